@@ -1,0 +1,7 @@
+package com.kakao.base;
+
+public interface Disposable {
+
+    void dispose();
+
+}

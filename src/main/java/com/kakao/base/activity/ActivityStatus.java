@@ -1,0 +1,12 @@
+package com.kakao.base.activity;
+
+/**
+ * Activity status
+ *
+ */
+public enum ActivityStatus {
+
+    Visible,
+
+    Invisible
+}

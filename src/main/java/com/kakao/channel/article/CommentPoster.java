@@ -1,0 +1,9 @@
+package com.kakao.channel.article;
+
+/**
+ * Implemented by whatever can send the comment being written.
+ */
+public interface CommentPoster {
+
+    void postComment();
+}

@@ -1,0 +1,7 @@
+package com.kakao.channel.article.event;
+
+/**
+ * Has no fields; the event type alone is the message.
+ */
+public class AbuseReportEvent {
+}

@@ -1,0 +1,65 @@
+package com.kakao.channel.common.api;
+
+import com.google.gson.Gson;
+import com.kakao.base.application.ApplicationHelper;
+import com.kakao.base.log.Logger;
+import com.kakao.channel.common.constant.StringKeySet;
+import com.kakao.channel.common.event.UIEvent;
+import com.kakao.channel.common.model.MaintenanceModel;
+
+import java.io.IOException;
+
+import de.greenrobot.event.EventBus;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Never replaces the response. It only triggers side effects for 503 and 401 and then returns the
+ * original response.
+ */
+public class KakaoErrorHandler implements Interceptor {
+
+    @Override public Response intercept(Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
+
+        if (response == null) {
+            return response;
+        }
+
+
+        if (response.isSuccessful()) {
+            return response;
+        } else {
+            try {
+            if (response.code() == 503) {
+                Gson gson = new Gson();
+                // peekBody reads a copy of the body, so the body is still readable further down
+                // the chain.
+                MaintenanceModel maintenanceModel = gson.fromJson(response.peekBody(Long.MAX_VALUE).string(), MaintenanceModel.class);
+                UIEvent uiEvent = new UIEvent();
+                uiEvent.title = maintenanceModel.getTitle();
+                uiEvent.message = maintenanceModel.getMessage();
+                // Pressing OK finishes the whole app. Because the event is sticky and not
+                // cancelable, a subscriber that registers later still receives the notice.
+                uiEvent.onOk = new Runnable() {
+                    @Override public void run() {
+                        ApplicationHelper.getInstance().finishPackage();
+                    }
+                };
+                uiEvent.cancelable = false;
+                EventBus.getDefault().postSticky(uiEvent);
+            } else if (response.code() == 401) {
+                Logger.d("old access token rejected");
+                String newToken = AuthApi.refreshToken();
+                Request.Builder builder = chain.request().newBuilder();
+                builder.removeHeader(StringKeySet.Authorization);
+                builder.addHeader(StringKeySet.Authorization, "Bearer " + newToken);
+            }
+            } catch (Exception e) {}
+
+            return response;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.kakao.channel.common.log;
+
+/**
+ * Implemented by screens that expose their own ScreenFlow buffer.
+ */
+public interface ScreenFlowLoggable {
+    ScreenFlow getScreenFlow();
+}

@@ -1,0 +1,12 @@
+package com.kakao.channel.common.widget;
+
+/**
+ * Lets a view that holds an animated GIF start or stop playback on demand.
+ */
+public interface PausableGif {
+
+    void startMedia();
+
+    void stopMedia();
+
+}

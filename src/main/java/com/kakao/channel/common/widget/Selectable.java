@@ -1,0 +1,7 @@
+package com.kakao.channel.common.widget;
+
+public interface Selectable {
+
+    void setPressed(boolean pressed);
+
+}

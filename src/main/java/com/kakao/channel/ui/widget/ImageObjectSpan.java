@@ -1,0 +1,5 @@
+package com.kakao.channel.ui.widget;
+
+public interface ImageObjectSpan {
+	int getReplaceWordLength();
+}

@@ -1,0 +1,7 @@
+package com.kakao.story.video;
+
+public final class R {
+    private R() {
+        // hide
+    }
+}
