@@ -82,6 +82,11 @@ public class BaseActionBarActivity
         ScreenLogger.getInstance().actionlog(action);
     }
 
+    @Override
+    public void actionlog(IulogConsts.Action action, Map<String, String> parameters) {
+        ScreenLogger.getInstance().actionlog(action, parameters);
+    }
+
     /**
      * Fragment 호출 시 현재 screen 의 hierarchy id 를 caller screen 으로 전달하기 위한 bundle 을 생성한다.
      */

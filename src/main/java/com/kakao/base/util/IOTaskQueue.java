@@ -210,27 +210,6 @@ public class IOTaskQueue implements Disposable {
         bitmapTaskQueue.stop();
     }
 
-    public enum Tag {
-        /**
-         * IOTASK takes its tag from name(), so tag() returns "IOTASK".
-         */
-        DEFAULT("com.kakao.channel"), IOTASK;
-
-        private final String tag;
-
-        Tag() {
-            tag = name();
-        }
-
-        Tag(String tag) {
-            this.tag = tag;
-        }
-
-        public String tag() {
-            return tag;
-        }
-    }
-
     public static class TaskRunner implements Runnable {
         private Runnable task;
         private Runnable delegate;
