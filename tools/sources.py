@@ -9,7 +9,8 @@
 
 Main sources are src/main/java, stubs/ and aapt's R; tests are src/test/java.
 """
-import os, re, subprocess, sys
+import os, re, subprocess, sys, zipfile
+import xml.etree.ElementTree as ET
 from collections import OrderedDict
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -33,8 +34,30 @@ def classpaths():
         if r.returncode:
             sys.exit(r.stdout + r.stderr)
         cps[scope] = open(out).read().strip() + os.pathsep + os.path.join(T, 'aar-classes')
-    lombok = [p for p in cps['compile'].split(os.pathsep) if '/lombok/' in p]
-    return cps, lombok
+    return cps, processors(cps['compile'])
+
+
+def processors(compile_cp):
+    """The annotation processors of pom.xml's annotationProcessorPaths, as the Maven build runs them:
+    their jars (copied to target/processors) before the compile class path, and their class names."""
+    m = '{http://maven.apache.org/POM/4.0.0}'
+    pom = ET.parse(os.path.join(ROOT, 'pom.xml')).getroot()
+    props = {e.tag[len(m):]: e.text for e in pom.find(m + 'properties')}
+    out = os.path.join(T, 'processors')
+    jars, names = [], []
+    for path in pom.iter(m + 'path'):
+        g, a, v = (re.sub(r'\$\{([^}]+)\}', lambda x: props[x.group(1)], path.find(m + k).text)
+                   for k in ('groupId', 'artifactId', 'version'))
+        jar = os.path.join(out, '%s-%s.jar' % (a, v))
+        if not os.path.exists(jar):
+            r = run(['mvn', '-q', 'dependency:copy', '-Dartifact=%s:%s:%s' % (g, a, v), '-DoutputDirectory=' + out])
+            if r.returncode:
+                sys.exit(r.stdout + r.stderr)
+        jars.append(jar)
+        with zipfile.ZipFile(jar) as z:
+            names += [l.strip() for l in z.read('META-INF/services/javax.annotation.processing.Processor').decode().splitlines()
+                      if l.strip() and not l.startswith('#')]
+    return [os.pathsep.join(jars + [compile_cp]), ','.join(names)]
 
 
 def java_files(*dirs):
@@ -51,7 +74,7 @@ def listed():
     return [l.strip() for l in open(LIST) if l.strip() and not l.lstrip().startswith('#')]
 
 
-def javac(files, cp, lombok, out):
+def javac(files, cp, procs, out):
     """Compiles files (repo-relative, or absolute for R); returns {file: [error lines]}."""
     os.makedirs(out, exist_ok=True)
     empty = os.path.join(T, 'empty-sourcepath')
@@ -61,8 +84,8 @@ def javac(files, cp, lombok, out):
         f.write('\n'.join(os.path.join(ROOT, x) for x in files))
     cmd = ['javac', '-d', out, '-cp', cp, '-sourcepath', empty, '-encoding', 'UTF-8', '-source', '8', '-target', '8',
            '-nowarn', '-Xlint:none', '-Xmaxerrs', '1000000', '-implicit:none']
-    if lombok:
-        cmd += ['-processorpath', lombok[0]]
+    if procs:
+        cmd += ['-processorpath', procs[0], '-processor', procs[1]]
     r = run(cmd + ['@' + argfile])
     errors = OrderedDict()
     lines = (r.stdout + r.stderr).splitlines()
@@ -84,11 +107,11 @@ def r_files():
     return [os.path.relpath(p, ROOT) for p in java_files(os.path.relpath(os.path.join(T, 'gen-r'), ROOT))]
 
 
-def fixed_point(base, candidates, cp, lombok, out):
+def fixed_point(base, candidates, cp, procs, out):
     """The largest part of candidates that compiles together with base (base itself compiles)."""
     cands = list(candidates)
     while base or cands:
-        errors = javac(base + cands, cp, lombok, out)
+        errors = javac(base + cands, cp, procs, out)
         bad = set(errors) & set(cands)
         if set(errors) - set(cands):
             print('errors outside the candidates:', sorted(set(errors) - set(cands))[:10], file=sys.stderr)
@@ -100,7 +123,7 @@ def fixed_point(base, candidates, cp, lombok, out):
 
 def main():
     mode = sys.argv[1] if len(sys.argv) > 1 else 'full'
-    cps, lombok = classpaths()
+    cps, procs = classpaths()
     mains = java_files('src/main/java', 'stubs')
     tests = java_files('src/test/java')
     rs = r_files()
@@ -112,7 +135,7 @@ def main():
                 continue
             if cp is None:
                 cp = os.pathsep.join([os.path.join(out, 'main'), os.path.join(T, 'classes'), cps['test']])
-            errors = javac(files, cp, lombok, os.path.join(out, name))
+            errors = javac(files, cp, procs, os.path.join(out, name))
             for f, msgs in sorted(errors.items()):
                 print('%s  (%d)' % (f, len(msgs)))
                 for m in msgs:
@@ -122,9 +145,9 @@ def main():
         return
     keep = set(listed()) if mode == 'shrink' else set(mains + tests)
     ok_main = fixed_point([f for f in mains if f not in keep] + rs, [f for f in mains if f in keep],
-                          cps['compile'], lombok, os.path.join(out, 'main'))
+                          cps['compile'], procs, os.path.join(out, 'main'))
     ok_test = fixed_point([f for f in tests if f not in keep], [f for f in tests if f in keep],
-                          os.path.join(out, 'main') + os.pathsep + cps['test'], lombok, os.path.join(out, 'test'))
+                          os.path.join(out, 'main') + os.pathsep + cps['test'], procs, os.path.join(out, 'test'))
     now = set(ok_main) | set(ok_test)
     if mode == 'init':
         remaining = sorted(keep - now)

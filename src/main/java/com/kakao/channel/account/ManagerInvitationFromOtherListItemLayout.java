@@ -63,7 +63,7 @@ public class ManagerInvitationFromOtherListItemLayout extends BaseLayout {
     Profile inviter = m.getInviter();
     Profile channel = m.getChannel();
     GlideApp.with(getActivity())
-        .load_4(channel.getProfileThumbnailUrl())
+        .load(channel.getProfileThumbnailUrl())
         .apply(Consts.PROFILE_THUMBNAIL_OPTIONS)
         .into(thumbnail);
     channelName.setText(channel.getDisplayName());

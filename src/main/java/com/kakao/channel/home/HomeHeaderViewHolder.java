@@ -103,7 +103,7 @@ public class HomeHeaderViewHolder extends BindableViewHolder<HomeProfileModel> {
     private void setBgImage(String url) {
         if (!TextUtils.isEmpty(url)) {
             GlideApp.with(activity)
-                    .load_4(url)
+                    .load(url)
                     .apply(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888))
                     .into(bgImage);
         }
@@ -194,7 +194,7 @@ public class HomeHeaderViewHolder extends BindableViewHolder<HomeProfileModel> {
     }
 
     private void setProfileImage(String url) {
-        GlideApp.with(activity).load_4(url).apply(Consts.HOME_PROFILE_THUMBNAIL_OPTIONS).into(profileImage);
+        GlideApp.with(activity).load(url).apply(Consts.HOME_PROFILE_THUMBNAIL_OPTIONS).into(profileImage);
     }
 
     /**

@@ -44,7 +44,7 @@ public class FriendInvitationForFollowerListItemLayout extends BaseLayout {
     public void bind(final StoryFriendProfileModel model) {
         this.model = model;
         GlideApp.with(getActivity())
-                .load_4(model.getProfileThumbnailUrl())
+                .load(model.getProfileThumbnailUrl())
                 .apply(Consts.PROFILE_THUMBNAIL_OPTIONS)
                 .into(thumbnail);
         name.setText(model.getDisplayName());

@@ -44,7 +44,7 @@ public class FriendInvitationForManagerListItemLayout extends BaseLayout {
     public void bind(final ChannelManagerProfileModel model) {
         this.model = model;
         GlideApp.with(getActivity())
-                .load_4(model.getProfileThumbnailUrl())
+                .load(model.getProfileThumbnailUrl())
                 .apply(Consts.PROFILE_THUMBNAIL_OPTIONS)
                 .into(thumbnail);
         name.setText(model.getDisplayName());

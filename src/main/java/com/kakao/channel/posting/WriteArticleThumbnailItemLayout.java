@@ -264,7 +264,7 @@ public class WriteArticleThumbnailItemLayout extends BaseLayout {
         }
         // Returning true in onLoadFailed consumes the failure, so Glide sets no error drawable on
         // iv. Returning false in onResourceReady lets Glide put the image into iv.
-        requestManager.load_10(uri).thumbnail(0.1f).listener(new RequestListener<Drawable>() {
+        requestManager.load(uri).thumbnail(0.1f).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 recoverWithOriginalImage();
@@ -287,7 +287,7 @@ public class WriteArticleThumbnailItemLayout extends BaseLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                GlideApp.with(getContext()).load_4(item.mediaPath)
+                GlideApp.with(getContext()).load(item.mediaPath)
                         .thumbnail(0.1f)
                         .error(R.color.profile_home_article_default_background)
                         .into(iv);

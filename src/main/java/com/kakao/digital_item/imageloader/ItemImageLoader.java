@@ -40,7 +40,7 @@ public final class ItemImageLoader implements ImageLoadService {
         final String url = getImageUrl(path);
         // The application context ties the request to the application's lifecycle, not to the
         // screen showing the view.
-        GlideApp.with(GlobalApplication.getGlobalApplicationContext()).load_4(url).apply(requestOptions).into(imageView);
+        GlideApp.with(GlobalApplication.getGlobalApplicationContext()).load(url).apply(requestOptions).into(imageView);
     }
 
     public String getDefaultEmoticonImageDownloadUrl(int emoticonNo) {

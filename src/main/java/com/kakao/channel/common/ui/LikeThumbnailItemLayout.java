@@ -41,7 +41,7 @@ public class LikeThumbnailItemLayout extends BaseLayout {
 
         final Profile actor = model.getActor();
         GlideApp.with(getActivity())
-                .load_4(actor.getProfileThumbnailUrl())
+                .load(actor.getProfileThumbnailUrl())
                 .apply(Consts.PROFILE_THUMBNAIL_OPTIONS)
                 .into(ivProfile);
 

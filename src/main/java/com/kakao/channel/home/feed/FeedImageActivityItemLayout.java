@@ -166,7 +166,7 @@ public class FeedImageActivityItemLayout extends FeedActivityItemLayout implemen
         // Glide's asBitmap decodes a static bitmap, so animated images show a single frame.
         GlideApp.with(getActivity())
                 .asBitmap()
-                .load_5(imageMedia.getUrl())
+                .load(imageMedia.getUrl())
                 .into(ivImage);
     }
 }

@@ -137,7 +137,7 @@ public class ImageEditorPageLayout extends ImageEditorPage {
         if (editInfo.getThumbnailImage() == null) {
             GlideApp.with(getActivity())
                     .asBitmap()
-                    .load_5(editInfo.getUri().toString())
+                    .load(editInfo.getUri().toString())
                     .override(THUMBNAIL_SIZE)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
@@ -251,7 +251,7 @@ public class ImageEditorPageLayout extends ImageEditorPage {
                 }
                 if (editInfo.isEdited()) {
                     GlideApp.with(getActivity())
-                            .load_5(editInfo.getUri())
+                            .load(editInfo.getUri())
                             .transform(EditedImageUtil.getBitmapTransformations(editInfo, 3))
                             .into(new CustomTarget<Drawable>(imageView.getWidth(), imageView.getHeight()) {
                                 @Override

@@ -282,7 +282,7 @@ public class ImageProcessor {
     public static final Bitmap loadBitmap(String href) {
         FutureTarget<Bitmap> future = GlideApp.with(GlobalApplication.getGlobalApplicationContext())
                .asBitmap()
-               .load_5(href)
+               .load(href)
                .apply(Consts.ORIGINAL_IMAGE_OPTIONS)
                .transform(new ImageScaleTransformation(Consts.DISPLAY_WIDTH, Consts.DISPLAY_HEIGHT))
                .submit();

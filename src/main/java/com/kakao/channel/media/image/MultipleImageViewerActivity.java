@@ -142,7 +142,7 @@ public class MultipleImageViewerActivity extends BaseFragmentActivity<MultipleIm
 		// a GIF or JPEG mime type chosen from the path.
 		GlideApp.with(this)
 				.downloadOnly()
-				.load_5(path)
+				.load(path)
 				.into(new CustomTarget<File>() {
 					@Override
 					public void onResourceReady(File resource, Transition<? super File> transition) {

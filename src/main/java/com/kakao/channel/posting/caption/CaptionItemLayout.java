@@ -140,7 +140,7 @@ public class CaptionItemLayout extends BaseLayout {
             uri = path;
         }
         GlideApp.with(getActivity())
-                .load_10(uri)
+                .load(uri)
                 .apply(Consts.ARTICLE_IMAGE_OPTIONS)
                 .listener(new RequestListener<Drawable>() {
                     @Override

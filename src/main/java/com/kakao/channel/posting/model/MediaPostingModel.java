@@ -201,7 +201,7 @@ public class MediaPostingModel extends BasePostingModel implements PostingAttach
         }
         GlideRequest<Bitmap> imageRequest = GlideApp.with(GlobalApplication.getGlobalApplicationContext())
                 .asBitmap()
-                .load_6(imageEditInfo.getUri())
+                .load(imageEditInfo.getUri())
                 .apply(Consts.EDITOR_IMAGE_OPTIONS);
         Bitmap sourceBitmap;
         try {
