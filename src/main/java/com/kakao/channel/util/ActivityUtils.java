@@ -20,7 +20,7 @@ public class ActivityUtils {
         }
     }
 
-    static void applyOpenTransition(Activity activity, String transition) {
+    public static void applyOpenTransition(Activity activity, String transition) {
         if (transition != null) {
             ActivityTransition.applyOpenTransition(activity, transition);
         }
@@ -54,7 +54,7 @@ public class ActivityUtils {
         return null;
     }
 
-    static void injectTransition(Intent intent, String transition) {
+    public static void injectTransition(Intent intent, String transition) {
         if (transition != null) {
             intent.putExtra(EXTRA_ACTIVITY_TRANSITION, transition);
         }

@@ -16,8 +16,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Never replaces the response. It only triggers side effects for 503 and 401 and then returns the
- * original response.
+ * Triggers side effects for 503 and 401. A 401 refreshes the access token and, when that worked,
+ * retries the request once with it; every other response is returned as it came.
  */
 public class KakaoErrorHandler implements Interceptor {
 
@@ -56,6 +56,10 @@ public class KakaoErrorHandler implements Interceptor {
                 Request.Builder builder = chain.request().newBuilder();
                 builder.removeHeader(StringKeySet.Authorization);
                 builder.addHeader(StringKeySet.Authorization, "Bearer " + newToken);
+                if (newToken != null) {
+                    response.close();
+                    return chain.proceed(builder.build());
+                }
             }
             } catch (Exception e) {}
 

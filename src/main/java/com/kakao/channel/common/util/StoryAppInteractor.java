@@ -45,6 +45,6 @@ public class StoryAppInteractor {
                     public void run() {
 
                     }
-                }, (Runnable) null, (Runnable) null, (Runnable) null);
+                }, null, null, null);
     }
 }
