@@ -118,7 +118,7 @@ public class MediaInfoRetriever {
                     afd = am.openFd(filePath.replace("file:///android_asset/", ""));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    retriever.release();
+                    try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
                     return 0;
                 }
 
@@ -129,7 +129,7 @@ public class MediaInfoRetriever {
             } else {
                 if (AndroidContext.getContext() == null) {
                     SmartLog.logE(TAG, "Android Context must be set before load file in asset");
-                    retriever.release();
+                    try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
                     return 0;
                 }
                 Uri uri = Uri.parse(filePath);
@@ -147,7 +147,7 @@ public class MediaInfoRetriever {
             e.printStackTrace();
         }
 
-        retriever.release();
+        try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
 
         return durationUS;
     }
@@ -180,7 +180,7 @@ public class MediaInfoRetriever {
                     afd = am.openFd(filePath.replace("/android_asset/", ""));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    retriever.release();
+                    try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
                     return 0;
                 }
 
@@ -189,7 +189,7 @@ public class MediaInfoRetriever {
             } else {
                 if (AndroidContext.getContext() == null) {
                     SmartLog.logE(TAG, "Android Context must be set before load file in asset");
-                    retriever.release();
+                    try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
                     return 0;
                 }
                 retriever.setDataSource(AndroidContext.getContext(), uri);
@@ -205,7 +205,7 @@ public class MediaInfoRetriever {
             e.printStackTrace();
         }
 
-        retriever.release();
+        try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
 
         return durationUS;
     }
@@ -243,7 +243,7 @@ public class MediaInfoRetriever {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        retriever.release();
+        try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
 
         info.hasVideo = true;
         // Only an exact 1088 is changed; width is kept as reported.
@@ -285,7 +285,7 @@ public class MediaInfoRetriever {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        retriever.release();
+        try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
 
         info.hasVideo = true;
         if (info.height == 1088) {

@@ -27,6 +27,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.io.IOException;
 
 /**
  * VideoMaker<T>는 본 라이브러리의 인코딩 및 트랜스코딩을 하는 클래스로 VideoMakerBase를 상속받습니다.<br>
@@ -126,7 +127,7 @@ public class VideoMaker<T> extends VideoMakerBase {
                 // Long.parseLong throws NumberFormatException when extractMetadata returns null
                 // for the duration key.
                 duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                mmr.release();
+                try { mmr.release(); } catch (IOException ex) { ex.printStackTrace(); }
                 result += (duration * 1000); // milliseconds => microseconds
             }
 

@@ -281,7 +281,7 @@ public abstract class FilmStripGenerator {
                 });
                 // After this the instance cannot take another data source, because setDataSource
                 // uses the retriever.
-                retriever.release();
+                try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
                 retriever = null;
                 state = State.GENERATED;
                 Logger.dt(TAG, "GENERATED : " + generated.size());

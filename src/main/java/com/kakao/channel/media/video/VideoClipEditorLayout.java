@@ -78,6 +78,7 @@ import com.squareup.phrase.Phrase;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.io.IOException;
 
 import org.apache.commons.lang.StringUtils;
 import org.solovyev.android.views.llm.LinearLayoutManager;
@@ -1412,6 +1413,10 @@ public class VideoClipEditorLayout extends BaseLayout implements VideoClipEditor
         .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
+  @Override public void hideWaitingDialog() {
+    dialog.dismissWaitingDialog();
+  }
+
   /**
    * Only one encoding dialog exists at a time. The player stays paused until one of the callbacks
    * resumes it. The outro image is passed only in modes that cannot be trimmed.
@@ -1545,7 +1550,7 @@ public class VideoClipEditorLayout extends BaseLayout implements VideoClipEditor
           continue;
         }
         final Bitmap thumbnail = retriever.getFrameAtTime();
-        retriever.release();
+        try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
 
         VideoClipEditorLayout.this.getActivity().runOnUiThread(new Runnable() {
           @Override public void run() {
