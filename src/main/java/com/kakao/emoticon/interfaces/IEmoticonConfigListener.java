@@ -1,0 +1,7 @@
+package com.kakao.emoticon.interfaces;
+
+public interface IEmoticonConfigListener {
+    void onComplete();
+
+    void onFailed();
+}

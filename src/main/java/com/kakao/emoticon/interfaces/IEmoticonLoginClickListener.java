@@ -1,0 +1,5 @@
+package com.kakao.emoticon.interfaces;
+
+public interface IEmoticonLoginClickListener {
+    void onLoginClick();
+}
