@@ -53,7 +53,7 @@ public class ItemDetailViewLayout extends FrameLayout implements ItemDownloadLis
      */
     private static final int MOVE_POINT = 30;
 
-    @BindView(butterknife.R.id.title) TextView titleView;
+    @BindView(R.id.title) TextView titleView;
     @BindView(R.id.duration) TextView durationView;
     @BindView(R.id.indicator) ViewPagerIndicator indicator;
     @BindView(R.id.contents_pager) StoreViewPager pager;

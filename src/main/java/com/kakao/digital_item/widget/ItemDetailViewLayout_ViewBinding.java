@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.kakao.channel.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
