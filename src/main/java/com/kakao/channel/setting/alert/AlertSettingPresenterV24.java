@@ -18,7 +18,7 @@ import com.kakao.channel.util.ActivityUtils;
 /**
  * NotificationChannel and the channel-settings intent used here exist only from Android O.
  */
-@TargetApi({Build.VERSION_CODES.O})
+@TargetApi(Build.VERSION_CODES.O)
 public class AlertSettingPresenterV24 implements AlertSettingContract.Presenter {
     private AlertSettingContract.View view;
 
