@@ -203,7 +203,7 @@ public class VideoInlinePlayerLayout extends VideoPlayerLayout implements Textur
   }
 
   @Override
-  @OnClick({R.id.iv_play_btn, R.id.iv_video_thumbnail, R.id.video_texture_view})
+  @OnClick({R.id.iv_play_btn, R.id.iv_video_thumbnail, R.id.video_texture_view, R.id.sound_control})
   public void onClick(View view) {
     switch (view.getId()) {
       // preview, play btn, video texture view 모두 full screen 과 연결됨.
