@@ -643,7 +643,7 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
                         // through this listener, either as an edited image or as an existing
                         // background id with its url.
                         MediaPickerDialogFragment dialogFragment =
-                                MediaPickerDialogFragment.newInstance(channelId, new MediaPickerDialogFragment.DialogResultListener() {
+                                (MediaPickerDialogFragment) MediaPickerDialogFragment.newInstance(channelId, new MediaPickerDialogFragment.DialogResultListener() {
                                     @Override public void onActivityResultChangeProfileImage(int requestCode, int resultCode, Intent data) {
                                         ChannelHomeFragment.this.onActivityResultChangeProfileImage(requestCode, resultCode, data);
                                     }

@@ -43,6 +43,15 @@ public class ValidatorsTest {
     }
 
     @Test
+    public void patternValidatorsMatchTheWholeText() {
+        AlphaValidator alpha = new AlphaValidator("alpha");
+        assertTrue(alpha.isValid(field("Kim J. Lee-Park")));
+        assertTrue(alpha.isValid(field("")));
+        assertFalse(alpha.isValid(field("abc1")));
+        assertFalse(new PhoneValidator("phone").isValid(field("call 010")));
+    }
+
+    @Test
     public void appResourcesResolve() {
         assertEquals("Channel", RuntimeEnvironment.getApplication().getString(R.string.app_name));
     }
