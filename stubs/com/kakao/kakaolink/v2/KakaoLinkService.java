@@ -6,7 +6,6 @@
 package com.kakao.kakaolink.v2;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -50,16 +49,15 @@ public class KakaoLinkService {
     }
 
     private void send(Context context, Uri.Builder query, ResponseCallback<KakaoLinkResponse> callback) {
+        if (!isKakaoLinkV2Available(context)) {
+            callback.onFailure(new ErrorResult("KakaoTalk is not installed"));
+            return;
+        }
         Intent intent = linkIntent(query);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            callback.onFailure(new ErrorResult("KakaoTalk is not installed"));
-            return;
-        }
+        context.startActivity(intent);
         callback.onSuccess(new KakaoLinkResponse());
     }
 }

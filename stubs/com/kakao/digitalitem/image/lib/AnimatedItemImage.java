@@ -12,8 +12,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 /**
  * A GIF or WebP file decoded by the platform: animated from Android 9 on (ImageDecoder), its first
@@ -28,7 +31,7 @@ public class AnimatedItemImage {
 
     public AnimatedItemImage(Resources resources, String path) throws IOException {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(new File(path)));
+            drawable = ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(FileUtils.readFileToByteArray(new File(path)))));
         } else {
             drawable = new BitmapDrawable(resources, BitmapFactory.decodeFile(path));
         }
