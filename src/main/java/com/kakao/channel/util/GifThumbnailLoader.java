@@ -90,8 +90,6 @@ public class GifThumbnailLoader extends ThumbnailLoaderBase {
 
     @Override
     public void release() {
-        // Pending requests go first, so none decodes from the recycled drawable.
-        super.release();
         if (drawable != null) {
             drawable.recycle();
         }

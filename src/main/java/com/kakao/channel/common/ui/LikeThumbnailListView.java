@@ -173,8 +173,6 @@ public class LikeThumbnailListView extends AdapterView<ListAdapter> {
         measureChild(view);
 
         moreButtonWidth = moreButtonWithLeftOver.getMeasuredWidth();
-        // fill adds the buttons themselves as children, so they leave the inflated holder.
-        view.removeAllViews();
     }
 
     private void layoutChildren() {
