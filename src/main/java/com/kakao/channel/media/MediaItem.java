@@ -254,15 +254,15 @@ public class MediaItem extends BaseModel implements Parcelable {
     }
 
     /**
-     * Returns a Uri for GIFs and videos, and the preprocessed String for everything else, hence
-     * the Object return type. GIFs show the source rather than the preprocessed copy.
+     * Returns the Uri as a string for GIFs and videos, and the preprocessed path for everything
+     * else. GIFs show the source rather than the preprocessed copy.
      */
-    public Object getDisplayImagePath() {
+    public String getDisplayImagePath() {
         if (isGif()) {
-            return uri;//gif는 원본을 보여줌.
+            return uri == null ? null : uri.toString();//gif는 원본을 보여줌.
         }
         if (isVideo()) {
-            return uri;
+            return uri == null ? null : uri.toString();
         }
         return preprocessed;
     }

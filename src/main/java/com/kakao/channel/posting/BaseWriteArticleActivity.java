@@ -128,7 +128,7 @@ abstract class BaseWriteArticleActivity<T extends BaseWriteArticleLayout, M exte
             // sees the current text.
             model.setMessage(DecoratorModel.makeDecorators(layout.getContentEditable(), false));
 
-            List<EssentialComponent> mediaComponents = model.getComponents();
+            List<EssentialComponent<?>> mediaComponents = model.getComponents();
 
             if (model.checkReadiness()) {
                 post();
@@ -468,7 +468,7 @@ abstract class BaseWriteArticleActivity<T extends BaseWriteArticleLayout, M exte
 
             newItems.add(item);
         }
-        List<EssentialComponent> components = model.getComponents();
+        List<EssentialComponent<?>> components = model.getComponents();
 
         Map<MediaItem, MediaComponent> itemComponents = new HashMap<MediaItem, MediaComponent>(components.size());
 
@@ -568,7 +568,7 @@ abstract class BaseWriteArticleActivity<T extends BaseWriteArticleLayout, M exte
      */
     @Override
     public void onUpdated(WriteArticleModel model, ModelParam param) {
-        List<EssentialComponent> components = model.getComponents();
+        List<EssentialComponent<?>> components = model.getComponents();
         for (EssentialComponent component : components) {
             if (component.getState() == EssentialComponent.State.FAILED) {
                 String message = getString(R.string.error_message_for_unknown_error);
@@ -638,7 +638,7 @@ abstract class BaseWriteArticleActivity<T extends BaseWriteArticleLayout, M exte
         actionlog(IulogConsts.Action.A_185);
         final ArrayList<MediaItem> items = new ArrayList<MediaItem>();
 
-        final List<EssentialComponent> components = model.getComponents();
+        final List<EssentialComponent<?>> components = model.getComponents();
         for (EssentialComponent component : components) {
             MediaItem item;
             if (component.getObject() instanceof MediaItem) {
@@ -677,7 +677,7 @@ abstract class BaseWriteArticleActivity<T extends BaseWriteArticleLayout, M exte
             if (mediaComponent.getType() == Type.Gif) {
                 metaInfo.addMetaInfo(mediaComponent.getObject().getUri().toString(), null, null);
             } else {
-                metaInfo.addMetaInfo(mediaComponent.getObject().getDisplayImagePath().toString(), null, null);
+                metaInfo.addMetaInfo(mediaComponent.getObject().getDisplayImagePath(), null, null);
             }
 
             if (mediaComponent.getObject().equals(item)) {
