@@ -1,7 +1,9 @@
 package com.kakao.channel.common.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -20,6 +22,12 @@ public class ClearableEditText extends LinearLayout {
         void onClear(ClearableEditText view);
     }
 
+    /**
+     * The text field's attributes that a layout may give this view; sorted, as obtainStyledAttributes
+     * needs.
+     */
+    private static final int[] FIELD_ATTRS = {android.R.attr.hint, android.R.attr.maxLength, android.R.attr.inputType};
+
     private final MonitoringEditText editText;
     private final ImageButton ibClear;
     private OnClearListener onClearListener;
@@ -37,6 +45,15 @@ public class ClearableEditText extends LinearLayout {
         editText.setSingleLine(true);
         editText.setBackground(null);
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        TypedArray a = context.obtainStyledAttributes(attrs, FIELD_ATTRS);
+        editText.setHint(a.getText(0));
+        if (a.hasValue(1)) {
+            editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(a.getInt(1, 0))});
+        }
+        if (a.hasValue(2)) {
+            editText.setInputType(a.getInt(2, 0));
+        }
+        a.recycle();
 
         ibClear = new ImageButton(context);
         ibClear.setImageResource(R.drawable.btn_input_close);
