@@ -436,7 +436,7 @@ class DetailedStatAdapter extends MoreableRecyclerAdapter<DetailedStatModel.Char
                         maps.put(coord.x, floats);
                     }
 
-                    floats.add(coord.y);
+                    floats.add((float) coord.y);
                 }
             }
         }
