@@ -21,10 +21,11 @@ public class EmoticonDiskCacheFactory {
      */
     public DiskCache build() {
         Application application = KakaoEmoticon.getApplication();
-        if (application == null || itemId == null) {
+        String id = itemId;
+        if (application == null || id == null) {
             return null;
         }
-        File directory = new File(new File(application.getCacheDir(), "emoticon"), itemId);
+        File directory = new File(new File(application.getCacheDir(), "emoticon"), id);
         if (!directory.isDirectory() && !directory.mkdirs()) {
             return null;
         }

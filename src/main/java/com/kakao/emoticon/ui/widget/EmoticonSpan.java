@@ -5,8 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.text.style.ReplacementSpan;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.kakao.digitalitem.image.lib.AnimatedItemImage;
 import com.kakao.digitalitem.image.lib.AnimatedItemImageContainer;
@@ -80,7 +83,7 @@ public class EmoticonSpan extends ReplacementSpan implements AnimatedItemImageCo
 
     @Override
     public void setBackgroundResource(int resId) {
-        background = resId == 0 ? null : textView.getResources().getDrawable(resId);
+        background = resId == 0 ? null : ContextCompat.getDrawable(textView.getContext(), resId);
         textView.invalidate();
     }
 
@@ -145,7 +148,7 @@ public class EmoticonSpan extends ReplacementSpan implements AnimatedItemImageCo
 
     @Override
     public void scheduleDrawable(Drawable who, Runnable what, long when) {
-        textView.postDelayed(what, when - android.os.SystemClock.uptimeMillis());
+        textView.postDelayed(what, when - SystemClock.uptimeMillis());
     }
 
     @Override
