@@ -809,7 +809,7 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
 
         String text = "\uc2a4\ud1a0\ub9ac \ucc44\ub110\uc744 \ud655\uc778\ud574 \ubcf4\uc138\uc694.";
         try {
-            text = Phrase.from(self, R.string.text_share_channel).put("title", profile.getDisplayName()).format().toString();
+            text = Phrase.from(self, R.string.text_share_channel).put("name", profile.getDisplayName()).format().toString();
         } catch (Exception e) {
         }
         final String shareContents = text;
