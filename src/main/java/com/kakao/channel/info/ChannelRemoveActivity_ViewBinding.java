@@ -8,12 +8,15 @@ import butterknife.internal.Utils;
 
 import com.kakao.channel.R;
 
+/**
+ * Routes btn_reset_password clicks to onResetPassword() and btn_submit clicks to onSubmit().
+ */
 public class ChannelRemoveActivity_ViewBinding implements Unbinder {
   private ChannelRemoveActivity target;
 
-  private View resetPasswordButton;
+  private View resetPasswordView;
 
-  private View submitButton;
+  private View submitView;
 
   public ChannelRemoveActivity_ViewBinding(ChannelRemoveActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -22,18 +25,15 @@ public class ChannelRemoveActivity_ViewBinding implements Unbinder {
   public ChannelRemoveActivity_ViewBinding(final ChannelRemoveActivity target, View source) {
     this.target = target;
 
-    View view;
-    view = Utils.findRequiredView(source, R.id.btn_reset_password, "method 'onResetPassword'");
-    resetPasswordButton = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    resetPasswordView = Utils.findRequiredView(source, R.id.btn_reset_password, "method 'onResetPassword'");
+    resetPasswordView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onResetPassword();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_submit, "method 'onSubmit'");
-    submitButton = view;
-    view.setOnClickListener(new DebouncingOnClickListener() {
+    submitView = Utils.findRequiredView(source, R.id.btn_submit, "method 'onSubmit'");
+    submitView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onSubmit();
@@ -46,9 +46,9 @@ public class ChannelRemoveActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    resetPasswordButton.setOnClickListener(null);
-    resetPasswordButton = null;
-    submitButton.setOnClickListener(null);
-    submitButton = null;
+    resetPasswordView.setOnClickListener(null);
+    resetPasswordView = null;
+    submitView.setOnClickListener(null);
+    submitView = null;
   }
 }
