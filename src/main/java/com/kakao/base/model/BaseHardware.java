@@ -86,15 +86,23 @@ public class BaseHardware {
     }
 
     private static int queryMaxTextureSize() {
-        EGL10 egl = (EGL10) EGLContext.getEGL();
-        EGLDisplay display = null;
+        try {
+            return queryMaxTextureSize((EGL10) EGLContext.getEGL());
+        } catch (Throwable e) {
+            // No GL here (no driver, or a host without native GL).
+            Logger.w(e);
+            return DEFAULT_MAX_TEXTURE_SIZE;
+        }
+    }
+
+    private static int queryMaxTextureSize(EGL10 egl) {
+        EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+        if (display == null || !egl.eglInitialize(display, new int[2])) {
+            return DEFAULT_MAX_TEXTURE_SIZE;
+        }
         EGLContext context = null;
         EGLSurface surface = null;
         try {
-            display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-            if (display == null || !egl.eglInitialize(display, new int[2])) {
-                return DEFAULT_MAX_TEXTURE_SIZE;
-            }
             EGLConfig[] configs = new EGLConfig[1];
             int[] count = new int[1];
             if (!egl.eglChooseConfig(display, new int[]{EGL10.EGL_SURFACE_TYPE, EGL10.EGL_PBUFFER_BIT, EGL10.EGL_NONE}, configs, 1, count)
@@ -109,20 +117,15 @@ public class BaseHardware {
             int[] size = new int[1];
             ((GL10) context.getGL()).glGetIntegerv(GL10.GL_MAX_TEXTURE_SIZE, size, 0);
             return size[0] > 0 ? size[0] : DEFAULT_MAX_TEXTURE_SIZE;
-        } catch (Throwable e) {
-            Logger.w(e);
-            return DEFAULT_MAX_TEXTURE_SIZE;
         } finally {
-            if (display != null) {
-                egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-                if (surface != null) {
-                    egl.eglDestroySurface(display, surface);
-                }
-                if (context != null) {
-                    egl.eglDestroyContext(display, context);
-                }
-                egl.eglTerminate(display);
+            egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+            if (surface != null) {
+                egl.eglDestroySurface(display, surface);
             }
+            if (context != null) {
+                egl.eglDestroyContext(display, context);
+            }
+            egl.eglTerminate(display);
         }
     }
 }
