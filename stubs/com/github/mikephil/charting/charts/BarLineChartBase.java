@@ -30,7 +30,7 @@ public abstract class BarLineChartBase extends View {
     private float extraLeftOffset;
     private float extraBottomOffset;
     private float[] viewPortOffsets;
-    private boolean drawGridBackground = true;
+    private boolean drawGridBackground;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     protected final float density;
     /**
