@@ -83,7 +83,8 @@ def javac(files, cp, procs, out):
     with open(argfile, 'w') as f:
         f.write('\n'.join(os.path.join(ROOT, x) for x in files))
     cmd = ['javac', '-d', out, '-cp', cp, '-sourcepath', empty, '-encoding', 'UTF-8', '-source', '8', '-target', '8',
-           '-nowarn', '-Xlint:none', '-Xmaxerrs', '1000000', '-implicit:none']
+           '-nowarn', '-Xlint:none', '-Xmaxerrs', '1000000', '-implicit:none',
+           '-XDshould-stop.ifError=FLOW']  # report type errors too, not only the first phase's
     if procs:
         cmd += ['-processorpath', procs[0], '-processor', procs[1]]
     r = run(cmd + ['@' + argfile])
