@@ -1,0 +1,756 @@
+package com.kakao.channel.host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.text.method.PasswordTransformationMethod;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device stand-in: runs the app under Robolectric the way Android does, with the stub server,
+ * and carries out the steps of the start command (tools/device.sh, which the README describes),
+ * given one a line in the system property device.steps. It plays the activity manager's part:
+ * the intents the app starts are resolved through the manifest and kept on a back stack, screens
+ * of other apps stand on it until a result or back answers them, and results of
+ * startActivityForResult reach the caller when the started screen finishes. After each step it
+ * prints the screen and the requests the stub server got, and saves a screenshot under
+ * target/screens. It fails, with the stack, when the app throws.
+ * <p>
+ * Not a test: surefire's default includes leave it out; the start command runs it by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp", shadows = Device.AffinityShadow.class)
+public class Device {
+    private static final File SCREENS = new File("target/screens");
+    private static final long STEP_TIMEOUT = 60000;
+    private static final long WAIT_TIME = 10000;
+    private final PrintStream out = System.out;
+
+    /**
+     * A screen of the back stack: one of the app's activities, or another app's (no controller).
+     */
+    private static class Screen {
+        final Intent intent;
+        final ActivityController<? extends Activity> controller;
+        final Screen caller;
+        final int requestCode;
+        final List<Object[]> results = new ArrayList<>();
+        boolean resumed;
+        boolean stopped;
+
+        Screen(Intent intent, ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
+            this.intent = intent;
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller == null ? null : controller.get();
+        }
+    }
+
+    /**
+     * Android's finishAffinity finishes the screens below too; Robolectric's only the one.
+     */
+    @Implements(Activity.class)
+    public static class AffinityShadow extends ShadowActivity {
+        static final Set<Activity> affinityFinished = Collections.newSetFromMap(new IdentityHashMap<Activity, Boolean>());
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        @Override
+        protected void finishAffinity() {
+            super.finishAffinity();
+            affinityFinished.add(activity);
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
+    private Application app;
+    private int toasts;
+    private int notifications;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void run() throws Throwable {
+        app = RuntimeEnvironment.getApplication();
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                uncaught.add(e);
+                if (previous != null) {
+                    previous.uncaughtException(thread, e);
+                }
+            }
+        });
+        SCREENS.mkdirs();
+        for (File old : SCREENS.listFiles()) {
+            old.delete();
+        }
+        List<String> steps = new ArrayList<>();
+        for (String line : System.getProperty("device.steps", "").split("\n")) {
+            if (!line.trim().isEmpty()) {
+                steps.add(line.trim());
+            }
+        }
+        if (steps.isEmpty() || !steps.get(0).startsWith("open:")) {
+            steps.add(0, "start");
+        }
+        for (int n = 0; n < steps.size(); n++) {
+            String step = steps.get(n);
+            try {
+                perform(step);
+                settle(step.equals("wait"));
+            } catch (Throwable t) {
+                out.println("== " + n + ". " + step + ": failed");
+                t.printStackTrace(out);
+                throw t;
+            }
+            report(n, step);
+        }
+    }
+
+    private void perform(String step) throws Exception {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        if (stack.isEmpty() && !verb.equals("start") && !verb.equals("open")) {
+            throw new IllegalStateException("no screen left for " + step);
+        }
+        switch (verb) {
+            case "start":
+                start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
+                break;
+            case "open":
+                Intent intent = Uri.parse(arg).getScheme() != null
+                        ? new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
+                        : new Intent().setClassName(app.getPackageName(), arg);
+                start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
+                break;
+            case "tap":
+                click(find(arg), false);
+                break;
+            case "long":
+                click(find(arg), true);
+                break;
+            case "type":
+                TextView field = (TextView) find(arg.substring(0, arg.indexOf('=')));
+                field.requestFocus();
+                field.setText(arg.substring(arg.indexOf('=') + 1));
+                if (field instanceof EditText) {
+                    ((EditText) field).setSelection(field.length());
+                }
+                break;
+            case "menu":
+                menu(arg);
+                break;
+            case "row":
+                row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
+                break;
+            case "dialog":
+                Dialog dialog = topDialog();
+                View button = dialog == null ? null : findText(dialog.getWindow().getDecorView(), arg);
+                if (button == null) {
+                    throw new IllegalStateException("no dialog with a button \"" + arg + "\"");
+                }
+                click(button, false);
+                break;
+            case "back":
+                back();
+                break;
+            case "result":
+                Screen top = top();
+                if (top.controller != null) {
+                    throw new IllegalStateException("no other app's screen to answer: " + top.intent);
+                }
+                finish(top, arg.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, arg.equals("ok") ? new Intent() : null);
+                break;
+            case "push":
+                push(arg);
+                break;
+            case "wait":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    // The activity manager's part
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private void start(Intent intent, Screen caller, int requestCode) throws Exception {
+        String pkg = app.getPackageName();
+        ComponentName target = intent.getComponent();
+        if (target == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent,
+                    intent.hasCategory(Intent.CATEGORY_LAUNCHER) ? 0 : PackageManager.MATCH_DEFAULT_ONLY);
+            if (info != null) {
+                target = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        Screen top = top();
+        if (target == null || !target.getPackageName().equals(pkg)) {
+            background(top);
+            stack.add(new Screen(intent, null, caller, requestCode));
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                remove(top());
+            }
+            top = null;
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && top != null && top.controller != null
+                && top.activity().getClass().getName().equals(target.getClassName()))) {
+            Screen existing = null;
+            for (Screen screen : stack) {
+                if (screen.controller != null && screen.activity().getClass().getName().equals(target.getClassName())) {
+                    existing = screen;
+                }
+            }
+            if (existing != null) {
+                while (top() != existing) {
+                    remove(top());
+                }
+                if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    toFront(existing, intent);
+                    return;
+                }
+                remove(existing);
+                top = top();
+            }
+        }
+        Class<? extends Activity> activityClass = Class.forName(target.getClassName()).asSubclass(Activity.class);
+        intent.setComponent(target);
+        pause(top);
+        Screen screen = new Screen(intent, Robolectric.buildActivity(activityClass, intent), caller, requestCode);
+        stack.add(screen);
+        screen.controller.setup();
+        screen.resumed = true;
+        background(top);
+    }
+
+    private void pause(Screen screen) {
+        if (screen != null && screen.resumed) {
+            screen.controller.pause();
+            screen.resumed = false;
+        }
+    }
+
+    private void background(Screen screen) {
+        pause(screen);
+        if (screen != null && screen.controller != null && !screen.stopped) {
+            screen.controller.stop();
+            screen.stopped = true;
+        }
+    }
+
+    private void remove(Screen screen) {
+        background(screen);
+        stack.remove(screen);
+        if (screen.controller != null) {
+            screen.controller.destroy();
+        }
+    }
+
+    /**
+     * Brings a screen of the stack to the front again: onRestart, onNewIntent, the results it
+     * waits for, then onResume.
+     */
+    private void toFront(Screen screen, Intent newIntent) {
+        pause(screen);
+        if (screen.stopped) {
+            screen.controller.restart();
+            screen.stopped = false;
+        }
+        if (newIntent != null) {
+            screen.controller.newIntent(newIntent);
+        }
+        for (Object[] result : screen.results) {
+            shadowOf(screen.activity()).internalCallDispatchActivityResult(null, (Integer) result[0], (Integer) result[1], (Intent) result[2]);
+        }
+        screen.results.clear();
+        screen.controller.resume();
+        screen.resumed = true;
+    }
+
+    private void finish(Screen screen, int resultCode, Intent data) {
+        boolean wasTop = screen == top();
+        pause(screen);
+        stack.remove(screen);
+        if (screen.caller != null && screen.requestCode >= 0 && stack.contains(screen.caller)) {
+            screen.caller.results.add(new Object[]{screen.requestCode, resultCode, data});
+        }
+        Screen next = top();
+        if (next != null && next.controller != null && !next.activity().isFinishing() && (wasTop || !next.results.isEmpty())) {
+            toFront(next, null);
+        }
+        if (screen.controller != null) {
+            background(screen);
+            screen.controller.destroy();
+        }
+    }
+
+    /**
+     * Starts what the app asked to start and closes what it finished, until neither is left.
+     */
+    private boolean manage() throws Exception {
+        boolean changed = false;
+        for (boolean again = true; again; ) {
+            again = false;
+            ShadowActivity.IntentForResult started;
+            while ((started = ReflectionHelpers.callInstanceMethod(shadowOf(InstrumentationRegistry.getInstrumentation()),
+                    "getNextStartedActivityForResult")) != null) {
+                start(started.intent, top(), started.requestCode);
+                again = changed = true;
+            }
+            for (Screen screen : new ArrayList<>(stack)) {
+                if (screen.controller != null && screen.activity().isFinishing()) {
+                    if (AffinityShadow.affinityFinished.remove(screen.activity())) {
+                        for (Screen below : stack.subList(0, stack.indexOf(screen))) {
+                            if (below.controller != null) {
+                                below.activity().finish();
+                            }
+                        }
+                    }
+                    ShadowActivity shadow = shadowOf(screen.activity());
+                    finish(screen, shadow.getResultCode(), shadow.getResultIntent());
+                    again = changed = true;
+                }
+            }
+        }
+        return changed;
+    }
+
+    /**
+     * Runs the main looper, the app's background work and the network until nothing is left to do;
+     * with letTimePass (the wait step) the clock also moves on, up to WAIT_TIME, for what the app
+     * posted for later.
+     */
+    private void settle(boolean letTimePass) throws Exception {
+        long deadline = System.nanoTime() / 1000000 + STEP_TIMEOUT;
+        long timeLeft = letTimePass ? WAIT_TIME : 0;
+        int quiet = 0;
+        ShadowLooper looper = ShadowLooper.shadowMainLooper();
+        while (System.nanoTime() / 1000000 < deadline) {
+            looper.idle();
+            boolean busy = manage() | busy() | !looper.isIdle();
+            if (!uncaught.isEmpty()) {
+                throw new AssertionError("the app threw on a background thread", uncaught.get(0));
+            }
+            if (busy || ++quiet < 10) {
+                quiet = busy ? 0 : quiet;
+                Thread.sleep(10);
+            } else if (timeLeft > 0 && !looper.getNextScheduledTaskTime().isZero()) {
+                long step = Math.min(timeLeft, 1000);
+                looper.idleFor(Duration.ofMillis(step));
+                timeLeft -= step;
+                quiet = 0;
+            } else {
+                return;
+            }
+        }
+        out.println("(still busy after " + STEP_TIMEOUT / 1000 + " s)");
+    }
+
+    /**
+     * Whether a call is on the network (OkHttp names its thread after the URL while it runs) or a
+     * pool or AsyncTask thread of the app is at work.
+     */
+    private static boolean busy() {
+        ThreadGroup group = Thread.currentThread().getThreadGroup();
+        while (group.getParent() != null) {
+            group = group.getParent();
+        }
+        Thread[] threads = new Thread[group.activeCount() + 16];
+        for (int i = group.enumerate(threads); i-- > 0; ) {
+            String name = threads[i].getName();
+            if (name.startsWith("OkHttp http") || ((name.startsWith("pool-") || name.startsWith("AsyncTask #"))
+                    && threads[i].getState() == Thread.State.RUNNABLE)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // Steps
+
+    /**
+     * The id of a name: the app's, else the platform's; "android:name" asks for the platform's.
+     */
+    private int id(String name) {
+        int id = name.startsWith("android:") ? 0 : app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name.replaceFirst("^android:", ""), "id", "android");
+        }
+        if (id == 0) {
+            throw new IllegalArgumentException("no id named " + name);
+        }
+        return id;
+    }
+
+    /**
+     * The windows in front, the top one first: the front activity's dialogs, then the activity.
+     */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        for (Dialog dialog : dialogs()) {
+            windows.add(0, dialog.getWindow().getDecorView());
+        }
+        Activity activity = top() == null ? null : top().activity();
+        if (activity != null) {
+            windows.add(activity.getWindow().getDecorView());
+        }
+        return windows;
+    }
+
+    private List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        Activity activity = top() == null ? null : top().activity();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && (context == activity || !(context instanceof Activity))) {
+                dialogs.add(dialog);
+            }
+        }
+        return dialogs;
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> dialogs = dialogs();
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+    }
+
+    private View find(String name) {
+        int id = id(name);
+        for (View window : windows()) {
+            View view = find(window, id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new IllegalStateException("no view " + name + " shows");
+    }
+
+    private static View find(View view, int id) {
+        if (!shows(view)) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (!shows(view)) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /**
+     * A tap lands on the view, or on the nearest clickable view around it.
+     */
+    private static void click(View view, boolean longPress) {
+        View target = view;
+        while (target != null && !(longPress ? target.isLongClickable() : target.isClickable())) {
+            ViewParent parent = target.getParent();
+            target = parent instanceof View ? (View) parent : null;
+        }
+        target = target == null ? view : target;
+        if (longPress) {
+            target.performLongClick();
+        } else {
+            target.performClick();
+        }
+    }
+
+    private void menu(String name) {
+        int id = id(name);
+        Activity activity = top().activity();
+        Menu menu = toolbarMenu(activity.getWindow().getDecorView(), id);
+        if (menu != null) {
+            menu.performIdentifierAction(id, 0);
+        } else {
+            shadowOf(activity).clickMenuItem(id);
+        }
+    }
+
+    private static Menu toolbarMenu(View view, int id) {
+        Menu menu = view instanceof androidx.appcompat.widget.Toolbar ? ((androidx.appcompat.widget.Toolbar) view).getMenu()
+                : view instanceof android.widget.Toolbar ? ((android.widget.Toolbar) view).getMenu() : null;
+        if (menu != null && menu.findItem(id) != null) {
+            return menu;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Menu found = toolbarMenu(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void row(View list, int position) {
+        if (list instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) list;
+            recycler.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+            if (holder == null) {
+                throw new IllegalStateException("no row " + position);
+            }
+            click(holder.itemView, false);
+        } else if (list instanceof AdapterView) {
+            AdapterView<?> adapterView = (AdapterView<?>) list;
+            adapterView.setSelection(position);
+            ShadowLooper.idleMainLooper();
+            View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+            if (row == null) {
+                throw new IllegalStateException("no row " + position);
+            }
+            adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+        } else {
+            throw new IllegalArgumentException("not a list: " + list);
+        }
+    }
+
+    private void back() {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (top().controller == null) {
+            finish(top(), Activity.RESULT_CANCELED, null);
+        } else {
+            top().activity().onBackPressed();
+        }
+    }
+
+    /**
+     * An FCM data message, handed to the service that takes the app's messaging events.
+     */
+    private void push(String arg) throws Exception {
+        Map<String, String> data = new LinkedHashMap<>();
+        for (String pair : arg.split(",")) {
+            data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        }
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(event, 0);
+        if (services.isEmpty()) {
+            throw new IllegalStateException("no service takes " + event.getAction());
+        }
+        ServiceController<? extends Service> service = Robolectric.buildService(
+                Class.forName(services.get(0).serviceInfo.name).asSubclass(Service.class)).create();
+        ((FirebaseMessagingService) service.get()).onMessageReceived(
+                new RemoteMessage.Builder(app.getPackageName() + "@fcm.googleapis.com").setData(data).build());
+        service.destroy();
+    }
+
+    // The report
+
+    private void report(int n, String step) throws Exception {
+        out.println("== " + n + ". " + step);
+        Screen top = top();
+        List<Dialog> dialogs = dialogs();
+        if (top == null) {
+            out.println("No screen: the app's task is empty");
+        } else if (top.controller == null) {
+            out.println("Another app: " + top.intent + " (answer with result:ok, result:cancel or back)");
+        } else {
+            Activity activity = top.activity();
+            CharSequence title = activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null
+                    ? ((AppCompatActivity) activity).getSupportActionBar().getTitle() : activity.getTitle();
+            out.println("Activity: " + activity.getClass().getName() + "  \"" + title + "\"");
+            views(activity.getWindow().getDecorView(), "  ");
+        }
+        for (Dialog dialog : dialogs) {
+            out.println("Dialog: " + dialog.getClass().getName());
+            views(dialog.getWindow().getDecorView(), "  ");
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.println("Toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (Notification notification : posted.subList(Math.min(notifications, posted.size()), posted.size())) {
+            out.println("Notification: \"" + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + "\"  \""
+                    + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        }
+        notifications = posted.size();
+        for (String request : StubServer.takeRequests()) {
+            out.println("Request: " + request);
+        }
+        File screenshot = new File(SCREENS, String.format("%02d-%s.png", n, step.replaceAll("[^A-Za-z0-9._=-]+", "_")));
+        screenshot(top, dialogs, screenshot);
+        out.println("Screenshot: " + screenshot);
+    }
+
+    /**
+     * One line a visible view that has an id or a text: id name, class, text, indented by depth.
+     */
+    private void views(View view, String indent) {
+        if (!shows(view)) {
+            return;
+        }
+        String name = null;
+        if (view.getId() != View.NO_ID) {
+            try {
+                name = view.getResources().getResourceName(view.getId()).replaceFirst("^" + app.getPackageName() + ":id/", "");
+            } catch (RuntimeException e) {
+                name = "#" + Integer.toHexString(view.getId());
+            }
+        }
+        String text = null;
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            text = textView.getTransformationMethod() instanceof PasswordTransformationMethod
+                    ? textView.getText().toString().replaceAll(".", "\u2022") : textView.getText().toString();
+            if (text.isEmpty() && textView.getHint() != null) {
+                text = "(hint) " + textView.getHint();
+            }
+        }
+        boolean shown = name != null || (text != null && !text.isEmpty());
+        if (shown) {
+            out.println(indent + (name == null ? "-" : name) + "  " + view.getClass().getSimpleName()
+                    + (text == null ? "" : "  \"" + text + "\"")
+                    + (view instanceof Checkable ? (((Checkable) view).isChecked() ? "  [x]" : "  [ ]") : "")
+                    + (view.isEnabled() ? "" : "  (disabled)"));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), shown ? indent + "  " : indent);
+            }
+        }
+    }
+
+    private void screenshot(Screen top, List<Dialog> dialogs, File file) throws Exception {
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        int height = app.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        if (top != null && top.controller != null) {
+            top.activity().getWindow().getDecorView().draw(canvas);
+        } else {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(14 * app.getResources().getDisplayMetrics().density);
+            canvas.drawText(top == null ? "(no screen)" : "Another app: " + top.intent.getAction(), 16, height / 2f, paint);
+        }
+        for (Dialog dialog : dialogs) {
+            View decor = dialog.getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((width - decor.getWidth()) / 2f, (height - decor.getHeight()) / 2f);
+            decor.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
