@@ -14,9 +14,9 @@ them as K.<constant>. The server listens on a loopback address of its own, on 44
 certificate it makes for all the host names, put in the trust store) and 80, and writes the hosts
 file that points every name there; the test JVM reads both through surefire's argLine.
 
-stdin takes commands: reset (the state back to the seed), expire (every access token expires).
-stdout says READY <address>, then REQ <method> <host><path> <status> for each request, and
-OK <command> when a command is done. It stops when stdin closes.
+stdin takes commands: reset (the state back to the seed), expire (every access token expires),
+sync (nothing). stdout says READY <address>, then REQ <method> <host><path> <status> for each
+request, and OK <command> when a command is done. It stops when stdin closes.
 
 An endpoint is a function under @route(method, host, path); path parts in braces come as arguments.
 It returns the JSON body (None for an empty one) or raises Fail; req.account is the signed-in

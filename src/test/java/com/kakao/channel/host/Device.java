@@ -82,7 +82,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp", shadows = Device.AffinityShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class)
 public class Device {
     private static final File SCREENS = new File("target/screens");
     private static final long STEP_TIMEOUT = 60000;

@@ -104,7 +104,8 @@ public class StubServer extends ExternalResource {
     /**
      * The requests that reached the server since the last call, one "METHOD host/path status" each.
      */
-    public static List<String> takeRequests() {
+    public static List<String> takeRequests() throws IOException, InterruptedException {
+        command("sync"); // the server's log up to here has been read once its answer comes
         synchronized (requests) {
             List<String> taken = new ArrayList<>(requests);
             requests.clear();
