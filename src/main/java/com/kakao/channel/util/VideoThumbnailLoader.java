@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import java.io.IOException;
 
 /**
  * A null retriever means the source could not be opened. The getters then return 0 and thumbnails
@@ -21,7 +22,7 @@ public class VideoThumbnailLoader extends ThumbnailLoaderBase {
     private void setVideo(Context context, Uri videoUri) {
         // Any previous retriever is released before a new one replaces it.
         if (retriever != null) {
-            retriever.release();
+            try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
         }
 
         retriever = new MediaMetadataRetriever();
@@ -30,7 +31,7 @@ public class VideoThumbnailLoader extends ThumbnailLoaderBase {
         } catch (Exception e) {
             e.printStackTrace();
             // A failed source leaves retriever null rather than half-initialised.
-            retriever.release();
+            try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
             retriever = null;
         }
     }
@@ -98,7 +99,7 @@ public class VideoThumbnailLoader extends ThumbnailLoaderBase {
         // Nulling the retriever makes a second release() a no-op.
         super.release();
         if (retriever != null) {
-            retriever.release();
+            try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
             retriever = null;
         }
     }

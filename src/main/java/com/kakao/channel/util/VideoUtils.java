@@ -15,6 +15,7 @@ import com.kakao.channel.common.model.Hardware;
 import com.kakao.channel.posting.TemporaryRepository;
 
 import java.io.File;
+import java.io.IOException;
 
 public class VideoUtils {
 
@@ -105,7 +106,7 @@ public class VideoUtils {
             e.printStackTrace();
             ret = 0L;
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
             retriever = null;
         }
 
@@ -143,7 +144,7 @@ public class VideoUtils {
             // Failure yields a 0x0 Size rather than null.
             ret = new Size(0, 0);
         } finally {
-            retriever.release();
+            try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
             retriever = null;
         }
 

@@ -6,16 +6,16 @@ import android.view.View;
 import com.kakao.channel.R;
 import com.kakao.channel.common.application.GlobalApplication;
 import com.kakao.channel.common.widget.ClickableSelectedSpan;
-import com.kakao.channel.common.widget.Decorator;
 import com.kakao.channel.common.widget.HashTagSpan;
 import com.kakao.channel.common.widget.HashTagSpanSelectable;
 
 /**
  * Clickable wrapper around a HashTagSpan. Drawing and the selected-tag state are delegated to the
- * wrapped span, and clicks go to the listener. As a Decorator it reports type HASHTAG with the tag
- * itself as its id.
+ * wrapped span, and clicks go to the listener. It reports type HASHTAG. It is no Decorator: only
+ * display text carries it (editors use HashTagSpan), and ClickableSpan's own int getId(), which the
+ * platform jar the build compiles against holds, leaves no room for a Decorator's getId().
  */
-public class ClickableHashTagSpan extends ClickableSelectedSpan implements Decorator, HashTagSpanSelectable {
+public class ClickableHashTagSpan extends ClickableSelectedSpan implements HashTagSpanSelectable {
     private final HashTagSpan hashTagSpan;
     private HashTagLinkListener hashTagLinkListener;
 
@@ -33,14 +33,8 @@ public class ClickableHashTagSpan extends ClickableSelectedSpan implements Decor
         return hashTagSpan.getHashTag();
     }
 
-    @Override
     public DecoratorModel.Type getType() {
         return DecoratorModel.Type.HASHTAG;
-    }
-
-    @Override
-    public Object getId() {
-        return getHashTag();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class VideoTools {
             duration = (int) Long.parseLong(time);
         }
 
-        mediaMetadataRetriever.release();
+        try { mediaMetadataRetriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
 
         if (duration == -1) {
             duration = getPlayTimeFromMp4parser(context, uri);

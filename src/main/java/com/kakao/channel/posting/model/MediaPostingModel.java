@@ -226,7 +226,7 @@ public class MediaPostingModel extends BasePostingModel implements PostingAttach
         }
         // Stickers go into the list before text boxes, and the processor receives them in this
         // order.
-        List<StickerBox> editImageList = new ArrayList<StickerBox>();
+        ArrayList<StickerBox> editImageList = new ArrayList<StickerBox>();
         List<StickerBoxParcel> imageList = imageEditInfo.getStickerImageList();
         for (int i = 0; i < imageList.size(); i++)  {
             editImageList.add(new StickerBox(imageList.get(i)));

@@ -346,4 +346,9 @@ public class ImageCropLayout extends BaseLayout implements ImageCropContract.Vie
     public void setPresenter(ImageCropContract.Presenter presenter) {
         this.presenter = presenter;
     }
+
+    @Override
+    public void hideWaitingDialog() {
+        dialog.dismissWaitingDialog();
+    }
 }
