@@ -4,12 +4,13 @@
 #  2. makes R for the app and every library package, and the resource APK Robolectric reads, with aapt;
 #  3. fills target/src-main and target/src-test with every source not named in kept-out.txt
 #     (javac sees only these trees, so a listed-out file stays invisible to it);
-#  4. writes Robolectric's test_config.properties.
+#  4. makes the stub server's certificate and trust store;
+#  5. writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
 t=$root/target
-mkdir -p "$t/aar" "$t/aar-classes" "$t/classes" "$t/test-classes/com/android/tools"
+mkdir -p "$t/aar" "$t/aar-classes" "$t/classes" "$t/test-classes/com/android/tools" "$t/stub-server"
 
 # 1. AARs (once per set of AARs)
 if [ ! -f "$t/aar/.done" ] || [ "$root/pom.xml" -nt "$t/aar/.done" ]; then
@@ -59,7 +60,11 @@ fill "$t/src-main" src/main/java stubs
 cp -r "$t/gen-r/." "$t/src-main/"
 fill "$t/src-test" src/test/java
 
-# 4. Robolectric's binary resources
+# 4. the stub server's certificate and the trust store surefire's argLine names: the application
+#    (GlobalApplication builds its TLS clients in onCreate) needs it in every test, server or not
+python3 stubs/server/server.py --certificate "$t/stub-server/trust.p12" stubserver
+
+# 5. Robolectric's binary resources
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_

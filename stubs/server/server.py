@@ -334,6 +334,9 @@ def commands():
 
 def main():
     global state
+    if sys.argv[1] == '--certificate':  # the build makes the trust store before any test JVM starts
+        certificate(*sys.argv[2:4])
+        return
     keys, hosts, trust, password = sys.argv[1:5]
     with open(keys) as f:
         K.update(json.load(f))
