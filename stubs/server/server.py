@@ -167,6 +167,12 @@ def logout(req):
             del tokens[key]
 
 
+# The app's action logs (ScreenFlowLogger), sent signed in or not; kept nowhere.
+@route('POST', API, '/sp/logs', auth=False)
+def logs(req):
+    return None
+
+
 # The account
 @route('GET', API, '/sp/settings/personal_profile')
 def personal_profile(req):
@@ -193,7 +199,9 @@ def settings(req):
 def agreement(req):
     return {'terms_agreement_url': 'https://www.channel.example/terms',
             'privacy_url': 'http://corp.channel.example/ko/privacy',
-            'privacy_agreement_url': 'https://www.channel.example/terms/privacy'}
+            'privacy_agreement_url': 'https://www.channel.example/terms/privacy',
+            'shorten_terms': 'These terms govern your use of the channel service.',
+            'shorten_privacy': 'We collect your e-mail address and name to run your account.'}
 
 
 @route('POST', API, '/sp/agreement')

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Menu;
 import android.view.View;
@@ -53,12 +54,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -67,6 +70,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The device stand-in: runs the app under Robolectric the way Android does, with the stub server,
@@ -114,13 +118,22 @@ public class Device {
     }
 
     /**
-     * Android's finishAffinity finishes the screens below too; Robolectric's only the one.
+     * Android's finishAffinity finishes the screens below too; Robolectric's only the one. And
+     * Robolectric's record of started activities doesn't say which activity started each; this
+     * keeps that, so a result goes back to the one that asked for it.
      */
     @Implements(Activity.class)
     public static class AffinityShadow extends ShadowActivity {
         static final Set<Activity> affinityFinished = Collections.newSetFromMap(new IdentityHashMap<Activity, Boolean>());
+        static final Map<Intent, Activity> starters = Collections.synchronizedMap(new IdentityHashMap<Intent, Activity>());
         @RealObject
         private Activity activity;
+
+        @Implementation
+        protected void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+            starters.put(intent, activity);
+            reflector(DirectActivity.class, activity).startActivityForResult(intent, requestCode, options);
+        }
 
         @Implementation
         @Override
@@ -128,6 +141,11 @@ public class Device {
             super.finishAffinity();
             affinityFinished.add(activity);
         }
+    }
+
+    @ForType(value = Activity.class, direct = true)
+    interface DirectActivity {
+        void startActivityForResult(Intent intent, int requestCode, Bundle options);
     }
 
     private final List<Screen> stack = new ArrayList<>();
@@ -220,6 +238,10 @@ public class Device {
                 row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
                 break;
             case "dialog":
+                if (permissionRequest() != null) {
+                    answerPermissions(arg);
+                    break;
+                }
                 Dialog dialog = topDialog();
                 View button = dialog == null ? null : findText(dialog.getWindow().getDecorView(), arg);
                 if (button == null) {
@@ -249,6 +271,19 @@ public class Device {
 
     // The activity manager's part
 
+    /**
+     * The screen of an activity, or the top one when the activity isn't known (the application
+     * context started it, or Robolectric copied the intent).
+     */
+    private Screen screenOf(Activity activity) {
+        for (Screen screen : stack) {
+            if (screen.controller != null && screen.activity() == activity) {
+                return screen;
+            }
+        }
+        return top();
+    }
+
     private Screen top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
@@ -267,6 +302,9 @@ public class Device {
         if (target == null || !target.getPackageName().equals(pkg)) {
             background(top);
             stack.add(new Screen(intent, null, caller, requestCode));
+            if (permissionRequest() != null && granted(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))) {
+                answerPermissions("Allow"); // the system asks nothing when all are granted already
+            }
             return;
         }
         int flags = intent.getFlags();
@@ -343,7 +381,11 @@ public class Device {
             screen.controller.newIntent(newIntent);
         }
         for (Object[] result : screen.results) {
-            shadowOf(screen.activity()).internalCallDispatchActivityResult(null, (Integer) result[0], (Integer) result[1], (Intent) result[2]);
+            if (result[1] instanceof String[]) { // the permission dialog's answer
+                screen.activity().onRequestPermissionsResult((Integer) result[0], (String[]) result[1], (int[]) result[2]);
+            } else {
+                shadowOf(screen.activity()).internalCallDispatchActivityResult(null, (Integer) result[0], (Integer) result[1], (Intent) result[2]);
+            }
         }
         screen.results.clear();
         screen.controller.resume();
@@ -374,10 +416,14 @@ public class Device {
         boolean changed = false;
         for (boolean again = true; again; ) {
             again = false;
-            ShadowActivity.IntentForResult started;
-            while ((started = ReflectionHelpers.callInstanceMethod(shadowOf(InstrumentationRegistry.getInstrumentation()),
-                    "getNextStartedActivityForResult")) != null) {
-                start(started.intent, top(), started.requestCode);
+            // Robolectric hands the started activities back last first; Android starts them in order.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (ShadowActivity.IntentForResult next; (next = ReflectionHelpers.callInstanceMethod(
+                    shadowOf(InstrumentationRegistry.getInstrumentation()), "getNextStartedActivityForResult")) != null; ) {
+                started.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult next : started) {
+                start(next.intent, screenOf(AffinityShadow.starters.remove(next.intent)), next.requestCode);
                 again = changed = true;
             }
             for (Screen screen : new ArrayList<>(stack)) {
@@ -493,6 +539,47 @@ public class Device {
             }
         }
         return dialogs;
+    }
+
+    /**
+     * The system's permission dialog: the screen Activity.requestPermissions starts, on top.
+     */
+    private Screen permissionRequest() {
+        Screen top = top();
+        return top != null && top.controller == null
+                && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(top.intent.getAction()) ? top : null;
+    }
+
+    private boolean granted(String[] permissions) {
+        for (String permission : permissions) {
+            if (app.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void answerPermissions(String button) {
+        Screen request = permissionRequest();
+        boolean allow = button.equals("Allow");
+        if (!allow && !button.equals("Deny")) {
+            throw new IllegalStateException("the permission dialog has the buttons Allow and Deny");
+        }
+        String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        if (allow) {
+            shadowOf(app).grantPermissions(names);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        stack.remove(request);
+        Screen caller = request.caller;
+        if (caller != null && caller.controller != null && stack.contains(caller)) {
+            caller.results.add(new Object[]{request.requestCode, names, results});
+            if (caller == top()) {
+                toFront(caller, null);
+            }
+        }
     }
 
     private Dialog topDialog() {
@@ -659,6 +746,9 @@ public class Device {
         List<Dialog> dialogs = dialogs();
         if (top == null) {
             out.println("No screen: the app's task is empty");
+        } else if (permissionRequest() != null) {
+            out.println("Permission dialog: " + Arrays.toString(top.intent.getStringArrayExtra(
+                    PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (answer with dialog:Allow or dialog:Deny)");
         } else if (top.controller == null) {
             out.println("Another app: " + top.intent + " (answer with result:ok, result:cancel or back)");
         } else {
