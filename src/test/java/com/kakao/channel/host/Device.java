@@ -152,6 +152,8 @@ public class Device {
     private final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
     private Application app;
     private int toasts;
+    private int played;
+    private boolean reporting;
     private int notifications;
 
     @BeforeClass
@@ -161,17 +163,6 @@ public class Device {
 
     @Test
     public void run() throws Throwable {
-        app = RuntimeEnvironment.getApplication();
-        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable e) {
-                uncaught.add(e);
-                if (previous != null) {
-                    previous.uncaughtException(thread, e);
-                }
-            }
-        });
         SCREENS.mkdirs();
         for (File old : SCREENS.listFiles()) {
             old.delete();
@@ -182,11 +173,35 @@ public class Device {
                 steps.add(line.trim());
             }
         }
-        if (steps.isEmpty() || !steps.get(0).startsWith("open:")) {
-            steps.add(0, "start");
+        reporting = true;
+        play(steps.toArray(new String[0]));
+    }
+
+    /**
+     * Carries out the steps as the start command does, without its report: for tests (their class
+     * runs with this class's AffinityShadow and the StubServer). Without an open: step first, the
+     * first call starts the launcher activity.
+     */
+    public void play(String... steps) throws Throwable {
+        if (app == null) {
+            app = RuntimeEnvironment.getApplication();
+            final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable e) {
+                    uncaught.add(e);
+                    if (previous != null) {
+                        previous.uncaughtException(thread, e);
+                    }
+                }
+            });
         }
-        for (int n = 0; n < steps.size(); n++) {
-            String step = steps.get(n);
+        List<String> list = new ArrayList<>(Arrays.asList(steps));
+        if (stack.isEmpty() && (list.isEmpty() || !list.get(0).startsWith("open:"))) {
+            list.add(0, "start");
+        }
+        for (String step : list) {
+            int n = played++;
             try {
                 perform(step);
                 settle(step.equals("wait"));
@@ -195,8 +210,17 @@ public class Device {
                 t.printStackTrace(out);
                 throw t;
             }
-            report(n, step);
+            if (reporting) {
+                report(n, step);
+            }
         }
+    }
+
+    /**
+     * The app's activity in front, or null when another app's screen or nothing is.
+     */
+    public Activity foreground() {
+        return top() == null ? null : top().activity();
     }
 
     private void perform(String step) throws Exception {

@@ -39,6 +39,9 @@ import java.util.concurrent.TimeUnit;
  * {@code @BeforeClass} too (with {@link #start()}) when the application calls it in onCreate.
  */
 public class StubServer extends ExternalResource {
+    /** The one account the server is seeded with (server.py's SEED_EMAIL, SEED_PASSWORD). */
+    public static final String EMAIL = "owner@channel.example";
+    public static final String PASSWORD = "channel1234";
     private static Process process;
     private static Writer commands;
     private static final List<String> requests = new ArrayList<>();
