@@ -22,6 +22,7 @@ An endpoint is a function under @route(method, host, path); path parts in braces
 It returns the JSON body (None for an empty one) or raises Fail; req.account is the signed-in
 account, and req.out_headers takes extra response headers.
 """
+import glob
 import json
 import os
 import random
@@ -67,8 +68,11 @@ def now():
     return datetime.now(timezone.utc).isoformat(timespec='seconds')
 
 
+SEEDERS = []  # each area file's additions to the seed: fn(state)
+
+
 def seed():
-    return {
+    state = {
         'accounts': [{'id': 1, 'email': SEED_EMAIL, 'password': SEED_PASSWORD, 'name': 'Owner', 'birthday': None,
                       'phone': None, 'secondary_email': None, 'secondary_phone': None, 'created_at': now(),
                       'agreed': False, 'need_verify': False}],
@@ -77,6 +81,9 @@ def seed():
         'access': {},  # access token: account, expires
         'refresh': {},  # refresh token: account
     }
+    for seeder in SEEDERS:
+        seeder(state)
+    return state
 
 
 class Fail(Exception):
@@ -227,6 +234,14 @@ def init_data(req):
 def new_count(req):
     unread = sum(1 for n in state['notifications'] if n['account'] == req.account['id'] and not n['read'])
     return {'notification_count': unread, 'has_new_notification': unread > 0, 'alert': False}
+
+
+# The endpoints of each part of the app: stubs/server/api_*.py, run in this module's namespace, so
+# they use route, Fail, K, state and the helpers above as these do, and add to the seed through
+# SEEDERS.
+for _part in sorted(glob.glob(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'api_*.py'))):
+    with open(_part) as _f:
+        exec(compile(_f.read(), _part, 'exec'))
 
 
 class Request:
