@@ -10,7 +10,8 @@ import androidx.core.view.ActionProvider;
 import com.kakao.base.util.ViewUtils;
 
 /**
- * The share button of the article menu; a tap goes to the listener.
+ * The share button of the article menu, and the base of the other icon buttons of menus; a tap
+ * goes to the listener.
  */
 public class ShareActionProvider extends ActionProvider {
 

@@ -1,56 +1,16 @@
 package com.kakao.channel.followers;
 
 import android.content.Context;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.ImageButton;
 
-import androidx.core.view.ActionProvider;
-
-import com.kakao.base.util.ViewUtils;
+import com.kakao.channel.article.ShareActionProvider;
 
 /**
- * The invitation button of the followers and managers screens; a tap goes to the listener.
+ * The invitation button of the followers and managers screens: the same icon button as the
+ * article's share item.
  */
-public class FriendInvitationActionProvider extends ActionProvider {
-
-    public interface ActionListener {
-        void onClick();
-    }
-
-    ActionListener actionListener;
+public class FriendInvitationActionProvider extends ShareActionProvider {
 
     public FriendInvitationActionProvider(Context context) {
         super(context);
-    }
-
-    @Override
-    public View onCreateActionView() {
-        return null;
-    }
-
-    /**
-     * The button shows the menu item's icon, and its title on a long press.
-     */
-    @Override
-    public View onCreateActionView(MenuItem forItem) {
-        ImageButton button = new ImageButton(getContext(), null, androidx.appcompat.R.attr.actionButtonStyle);
-        button.setImageDrawable(forItem.getIcon());
-        button.setContentDescription(forItem.getTitle());
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // With no listener set, a tap does nothing.
-                if (actionListener != null) {
-                    actionListener.onClick();
-                }
-            }
-        });
-        button.setOnLongClickListener(ViewUtils.CHEAT_SHEET_DISPLAYER);
-        return button;
-    }
-
-    public void setActionListener(ActionListener actionListener) {
-        this.actionListener = actionListener;
     }
 }
