@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.kakao.base.TestApplication;
 import com.kakao.channel.common.preferences.RequestParamPreference;
 
 import java.util.Arrays;
@@ -17,10 +16,8 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class BaseSharedPreferenceTest {
 
     /** A preference that keeps one flag through clear(), as UserSettingPreference does. */
