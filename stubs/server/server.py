@@ -2,7 +2,7 @@
 """The stub server: a small stand-in, run on this machine, for the servers the app names (the channel
 API and item CDN of Api's @Host values, link preview, image and video upload, URIManager's sign-in
 host, the emoticon API and the web-page hosts). Its state lives in memory, seeded with one account
-and nothing else.
+here and with what each part of the app adds in its stubs/server/api_<part>.py.
 
 src/test/java/com/kakao/channel/host/StubServer.java starts it for Robolectric runs:
 
@@ -19,7 +19,7 @@ sync (nothing). stdout says READY <address>, then REQ <method> <host><path> <sta
 request, and OK <command> when a command is done. It stops when stdin closes.
 
 An endpoint is a function under @route(method, host, path); path parts in braces come as arguments.
-It returns the JSON body (None for an empty one) or raises Fail; req.account is the signed-in
+It returns the JSON body (None for an empty one, Raw for another type) or raises Fail; req.account is the signed-in
 account, and req.out_headers takes extra response headers.
 """
 import glob
@@ -86,6 +86,14 @@ def seed():
     return state
 
 
+class Raw:
+    """A reply body that is not JSON: an image, a web page, a file."""
+
+    def __init__(self, content_type, data):
+        self.content_type = content_type
+        self.data = data
+
+
 class Fail(Exception):
     """An error reply in the shape the app parses (ErrorModel: error_code, error_message, error)."""
 
@@ -146,7 +154,8 @@ def profile(account):
 
 
 def memberships(account):
-    return [dict((k, v) for k, v in m.items() if k != 'account') for m in state['members'] if m['account'] == account['id']]
+    """The channels the account has joined (api_home.py's member_json)."""
+    return [member_json(m) for m in state['members'] if m['account'] == account['id'] and m['status'] == 'registered']
 
 
 # Sign-in (AuthApi): the password grant and the refresh grant.
@@ -291,10 +300,11 @@ class Handler(BaseHTTPRequestHandler):
                 traceback.print_exc()
                 status, body = 500, {'error_message': 'The stub server failed: %r' % e}
             emit('REQ %s %s%s %d' % (req.method, req.host, req.path, status))
-        data = b'' if body is None else json.dumps(body).encode()
+        raw = body if isinstance(body, Raw) else Raw('application/json; charset=utf-8', json.dumps(body).encode())
+        data = b'' if body is None else raw.data
         self.send_response(status)
         if body is not None:
-            self.send_header('Content-Type', 'application/json; charset=utf-8')
+            self.send_header('Content-Type', raw.content_type)
         self.send_header('Content-Length', str(len(data)))
         for name, value in req.out_headers.items():
             self.send_header(name, value)

@@ -1,0 +1,202 @@
+# Home: the seed's second account and its channel, the image host, the channel intro (anteroom),
+# the channel home (profile and feed) and the invitations and pins the intro sends. Run in
+# server.py's namespace (see the end of server.py).
+import struct
+import zlib
+
+BAKER_EMAIL = 'baker@channel.example'
+IMAGES = 'image-upload.example'  # the image host: seeded art and uploads, served from /dn/<name>
+FEED_PAGE = 2  # posts a page of the channel feed; the profile carries the first page
+
+
+def png(width, height, rgb):
+    """A plain PNG of one solid colour."""
+    def chunk(kind, data):
+        return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data) & 0xffffffff)
+    rows = (b'\0' + bytes(rgb) * width) * height
+    return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', width, height, 8, 2, 0, 0, 0))
+            + chunk(b'IDAT', zlib.compress(rows)) + chunk(b'IEND', b''))
+
+
+def image_url(path):
+    return 'https://%s/dn/%s' % (IMAGES, path)
+
+
+def add_image(state, path, width, height, rgb):
+    state['files'][path] = Raw('image/png', png(width, height, rgb))
+    return image_url(path)
+
+
+def channel_profile(channel, account=None):
+    """A channel as the app reads Profile (snake_case, status_objects keyed as the deserializer
+    asks), with the relationship of the account asking."""
+    status = [{K.object_type: 'text', 'object_type': 'text', 'message': channel['status_message']}] \
+        if channel.get('status_message') else []
+    role = member_of(account, channel['id']) if account else None
+    return {'id': channel['id'], 'display_name': channel['name'],
+            'profile_image_url': channel['profile_image_url'], 'profile_thumbnail_url': channel['profile_image_url'],
+            'is_default_profile_image': not channel['profile_image_url'], 'bg_image_url': channel['bg_image_url'],
+            'activity_count': len(state['posts'].get(channel['id'], [])), 'follower_count': channel['follower_count'],
+            'relationship': 'S' if role else 'N', 'status_objects': status, 'restrictions': channel['restrictions'],
+            'restriction_url': channel.get('restriction_url'), 'vip': False, 'dormant': False}
+
+
+def channel_by_id(channel_id):
+    channel = state['channels'].get(int(channel_id))
+    if channel is None:
+        raise Fail(404, 'There is no channel %s.' % channel_id)
+    return channel
+
+
+def member_of(account, channel_id):
+    """The account's registered place in the channel, or None."""
+    return next((m for m in state['members'] if m['account'] == account['id'] and str(m['channel_id']) == str(channel_id)
+                 and m['status'] == 'registered'), None)
+
+
+def member_json(member):
+    out = dict((k, v) for k, v in member.items() if k not in ('account', 'deferred'))
+    out['channel'] = channel_profile(channel_by_id(member['channel_id']))
+    out['channel_id'] = str(member['channel_id'])
+    if member.get('inviter'):
+        out['inviter'] = profile(account_by_id(member['inviter']))
+    return out
+
+
+def add_member(state, account, channel_id, role, status, inviter=None):
+    state['member_seq'] += 1
+    account_row = next(a for a in state['accounts'] if a['id'] == account)
+    member = {'id': state['member_seq'], 'account': account, 'channel_id': channel_id, 'role': role, 'status': status,
+              'name': account_row['name'], 'email': account_row['email'], 'relationship': 'S', 'pinned_at': None,
+              'updated_at': now(), 'inviter': inviter, 'deferred': False,
+              'personal_profile': profile(account_row)}
+    state['members'].append(member)
+    return member
+
+
+def text_decorators(text):
+    return [{K.type: 'text', K.text: text, 'type': 'text', 'text': text}] if text else []
+
+
+def add_post(state, channel_id, title, content, media_type=None, media=None, scrap=None):
+    """A post at the top of the channel's feed (the feed is newest first)."""
+    state['post_seq'] += 1
+    post = {'id': '%d.%d' % (channel_id, state['post_seq']), 'verb': 'post', 'activity_title': title,
+            'content': content, 'content_decorators': text_decorators(content), 'media_type': media_type,
+            'media': media or [], 'scrap': scrap, 'created_at': now(), 'updated_at': now(),
+            'content_updated_at': now(), 'comment_count': 0, 'like_count': 0, 'share_count': 0,
+            'sympathy_count': 0, 'comments': [], 'likes_and_shares': [], 'liked': False, 'modifiable': True,
+            'pinned': False, 'permalink': 'https://www.channel.example/%d/%d' % (channel_id, state['post_seq'])}
+    state['posts'].setdefault(channel_id, []).insert(0, post)
+    return post
+
+
+def post_json(channel, post):
+    out = dict(post)
+    out['actor'] = channel_profile(channel)
+    return out
+
+
+def seed_home(state):
+    state.update({'files': {}, 'channels': {}, 'posts': {}, 'member_seq': 0, 'post_seq': 0})
+    state['accounts'].append({'id': 2, 'email': BAKER_EMAIL, 'password': SEED_PASSWORD, 'name': 'Baker', 'birthday': None,
+                              'phone': None, 'secondary_email': None, 'secondary_phone': None, 'created_at': now(),
+                              'agreed': True, 'need_verify': False})
+    state['channels'][12] = {
+        'id': 12, 'name': 'Morning Bakery', 'category_id': 2, 'status_message': 'Fresh bread every morning at seven.',
+        'profile_image_url': add_image(state, 'channel-12-profile.png', 160, 160, (0xC0, 0x6A, 0x2B)),
+        'bg_image_url': add_image(state, 'channel-12-cover.png', 720, 400, (0xF2, 0xD7, 0xA6)),
+        'follower_count': 0, 'restrictions': [], 'created_at': now()}
+    add_member(state, 2, 12, 'master', 'registered')
+    add_member(state, 1, 12, 'manager', 'invited', inviter=2)
+    add_post(state, 12, 'Opening hours', 'We open at seven from Monday to Saturday.')
+    loaves = [{'url': add_image(state, 'post-12-%d.png' % i, 640, 480, rgb), 'thumbnail_url': image_url('post-12-%d.png' % i),
+               'width': 640, 'height': 480} for i, rgb in ((1, (0xB8, 0x86, 0x0B)), (2, (0x8B, 0x45, 0x13)))]
+    add_post(state, 12, 'Todays loaves', 'Rye and sourdough, fresh from the oven.', 'image', loaves)
+    recipe = 'https://www.channel.example/recipes/rye'
+    add_post(state, 12, 'Our rye recipe', 'The recipe we bake by: ' + recipe, 'scrap', scrap={
+        'requested_url': recipe, 'url': recipe, 'host': 'www.channel.example', 'title': 'Rye bread',
+        'description': 'A rye loaf in four steps.', 'type': 'website', 'site_name': 'Channel recipes',
+        'image': ['%s?%s=640&%s=480' % (image_url('post-12-1.png'), K.width, K.height)]})
+
+
+SEEDERS.append(seed_home)
+
+
+@route('GET', IMAGES, '/dn/{name}', auth=False)
+def download(req, name):
+    if name not in state['files']:
+        raise Fail(404, 'No file %s.' % name)
+    return state['files'][name]
+
+
+# The channel intro: pending invitations (not deferred) and the channels the account has joined
+@route('GET', API, '/sp/anteroom')
+def anteroom(req):
+    mine = [m for m in state['members'] if m['account'] == req.account['id']]
+    return {'invitations': [member_json(m) for m in mine if m['status'] == 'invited' and not m['deferred']],
+            'members': sorted(memberships(req.account), key=lambda m: m['pinned_at'] or '', reverse=True)}
+
+
+def invitation(req, channel_id):
+    member = next((m for m in state['members'] if m['account'] == req.account['id']
+                   and str(m['channel_id']) == str(channel_id) and m['status'] == 'invited'), None)
+    if member is None:
+        raise Fail(404, 'There is no invitation to this channel.')
+    return member
+
+
+@route('POST', API, '/sp/profiles/{channel_id}/members/invite/accept')
+def accept_invitation(req, channel_id):
+    member = invitation(req, channel_id)
+    member.update(status='registered', updated_at=now())
+
+
+@route('POST', API, '/sp/profiles/{channel_id}/members/invite/defer')
+def defer_invitation(req, channel_id):
+    invitation(req, channel_id)['deferred'] = True
+
+
+@route('POST', API, '/sp/profiles/{channel_id}/members/invite/deny')
+def deny_invitation(req, channel_id):
+    state['members'].remove(invitation(req, channel_id))
+
+
+def pin(req, channel_id, pinned):
+    member = member_of(req.account, channel_id)
+    if member is None:
+        raise Fail(404, 'You are not a member of this channel.')
+    member['pinned_at'] = now() if pinned else None
+    return member_json(member)
+
+
+@route('POST', API, '/sp/settings/profiles/{channel_id}/pin')
+def pin_channel(req, channel_id):
+    return pin(req, channel_id, True)
+
+
+@route('DELETE', API, '/sp/settings/profiles/{channel_id}/pin')
+def unpin_channel(req, channel_id):
+    return pin(req, channel_id, False)
+
+
+# The channel home: the profile with the first page of the feed and the sections, then the feed's
+# next pages after the id given in since
+def feed(req, channel, since=None, count=FEED_PAGE, media_type=None):
+    posts = [p for p in state['posts'].get(channel['id'], []) if media_type in (None, p['media_type'])]
+    posts = sorted(posts, key=lambda p: not p['pinned'])  # pinned first, each group newest first
+    return [post_json(channel, p) for p in listing(req, posts, since, count)]
+
+
+@route('GET', API, '/sp/profiles/{channel_id}')
+def channel_home(req, channel_id):
+    channel = channel_by_id(channel_id)
+    scheduled = len(state.get('scheduled', {}).get(channel['id'], []))
+    return {'profile': channel_profile(channel, req.account), 'activities': feed(req, channel),
+            'sections': [{'type': 'scheduled', 'count': scheduled}]}
+
+
+@route('GET', API, '/sp/profiles/{channel_id}/activities')
+def channel_feed(req, channel_id):
+    return feed(req, channel_by_id(channel_id), req.query.get('since'), req.query.get('lpp') or FEED_PAGE,
+                req.query.get('media_type'))
