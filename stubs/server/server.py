@@ -247,8 +247,10 @@ def new_count(req):
 
 # The endpoints of each part of the app: stubs/server/api_*.py, run in this module's namespace, so
 # they use route, Fail, K, state and the helpers above as these do, and add to the seed through
-# SEEDERS.
-for _part in sorted(glob.glob(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'api_*.py'))):
+# SEEDERS. api_home.py comes first: its seed (the second account, channel 12 and its posts) and its
+# helpers are what the other parts build on.
+for _part in sorted(glob.glob(os.path.join(os.path.dirname(os.path.abspath(__file__)), 'api_*.py')),
+                    key=lambda path: (not path.endswith('api_home.py'), path)):
     with open(_part) as _f:
         exec(compile(_f.read(), _part, 'exec'))
 
