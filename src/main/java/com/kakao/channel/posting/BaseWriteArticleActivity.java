@@ -47,9 +47,10 @@ import java.util.Map;
 
 /**
  * Base screen for writing an article. It owns the model M, routes every activity result, and
- * reacts to layout events through the onEventMainThread handlers.
+ * reacts to layout events through the onEventMainThread handlers. Public, since EventBus calls
+ * those handlers by reflection from its own package, which a JVM refuses for a package's own class.
  */
-abstract class BaseWriteArticleActivity<T extends BaseWriteArticleLayout, M extends WriteArticleModel> extends ToolbarBaseOptionMenuHandleActivity<T>
+public abstract class BaseWriteArticleActivity<T extends BaseWriteArticleLayout, M extends WriteArticleModel> extends ToolbarBaseOptionMenuHandleActivity<T>
         implements BaseModel.ModelListener<WriteArticleModel> {
     public static final int REQUEST_ADD_MEDIA = 102;
     public static final int REQUEST_ADD_MEDIA_FROM_WRITE_ARTICLE = 103;

@@ -6,19 +6,35 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Menu;
 import android.view.View;
@@ -33,6 +49,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -58,7 +76,12 @@ import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
+import java.net.URLConnection;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +89,7 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -148,6 +172,178 @@ public class Device {
         void startActivityForResult(Intent intent, int requestCode, Bundle options);
     }
 
+    /**
+     * The phone's media store (MediaStore's provider): the images and videos of the gallery in one
+     * table, their files in the shared storage. The gallery step adds what the phone took earlier;
+     * what the app inserts and writes lands here too, and the report lists it.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        private static final List<String> COLUMNS = Arrays.asList("_data", "_size", "_display_name", "title",
+                "mime_type", "bucket_id", "bucket_display_name", "relative_path", "datetaken", "date_added",
+                "date_modified", "orientation", "duration", "width", "height", "is_pending", "description");
+        private SQLiteDatabase db;
+        /** The rows the app inserted, not yet reported. */
+        final List<Uri> stored = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, media_type TEXT, _data TEXT,"
+                    + " _size INTEGER DEFAULT 0, _display_name TEXT, title TEXT, mime_type TEXT, bucket_id INTEGER,"
+                    + " bucket_display_name TEXT, relative_path TEXT, datetaken INTEGER, date_added INTEGER,"
+                    + " date_modified INTEGER, orientation INTEGER DEFAULT 0, duration INTEGER, width INTEGER,"
+                    + " height INTEGER, is_pending INTEGER DEFAULT 0, description TEXT)");
+            return true;
+        }
+
+        /** "images" or "video" for content://media/<volume>/<kind>/media[/<id>], else null. */
+        private static String kind(Uri uri) {
+            List<String> path = uri.getPathSegments();
+            return path.size() >= 3 && path.get(2).equals("media") && (path.get(1).equals("images")
+                    || path.get(1).equals("video")) ? path.get(1) : null;
+        }
+
+        private static boolean single(Uri uri) {
+            return uri.getPathSegments().size() == 4;
+        }
+
+        private String where(Uri uri, String selection) {
+            return "media_type = ?" + (single(uri) ? " AND _id = " + ContentUris.parseId(uri) : " AND is_pending = 0")
+                    + (selection == null ? "" : " AND (" + selection + ")");
+        }
+
+        private static String[] args(Uri uri, String[] selectionArgs) {
+            List<String> args = new ArrayList<>(Collections.singletonList(kind(uri)));
+            args.addAll(Arrays.asList(selectionArgs == null ? new String[0] : selectionArgs));
+            return args.toArray(new String[0]);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return kind(uri) == null ? null
+                    : db.query("files", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
+        }
+
+        /**
+         * The app's insert: a row whose file is named after the display name in the relative path
+         * (DCIM or Movies by default), as the phone's storage does.
+         */
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String kind = kind(uri);
+            if (kind == null || single(uri)) {
+                return null;
+            }
+            ContentValues row = known(values);
+            if (row.getAsString("_data") == null) {
+                String type = row.getAsString("mime_type");
+                String name = row.getAsString("_display_name") == null ? "" + System.currentTimeMillis() : row.getAsString("_display_name");
+                String extension = type == null ? "" : "." + type.substring(type.indexOf('/') + 1).replace("jpeg", "jpg");
+                String folder = row.getAsString("relative_path") != null ? row.getAsString("relative_path")
+                        : kind.equals("video") ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_DCIM;
+                row.put("_data", new File(new File(Environment.getExternalStorageDirectory(), folder),
+                        name.contains(".") ? name : name + extension).getPath());
+            }
+            Uri added = add(uri, row);
+            stored.add(added);
+            return added;
+        }
+
+        /** A row for the file at _data, in the bucket of its folder, added now unless said otherwise. */
+        Uri add(Uri collection, ContentValues row) {
+            File file = new File(row.getAsString("_data"));
+            row.put("media_type", kind(collection));
+            row.put("bucket_id", file.getParent().toLowerCase(Locale.ROOT).hashCode());
+            row.put("bucket_display_name", file.getParentFile().getName());
+            if (!row.containsKey("date_added")) {
+                row.put("date_added", System.currentTimeMillis() / 1000);
+            }
+            row.put("_size", file.length());
+            return ContentUris.withAppendedId(collection, db.insert("files", null, row));
+        }
+
+        private static ContentValues known(ContentValues values) {
+            ContentValues row = new ContentValues();
+            for (String key : values.keySet()) {
+                if (COLUMNS.contains(key)) {
+                    Object value = values.get(key);
+                    row.put(key, value == null ? null : value.toString());
+                }
+            }
+            return row;
+        }
+
+        /** Changes the row; the size and an image's dimensions are taken from its file again. */
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            int count = kind(uri) == null ? 0 : db.update("files", known(values), where(uri, selection), args(uri, selectionArgs));
+            if (count > 0 && single(uri)) {
+                File file = new File(path(uri));
+                ContentValues measured = new ContentValues();
+                measured.put("_size", file.length());
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getPath(), bounds);
+                if (bounds.outWidth > 0) {
+                    measured.put("width", bounds.outWidth);
+                    measured.put("height", bounds.outHeight);
+                }
+                db.update("files", measured, "_id = " + ContentUris.parseId(uri), null);
+            }
+            return count;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            if (kind(uri) != null && single(uri) && path(uri) != null) {
+                new File(path(uri)).delete();
+            }
+            return kind(uri) == null ? 0 : db.delete("files", where(uri, selection), args(uri, selectionArgs));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return kind(uri) != null && single(uri) ? column(uri, "mime_type") : null;
+        }
+
+        private String path(Uri uri) {
+            return column(uri, "_data");
+        }
+
+        private String column(Uri uri, String column) {
+            try (Cursor cursor = db.query("files", new String[]{column}, "_id = " + ContentUris.parseId(uri), null, null, null, null)) {
+                return cursor.moveToFirst() ? cursor.getString(0) : null;
+            }
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            String path = kind(uri) != null && single(uri) ? path(uri) : null;
+            if (path == null) {
+                throw new java.io.FileNotFoundException("no media " + uri);
+            }
+            new File(path).getParentFile().mkdirs();
+            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        /**
+         * The line the report gives a row: its uri, type, file (in the shared storage), size and
+         * an image's dimensions.
+         */
+        String describe(Uri uri) {
+            try (Cursor cursor = db.query("files", new String[]{"mime_type", "_data", "_size", "width", "height", "is_pending"},
+                    "_id = " + ContentUris.parseId(uri), null, null, null, null)) {
+                if (!cursor.moveToFirst()) {
+                    return uri + "  (deleted)";
+                }
+                String path = cursor.getString(1).replace(Environment.getExternalStorageDirectory() + "/", "");
+                return uri + "  " + cursor.getString(0) + "  " + path + "  " + cursor.getLong(2) + " bytes"
+                        + (cursor.isNull(3) ? "" : "  " + cursor.getInt(3) + "x" + cursor.getInt(4))
+                        + (cursor.getInt(5) != 0 ? "  (pending)" : "");
+            }
+        }
+    }
+
     private final List<Screen> stack = new ArrayList<>();
     private final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
     private Application app;
@@ -155,6 +351,11 @@ public class Device {
     private int played;
     private boolean reporting;
     private int notifications;
+    private MediaStoreProvider mediaStore;
+    /** Work the app enqueued for its job services, not yet handed out: job info and work item. */
+    private final List<Object[]> work = Collections.synchronizedList(new ArrayList<Object[]>());
+    private ServiceController<? extends Service> job;
+    private volatile boolean jobDone;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -185,6 +386,20 @@ public class Device {
     public void play(String... steps) throws Throwable {
         if (app == null) {
             app = RuntimeEnvironment.getApplication();
+            mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+            ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+            IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+            capture.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
+            capture.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+            shadowOf(app).setSystemService(Context.JOB_SCHEDULER_SERVICE, new android.app.JobSchedulerImpl(app, null) {
+                @Override
+                public int enqueue(JobInfo info, JobWorkItem item) {
+                    work.add(new Object[]{info, item});
+                    return RESULT_SUCCESS;
+                }
+            });
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
@@ -281,7 +496,13 @@ public class Device {
                 if (top.controller != null) {
                     throw new IllegalStateException("no other app's screen to answer: " + top.intent);
                 }
+                if (arg.equals("ok") && MediaStore.ACTION_IMAGE_CAPTURE.equals(top.intent.getAction())) {
+                    photograph((Uri) top.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+                }
                 finish(top, arg.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, arg.equals("ok") ? new Intent() : null);
+                break;
+            case "gallery":
+                gallery(arg);
                 break;
             case "push":
                 push(arg);
@@ -450,6 +671,9 @@ public class Device {
                 start(next.intent, screenOf(AffinityShadow.starters.remove(next.intent)), next.requestCode);
                 again = changed = true;
             }
+            if (runJob()) {
+                again = changed = true;
+            }
             for (Screen screen : new ArrayList<>(stack)) {
                 if (screen.controller != null && screen.activity().isFinishing()) {
                     if (AffinityShadow.affinityFinished.remove(screen.activity())) {
@@ -466,6 +690,45 @@ public class Device {
             }
         }
         return changed;
+    }
+
+    /**
+     * The job scheduler's part for work the app enqueued: it binds the job's service and starts
+     * the job, hands out the work items while the service asks for them, and unbinds the service
+     * once none is left. Whether a job service was started or unbound.
+     */
+    private boolean runJob() throws Exception {
+        if (job != null && jobDone) {
+            job.destroy();
+            job = null;
+        }
+        if (job != null || work.isEmpty()) {
+            return false;
+        }
+        JobInfo info = (JobInfo) work.get(0)[0];
+        jobDone = false;
+        job = Robolectric.buildService(Class.forName(info.getService().getClassName()).asSubclass(Service.class)).create();
+        final Binder callback = new Binder();
+        callback.attachInterface((IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(),
+                new Class<?>[]{IJobCallback.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "dequeueWork":
+                            synchronized (work) {
+                                Object[] next = work.isEmpty() ? null : work.remove(0);
+                                jobDone = next == null;
+                                return next == null ? null : next[1];
+                            }
+                        case "completeWork":
+                            return true;
+                        case "asBinder":
+                            return callback;
+                        default:
+                            return null;
+                    }
+                }), IJobCallback.class.getName());
+        IJobService.Stub.asInterface(job.get().onBind(new Intent().setComponent(info.getService()))).startJob(new JobParameters(
+                callback, null, info.getId(), info.getExtras(), info.getTransientExtras(), null, 0, false, false, false, null, null, null));
+        return true;
     }
 
     /**
@@ -501,7 +764,8 @@ public class Device {
 
     /**
      * Whether a call is on the network (OkHttp names its thread after the URL while it runs) or a
-     * pool or AsyncTask thread of the app is at work.
+     * pool, AsyncTask, Glide or looper thread of the app, or one of its thread factory's (name-n),
+     * is at work.
      */
     private static boolean busy() {
         ThreadGroup group = Thread.currentThread().getThreadGroup();
@@ -511,7 +775,8 @@ public class Device {
         Thread[] threads = new Thread[group.activeCount() + 16];
         for (int i = group.enumerate(threads); i-- > 0; ) {
             String name = threads[i].getName();
-            if (name.startsWith("OkHttp http") || ((name.startsWith("pool-") || name.startsWith("AsyncTask #"))
+            if (name.startsWith("OkHttp http") || ((name.startsWith("pool-") || name.startsWith("AsyncTask #")
+                    || name.startsWith("glide-") || name.matches("\\w+-\\d+") || threads[i] instanceof android.os.HandlerThread)
                     && threads[i].getState() == Thread.State.RUNNABLE)) {
                 return true;
             }
@@ -717,6 +982,8 @@ public class Device {
                 throw new IllegalStateException("no row " + position);
             }
             click(holder.itemView, false);
+        } else if (list instanceof android.widget.AbsSpinner) {
+            ((android.widget.AbsSpinner) list).setSelection(position); // the item chosen from its drop-down list
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             adapterView.setSelection(position);
@@ -739,6 +1006,63 @@ public class Device {
             finish(top(), Activity.RESULT_CANCELED, null);
         } else {
             top().activity().onBackPressed();
+        }
+    }
+
+    /**
+     * The gallery: the file goes into the phone's storage (DCIM/<bucket>, Camera unless given as
+     * bucket=file) and its media store, as taken and added when the file was last changed, with
+     * its size and an image's dimensions or a video's duration.
+     */
+    private void gallery(String arg) throws Exception {
+        int equals = arg.indexOf('=');
+        File source = new File(arg.substring(equals + 1));
+        String type = URLConnection.guessContentTypeFromName(source.getName());
+        if (!source.isFile() || type == null || !(type.startsWith("image/") || type.startsWith("video/"))) {
+            throw new IllegalArgumentException("not an image or video file: " + source);
+        }
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                (equals < 0 ? "Camera" : arg.substring(0, equals)) + "/" + source.getName());
+        file.getParentFile().mkdirs();
+        Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ContentValues row = new ContentValues();
+        row.put("_data", file.getPath());
+        row.put("_display_name", file.getName());
+        row.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
+        row.put("mime_type", type);
+        row.put("relative_path", Environment.DIRECTORY_DCIM + "/" + file.getParentFile().getName() + "/");
+        row.put("datetaken", source.lastModified());
+        row.put("date_added", source.lastModified() / 1000);
+        row.put("date_modified", source.lastModified() / 1000);
+        if (type.startsWith("image/")) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), bounds);
+            row.put("width", bounds.outWidth);
+            row.put("height", bounds.outHeight);
+            mediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        } else {
+            try (IsoFile video = new IsoFile(file.getPath())) {
+                MovieHeaderBox header = video.getMovieBox().getMovieHeaderBox();
+                row.put("duration", header.getDuration() * 1000 / header.getTimescale());
+            }
+            mediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        }
+    }
+
+    /**
+     * What a camera app writes to the output it was given before it answers: a photo (sky over a
+     * field, 640x480).
+     */
+    private void photograph(Uri output) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(0xFF87CEEB);
+        Paint ground = new Paint();
+        ground.setColor(0xFF4CAF50);
+        canvas.drawRect(0, 300, 640, 480, ground);
+        try (OutputStream stream = app.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         }
     }
 
@@ -796,6 +1120,13 @@ public class Device {
                     + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
         }
         notifications = posted.size();
+        for (Uri uri : new ArrayList<>(mediaStore.stored)) {
+            String row = mediaStore.describe(uri);
+            if (!row.endsWith("(pending)")) {
+                out.println("Media store: " + row);
+                mediaStore.stored.remove(uri);
+            }
+        }
         for (String request : StubServer.takeRequests()) {
             out.println("Request: " + request);
         }

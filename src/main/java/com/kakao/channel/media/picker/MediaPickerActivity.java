@@ -30,7 +30,6 @@ import com.kakao.base.util.FileUtils;
 import com.kakao.base.util.ImageUtils;
 import com.kakao.channel.R;
 import com.kakao.channel.common.constant.IulogConsts;
-import com.kakao.channel.common.constant.StringKeySet;
 import com.kakao.channel.common.model.Hardware;
 import com.kakao.channel.common.preferences.AppConfigPreference;
 import com.kakao.channel.common.util.IntentUtils;
@@ -50,6 +49,7 @@ import com.squareup.phrase.Phrase;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -568,14 +568,15 @@ public class MediaPickerActivity extends ToolbarBaseOptionMenuHandleActivity<Med
 
     private boolean isImageMediaMode() {
         // getIntent makes every type share the first one's prefix, so checking index 0 covers the
-        // whole list.
-        return pickerMimeType != null && pickerMimeType[0] != null && pickerMimeType[0].startsWith(StringKeySet.image);
+        // whole list. The type lists above tell the modes apart: the key set's constants are
+        // opaque tokens, no MIME prefixes.
+        return pickerMimeType != null && pickerMimeType[0] != null && Arrays.asList(MIME_TYPE_IMAGE).contains(pickerMimeType[0]);
     }
 
     // Assumes pickerMimeType and its first entry are non-null. Callers test isImageMediaMode
     // first.
     private boolean isVideoMediaMode() {
-        return pickerMimeType[0].startsWith(StringKeySet.video);
+        return Arrays.asList(MIME_TYPE_VIDEO).contains(pickerMimeType[0]);
     }
 
     // CameraActivity's result is passed back unchanged.
