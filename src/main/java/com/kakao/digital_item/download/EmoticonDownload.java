@@ -2,6 +2,7 @@ package com.kakao.digital_item.download;
 
 import com.kakao.channel.common.api.Api;
 import com.kakao.channel.common.api.ApiListener;
+import com.kakao.channel.common.model.ErrorModel;
 import com.kakao.digital_item.StoreManager;
 import com.kakao.digital_item.data.EntityRepository;
 import com.kakao.digital_item.data.ItemData;
@@ -260,15 +261,25 @@ final class EmoticonDownload {
 
         final ApiListener<ResourceInfo> listener = new ApiListener<ResourceInfo>() {
             @Override
+            public void onApiNotSuccess(ErrorModel errorModel, int httpStatus) {
+                if (!stopped) {
+                    downloadFailed("Resource info of " + itemId + " failed: " + httpStatus);
+                }
+            }
+
+            @Override
             public void onApiSuccess(ResourceInfo resources) {
-                // A stopped download or a null response ends silently, with no completed or failed
-                // event.
-                if (stopped || resources == null) {
+                // A stopped download ends silently; a null response fails.
+                if (stopped) {
+                    return;
+                }
+                if (resources == null) {
+                    downloadFailed("Resource info of " + itemId + " is empty.");
                     return;
                 }
 
                 // Entries are loaded before the lookup so an existing entity is found. A new
-                // entity is inserted at position 0.
+                // entity is inserted at position 0, in memory and in the database.
                 itemManagedService.loadAll();
 
                 ItemEntity entity = itemManagedService.findEntity(itemId);
@@ -276,6 +287,7 @@ final class EmoticonDownload {
                     entity = new ItemEntity();
                     entity.setItemId(itemId);
                     itemManagedService.addEntity(0, entity);
+                    itemManagedService.insertAsync(entity);
                 }
 
                 // Existing data is copied so fields not set below keep their stored values.

@@ -28,6 +28,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.ForType;
 
@@ -86,7 +88,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
 public class Device {
     private static final File SCREENS = new File("target/screens");
     private static final long STEP_TIMEOUT = 60000;
@@ -141,6 +143,15 @@ public class Device {
             super.finishAffinity();
             affinityFinished.add(activity);
         }
+    }
+
+    /**
+     * Android's ViewAnimator (ViewFlipper) keeps its displayed child in range and shows it;
+     * Robolectric's shadow neither wraps past the last child nor shows the first one added. This
+     * leaves the platform's own code to run.
+     */
+    @Implements(ViewAnimator.class)
+    public static class ViewAnimatorShadow extends ShadowViewGroup {
     }
 
     @ForType(value = Activity.class, direct = true)

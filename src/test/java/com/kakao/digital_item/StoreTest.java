@@ -1,0 +1,219 @@
+package com.kakao.digital_item;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.BitmapFactory;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kakao.channel.R;
+import com.kakao.channel.host.Device;
+import com.kakao.channel.host.StubServer;
+import com.kakao.digital_item.activity.DetailCategoryItemActivity;
+import com.kakao.digital_item.activity.StoreMainActivity;
+import com.kakao.digital_item.data.DigitalItemDatabase;
+import com.kakao.digital_item.data.ItemEntity;
+import com.kakao.digital_item.download.ItemDownloadListener;
+import com.kakao.digital_item.download.ItemDownloadService;
+import com.kakao.digital_item.imageloader.ItemImageLoader;
+import com.kakao.digital_item.utils.TaskQueue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The sticker store from the signed-in app: the paged list, a row's download, download all, the
+ * pack detail, and the download engine they share.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
+public class StoreTest {
+    static final String[] BAKER_SIGN_IN = {"tap:button_request_permission", "dialog:Allow",
+            "type:et_email=baker@channel.example", "type:et_password=" + StubServer.PASSWORD, "tap:btn_login",
+            "tap:button_request_permission"};
+    static final String STORE = "open:" + StoreMainActivity.class.getName();
+
+    @Rule
+    public final StubServer server = new StubServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /**
+     * A phone starts each app process with its database closed; the test JVM keeps the last
+     * test's open one.
+     */
+    @Before
+    public void freshProcess() {
+        ReflectionHelpers.setStaticField(DigitalItemDatabase.class, "sInstance", null);
+    }
+
+    /**
+     * The stored row of a pack, read on the database's own thread once its queued writes are done.
+     */
+    static ItemEntity storedPack(final String itemId) throws Exception {
+        return TaskQueue.getInstance().addDBTask(new TaskQueue.NamedCallable<ItemEntity>() {
+            @Override
+            public ItemEntity call() {
+                return DigitalItemDatabase.getsInstance(RuntimeEnvironment.getApplication()).itemEntity().findById(itemId);
+            }
+        }).get();
+    }
+
+    static void assertStickersOnDisk(String itemId) {
+        String sticker = ItemImageLoader.getInstance().toLocalPath(itemId + ".emot_012.png");
+        assertNotNull(sticker);
+        assertEquals(160, BitmapFactory.decodeFile(sticker).getWidth());
+        assertNotNull(ItemImageLoader.getInstance().toLocalPath(itemId + ".thum_001.png"));
+    }
+
+    static void scrollToTheEnd(Device device) throws Throwable {
+        ListView list = (ListView) device.foreground().findViewById(android.R.id.list);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        device.play("wait");
+    }
+
+    @Test
+    public void theListPagesTwentyAtATimeAndARowDownloadsItsPack() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        StubServer.takeRequests();
+        device.play(STORE);
+
+        ListView list = (ListView) device.foreground().findViewById(android.R.id.list);
+        assertEquals(20, list.getAdapter().getCount());
+        List<String> requests = StubServer.takeRequests();
+        assertTrue(requests.toString(), requests.contains("GET channel-api.example/store/emoticons/0/20 200"));
+        scrollToTheEnd(device);
+        assertEquals(24, list.getAdapter().getCount());
+        assertTrue(StubServer.takeRequests().contains("GET channel-api.example/store/emoticons/20/20 200"));
+
+        list.setSelection(0);
+        device.play("wait");
+        assertEquals("Denim Shapes", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+        device.play("tap:item_btn_download", "wait");
+        List<String> download = new ArrayList<>();
+        for (String request : StubServer.takeRequests()) {
+            if (!request.contains("/sp/logs") && !request.contains("title.png")) {
+                download.add(request);
+            }
+        }
+        assertEquals("[GET channel-api.example/store/free/SS03020 200, GET channel-api.example/store/resources/SS03020 200, "
+                + "GET item-cdn.example/dw/SS03020.icon_on_android.png 200, GET item-cdn.example/dw/SS03020.icon_off_android.png 200, "
+                + "GET item-cdn.example/dw/SS03020.file_pack.zip 200]", download.toString());
+        assertTrue(storedPack("SS03020").isDownloaded());
+        assertEquals("1.0.0.1", storedPack("SS03020").getItemData().getVersion());
+        assertStickersOnDisk("SS03020");
+        TextView all = (TextView) device.foreground().findViewById(R.id.total_download_button);
+        assertEquals("Download all (23)", all.getText().toString());
+    }
+
+    @Test
+    public void downloadAllFetchesEveryPackOneAfterAnother() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        device.play(STORE);
+        scrollToTheEnd(device);
+        device.play("tap:total_download_button", "wait");
+
+        String running = null;
+        int packs = 0;
+        for (String request : StubServer.takeRequests()) {
+            if (request.contains("/store/resources/")) {
+                assertEquals("a pack starts before the last one's zip came: " + request, null, running);
+                running = request.split("/store/resources/| ")[2];
+                packs++;
+            } else if (running != null && request.contains(running + ".file_pack.zip")) {
+                running = null;
+            }
+        }
+        assertEquals(24, packs);
+        assertTrue(storedPack("SS01001").isDownloaded());
+        assertStickersOnDisk("SS03001");
+    }
+
+    @Test
+    public void aPackDetailShowsItsStickersEnlargesOneAndDownloads() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        device.play(STORE, "row:android:list:2");
+
+        DetailCategoryItemActivity detail = (DetailCategoryItemActivity) device.foreground();
+        assertEquals("Ruby Shapes", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+        assertTrue(StubServer.takeRequests().contains("GET story-item.cdn.example/dw/SS03018.thum_009.png 200"));
+        device.play("tap:emoticonImage2");
+        assertTrue(detail.findViewById(R.id.emoticon_preview_layout).isShown());
+
+        device.play("tap:download_button", "wait");
+        TextView button = (TextView) detail.findViewById(R.id.download_button);
+        assertEquals(detail.getString(R.string.label_for_sticker_download_complete), button.getText().toString());
+        assertFalse(button.isEnabled());
+        assertStickersOnDisk("SS03018");
+
+        device.play("tap:close_btn");
+        assertTrue(device.foreground() instanceof StoreMainActivity);
+    }
+
+    /**
+     * One pack at a time from the queue: a pack whose resource info fails ends failed, and the
+     * next queued one still runs; a queued pack cancelled before its turn is skipped.
+     */
+    @Test
+    public void theQueueRunsOnePackAtATimeAndGoesOnPastAFailureAndACancel() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        final List<String> events = new ArrayList<>();
+        ItemDownloadService downloader = StoreManager.getInstance().getItemDownloadService();
+        ItemDownloadListener listener = new ItemDownloadListener() {
+            @Override
+            public void onDownloadCancelled(String itemId) {
+                events.add("cancelled " + itemId);
+            }
+
+            @Override
+            public void onDownloadCompleted(String itemId) {
+                events.add("completed " + itemId);
+            }
+
+            @Override
+            public void onDownloadFailed(String itemId) {
+                events.add("failed " + itemId);
+            }
+
+            @Override
+            public void onDownloadProgress(String itemId, long received, long total) {
+            }
+        };
+        downloader.registerItemDownloadListener(listener);
+        StubServer.takeRequests();
+        try {
+            downloader.download("SS01005", "Food Holic", "", "SS01005.title.png"); // its use period is over
+            downloader.download("SS01002", "Office Life", "", "SS01002.title.png");
+            downloader.download("SS01003", "Face Edition", "", "SS01003.title.png");
+            downloader.cancel("SS01003");
+            device.play("wait");
+        } finally {
+            downloader.unregisterItemDownloadListener(listener);
+        }
+
+        assertEquals("[cancelled SS01003, failed SS01005, completed SS01002]", events.toString());
+        assertFalse(StubServer.takeRequests().toString().contains("SS01003"));
+        assertTrue(storedPack("SS01002").isDownloaded());
+        assertFalse(storedPack("SS01005").isDownloaded());
+    }
+}
