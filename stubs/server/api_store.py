@@ -46,6 +46,16 @@ def seed_store(state):
 SEEDERS.append(seed_store)
 
 
+def release_stickers(state):
+    """The store publishes a new version of every pack (the stdin command release-stickers)."""
+    for p in state['packs'].values():
+        major, last = p['version'].rsplit('.', 1)
+        p['version'] = '%s.%d' % (major, int(last) + 1)
+
+
+COMMANDS['release-stickers'] = release_stickers
+
+
 def pack_by_id(item_id):
     p = state['packs'].get(item_id)
     if p is None:

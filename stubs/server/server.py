@@ -15,8 +15,8 @@ certificate it makes for all the host names, put in the trust store) and 80, and
 file that points every name there; the test JVM reads both through surefire's argLine.
 
 stdin takes commands: reset (the state back to the seed), expire (every access token expires),
-sync (nothing). stdout says READY <address>, then REQ <method> <host><path> <status> for each
-request, and OK <command> when a command is done. It stops when stdin closes.
+sync (nothing), and those the api_*.py files add to COMMANDS. stdout says READY <address>, then
+REQ <method> <host><path> <status> for each request, and OK <command> when a command is done. It stops when stdin closes.
 
 An endpoint is a function under @route(method, host, path); path parts in braces come as arguments.
 It returns the JSON body (None for an empty one, Raw for another type) or raises Fail; req.account is the signed-in
@@ -69,6 +69,7 @@ def now():
 
 
 SEEDERS = []  # each area file's additions to the seed: fn(state)
+COMMANDS = {}  # each area file's stdin commands, for tests: name -> fn(state)
 
 
 def seed():
@@ -363,6 +364,8 @@ def commands():
             elif command == 'expire':
                 for entry in state['access'].values():
                     entry['expires'] = 0
+            elif command in COMMANDS:
+                COMMANDS[command](state)
         emit('OK ' + command)
     os._exit(0)
 

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kakao.base.util.IOTaskQueue;
 import com.kakao.channel.R;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
@@ -32,7 +33,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The sticker store from the signed-in app: the paged list, a row's download, download all, the
@@ -63,16 +67,47 @@ public class StoreTest {
         ReflectionHelpers.setStaticField(DigitalItemDatabase.class, "sInstance", null);
     }
 
-    /**
-     * The stored row of a pack, read on the database's own thread once its queued writes are done.
-     */
-    static ItemEntity storedPack(final String itemId) throws Exception {
-        return TaskQueue.getInstance().addDBTask(new TaskQueue.NamedCallable<ItemEntity>() {
+    private static void databaseWritesDone() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        IOTaskQueue.getInstance().addDBTask(new Runnable() {
             @Override
-            public ItemEntity call() {
-                return DigitalItemDatabase.getsInstance(RuntimeEnvironment.getApplication()).itemEntity().findById(itemId);
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        TaskQueue.getInstance().addDBTask(new TaskQueue.NamedRunnable() {
+            @Override
+            public void run() {
             }
         }).get();
+    }
+
+    /**
+     * The stored packs in their order, once the app's queued database work, what it posts back and
+     * the calls that starts are done.
+     */
+    static List<ItemEntity> storedPacks(Device device) throws Throwable {
+        databaseWritesDone();
+        device.play("wait");
+        databaseWritesDone();
+        List<ItemEntity> packs = new ArrayList<>(TaskQueue.getInstance().addDBTask(new TaskQueue.NamedCallable<List<ItemEntity>>() {
+            @Override
+            public List<ItemEntity> call() {
+                return DigitalItemDatabase.getsInstance(RuntimeEnvironment.getApplication()).itemEntity().getAll();
+            }
+        }).get());
+        Collections.sort(packs);
+        return packs;
+    }
+
+    static ItemEntity storedPack(Device device, String itemId) throws Throwable {
+        for (ItemEntity pack : storedPacks(device)) {
+            if (pack.getItemId().equals(itemId)) {
+                return pack;
+            }
+        }
+        return null;
     }
 
     static void assertStickersOnDisk(String itemId) {
@@ -116,8 +151,8 @@ public class StoreTest {
         assertEquals("[GET channel-api.example/store/free/SS03020 200, GET channel-api.example/store/resources/SS03020 200, "
                 + "GET item-cdn.example/dw/SS03020.icon_on_android.png 200, GET item-cdn.example/dw/SS03020.icon_off_android.png 200, "
                 + "GET item-cdn.example/dw/SS03020.file_pack.zip 200]", download.toString());
-        assertTrue(storedPack("SS03020").isDownloaded());
-        assertEquals("1.0.0.1", storedPack("SS03020").getItemData().getVersion());
+        assertTrue(storedPack(device, "SS03020").isDownloaded());
+        assertEquals("1.0.0.1", storedPack(device, "SS03020").getItemData().getVersion());
         assertStickersOnDisk("SS03020");
         TextView all = (TextView) device.foreground().findViewById(R.id.total_download_button);
         assertEquals("Download all (23)", all.getText().toString());
@@ -143,7 +178,7 @@ public class StoreTest {
             }
         }
         assertEquals(24, packs);
-        assertTrue(storedPack("SS01001").isDownloaded());
+        assertTrue(storedPack(device, "SS01001").isDownloaded());
         assertStickersOnDisk("SS03001");
     }
 
@@ -213,7 +248,7 @@ public class StoreTest {
 
         assertEquals("[cancelled SS01003, failed SS01005, completed SS01002]", events.toString());
         assertFalse(StubServer.takeRequests().toString().contains("SS01003"));
-        assertTrue(storedPack("SS01002").isDownloaded());
-        assertFalse(storedPack("SS01005").isDownloaded());
+        assertTrue(storedPack(device, "SS01002").isDownloaded());
+        assertFalse(storedPack(device, "SS01005").isDownloaded());
     }
 }

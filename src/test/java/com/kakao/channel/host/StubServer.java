@@ -116,7 +116,11 @@ public class StubServer extends ExternalResource {
         }
     }
 
-    private static synchronized void command(String command) throws IOException, InterruptedException {
+    /**
+     * A command to the server's stdin (reset, expire, or one an api_*.py file adds), answered once
+     * carried out.
+     */
+    public static synchronized void command(String command) throws IOException, InterruptedException {
         commands.write(command + "\n");
         commands.flush();
         String reply = replies.poll(10, TimeUnit.SECONDS);
