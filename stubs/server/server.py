@@ -263,6 +263,7 @@ class Request:
         self.path = url.path
         self.query = dict(parse_qsl(url.query, keep_blank_values=True))
         self.headers = handler.headers
+        self.body = body
         kind = handler.headers.get('Content-Type') or ''
         self.form = dict(parse_qsl(body.decode(), keep_blank_values=True)) if 'urlencoded' in kind else {}
         self.json = json.loads(body) if 'json' in kind and body else None

@@ -37,7 +37,7 @@ public class BlockedUsersFragment extends BaseFragment<BlockedUsersLayout> {
      */
     public void onEvent(BlockUserRefreshNeededEvent event) {
         moreableListPresenter.fetch();
-        EventBus.getDefault().unregister(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**

@@ -55,7 +55,7 @@ public class FollowersFragment extends BaseFragment<FollowersLayout> {
         // Posted sticky so that a blocked-users list registering later still receives the refresh
         // request.
         EventBus.getDefault().postSticky(new BlockUserRefreshNeededEvent());
-        EventBus.getDefault().unregister(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEvent(UnBlockUserFromBlockedUsersEvent event) {

@@ -23,6 +23,8 @@ import com.kakao.channel.info.coupon.FollowFeedCouponSettingActivity;
 import com.kakao.channel.ui.activity.ToolbarBaseActivity;
 import com.kakao.channel.util.ActivityUtils;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Shows a channel's settings profile. It refetches on every onStart, so values changed in the
  * sub-screens appear on return.
@@ -89,6 +91,8 @@ public class ChannelInfoActivity extends ToolbarBaseActivity<ChannelInfoLayout> 
             public void onApiSuccess(SettingsProfileModel settingsProfileModel) {
                 profile = settingsProfileModel;
                 setData();
+                // Home and the drawer show the channel's name, image and status from this.
+                EventBus.getDefault().post(new ChannelInfoChangedEvent(settingsProfileModel));
             }
 
             @Override

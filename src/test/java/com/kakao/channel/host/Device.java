@@ -148,6 +148,7 @@ public class Device {
         void startActivityForResult(Intent intent, int requestCode, Bundle options);
     }
 
+    private static Device current;
     private final List<Screen> stack = new ArrayList<>();
     private final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
     private Application app;
@@ -184,6 +185,10 @@ public class Device {
      */
     public void play(String... steps) throws Throwable {
         if (app == null) {
+            if (current != null) { // the last test's phone is switched off: its screens are destroyed, so
+                current.switchOff(); // what they registered (the app's event bus is one for the JVM) goes
+            }
+            current = this;
             app = RuntimeEnvironment.getApplication();
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -248,7 +253,7 @@ public class Device {
                 click(find(arg), true);
                 break;
             case "type":
-                TextView field = (TextView) find(arg.substring(0, arg.indexOf('=')));
+                TextView field = textField(find(arg.substring(0, arg.indexOf('='))));
                 field.requestFocus();
                 field.setText(arg.substring(arg.indexOf('=') + 1));
                 if (field instanceof EditText) {
@@ -381,6 +386,21 @@ public class Device {
             screen.controller.stop();
             screen.stopped = true;
         }
+    }
+
+    private void switchOff() {
+        List<Screen> screens = new ArrayList<>(stack);
+        Collections.reverse(screens);
+        for (Screen screen : screens) {
+            try {
+                if (screen.controller != null) {
+                    remove(screen);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace(out);
+            }
+        }
+        stack.clear();
     }
 
     private void remove(Screen screen) {
@@ -619,6 +639,13 @@ public class Device {
                 return view;
             }
         }
+        for (View window : windows()) { // below the fold of a scrolling screen: scrolled to, as a user would
+            View view = window.isShown() ? window.findViewById(id) : null;
+            if (view != null && view.isShown() && view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
+                ShadowLooper.idleMainLooper();
+                return view;
+            }
+        }
         throw new IllegalStateException("no view " + name + " shows");
     }
 
@@ -635,6 +662,23 @@ public class Device {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The field a tap on that view gives the focus to: the view, or the first text field in it (a
+     * compound field, such as a box with a clear button).
+     */
+    private static TextView textField(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView field = textField(((ViewGroup) view).getChildAt(i));
+            if (field instanceof EditText) {
+                return field;
             }
         }
         return null;

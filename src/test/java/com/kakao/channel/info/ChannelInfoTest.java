@@ -1,0 +1,154 @@
+package com.kakao.channel.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.kakao.channel.R;
+import com.kakao.channel.host.Device;
+import com.kakao.channel.host.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The channel's info hub and its editors, run by the seed's master of channel 12 from home.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.AffinityShadow.class)
+public class ChannelInfoTest {
+    /** The second account, from the launcher to channel 12's home. */
+    static final String[] BAKER_HOME = {"tap:button_request_permission", "dialog:Allow",
+            "type:et_email=baker@channel.example", "type:et_password=channel1234", "tap:btn_login",
+            "tap:button_request_permission", "tap:channel_name"};
+
+    @Rule
+    public final StubServer server = new StubServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static Device bakerHome() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_HOME);
+        StubServer.takeRequests();
+        return device;
+    }
+
+    @Test
+    public void theHubShowsTheSettingsAndTheSearchToggleReachesTheServer() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:cb_id_searchable", "back", "tap:manage_info");
+
+        Activity hub = device.foreground();
+        assertTrue(hub instanceof ChannelInfoActivity);
+        assertEquals("Morning Bakery", text(hub, R.id.tv_name));
+        assertFalse(((CheckBox) hub.findViewById(R.id.cb_id_searchable)).isChecked());
+        List<String> requests = StubServer.takeRequests();
+        assertTrue(requests.toString(), requests.contains("PUT channel-api.example/sp/settings/profiles/12/story_id 200"));
+        assertEquals(requests.toString(), 2, requests.stream().filter(r -> r.equals("GET channel-api.example/sp/settings/profiles/12 200")).count());
+    }
+
+    @Test
+    public void theSettingsLinkOpensTheHub() throws Throwable {
+        Device device = bakerHome();
+        device.play("open:storychannel://channels/12/settings");
+        assertTrue(device.foreground() instanceof ChannelInfoActivity);
+        assertEquals("Morning Bakery", text(device.foreground(), R.id.tv_name));
+    }
+
+    @Test
+    public void aRenameShowsOnTheHubAndHome() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:name_box", "type:et_phone=Morning Oven", "tap:tv_next", "dialog:OK");
+
+        assertEquals("Morning Oven", text(device.foreground(), R.id.tv_name));
+        device.play("back");
+        assertEquals("Morning Oven", text(device.foreground(), R.id.title));
+        List<String> requests = StubServer.takeRequests();
+        assertTrue(requests.indexOf("POST channel-api.example/sp/profiles/name/search 200")
+                < requests.indexOf("POST channel-api.example/sp/settings/profiles/12/name 200"));
+    }
+
+    @Test
+    public void aNameThatIsReviewedWarnsWaitsAndRefusesTheNextRename() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:name_box", "type:et_phone=Oven Shop", "tap:tv_next");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing()); // the warning, OK or Cancel
+        device.play("dialog:OK", "dialog:OK");
+
+        Activity hub = device.foreground();
+        assertEquals("Oven Shop", text(hub, R.id.tv_name));
+        assertEquals(" " + hub.getString(R.string.label_examination_with_bracket), text(hub, R.id.tv_name_extra));
+        StubServer.takeRequests();
+        device.play("tap:name_box", "type:et_phone=Oven", "tap:tv_next");
+        assertEquals(hub.getString(R.string.message_examining), ShadowToast.getTextOfLatestToast());
+        assertFalse(StubServer.takeRequests().toString().contains("/name"));
+        device.play("back", "back");
+        assertEquals("Morning Bakery", text(device.foreground(), R.id.title));
+    }
+
+    @Test
+    public void aNameIsAtMostFifteenCharacters() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:name_box", "type:et_phone=The Morning Bakery Co", "tap:tv_next", "dialog:OK");
+        assertEquals("The Morning Bak", text(device.foreground(), R.id.tv_name));
+    }
+
+    @Test
+    public void theStatusMessageIsSavedAndShownOnTheHubAndHome() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:status_message_box", "type:edit_text=Rye on Tuesdays.", "tap:tv_next");
+
+        assertEquals("Rye on Tuesdays.", text(device.foreground(), R.id.tv_status_message));
+        device.play("back");
+        assertEquals("Rye on Tuesdays.", text(device.foreground(), R.id.message));
+        assertTrue(StubServer.takeRequests().contains("PUT channel-api.example/sp/settings/profiles/12/status_message 200"));
+    }
+
+    @Test
+    public void theContactNoteRefusesAnInvalidMailThenSavesItsFields() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:note_box", "tap:site", "type:edit_text=www.morning-bakery.example", "tap:tv_next",
+                "tap:email", "type:edit_text=hello at bakery", "tap:tv_next", "tap:address", "type:edit_text=12 Mill Road",
+                "tap:tv_next", "tap:tv_next");
+        assertTrue(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText()
+                .toString().endsWith("Enter an e-mail address like name@example.com."));
+        assertTrue(device.foreground() instanceof ChannelNoteInfoActivity);
+
+        device.play("dialog:OK", "tap:email", "type:edit_text=hello@bakery.example", "tap:tv_next", "tap:tv_next");
+        assertEquals(device.foreground().getString(R.string.using), text(device.foreground(), R.id.tv_note));
+        device.play("tap:note_box");
+        Activity note = device.foreground();
+        assertEquals("http://www.morning-bakery.example", text(note, R.id.et_site));
+        assertEquals("hello@bakery.example", text(note, R.id.et_mail));
+        assertEquals("12 Mill Road", text(note, R.id.et_address));
+    }
+
+    @Test
+    public void aSiteThatIsNoAddressIsRefused() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:note_box", "tap:site", "type:edit_text=bakery", "tap:tv_next", "tap:tv_next");
+        assertTrue(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText()
+                .toString().endsWith("Enter an address like https://www.example.com."));
+        assertTrue(StubServer.takeRequests().contains("PUT channel-api.example/sp/settings/profiles/12/notes 400"));
+    }
+}
