@@ -2,6 +2,7 @@
 # The start command: builds if needed, starts the stub server and runs the app under Robolectric
 # (src/test/java/com/kakao/channel/host/Device.java), carrying out the steps given, in order:
 #   tools/device.sh [open:<uri>] [tap:<id> | long:<id> | type:<id>=<text> | menu:<id> | row:<id>:<position>
+#                    | drag:<id>:<position>:<to position>
 #                    | dialog:<button text> | back | result:<ok|cancel> | push:<key>=<value>,... | wait] ...
 set -euo pipefail
 cd "$(dirname "$0")/.."

@@ -204,6 +204,30 @@ public class StoreTest {
         assertTrue(device.foreground() instanceof StoreMainActivity);
     }
 
+    @Test
+    public void theEditScreenReordersOwnedPacksByDraggingDeletesOneAndTheOrderIsKept() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        device.play(STORE, "tap:tv_edit", "drag:emoticon_handler:0:2", "tap:emoticon_delete_button", "back");
+
+        List<String> stored = new ArrayList<>();
+        for (ItemEntity pack : storedPacks(device)) {
+            stored.add(pack.getItemId());
+        }
+        assertEquals(24, stored.size());
+        assertEquals("[SS03018, SS03020, SS03017]", stored.subList(0, 3).toString());
+        assertFalse(stored.contains("SS03019"));
+        List<String> tabs = new ArrayList<>();
+        for (ItemEntity pack : StoreManager.getInstance().getItemManagedService().getEntities()) {
+            tabs.add(pack.getItemId());
+        }
+        assertEquals(stored, tabs);
+
+        device.play("tap:tv_edit");
+        ListView list = (ListView) device.foreground().findViewById(R.id.emoticon_set_list);
+        assertEquals("Ruby Shapes", ((TextView) list.getChildAt(0).findViewById(R.id.emoticon_set_name)).getText().toString());
+    }
+
     /**
      * One pack at a time from the queue: a pack whose resource info fails ends failed, and the
      * next queued one still runs; a queued pack cancelled before its turn is skipped.

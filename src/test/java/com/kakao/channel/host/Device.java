@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -53,6 +54,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -273,6 +275,11 @@ public class Device {
                 break;
             case "menu":
                 menu(arg);
+                break;
+            case "drag":
+                String[] rows = arg.substring(arg.lastIndexOf(':', arg.lastIndexOf(':') - 1) + 1).split(":");
+                drag(find(arg.substring(0, arg.length() - rows[0].length() - rows[1].length() - 2)),
+                        Integer.parseInt(rows[0]), Integer.parseInt(rows[1]));
                 break;
             case "row":
                 row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
@@ -784,6 +791,40 @@ public class Device {
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }
+    }
+
+    /**
+     * A finger put down on the view of that id in the row at one position of its list, moved in
+     * steps to the middle of the row at the other, and lifted; then the clock moves on, so what
+     * animates the drop has ended.
+     */
+    private void drag(View view, int from, int to) {
+        View list = view;
+        while (!(list instanceof AdapterView)) {
+            list = (View) list.getParent();
+        }
+        AdapterView<?> adapterView = (AdapterView<?>) list;
+        View row = adapterView.getChildAt(from - adapterView.getFirstVisiblePosition());
+        View target = adapterView.getChildAt(to - adapterView.getFirstVisiblePosition());
+        if (row == null || target == null) {
+            throw new IllegalStateException("no row " + (row == null ? from : to) + " shows");
+        }
+        View handle = row.findViewById(view.getId());
+        int[] at = new int[2];
+        handle.getLocationOnScreen(at);
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = at[1] + handle.getHeight() / 2f;
+        target.getLocationOnScreen(at);
+        float endY = at[1] + target.getHeight() / 2f;
+        Activity activity = top().activity();
+        long down = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x,
+                    y + (endY - y) * step / 10, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, endY, 0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }
 
     private void back() {
