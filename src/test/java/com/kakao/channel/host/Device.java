@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,11 +20,16 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.service.notification.StatusBarNotification;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -50,14 +56,23 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +83,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -78,7 +95,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * given one a line in the system property device.steps. It plays the activity manager's part:
  * the intents the app starts are resolved through the manifest and kept on a back stack, screens
  * of other apps stand on it until a result or back answers them, and results of
- * startActivityForResult reach the caller when the started screen finishes. After each step it
+ * startActivityForResult reach the caller when the started screen finishes. It is the web renderer
+ * too (a WebView's page is fetched from the stub server and its clients hear what a WebView tells
+ * them) and the notification shade. After each step it
  * prints the screen and the requests the stub server got, and saves a screenshot under
  * target/screens. It fails, with the stack, when the app throws.
  * <p>
@@ -148,6 +167,88 @@ public class Device {
         void startActivityForResult(Intent intent, int requestCode, Bundle options);
     }
 
+    /**
+     * The WebView's loads, which the device renders in order (robolectric.properties names this
+     * shadow, so every test has it).
+     */
+    @Implements(WebView.class)
+    public static class PageShadow extends ShadowWebView {
+        static final List<Object[]> loads = Collections.synchronizedList(new ArrayList<Object[]>());
+        @RealObject
+        private WebView view;
+        private Page page;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            loads.add(new Object[]{view, url, headers});
+        }
+
+        @Implementation
+        @Override
+        protected void reload() {
+            super.reload();
+            loads.add(new Object[]{view, getUrl(), getLastAdditionalHttpHeaders()});
+        }
+
+        /**
+         * The page takes the room its parent gives, as a View does.
+         */
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            reflector(DirectView.class, view).onMeasure(widthSpec, heightSpec);
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(DirectView.class, view).setFrame(left, top, right, bottom);
+        }
+
+        /**
+         * The page as plain text: its title, then its links.
+         */
+        @Implementation
+        protected void onDraw(Canvas canvas) {
+            if (page == null) {
+                return;
+            }
+            float density = view.getResources().getDisplayMetrics().density;
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(20 * density);
+            canvas.drawText(page.title, 16 * density, 40 * density, paint);
+            paint.setTextSize(15 * density);
+            paint.setColor(Color.BLUE);
+            for (int i = 0; i < page.links.size(); i++) {
+                canvas.drawText(page.links.get(i)[1], 16 * density, (76 + 28 * i) * density, paint);
+            }
+        }
+    }
+
+    @ForType(value = View.class, direct = true)
+    interface DirectView {
+        void onMeasure(int widthSpec, int heightSpec);
+
+        boolean setFrame(int left, int top, int right, int bottom);
+    }
+
+    /**
+     * A page a WebView shows: its URL, title and links (each {url, text}).
+     */
+    private static class Page {
+        final String url;
+        String title = "";
+        final List<String[]> links = new ArrayList<>();
+
+        Page(String url) {
+            this.url = url;
+        }
+    }
+
+    private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+    private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+    private static final Pattern SCRIPT = Pattern.compile("javascript:(?:window\\.)?(alert|confirm|close)\\((?:'([^']*)')?\\);?");
+
     private final List<Screen> stack = new ArrayList<>();
     private final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
     private Application app;
@@ -155,6 +256,9 @@ public class Device {
     private int played;
     private boolean reporting;
     private int notifications;
+    private JsResult script;
+    private String scriptCall;
+    private boolean scriptConfirmed;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -185,6 +289,7 @@ public class Device {
     public void play(String... steps) throws Throwable {
         if (app == null) {
             app = RuntimeEnvironment.getApplication();
+            PageShadow.loads.clear();
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
@@ -227,7 +332,7 @@ public class Device {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
-        if (stack.isEmpty() && !verb.equals("start") && !verb.equals("open")) {
+        if (stack.isEmpty() && !Arrays.asList("start", "open", "push", "notification", "swipe").contains(verb)) {
             throw new IllegalStateException("no screen left for " + step);
         }
         switch (verb) {
@@ -285,6 +390,15 @@ public class Device {
                 break;
             case "push":
                 push(arg);
+                break;
+            case "notification":
+                shade(arg, true);
+                break;
+            case "swipe":
+                shade(arg, false);
+                break;
+            case "link":
+                link(arg);
                 break;
             case "wait":
                 break;
@@ -480,7 +594,7 @@ public class Device {
         ShadowLooper looper = ShadowLooper.shadowMainLooper();
         while (System.nanoTime() / 1000000 < deadline) {
             looper.idle();
-            boolean busy = manage() | busy() | !looper.isIdle();
+            boolean busy = manage() | render() | busy() | !looper.isIdle();
             if (!uncaught.isEmpty()) {
                 throw new AssertionError("the app threw on a background thread", uncaught.get(0));
             }
@@ -743,12 +857,15 @@ public class Device {
     }
 
     /**
-     * An FCM data message, handed to the service that takes the app's messaging events.
+     * An FCM data message, handed to the service that takes the app's messaging events. A key that
+     * names one of the app's key constants (msg, scheme, ...) stands for its value.
      */
     private void push(String arg) throws Exception {
+        Map<String, String> keys = StubServer.keys();
         Map<String, String> data = new LinkedHashMap<>();
         for (String pair : arg.split(",")) {
-            data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            String key = pair.substring(0, pair.indexOf('='));
+            data.put(keys.containsKey(key) ? keys.get(key) : key, pair.substring(pair.indexOf('=') + 1));
         }
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         List<ResolveInfo> services = app.getPackageManager().queryIntentServices(event, 0);
@@ -760,6 +877,206 @@ public class Device {
         ((FirebaseMessagingService) service.get()).onMessageReceived(
                 new RemoteMessage.Builder(app.getPackageName() + "@fcm.googleapis.com").setData(data).build());
         service.destroy();
+    }
+
+    /**
+     * The notification shade: a tap on the notification whose title or text holds the words sends
+     * its content intent (and an auto-cancel one goes away); a swipe sends its delete intent and
+     * removes it.
+     */
+    private void shade(String words, boolean tap) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            if (String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).contains(words)
+                    || String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(words)) {
+                PendingIntent intent = tap ? notification.contentIntent : notification.deleteIntent;
+                if (intent != null) {
+                    intent.send();
+                }
+                if (!tap || (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(posted.getTag(), posted.getId());
+                }
+                return;
+            }
+        }
+        throw new IllegalStateException("no notification in the shade says \"" + words + "\"");
+    }
+
+    // The web renderer's part
+
+    /**
+     * Renders the pages the WebViews were asked to load: page started, the page fetched from the
+     * stub server (its title and links kept), the title to the chrome client, page finished; a
+     * load that fails gets onReceivedError instead of a page. Says whether there was any.
+     */
+    private boolean render() {
+        boolean any = false;
+        while (!PageShadow.loads.isEmpty()) {
+            Object[] load = PageShadow.loads.remove(0);
+            WebView view = (WebView) load[0];
+            String url = (String) load[1];
+            PageShadow shadow = page(view);
+            if (shadow.wasDestroyCalled() || url == null) {
+                continue;
+            }
+            any = true;
+            WebViewClient client = shadow.getWebViewClient();
+            WebChromeClient chrome = shadow.getWebChromeClient();
+            if (client != null) {
+                client.onPageStarted(view, url, null);
+            }
+            Page page = new Page(url);
+            try {
+                String html = fetch(url, (Map<String, String>) load[2]);
+                Matcher title = TITLE.matcher(html);
+                page.title = title.find() ? text(title.group(1)) : "";
+                for (Matcher link = LINK.matcher(html); link.find(); ) {
+                    String href = unescape(link.group(1));
+                    page.links.add(new String[]{href.startsWith("javascript:") ? href : URI.create(url).resolve(href).toString(),
+                            text(link.group(2))});
+                }
+                shadow.page = page;
+                if (chrome != null) {
+                    chrome.onReceivedTitle(view, page.title);
+                    chrome.onProgressChanged(view, 100);
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                shadow.page = null;
+                if (client != null) { // as WebViewClient's request form does for the main frame
+                    client.onReceivedError(view, e instanceof java.net.UnknownHostException ? WebViewClient.ERROR_HOST_LOOKUP
+                            : e instanceof IllegalArgumentException ? WebViewClient.ERROR_UNSUPPORTED_SCHEME
+                            : WebViewClient.ERROR_CONNECT, String.valueOf(e.getMessage()), url);
+                }
+            }
+            if (client != null) {
+                client.onPageFinished(view, url);
+            }
+            view.invalidate();
+        }
+        return any;
+    }
+
+    private static PageShadow page(WebView view) {
+        return (PageShadow) Shadow.extract(view);
+    }
+
+    /**
+     * The WebViews that show a page in the windows in front, the top window's first.
+     */
+    private List<WebView> webViews() {
+        List<WebView> views = new ArrayList<>();
+        for (View window : windows()) {
+            webViews(window, views);
+        }
+        return views;
+    }
+
+    private static void webViews(View view, List<WebView> views) {
+        if (view instanceof WebView && shows(view) && page((WebView) view).page != null) {
+            views.add((WebView) view);
+        } else if (view instanceof ViewGroup && shows(view)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+
+    private static String fetch(String url, Map<String, String> headers) throws IOException {
+        if (url.equals("about:blank")) {
+            return "";
+        }
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            throw new IllegalArgumentException("unsupported scheme: " + url);
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static String text(String html) {
+        return unescape(html.replaceAll("<[^>]*>", "")).trim();
+    }
+
+    /**
+     * HTML's character references: numeric ones and the five of XML.
+     */
+    private static String unescape(String html) {
+        Matcher reference = Pattern.compile("&(#x[0-9a-fA-F]+|#[0-9]+|lt|gt|quot|apos|amp);").matcher(html);
+        StringBuffer out = new StringBuffer();
+        while (reference.find()) {
+            String name = reference.group(1);
+            int c = name.startsWith("#x") ? Integer.parseInt(name.substring(2), 16) : name.startsWith("#") ? Integer.parseInt(name.substring(1))
+                    : "<>\"'&".charAt(Arrays.asList("lt", "gt", "quot", "apos", "amp").indexOf(name));
+            reference.appendReplacement(out, Matcher.quoteReplacement(new String(Character.toChars(c))));
+        }
+        return reference.appendTail(out).toString();
+    }
+
+    /**
+     * Follows a link of the page in front: the client may take it (shouldOverrideUrlLoading),
+     * else the WebView loads it; a javascript: link runs the page's alert, confirm or
+     * window.close through the chrome client.
+     */
+    private void link(String url) {
+        for (WebView view : webViews()) {
+            for (String[] link : page(view).page.links) {
+                if (link[0].equals(url)) {
+                    ShadowWebView shadow = page(view);
+                    Matcher script = SCRIPT.matcher(url);
+                    if (script.matches()) {
+                        run(view, shadow.getWebChromeClient(), script.group(1), script.group(2));
+                    } else if (shadow.getWebViewClient() == null || !shadow.getWebViewClient().shouldOverrideUrlLoading(view, url)) {
+                        view.loadUrl(url);
+                    }
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no page in front has a link to " + url);
+    }
+
+    private void run(WebView view, WebChromeClient chrome, String function, String message) {
+        if (chrome == null) {
+            return;
+        }
+        if (function.equals("close")) {
+            chrome.onCloseWindow(view);
+            return;
+        }
+        scriptCall = function;
+        scriptConfirmed = false;
+        JsResult result = script = new JsResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+                scriptConfirmed = true; // Robolectric's JsResult calls back on confirm() only
+            }
+        });
+        String url = page(view).page.url;
+        if (function.equals("alert")) {
+            chrome.onJsAlert(view, url, message, result);
+        } else {
+            chrome.onJsConfirm(view, url, message, result);
+        }
+    }
+
+    /**
+     * The URL each WebView in front shows (for tests).
+     */
+    public List<String> webPages() {
+        List<String> urls = new ArrayList<>();
+        for (WebView view : webViews()) {
+            urls.add(page(view).page.url);
+        }
+        return urls;
     }
 
     // The report
@@ -796,6 +1113,10 @@ public class Device {
                     + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
         }
         notifications = posted.size();
+        if (script != null && (scriptConfirmed || ((ShadowJsResult) Shadow.extract(script)).wasCancelled())) {
+            out.println("Page script: " + scriptCall + "() returned" + (scriptCall.equals("alert") ? "" : " " + scriptConfirmed));
+            script = null;
+        }
         for (String request : StubServer.takeRequests()) {
             out.println("Request: " + request);
         }
@@ -834,6 +1155,13 @@ public class Device {
                     + (text == null ? "" : "  \"" + text + "\"")
                     + (view instanceof Checkable ? (((Checkable) view).isChecked() ? "  [x]" : "  [ ]") : "")
                     + (view.isEnabled() ? "" : "  (disabled)"));
+        }
+        Page page = view instanceof WebView ? page((WebView) view).page : null;
+        if (page != null) {
+            out.println(indent + "  page: " + page.url + "  \"" + page.title + "\"");
+            for (String[] link : page.links) {
+                out.println(indent + "    link: " + link[0] + "  \"" + link[1] + "\"");
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -74,7 +74,7 @@ public class StubServer extends ExternalResource {
         }
     }
 
-    private static Map<String, String> keys() throws IllegalAccessException {
+    static Map<String, String> keys() throws IllegalAccessException {
         Map<String, String> keys = new LinkedHashMap<>();
         for (Class<?> keySet : new Class<?>[]{BaseStringKeySet.class, StringKeySet.class, CompositeStringKeySet.class}) {
             for (Field field : keySet.getDeclaredFields()) {
