@@ -34,6 +34,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,6 +63,7 @@ import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.ForType;
 
@@ -105,7 +107,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
 public class Device {
     private static final File SCREENS = new File("target/screens");
     private static final long STEP_TIMEOUT = 60000;
@@ -160,6 +162,15 @@ public class Device {
             super.finishAffinity();
             affinityFinished.add(activity);
         }
+    }
+
+    /**
+     * Android's ViewAnimator (ViewFlipper) keeps its displayed child in range and shows it;
+     * Robolectric's shadow neither wraps past the last child nor shows the first one added. This
+     * leaves the platform's own code to run.
+     */
+    @Implements(ViewAnimator.class)
+    public static class ViewAnimatorShadow extends ShadowViewGroup {
     }
 
     @ForType(value = Activity.class, direct = true)
@@ -249,6 +260,7 @@ public class Device {
     private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
     private static final Pattern SCRIPT = Pattern.compile("javascript:(?:window\\.)?(alert|confirm|close)\\((?:'([^']*)')?\\);?");
 
+    private static Device current;
     private final List<Screen> stack = new ArrayList<>();
     private final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
     private Application app;
@@ -288,6 +300,10 @@ public class Device {
      */
     public void play(String... steps) throws Throwable {
         if (app == null) {
+            if (current != null) { // the last test's phone is switched off: its screens are destroyed, so
+                current.switchOff(); // what they registered (the app's event bus is one for the JVM) goes
+            }
+            current = this;
             app = RuntimeEnvironment.getApplication();
             PageShadow.loads.clear();
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
@@ -353,7 +369,7 @@ public class Device {
                 click(find(arg), true);
                 break;
             case "type":
-                TextView field = (TextView) find(arg.substring(0, arg.indexOf('=')));
+                TextView field = textField(find(arg.substring(0, arg.indexOf('='))));
                 field.requestFocus();
                 field.setText(arg.substring(arg.indexOf('=') + 1));
                 if (field instanceof EditText) {
@@ -495,6 +511,21 @@ public class Device {
             screen.controller.stop();
             screen.stopped = true;
         }
+    }
+
+    private void switchOff() {
+        List<Screen> screens = new ArrayList<>(stack);
+        Collections.reverse(screens);
+        for (Screen screen : screens) {
+            try {
+                if (screen.controller != null) {
+                    remove(screen);
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace(out);
+            }
+        }
+        stack.clear();
     }
 
     private void remove(Screen screen) {
@@ -733,6 +764,13 @@ public class Device {
                 return view;
             }
         }
+        for (View window : windows()) { // below the fold of a scrolling screen: scrolled to, as a user would
+            View view = window.isShown() ? window.findViewById(id) : null;
+            if (view != null && view.isShown() && view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
+                ShadowLooper.idleMainLooper();
+                return view;
+            }
+        }
         throw new IllegalStateException("no view " + name + " shows");
     }
 
@@ -749,6 +787,23 @@ public class Device {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The field a tap on that view gives the focus to: the view, or the first text field in it (a
+     * compound field, such as a box with a clear button).
+     */
+    private static TextView textField(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView field = textField(((ViewGroup) view).getChildAt(i));
+            if (field instanceof EditText) {
+                return field;
             }
         }
         return null;
