@@ -12,6 +12,7 @@ import com.kakao.base.log.LoggerConfig;
 import com.kakao.base.receiver.NetworkConnectivityReceiver;
 import com.kakao.base.receiver.ScreenReceiver;
 import com.kakao.channel.BuildConfig;
+import com.kakao.channel.R;
 import com.kakao.channel.common.api.Api;
 import com.kakao.channel.common.event.ApplicationEvent;
 import com.kakao.channel.common.injector.modules.AppModule;
@@ -21,6 +22,7 @@ import com.kakao.digital_item.StoreManager;
 import com.kakao.digital_item.StoreManagerConfiguration;
 import com.kakao.digital_item.data.EntityRepository;
 import com.kakao.digital_item.data.ItemEntity;
+import com.kakao.emoticon.KakaoEmoticon;
 import com.kakao.story.video.AndroidContext;
 
 import java.util.List;
@@ -65,6 +67,7 @@ public class GlobalApplication extends BaseGlobalApplication {
 
             AndroidContext.setContext(this);
             StoreManager.getInstance().init(new StoreManagerConfiguration.Builder(this).setDebugMode(BuildConfig.DEBUG).build());
+            KakaoEmoticon.init(this, getString(R.string.kakao_app_key), null, null);
             initializedApplication = true;
 
             // Firebase reads its options from the google_* and project_id strings.
