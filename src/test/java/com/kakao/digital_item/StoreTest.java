@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
 import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -201,6 +205,41 @@ public class StoreTest {
         assertStickersOnDisk("SS03018");
 
         device.play("tap:close_btn");
+        assertTrue(device.foreground() instanceof StoreMainActivity);
+    }
+
+    /**
+     * The cancel button while the pack's resource info is on its way (its answer waits for the main
+     * thread), then a swipe down on the header.
+     */
+    @Test
+    public void theDetailCancelsARunningDownloadAndASwipeDownCloses() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        device.play(STORE, "row:android:list:2");
+        DetailCategoryItemActivity detail = (DetailCategoryItemActivity) device.foreground();
+        ItemDownloadService downloader = StoreManager.getInstance().getItemDownloadService();
+        StubServer.takeRequests();
+
+        detail.findViewById(R.id.download_button).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !downloader.isDownloading("SS03018") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+            shadowMainLooper().idle();
+        }
+        assertTrue(detail.findViewById(R.id.download_cancel_btn).isShown());
+        detail.findViewById(R.id.download_cancel_btn).performClick();
+        device.play("wait");
+
+        assertFalse(downloader.isDownloading("SS03018"));
+        assertFalse(storedPack(device, "SS03018").isDownloaded());
+        assertTrue(detail.findViewById(R.id.download_button).isShown());
+        assertFalse(StubServer.takeRequests().toString().contains("SS03018.file_pack.zip"));
+
+        View header = detail.findViewById(R.id.info_layout);
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 200, 0));
+        device.play("wait");
+        assertTrue(detail.isFinishing());
         assertTrue(device.foreground() instanceof StoreMainActivity);
     }
 
