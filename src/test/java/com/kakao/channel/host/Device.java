@@ -20,6 +20,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
+import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +92,7 @@ public class Device {
     private static final File SCREENS = new File("target/screens");
     private static final long STEP_TIMEOUT = 60000;
     private static final long WAIT_TIME = 10000;
+    private static final long ANIMATION_TIME = 800;
     private final PrintStream out = System.out;
 
     /**
@@ -155,6 +157,7 @@ public class Device {
     private int played;
     private boolean reporting;
     private int notifications;
+    private Canvas frameBuffer;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -248,7 +251,7 @@ public class Device {
                 click(find(arg), true);
                 break;
             case "type":
-                TextView field = (TextView) find(arg.substring(0, arg.indexOf('=')));
+                TextView field = textField(find(arg.substring(0, arg.indexOf('='))));
                 field.requestFocus();
                 field.setText(arg.substring(arg.indexOf('=') + 1));
                 if (field instanceof EditText) {
@@ -471,7 +474,7 @@ public class Device {
     /**
      * Runs the main looper, the app's background work and the network until nothing is left to do;
      * with letTimePass (the wait step) the clock also moves on, up to WAIT_TIME, for what the app
-     * posted for later.
+     * posted for later, and at least ANIMATION_TIME, drawing frames, for what animates.
      */
     private void settle(boolean letTimePass) throws Exception {
         long deadline = System.nanoTime() / 1000000 + STEP_TIMEOUT;
@@ -487,9 +490,11 @@ public class Device {
             if (busy || ++quiet < 10) {
                 quiet = busy ? 0 : quiet;
                 Thread.sleep(10);
-            } else if (timeLeft > 0 && !looper.getNextScheduledTaskTime().isZero()) {
-                long step = Math.min(timeLeft, 1000);
+            } else if (timeLeft > 0 && (!looper.getNextScheduledTaskTime().isZero() || timeLeft > WAIT_TIME - ANIMATION_TIME)) {
+                // with nothing posted, the clock still moves a while, frame by frame, for animations
+                long step = looper.getNextScheduledTaskTime().isZero() ? ANIMATION_TIME / 4 : Math.min(timeLeft, 1000);
                 looper.idleFor(Duration.ofMillis(step));
+                frame();
                 timeLeft -= step;
                 quiet = 0;
             } else {
@@ -497,6 +502,20 @@ public class Device {
             }
         }
         out.println("(still busy after " + STEP_TIMEOUT / 1000 + " s)");
+    }
+
+    /**
+     * Draws the windows in front, as the phone does each frame: what moves on only as it is drawn
+     * (a drawer sliding open, a scroller) moves on with the clock.
+     */
+    private void frame() {
+        if (frameBuffer == null) {
+            DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+            frameBuffer = new Canvas(Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888));
+        }
+        for (View window : windows()) {
+            window.draw(frameBuffer);
+        }
     }
 
     /**
@@ -658,6 +677,22 @@ public class Device {
         return null;
     }
 
+    /**
+     * The field a tap on the view puts the text into: the view itself, or the first text field in it.
+     */
+    private static TextView textField(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView field = textField(((ViewGroup) view).getChildAt(i));
+            if (field instanceof EditText) {
+                return field;
+            }
+        }
+        return null;
+    }
+
     private static boolean shows(View view) {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
@@ -682,12 +717,39 @@ public class Device {
     private void menu(String name) {
         int id = id(name);
         Activity activity = top().activity();
+        View up = id == android.R.id.home ? navigationButton(activity.getWindow().getDecorView()) : null;
+        if (up != null) { // the up button is the toolbar's navigation button, with the listener the app gave it
+            up.performClick();
+            return;
+        }
         Menu menu = toolbarMenu(activity.getWindow().getDecorView(), id);
         if (menu != null) {
             menu.performIdentifierAction(id, 0);
         } else {
             shadowOf(activity).clickMenuItem(id);
         }
+    }
+
+    private static View navigationButton(View view) {
+        if (view instanceof androidx.appcompat.widget.Toolbar && shows(view)) {
+            androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) view;
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                View child = toolbar.getChildAt(i);
+                if (child instanceof android.widget.ImageButton && toolbar.getNavigationIcon() != null
+                        && ((android.widget.ImageButton) child).getDrawable() == toolbar.getNavigationIcon() && shows(child)) {
+                    return child;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = navigationButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Menu toolbarMenu(View view, int id) {
