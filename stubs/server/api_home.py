@@ -1,6 +1,6 @@
 # Home: the seed's second account and its channel, the image host, the channel intro (anteroom),
-# the channel home (profile and feed) and the invitations and pins the intro sends. Run in
-# server.py's namespace (see the end of server.py).
+# the channel home (profile and feed), the invitations and pins the intro sends, and creating a
+# channel. Run in server.py's namespace (see the end of server.py).
 import struct
 import zlib
 
@@ -200,3 +200,106 @@ def channel_home(req, channel_id):
 def channel_feed(req, channel_id):
     return feed(req, channel_by_id(channel_id), req.query.get('since'), req.query.get('lpp') or FEED_PAGE,
                 req.query.get('media_type'))
+
+
+# Creating a channel: the categories, the checks of step 1 (name, story id) and step 2 (keywords),
+# then POST /sp/profiles, which checks every field again and the account's channel limit
+CATEGORIES = [(1, 'Food and drink', 0), (2, 'Bakery', 1), (3, 'Cafe', 1),
+              (4, 'Shopping', 0), (5, 'Fashion', 4), (6, 'Books', 4)]  # id, name, parent id
+STORY_ID = re.compile(r'^[a-z0-9_]{4,20}$')
+KEYWORD = re.compile(r'^\w{1,20}$')
+
+
+def seed_creation(state):
+    state['channels'][12].update(profile_uri='morningbakery', keywords=['bread'])
+
+
+SEEDERS.append(seed_creation)
+
+
+def category_json(category_id, name, parent):
+    return {'id': category_id, 'name': name, 'depth': 1 if parent == 0 else 2, 'parent_id': parent}
+
+
+@route('GET', API, '/sp/categories/{parent}')
+def categories(req, parent):
+    if int(parent) != 0 and not any(c[0] == int(parent) for c in CATEGORIES):
+        raise Fail(404, 'There is no category %s.' % parent)
+    return [category_json(*c) for c in CATEGORIES if c[2] == int(parent)]
+
+
+def name_taken(name):
+    return any(c['name'].lower() == name.strip().lower() for c in state['channels'].values())
+
+
+def story_id_error(story_id):
+    if not STORY_ID.match(story_id or ''):
+        return 'Use 4 to 20 small letters, numbers or underscores.'
+    if any(c.get('profile_uri') == story_id for c in state['channels'].values()):
+        return 'This ID is in use.'
+
+
+def keyword_error(keyword):
+    if not KEYWORD.match(keyword or ''):
+        return 'Use one word of up to 20 letters or numbers.'
+    if any(keyword.lower() in (k.lower() for k in c.get('keywords', [])) for c in state['channels'].values()):
+        return 'Another channel uses this keyword.'
+
+
+def check_result(error):
+    return {'status': 1 if error else 0, 'message': error or 'Available.'}
+
+
+@route('POST', API, '/sp/profiles/name/search')
+def search_channel_name(req):
+    if name_taken(req.form.get('name', '')):
+        raise Fail(400, 'Another channel has this name.')
+    return {'message': 'Available.'}
+
+
+@route('GET', API, '/sp/settings/profile/story_id/check')
+def check_story_id(req):
+    story_id = req.query.get('story_id')
+    if not STORY_ID.match(story_id or ''):
+        raise Fail(400, story_id_error(story_id))
+    return check_result(story_id_error(story_id))
+
+
+@route('GET', API, '/sp/settings/profile/keyword/check')
+def check_keyword(req):
+    return check_result(keyword_error(req.query.get('keyword')))
+
+
+@route('POST', API, '/sp/profiles')
+def create_channel(req):
+    if sum(1 for m in memberships(req.account) if m['role'] == 'master') >= CHANNEL_LIMIT:
+        raise Fail(403, 'You can own up to %d channels.' % CHANNEL_LIMIT)
+    name, story_id = req.form.get('plus_name', '').strip(), req.form.get('profile_uri')
+    status, category = req.form.get('status_message', ''), req.form.get('category_id', '')
+    keywords = [k for k in req.fields.get('keyword', []) if k]
+    errors = {}
+    if not name or len(name) > 20 or not all(ch.isalnum() or ch == ' ' for ch in name):
+        errors['plus_name'] = ['Use 1 to 20 letters, numbers and spaces.']
+    elif name_taken(name):
+        errors['plus_name'] = ['Another channel has this name.']
+    if story_id_error(story_id):
+        errors['profile_uri'] = [story_id_error(story_id)]
+    if not 5 <= len(status) <= 60:
+        errors['status_message'] = ['Write 5 to 60 characters.']
+    if not any(str(c[0]) == category and c[2] != 0 for c in CATEGORIES):
+        errors['category_id'] = ['Choose a subcategory.']
+    if not keywords or len(keywords) > 3 or any(keyword_error(k) for k in keywords):
+        errors['keyword'] = [next((keyword_error(k) for k in keywords if keyword_error(k)), 'Give 1 to 3 keywords.')]
+    if errors:
+        error = Fail(400, 'Check the fields.')
+        error.body['error_objs'] = errors
+        raise error
+    if req.form.get('validate_only') == 'true':
+        return None
+    channel_id = max(state['channels']) + 1
+    state['channels'][channel_id] = {
+        'id': channel_id, 'name': name, 'profile_uri': story_id, 'category_id': int(category), 'keywords': keywords,
+        'status_message': status, 'profile_image_url': None, 'bg_image_url': None, 'follower_count': 0,
+        'restrictions': [], 'created_at': now()}
+    add_member(state, req.account['id'], channel_id, 'master', 'registered')
+    return channel_profile(state['channels'][channel_id], req.account)

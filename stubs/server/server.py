@@ -36,7 +36,7 @@ import time
 import traceback
 from datetime import datetime, timezone
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qsl, urlsplit
+from urllib.parse import parse_qs, parse_qsl, urlsplit
 
 API = 'channel-api.example'
 LOGIN = 'login.example'
@@ -265,6 +265,7 @@ class Request:
         self.headers = handler.headers
         kind = handler.headers.get('Content-Type') or ''
         self.form = dict(parse_qsl(body.decode(), keep_blank_values=True)) if 'urlencoded' in kind else {}
+        self.fields = parse_qs(body.decode(), keep_blank_values=True) if 'urlencoded' in kind else {}  # repeated fields
         self.json = json.loads(body) if 'json' in kind and body else None
         self.account = None
         self.out_headers = {}

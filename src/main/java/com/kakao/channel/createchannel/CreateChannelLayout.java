@@ -104,7 +104,7 @@ public class CreateChannelLayout extends ToolbarBaseLayout implements CreateChan
         final ImageButton checkButton = channelId.getIbClear();
         final EditText editText = channelId.getEditText();
 
-        String normalString = getActivity().getString(R.string.label_channel_name_notice);
+        String normalString = getActivity().getString(R.string.label_channel_id_notice);
         editText.addTextChangedListener(getTextWatcher(editText, idCheckView, checkButton, normalString));
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -61,6 +61,7 @@ public class CreateChannelPresenter implements CreateChannelContract.Presenter {
             @Override
             public void onApiNotSuccess(ErrorModel model, int errorCode) {
                 view.setIdAvailable(false);
+                idAvailable = false;
             }
         });
     }

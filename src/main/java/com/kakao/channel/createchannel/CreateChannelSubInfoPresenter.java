@@ -36,7 +36,7 @@ public class CreateChannelSubInfoPresenter implements CreateChannelSubInfoContra
    */
   private final String channelName;
   Activity activity;
-  private int categoryId1;
+  private int categoryId1 = -1;
   /**
    * -1 means no child category is chosen. While it holds, checkFieldStatus keeps the next button
    * disabled.

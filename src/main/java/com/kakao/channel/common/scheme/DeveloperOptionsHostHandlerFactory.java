@@ -3,6 +3,9 @@ package com.kakao.channel.common.scheme;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.kakao.channel.develop.DebugSettingActivity;
+import com.kakao.channel.util.ActivityUtils;
+
 /**
  * Package-private, unlike the other factories; its handler ignores the URI.
  */
@@ -21,6 +24,7 @@ class DeveloperOptionsHostHandlerFactory implements SchemeHandler.HostHandlerFac
 
         @Override
         public void handle(Uri uri) {
+            ActivityUtils.startActivity(activity, DebugSettingActivity.getIntent(activity), "activity_transition_common");
         }
     }
 }
