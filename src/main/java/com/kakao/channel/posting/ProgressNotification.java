@@ -180,7 +180,7 @@ public abstract class ProgressNotification {
 
     String errMsg = model.consumeStateMessage();
 
-    Intent intent = new Intent("com.kakao.channel.ACTION_ACTIVITY_POSTING_FAILURE");
+    Intent intent = new Intent("com.kakao.channel.ACTION_ACTIVITY_POSTING_FAILURE").setPackage(context.getPackageName());
     intent.putExtra(StringKeySet.model, (BasePostingModel) model);
     intent.putExtra(StringKeySet.failureMessage, failureMessage);
     intent.putExtra(StringKeySet.message, errMsg);

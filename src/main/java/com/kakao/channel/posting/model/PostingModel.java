@@ -480,8 +480,10 @@ public class PostingModel extends BasePostingModel implements ProgressNotificati
 
         } else {
             Context context = GlobalApplication.getGlobalApplicationContext();
+            // Sent to the app's own package: a receiver in the manifest gets no implicit broadcast.
             context.sendBroadcast(
                     new Intent("com.kakao.channel.ACTION_ACTIVITY_POSTING_COMPLETE")
+                            .setPackage(context.getPackageName())
                             .putExtra(StringKeySet.profile_id, profileId)
                             .putExtra(StringKeySet.activity_id, activityId)
             );

@@ -37,7 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.AffinityShadow.class)
 public class MediaPickerTest {
-    static final String[] TO_THE_WRITE_SCREEN = {"tap:button_request_permission", "dialog:Allow",
+    public static final String[] TO_THE_WRITE_SCREEN = {"tap:button_request_permission", "dialog:Allow",
             "type:et_email=baker@channel.example", "type:et_password=channel1234", "tap:btn_login",
             "tap:button_request_permission", "tap:channel_name", "tap:write"};
     /** A 1x1 GIF. */
@@ -54,8 +54,8 @@ public class MediaPickerTest {
         StubServer.start();
     }
 
-    /** A small image file, taken the given minutes ago (the picker lists the latest first). */
-    private String image(String name, int color, int minutesAgo) throws Exception {
+    /** A small image file in the folder, taken the given minutes ago (the picker lists the latest first). */
+    public static String image(TemporaryFolder folder, String name, int color, int minutesAgo) throws Exception {
         File file = folder.newFile(name);
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -66,7 +66,12 @@ public class MediaPickerTest {
         return file.getPath();
     }
 
-    private static int thumbnails(View view) {
+    private String image(String name, int color, int minutesAgo) throws Exception {
+        return image(folder, name, color, minutesAgo);
+    }
+
+    /** The thumbnails shown in the view (the write screen's strip). */
+    public static int thumbnails(View view) {
         int count = view.getId() == R.id.iv_thumbnail && view.isShown() ? 1 : 0;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

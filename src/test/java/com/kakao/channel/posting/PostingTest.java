@@ -1,0 +1,110 @@
+package com.kakao.channel.posting;
+
+import static com.kakao.channel.media.picker.MediaPickerTest.TO_THE_WRITE_SCREEN;
+import static com.kakao.channel.media.picker.MediaPickerTest.image;
+import static com.kakao.channel.media.picker.MediaPickerTest.thumbnails;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.kakao.channel.HomeActivity;
+import com.kakao.channel.R;
+import com.kakao.channel.common.api.Api;
+import com.kakao.channel.home.ActivityModel;
+import com.kakao.channel.home.ImageMedia;
+import com.kakao.channel.host.Device;
+import com.kakao.channel.host.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * Writing a post in the second account's channel (12): the write screen, the posting service in the
+ * background, and what the channel's feed shows afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.AffinityShadow.class)
+public class PostingTest {
+    @Rule
+    public final StubServer server = new StubServer();
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private static List<ActivityModel> feed() throws Exception {
+        return Api.CHANNEL_SERVICE.getFeed(12, null, 10, null).execute().body();
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void aPostWithATitleTextAndImagesIsSentInTheBackgroundAndTopsTheFeed() throws Throwable {
+        Device device = new Device();
+        device.play("gallery:" + image(folder, "rye.png", 0xFF8B4513, 60), "gallery:" + image(folder, "roll.png", 0xFFF2D7A6, 5));
+        device.play(TO_THE_WRITE_SCREEN);
+        device.play("tap:btn_ch_write_addphoto", "row:gv_images:0", "row:gv_images:1", "tap:tv_next", "tap:bt_next",
+                "type:activity_title=Fresh rolls", "type:et_content=Rolls are out, ask @Baker", "tap:tv_next");
+
+        assertTrue(device.foreground() instanceof HomeActivity);
+        List<String> requests = StubServer.takeRequests();
+        int posted = requests.indexOf("POST channel-api.example/sp/profiles/12/activities 200");
+        assertTrue(requests.toString(), posted > requests.lastIndexOf("POST image-upload.example/up/32/ 200"));
+        assertTrue(requests.toString(), requests.subList(posted, requests.size()).contains("GET channel-api.example/sp/profiles/12 200"));
+        ActivityModel post = feed().get(0);
+        assertEquals("Fresh rolls", post.getActivityTitle());
+        assertEquals("Rolls are out, ask @Baker", post.getContent().trim());
+        assertEquals(2, post.getMedia().size());
+        assertEquals(64, post.getMedia().get(1).getWidth());
+        assertTrue(((ImageMedia) post.getMedia().get(0)).getUrl().startsWith("https://image-upload.example/dn/img"));
+    }
+
+    @Test
+    public void aRefusedTitleShowsTheServersMessageAndAnEmptyPostIsNotSent() throws Throwable {
+        Device device = new Device();
+        device.play(TO_THE_WRITE_SCREEN);
+        device.play("tap:tv_next");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_message_for_not_enough_info), dialogMessage());
+
+        device.play("dialog:OK", "type:activity_title=A title far too long for the channel to take", "type:et_content=Hello",
+                "tap:tv_next");
+        assertEquals("A title may have 40 characters at most.", dialogMessage());
+        assertTrue(device.foreground() instanceof WriteArticleActivity);
+        List<String> requests = StubServer.takeRequests();
+        assertTrue(requests.toString(), requests.contains("POST channel-api.example/sp/settings/validation/title 400"));
+        assertFalse(requests.toString(), requests.contains("POST channel-api.example/sp/profiles/12/activities 200"));
+        assertEquals("Our rye recipe", feed().get(0).getActivityTitle());
+    }
+
+    @Test
+    public void aDraftSavedOnLeavingComesBackWhenWritingAgain() throws Throwable {
+        Device device = new Device();
+        device.play("gallery:" + image(folder, "rye.png", 0xFF8B4513, 60));
+        device.play(TO_THE_WRITE_SCREEN);
+        device.play("tap:btn_ch_write_addphoto", "row:gv_images:0", "tap:tv_next", "tap:bt_next", "type:activity_title=Draft",
+                "type:et_content=Half written", "back", "dialog:Save draft", "tap:write", "dialog:OK");
+
+        WriteArticleActivity write = (WriteArticleActivity) device.foreground();
+        assertEquals("Draft", ((TextView) write.findViewById(R.id.activity_title)).getText().toString());
+        assertEquals("Half written", ((TextView) write.findViewById(R.id.et_content)).getText().toString().trim());
+        assertEquals(1, thumbnails(write.findViewById(R.id.hsv_thumbnail)));
+    }
+}

@@ -1,0 +1,169 @@
+# Posting: the image and video upload hosts (they keep what they get, served from the image host's
+# /dn/<name>), the title check, the write screen's settings (the channel's recent hashtags), posts
+# and scheduled posts created and edited, hashtag suggestions and the link preview. Run in
+# server.py's namespace (see the end of server.py).
+import email.parser
+import email.policy
+
+VIDEOS = 'video-upload.example'
+TITLE_LIMIT = 40  # characters a post title may have
+SCHEDULE_LIMIT = 30 * 24 * 3600  # seconds ahead a post may be scheduled
+
+
+def seed_posting(state):
+    # uploads: access key -> stored file; scheduled: channel id -> [{id, post_at, activity}], soonest first;
+    # hashtags: channel id -> the tags its posts used, latest first
+    state.update({'uploads': {}, 'upload_seq': 0, 'scheduled': {}, 'hashtags': {}})
+
+
+SEEDERS.append(seed_posting)
+
+
+def image_size(data):
+    """The width and height of a PNG, GIF or JPEG; (0, 0) for anything else."""
+    if data[:8] == b'\x89PNG\r\n\x1a\n':
+        return struct.unpack('>II', data[16:24])
+    if data[:4] == b'GIF8':
+        return struct.unpack('<HH', data[6:10])
+    i = 2 if data[:2] == b'\xff\xd8' else len(data)
+    while i + 9 < len(data):
+        if data[i + 1] in (0xC0, 0xC1, 0xC2):  # a start of frame: precision, height, width
+            height, width = struct.unpack('>HH', data[i + 5:i + 9])
+            return width, height
+        i += 2 + struct.unpack('>H', data[i + 2:i + 4])[0]
+    return 0, 0
+
+
+def upload(req, kind, prefix):
+    """Keeps the multipart body's file (part file_1) under a new access key."""
+    message = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(
+        b'Content-Type: ' + (req.headers.get('Content-Type') or '').encode() + b'\r\n\r\n' + req.body)
+    part = next((p for p in message.iter_parts() if p.get_filename()), None) if message.is_multipart() else None
+    if part is None or not part.get_content_type().startswith(kind):
+        raise Fail(415, 'Send one %s file.' % kind.rstrip('/'))
+    state['upload_seq'] += 1
+    key = '%s%d' % (prefix, state['upload_seq'])
+    name = key + os.path.splitext(part.get_filename())[1].lower()
+    state['files'][name] = Raw(part.get_content_type(), part.get_payload(decode=True))
+    state['uploads'][key] = {'file': name, 'filename': part.get_filename()}
+    return key, name
+
+
+@route('POST', IMAGES, '/up/32/', auth=False)
+def upload_image(req):
+    key, name = upload(req, 'image/', 'img')
+    width, height = image_size(state['files'][name].data)
+    # avg (the mean colour) is left empty and no faces are looked for: nothing reads them
+    return {'access_key': key, 'info': {'original': {'filename': name, 'width': width, 'height': height, 'avg': ''},
+                                        'face': {'frame': None, 'faces': []}}}
+
+
+@route('POST', VIDEOS, '/up/5/', auth=False)
+def upload_video(req):
+    return {'access_key': upload(req, 'video/', 'vid')[0]}
+
+
+@route('GET', VIDEOS, '/status/{key}/', auth=False)
+def video_status(req, key):
+    if key not in state['uploads']:
+        raise Fail(404, 'No upload %s.' % key)
+    return {'msg': 'ready', 'percent': 100}  # kept as it came: there is no transcoding to wait for
+
+
+def check_title(title):
+    if title and len(title) > TITLE_LIMIT:
+        raise Fail(400, 'A title may have %d characters at most.' % TITLE_LIMIT)
+
+
+@route('POST', API, '/sp/settings/validation/title')
+def validate_title(req):
+    check_title(req.form.get('activity_title'))
+
+
+def managed(req, channel_id):
+    channel = channel_by_id(channel_id)
+    if member_of(req.account, channel['id']) is None:
+        raise Fail(403, 'You do not manage this channel.')
+    return channel
+
+
+@route('GET', API, '/sp/settings/profiles/{channel_id}/activity')
+def activity_settings(req, channel_id):
+    channel = managed(req, channel_id)
+    return {'sharable': True, 'comment_all_writable': True, 'hashtags': state['hashtags'].get(channel['id'], [])}
+
+
+def medium(path, caption):
+    """A post's medium from a media path: an upload's access key (key/name?size), or the URL of
+    an image the post already had."""
+    key = urlsplit(path).path.split('/')[0]
+    name = state['uploads'][key]['file'] if key in state['uploads'] else urlsplit(path).path.rsplit('/', 1)[-1]
+    if urlsplit(path).scheme not in ('', 'https') or name not in state['files']:
+        raise Fail(400, 'There is no medium %s.' % path)
+    url = image_url(name)
+    if state['files'][name].content_type.startswith('video/'):
+        return {'url': url, 'preview_url': url, 'thumbnail_url': None}
+    width, height = image_size(state['files'][name].data)
+    return {'url': url, 'thumbnail_url': url, 'width': width, 'height': height,
+            'caption': [{'type': d[K.type], 'text': d.get(K.text, '')} for d in json.loads(caption or '[]')]}
+
+
+def decorators(content):
+    """The content's decorators as the feed gives them (the key set's names, and type and text)."""
+    return [dict(d, type=d[K.type], text=d.get(K.text, '')) for d in json.loads(content or '[]')]
+
+
+def written(req, channel_id):
+    """The channel and the post the form describes: title, content (decorators as JSON), media
+    (media_path[] and caption[], media_type) or a link (scrap_content)."""
+    channel = managed(req, channel_id)
+    fields = parse_qsl(req.body.decode(), keep_blank_values=True)
+    form = dict(fields)
+    check_title(form.get('activity_title'))
+    paths = [v for k, v in fields if k == 'media_path[]']
+    captions = [v for k, v in fields if k == 'caption[]']
+    media = [medium(path, captions[i] if i < len(captions) else None) for i, path in enumerate(paths)]
+    content = decorators(form.get('content'))
+    scrap = json.loads(form['scrap_content']) if form.get('scrap_content') else None
+    if not (form.get('activity_title') or ''.join(d['text'] for d in content).strip() or media or scrap):
+        raise Fail(400, 'The post is empty.')
+    kind = 'scrap' if scrap else {K.image: 'image', K.video: 'video'}.get(form.get('media_type')) if media else None
+    tags = [d['text'].lstrip('#') for d in content if d['type'] == 'hashtag']
+    recent = state['hashtags'].setdefault(channel['id'], [])
+    for tag in tags:
+        if tag in recent:
+            recent.remove(tag)
+        recent.insert(0, tag)
+    return channel, {'activity_title': form.get('activity_title') or None, 'content': ''.join(d['text'] for d in content),
+                     'content_decorators': content, 'media_type': kind, 'media': media, 'scrap': scrap}
+
+
+@route('POST', API, '/sp/profiles/{channel_id}/activities')
+def post_activity(req, channel_id):
+    channel, fields = written(req, channel_id)
+    post = add_post(state, channel['id'], fields['activity_title'], fields['content'])
+    post.update(fields)
+    return post_json(channel, post)
+
+
+def scheduled_json(channel, item):
+    return {'post_at': item['post_at'], 'post_status': 0, 'activity': post_json(channel, item['activity'])}
+
+
+@route('POST', API, '/sp/profiles/{channel_id}/scheduled/activities')
+def schedule_activity(req, channel_id):
+    try:
+        when = datetime.fromisoformat(req.form.get('post_at', '').replace('Z', '+00:00'))
+    except ValueError:
+        raise Fail(400, 'The time to post at is missing or not in RFC 3339.')
+    if not 0 < (when - datetime.now(timezone.utc)).total_seconds() <= SCHEDULE_LIMIT:
+        raise Fail(400, 'A post can be scheduled from now to %d days ahead.' % (SCHEDULE_LIMIT // 86400))
+    channel, fields = written(req, channel_id)
+    post = add_post(state, channel['id'], fields['activity_title'], fields['content'])
+    state['posts'][channel['id']].remove(post)  # kept aside until its time
+    post.update(fields)
+    item = {'id': post['id'], 'post_at': req.form['post_at'], 'at': when, 'activity': post}
+    queue = state['scheduled'].setdefault(channel['id'], [])
+    queue.append(item)
+    queue.sort(key=lambda i: i['at'])
+    return scheduled_json(channel, item)
