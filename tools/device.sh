@@ -3,7 +3,7 @@
 # (src/test/java/com/kakao/channel/host/Device.java), carrying out the steps given, in order:
 #   tools/device.sh [open:<uri>] [tap:<id> | long:<id> | type:<id>=<text> | menu:<id> | row:<id>:<position>
 #                    | dialog:<button text> | back | result:<ok|cancel> | push:<key>=<value>,... | notification:<words>
-#                    | swipe:<words> | link:<url> | wait] ...
+#                    | swipe:<words> | link:<url or text> | server:<command> | wait] ...
 set -euo pipefail
 cd "$(dirname "$0")/.."
 exec mvn -q test -Dtest=Device -Ddevice.steps="$(printf '%s\n' "$@")"

@@ -1,6 +1,7 @@
 # Home: the seed's second account and its channel, the image host, the channel intro (anteroom),
 # the channel home (profile and feed) and the invitations and pins the intro sends. Run in
 # server.py's namespace (see the end of server.py).
+import re
 import struct
 import zlib
 
@@ -75,7 +76,16 @@ def add_member(state, account, channel_id, role, status, inviter=None):
 
 
 def text_decorators(text):
-    return [{K.type: 'text', K.text: text, 'type': 'text', 'text': text}] if text else []
+    """The content's decorators: its text, with each web address in it as a hyperlink."""
+    out = []
+    for i, part in enumerate(re.split(r'(https?://\S+)', text or '')):
+        kind = 'hyperlink' if i % 2 else 'text'
+        if part:
+            decorator = {K.type: kind, K.text: part, 'type': kind, 'text': part}
+            if i % 2:
+                decorator[K.url] = part
+            out.append(decorator)
+    return out
 
 
 def add_post(state, channel_id, title, content, media_type=None, media=None, scrap=None):

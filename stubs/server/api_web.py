@@ -27,6 +27,17 @@ def seed_web(state):
 SEEDERS.append(seed_web)
 
 
+def publish_popup(state):
+    """The operator publishes a notice popup (the stdin command notice-popup): home shows it once."""
+    popup_id = len(state['notice_popups']) + 1
+    state['notice_popups'].append({'id': popup_id, 'url': 'https://%s/popups/%d' % (SERVICE, popup_id),
+                                   'auth_required': False, 'position': 'center', 'title': 'Scheduled posts are here',
+                                   'text': 'Schedule a post from the writing screen, up to 30 days ahead.'})
+
+
+COMMANDS['notice-popup'] = publish_popup
+
+
 # The notices (NoticeActivity): the list of the service's notices, or the one open_id names
 @route('GET', SERVICE, '/{path}', auth=False)
 def notices(req, path):

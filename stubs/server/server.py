@@ -19,6 +19,7 @@ sync (nothing), and those the api_*.py files add to COMMANDS. stdout says READY 
 REQ <method> <host><path> <status> for each request, and OK <command> when a command is done. It stops when stdin closes.
 
 An endpoint is a function under @route(method, host, path); path parts in braces come as arguments.
+CHECKS run before it on every request (a service under maintenance, a host that is down).
 It returns the JSON body (None for an empty one, Raw for another type) or raises Fail; req.account is the signed-in
 account, and req.out_headers takes extra response headers.
 """
@@ -70,6 +71,7 @@ def now():
 
 SEEDERS = []  # each area file's additions to the seed: fn(state)
 COMMANDS = {}  # each area file's stdin commands, for tests: name -> fn(state)
+CHECKS = []  # each area file's checks of every request before its endpoint: fn(req), may raise Fail or Drop
 
 
 def seed():
@@ -93,6 +95,10 @@ class Raw:
     def __init__(self, content_type, data):
         self.content_type = content_type
         self.data = data
+
+
+class Drop(Exception):
+    """No answer: the connection closes, as when the host is down."""
 
 
 class Fail(Exception):
@@ -234,18 +240,6 @@ def members(req):
     return listing(req, memberships(req.account))
 
 
-# Home
-@route('GET', API, '/sp/app/init_data')
-def init_data(req):
-    return {'new_tags': [], 'channel_notice_popups': [], 'urls': []}
-
-
-@route('GET', API, '/sp/notifications/new_count')
-def new_count(req):
-    unread = sum(1 for n in state['notifications'] if n['account'] == req.account['id'] and not n['read'])
-    return {'notification_count': unread, 'has_new_notification': unread > 0, 'alert': False}
-
-
 # The endpoints of each part of the app: stubs/server/api_*.py, run in this module's namespace, so
 # they use route, Fail, K, state and the helpers above as these do, and add to the seed through
 # SEEDERS. api_home.py comes first: its seed (the second account, channel 12 and its posts) and its
@@ -289,6 +283,8 @@ class Handler(BaseHTTPRequestHandler):
         req = Request(self, self.rfile.read(int(self.headers.get('Content-Length') or 0)))
         with LOCK:
             try:
+                for check in CHECKS:
+                    check(req)
                 for method, host, pattern, auth, handler in ROUTES:
                     match = pattern.match(req.path)
                     if method == req.method and host == req.host and match:
@@ -300,6 +296,10 @@ class Handler(BaseHTTPRequestHandler):
                     raise Fail(404, 'The stub server has no %s %s%s.' % (req.method, req.host, req.path))
             except Fail as e:
                 status, body = e.status, e.body
+            except Drop:
+                emit('REQ %s %s%s dropped' % (req.method, req.host, req.path))
+                self.close_connection = True
+                return
             except Exception as e:
                 traceback.print_exc()
                 status, body = 500, {'error_message': 'The stub server failed: %r' % e}

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.kakao.base.BaseStringKeySet;
 import com.kakao.channel.HomeActivity;
+import com.kakao.channel.R;
+import com.kakao.channel.common.constant.StringKeySet;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
 import com.kakao.channel.ui.activity.WebViewActivity;
@@ -21,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * The app's web pages: the in-app browser's links, scripts and closing.
+ * The app's web pages: notices, help, terms and CS pages with their queries, a failed page's
+ * retry, and the in-app browser's links, scripts and closing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.AffinityShadow.class)
@@ -35,6 +39,42 @@ public class WebPagesTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    @Test
+    public void eachPageOpensWithTheQueryTheAppBuilds() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER);
+        device.play("open:storychannel://notices/2");
+        String notices = "https://service-api.example/" + StringKeySet.notices + "?" + StringKeySet.os + "=" + BaseStringKeySet.android
+                + "&" + StringKeySet.lang + "=en&" + StringKeySet.type + "=" + StringKeySet.storyplus;
+        assertEquals(Collections.singletonList(notices + "&open_id=2"), device.webPages());
+        device.play("back", "open:storychannel://notices");
+        assertEquals(Collections.singletonList(notices), device.webPages());
+
+        device.play("back", "open:storychannel://cs/RULE");
+        assertEquals(Collections.singletonList(CSWebViewActivity.Target.Rule.url), device.webPages());
+        device.play("back", "open:storychannel://cs/faq");
+        assertEquals(Collections.singletonList(CSWebViewActivity.Target.Terms.url), device.webPages());
+
+        device.play("back", "open:storychannel://setting", "row:elv_setting:17");
+        assertTrue(device.foreground() instanceof HelpActivity);
+        assertEquals(Collections.singletonList("https://ch-api.example/sp/helps?" + StringKeySet.os + "=" + BaseStringKeySet.android
+                + "&" + StringKeySet.lang + "=en"), device.webPages());
+    }
+
+    @Test
+    public void aPageThatFailsOffersRetry() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER);
+        StubServer.command("pages-down");
+        device.play("open:storychannel://cs/cs");
+        assertTrue(device.webPages().isEmpty());
+        assertTrue(device.foreground().findViewById(R.id.error_retry).isShown());
+        StubServer.command("pages-up");
+
+        device.play("tap:error_retry");
+        assertEquals(Collections.singletonList(CSWebViewActivity.Target.Cs.url), device.webPages());
     }
 
     @Test

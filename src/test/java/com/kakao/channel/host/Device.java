@@ -348,7 +348,7 @@ public class Device {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
-        if (stack.isEmpty() && !Arrays.asList("start", "open", "push", "notification", "swipe").contains(verb)) {
+        if (stack.isEmpty() && !Arrays.asList("start", "open", "push", "notification", "swipe", "server").contains(verb)) {
             throw new IllegalStateException("no screen left for " + step);
         }
         switch (verb) {
@@ -363,7 +363,11 @@ public class Device {
                 start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
                 break;
             case "tap":
-                click(find(arg), false);
+                if (arg.contains("=")) {
+                    tapWords((TextView) find(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
+                } else {
+                    click(find(arg), false);
+                }
                 break;
             case "long":
                 click(find(arg), true);
@@ -415,6 +419,9 @@ public class Device {
                 break;
             case "link":
                 link(arg);
+                break;
+            case "server":
+                StubServer.command(arg);
                 break;
             case "wait":
                 break;
@@ -848,6 +855,27 @@ public class Device {
         }
     }
 
+    /**
+     * A finger on words of a text view: a touch down and up where they are drawn, which the view's
+     * movement method (the spans of its links) takes.
+     */
+    private static void tapWords(TextView view, String words) {
+        int start = view.getText().toString().indexOf(words);
+        if (start < 0 || view.getLayout() == null) {
+            throw new IllegalStateException("\"" + words + "\" doesn't show in " + view);
+        }
+        int offset = start + words.length() / 2;
+        int line = view.getLayout().getLineForOffset(offset);
+        float x = view.getLayout().getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() - view.getScrollX();
+        float y = (view.getLayout().getLineTop(line) + view.getLayout().getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private void menu(String name) {
         int id = id(name);
         Activity activity = top().activity();
@@ -1077,14 +1105,15 @@ public class Device {
     }
 
     /**
-     * Follows a link of the page in front: the client may take it (shouldOverrideUrlLoading),
+     * Follows a link (its URL or text) of the page in front: the client may take it (shouldOverrideUrlLoading),
      * else the WebView loads it; a javascript: link runs the page's alert, confirm or
      * window.close through the chrome client.
      */
-    private void link(String url) {
+    private void link(String urlOrText) {
         for (WebView view : webViews()) {
             for (String[] link : page(view).page.links) {
-                if (link[0].equals(url)) {
+                String url = link[0];
+                if (url.equals(urlOrText) || link[1].equals(urlOrText)) {
                     ShadowWebView shadow = page(view);
                     Matcher script = SCRIPT.matcher(url);
                     if (script.matches()) {
@@ -1096,7 +1125,7 @@ public class Device {
                 }
             }
         }
-        throw new IllegalStateException("no page in front has a link to " + url);
+        throw new IllegalStateException("no page in front has a link to " + urlOrText);
     }
 
     private void run(WebView view, WebChromeClient chrome, String function, String message) {
