@@ -52,7 +52,10 @@ public class StoreTest {
     static final String[] BAKER_SIGN_IN = {"tap:button_request_permission", "dialog:Allow",
             "type:et_email=baker@channel.example", "type:et_password=" + StubServer.PASSWORD, "tap:btn_login",
             "tap:button_request_permission"};
-    static final String STORE = "open:" + StoreMainActivity.class.getName();
+    /**
+     * Settings (the drawer's link), then its Stickers row: the store.
+     */
+    static final String[] STORE = {"open:storychannel://setting", "row:elv_setting:7"};
 
     @Rule
     public final StubServer server = new StubServer();
@@ -190,7 +193,8 @@ public class StoreTest {
     public void aPackDetailShowsItsStickersEnlargesOneAndDownloads() throws Throwable {
         Device device = new Device();
         device.play(BAKER_SIGN_IN);
-        device.play(STORE, "row:android:list:2");
+        device.play(STORE);
+        device.play("row:android:list:2");
 
         DetailCategoryItemActivity detail = (DetailCategoryItemActivity) device.foreground();
         assertEquals("Ruby Shapes", ((TextView) detail.findViewById(R.id.title)).getText().toString());
@@ -216,7 +220,8 @@ public class StoreTest {
     public void theDetailCancelsARunningDownloadAndASwipeDownCloses() throws Throwable {
         Device device = new Device();
         device.play(BAKER_SIGN_IN);
-        device.play(STORE, "row:android:list:2");
+        device.play(STORE);
+        device.play("row:android:list:2");
         DetailCategoryItemActivity detail = (DetailCategoryItemActivity) device.foreground();
         ItemDownloadService downloader = StoreManager.getInstance().getItemDownloadService();
         StubServer.takeRequests();
@@ -247,7 +252,8 @@ public class StoreTest {
     public void theEditScreenReordersOwnedPacksByDraggingDeletesOneAndTheOrderIsKept() throws Throwable {
         Device device = new Device();
         device.play(BAKER_SIGN_IN);
-        device.play(STORE, "tap:tv_edit", "drag:emoticon_handler:0:2", "tap:emoticon_delete_button", "back");
+        device.play(STORE);
+        device.play("tap:tv_edit", "drag:emoticon_handler:0:2", "tap:emoticon_delete_button", "back");
 
         List<String> stored = new ArrayList<>();
         for (ItemEntity pack : storedPacks(device)) {

@@ -104,7 +104,8 @@ public class SyncTest {
         SharedPreferencesUtil checked = new SharedPreferencesUtil(RuntimeEnvironment.getApplication(), "kakao.item.store.preferences");
         checked.commitLong("kakao.item.store.preferences", System.currentTimeMillis() - DAY - 1000);
         server.expireTokens();
-        device.play("back", StoreTest.STORE);
+        device.play("back", "back");
+        device.play(StoreTest.STORE);
         StoreTest.storedPacks(device);
         assertTrue(StubServer.takeRequests().contains("POST channel-api.example/store/check_tab 200"));
         assertTrue(stored(device, "SS01002").isUpdated());
