@@ -5,7 +5,7 @@
 #                    | drag:<id>:<position>:<to position>
 #                    | dialog:<button text> | back | result:<ok|cancel> | gallery:[<bucket>=]<file>
 #                    | push:<key>=<value>,... | notification:<words> | swipe:<words> | link:<url or text>
-#                    | server:<command> | wait] ...
+#                    | server:<command> | network:<off|on> | wait] ...
 set -euo pipefail
 cd "$(dirname "$0")/.."
 exec mvn -q test -Dtest=Device -Ddevice.steps="$(printf '%s\n' "$@")"

@@ -74,6 +74,17 @@ COMMANDS = {}  # each area file's stdin commands, for tests: name -> fn(state)
 CHECKS = []  # each area file's checks of every request before its endpoint: fn(req), may raise Fail or Drop
 
 
+def offline(req):
+    """The phone's network is off (Device's network step): no request gets an answer."""
+    if state.get('offline'):
+        raise Drop()
+
+
+CHECKS.append(offline)
+COMMANDS['offline'] = lambda state: state.update(offline=True)
+COMMANDS['online'] = lambda state: state.update(offline=False)
+
+
 def seed():
     state = {
         'accounts': [{'id': 1, 'email': SEED_EMAIL, 'password': SEED_PASSWORD, 'name': 'Owner', 'birthday': None,

@@ -470,8 +470,11 @@ public class Device {
     private boolean reporting;
     private int notifications;
     private MediaStoreProvider mediaStore;
-    /** Work the app enqueued for its job services, not yet handed out: job info and work item. */
-    private final List<Object[]> work = Collections.synchronizedList(new ArrayList<Object[]>());
+    /**
+     * Work the app enqueued for its job services, not yet handed out: job info and work item. One
+     * for the JVM, as JobIntentService keeps the scheduler it first got.
+     */
+    private static final List<Object[]> work = Collections.synchronizedList(new ArrayList<Object[]>());
     private ServiceController<? extends Service> job;
     private volatile boolean jobDone;
     private Canvas frameBuffer;
@@ -513,6 +516,7 @@ public class Device {
             current = this;
             app = RuntimeEnvironment.getApplication();
             mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+            work.clear();
             ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
             IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
             capture.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -569,7 +573,7 @@ public class Device {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
-        if (stack.isEmpty() && !Arrays.asList("start", "open", "push", "notification", "swipe", "server").contains(verb)) {
+        if (stack.isEmpty() && !Arrays.asList("start", "open", "push", "notification", "swipe", "server", "network", "wait").contains(verb)) {
             throw new IllegalStateException("no screen left for " + step);
         }
         switch (verb) {
@@ -654,6 +658,9 @@ public class Device {
                 break;
             case "server":
                 StubServer.command(arg);
+                break;
+            case "network": // the phone's network: off, no request of the app reaches a server
+                StubServer.command(arg.equals("off") ? "offline" : "online");
                 break;
             case "wait":
                 break;

@@ -6,17 +6,25 @@ import static com.kakao.channel.media.picker.MediaPickerTest.thumbnails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.kakao.channel.HomeActivity;
 import com.kakao.channel.R;
 import com.kakao.channel.common.api.Api;
+import com.kakao.channel.common.model.DecoratorModel;
 import com.kakao.channel.home.ActivityModel;
 import com.kakao.channel.home.ImageMedia;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.posting.model.WriteArticleModel;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -27,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -95,7 +106,7 @@ public class PostingTest {
     }
 
     @Test
-    public void aDraftSavedOnLeavingComesBackWhenWritingAgain() throws Throwable {
+    public void aDraftComesBackWhenWritingAgainAndIsGoneOncePosted() throws Throwable {
         Device device = new Device();
         device.play("gallery:" + image(folder, "rye.png", 0xFF8B4513, 60));
         device.play(TO_THE_WRITE_SCREEN);
@@ -106,5 +117,79 @@ public class PostingTest {
         assertEquals("Draft", ((TextView) write.findViewById(R.id.activity_title)).getText().toString());
         assertEquals("Half written", ((TextView) write.findViewById(R.id.et_content)).getText().toString().trim());
         assertEquals(1, thumbnails(write.findViewById(R.id.hsv_thumbnail)));
+
+        device.play("tap:tv_next", "tap:write");
+        assertTrue(device.foreground() instanceof WriteArticleActivity);
+        assertEquals("", ((TextView) device.foreground().findViewById(R.id.activity_title)).getText().toString());
+        assertEquals("Draft", feed().get(0).getActivityTitle());
+    }
+
+    @Test
+    public void aScheduledPostWaitsAsideFromTheFeed() throws Throwable {
+        Device device = new Device();
+        device.play(TO_THE_WRITE_SCREEN);
+        device.play("type:et_content=Bake sale on Saturday", "tap:ib_book", "tap:l_time", "dialog:OK", "tap:btn_ok", "tap:tv_next");
+
+        assertTrue(device.foreground() instanceof HomeActivity);
+        assertTrue(StubServer.takeRequests().contains("POST channel-api.example/sp/profiles/12/scheduled/activities 200"));
+        assertEquals("1", ((TextView) device.foreground().findViewById(R.id.delayed_post_count)).getText().toString());
+        assertEquals("Our rye recipe", feed().get(0).getActivityTitle());
+    }
+
+    @Test
+    public void aPostTimeIsThirtyMinutesToThirtyDaysAhead() throws Throwable {
+        Device device = new Device();
+        device.play(TO_THE_WRITE_SCREEN);
+        device.play("type:et_content=Bake sale", "tap:ib_book", "tap:l_date");
+        Calendar late = Calendar.getInstance();
+        late.add(Calendar.DAY_OF_MONTH, 31);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(late.get(Calendar.YEAR), late.get(Calendar.MONTH),
+                late.get(Calendar.DAY_OF_MONTH));
+        device.play("dialog:OK", "tap:l_time", "dialog:OK", "tap:btn_ok");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reservation_date_limit), ShadowToast.getTextOfLatestToast());
+
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 10);
+        device.play("tap:l_date");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(soon.get(Calendar.YEAR), soon.get(Calendar.MONTH),
+                soon.get(Calendar.DAY_OF_MONTH));
+        device.play("dialog:OK", "tap:l_time");
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE));
+        device.play("dialog:OK", "tap:btn_ok");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reservation_time_limit), ShadowToast.getTextOfLatestToast());
+        assertTrue(device.foreground() instanceof PostTimeSettingActivity);
+    }
+
+    @Test
+    public void aPostThatFailsOnTheNetworkIsOfferedAgainAndRetried() throws Throwable {
+        Device device = new Device();
+        device.play(TO_THE_WRITE_SCREEN);
+        device.play("type:et_content=Oven is hot", "network:off", "tap:tv_next");
+        assertTrue(device.foreground() instanceof NotificationDialogActivity);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.desc_for_retry_posting), dialogMessage());
+
+        device.play("network:on", "dialog:OK");
+        assertTrue(device.foreground() instanceof HomeActivity);
+        assertEquals("Oven is hot", feed().get(0).getContent().trim());
+    }
+
+    @Test
+    public void aPostThatFailsInTheBackgroundLeavesANotification() throws Throwable {
+        Device device = new Device();
+        device.play(TO_THE_WRITE_SCREEN);
+        // the camera app in front of the app, which the post then fails behind
+        device.play("tap:btn_ch_write_addphoto", "tap:fl_create_media", "dialog:Allow", "tap:fl_create_media", "network:off");
+        WriteArticleModel model = new WriteArticleModel(12);
+        model.setMessage(Collections.singletonList(new DecoratorModel(DecoratorModel.Type.TEXT, "Closed today")));
+        ActivityPostingService.start(model.getPostingModel());
+        device.play("wait");
+
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification failed = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_for_notification_posting_fail),
+                failed.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        device.play("network:on", "notification:could not be uploaded", "dialog:OK");
+        assertEquals("Closed today", feed().get(0).getContent().trim());
     }
 }

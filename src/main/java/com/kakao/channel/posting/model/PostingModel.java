@@ -391,12 +391,13 @@ public class PostingModel extends BasePostingModel implements ProgressNotificati
                     String errorMessage = context.getString(R.string.message_for_retry_empty_first);
                     message = errorMessage;
                     PostingModel.this.shouldSaveFailed = true;
-                }
-                try {
-                    message = errorModel.getMessage();
-                    PostingModel.this.shouldSaveFailed = false;
-                } catch (Exception e) {
-                    PostingModel.this.shouldSaveFailed = true;
+                } else {
+                    try {
+                        message = errorModel.getMessage();
+                        PostingModel.this.shouldSaveFailed = false;
+                    } catch (Exception e) {
+                        PostingModel.this.shouldSaveFailed = true;
+                    }
                 }
                 Logger.d("failed to posting: " + message);
                 setState(State.FAILED_POSTING, message);
@@ -429,12 +430,13 @@ public class PostingModel extends BasePostingModel implements ProgressNotificati
                     String errorMessage = context.getString(R.string.message_for_retry_empty_first);
                     message = errorMessage;
                     PostingModel.this.shouldSaveFailed = true;
-                }
-                try {
-                    message = errorModel.getMessage();
-                    PostingModel.this.shouldSaveFailed = false;
-                } catch (Exception e) {
-                    PostingModel.this.shouldSaveFailed = true;
+                } else {
+                    try {
+                        message = errorModel.getMessage();
+                        PostingModel.this.shouldSaveFailed = false;
+                    } catch (Exception e) {
+                        PostingModel.this.shouldSaveFailed = true;
+                    }
                 }
                 Logger.d("failed to posting: " + message);
 
