@@ -16,18 +16,14 @@ def emoticon(item_id, title, rgb, count=6, sub_type=STICKER, version=1):
     return {'id': item_id, 'title': title, 'rgb': rgb, 'count': count, 'item_sub_type': sub_type, 'version': version}
 
 
-def seed_emoticons(state):
-    state['emoticons'] = dict((e['id'], e) for e in [emoticon('4400001', 'Bakery Friends', (0xD9, 0x8C, 0x3F)),
-                                                     emoticon('4400002', 'Morning Smiles', (0x4F, 0x9D, 0xD9))])
-
-
-SEEDERS.append(seed_emoticons)
+EMOTICONS = dict((e['id'], e) for e in [emoticon('4400001', 'Bakery Friends', (0xD9, 0x8C, 0x3F)),
+                                        emoticon('4400002', 'Morning Smiles', (0x4F, 0x9D, 0xD9))])
 
 
 def emoticon_decorator(item_id, resource_id, text='(emoticon)'):
     """A text decorator that shows one resource of an emoticon item (DecoratorEmoticonModel reads
     the item fields beside type and text)."""
-    e = state['emoticons'][item_id]
+    e = EMOTICONS[item_id]
     return {K.type: 'emoticon', K.text: text, 'type': 'emoticon', 'text': text, 'item_id': item_id,
             'resource_id': resource_id, 'item_sub_type': e['item_sub_type'], 'item_version': e['version']}
 
@@ -64,7 +60,7 @@ def emoticon_resource(req, item_id, name):
         raise Fail(403, 'The resource grant is not valid.')
     if int(q.get('expires') or 0) <= time.time():
         raise Fail(410, 'The resource grant has expired.')
-    e = state['emoticons'].get(item_id)
+    e = EMOTICONS.get(item_id)
     match = EMOTICON_FILE.match(name)
     if e is None or match is None or (match.group(2) and not 1 <= int(match.group(2)) <= e['count']):
         raise Fail(404, 'No file %s of item %s.' % (name, item_id))
