@@ -165,6 +165,27 @@ public class StoreTest {
         assertEquals("Download all (23)", all.getText().toString());
     }
 
+    /**
+     * A page that fails leaves a retry row at the end of the list; the retry asks for the page
+     * from where the list's packs end.
+     */
+    @Test
+    public void theRetryRowAsksForTheFailedPageFromTheEndOfTheList() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        device.play(STORE);
+        device.play("server:maintenance-start");
+        scrollToTheEnd(device);
+        device.play("server:maintenance-end");
+        StubServer.takeRequests();
+        scrollToTheEnd(device);
+        device.play("tap:reload");
+
+        assertTrue(StubServer.takeRequests().contains("GET channel-api.example/store/emoticons/20/20 200"));
+        ListView list = (ListView) device.foreground().findViewById(android.R.id.list);
+        assertEquals(24, list.getAdapter().getCount());
+    }
+
     @Test
     public void downloadAllFetchesEveryPackOneAfterAnother() throws Throwable {
         Device device = new Device();

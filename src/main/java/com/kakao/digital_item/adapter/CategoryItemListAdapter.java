@@ -352,6 +352,8 @@ abstract public class CategoryItemListAdapter extends BaseAdapter implements Ite
                     @Override
                     public void onClick(View v) {
                         if (loadMoreListener != null && requestType == RequestType.FAIL) {
+                            // The retry row is no item: the count the next page starts at leaves it out.
+                            requestType = RequestType.COMPLETE;
                             loadMoreListener.onLoadMoreData();
                         }
                     }
