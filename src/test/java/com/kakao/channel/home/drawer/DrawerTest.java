@@ -39,7 +39,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.AffinityShadow.class)
 public class DrawerTest {
-    static final String[] BAKER = {"tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
+    /** The second seed account's sign-in, from the launcher (its tests use it too). */
+    public static final String[] BAKER = {"tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
             "type:et_password=" + StubServer.PASSWORD, "tap:btn_login", "tap:button_request_permission"};
 
     @Rule
