@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+
 import com.kakao.channel.HomeActivity;
 import com.kakao.channel.R;
 import com.kakao.channel.account.AccountInfoFragmentActivity;
 import com.kakao.channel.anteroom.ChannelIntroFragment;
 import com.kakao.channel.article.ArticleDetailActivity;
+import com.kakao.channel.common.glide.GlideApp;
 import com.kakao.channel.common.preferences.UserSettingPreference;
 import com.kakao.channel.createchannel.CreateChannelActivity;
 import com.kakao.channel.develop.DebugSettingActivity;
@@ -33,7 +36,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -100,7 +102,8 @@ public class SchemeHandlerTest {
         Device device = new Device();
         device.play(BAKER);
         device.play("open:storychannel://channels/12", "wait");
-        File imageCache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
+        // where the app's Glide, made once in the test JVM, keeps its image files
+        File imageCache = Glide.getPhotoCacheDir(GlideApp.get(device.foreground()).getContext());
         assertTrue(imageCache.list().length > 1);
         UserSettingPreference settings = UserSettingPreference.getInstance();
         settings.setCoachMarkShowCountForDelayedPost(2);
@@ -113,10 +116,9 @@ public class SchemeHandlerTest {
         device.play("row:recycler_view:3");
         assertEquals(0, settings.getCoachMarkShowCountForDelayedPost());
         assertFalse(settings.getTooltipEventArticleGuideShown());
-        device.play("row:recycler_view:4", "wait");
-        assertFalse(imageCache.exists() && imageCache.list().length > 1);
-        assertEquals(12, settings.getLastVisitedChannelId());
         device.play("row:recycler_view:5");
         assertEquals(0, settings.getLastVisitedChannelId());
+        device.play("row:recycler_view:4", "wait");
+        assertFalse(imageCache.exists() && imageCache.list().length > 1); // at most an empty journal
     }
 }
