@@ -517,6 +517,8 @@ public class Device {
             app = RuntimeEnvironment.getApplication();
             mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
             work.clear();
+            // one JVM, many phones: FileProvider keeps the storage paths of the phone it first served
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
             ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
             IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
             capture.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
