@@ -322,11 +322,13 @@ def stat_days(channel, first, last):
     return days, [daily.get(d, {}) for d in days]
 
 
-def chart(kind, title, days, rows, series, total=None):
+def chart(kind, title, days, rows, series):
+    """A chart of the days: each series sums the daily counts its key names ('a+b'); the chart's
+    figure is the first series' total."""
+    data = [{'name': name, 'data': [{'x': millis(d), 'y': sum(r.get(k, 0) for k in key.split('+'))}
+                                    for d, r in zip(days, rows)]} for name, key in series]
     return {'type': kind, 'title': title, 'period': {'start': str(millis(days[0])), 'end': str(millis(days[-1]))},
-            'representative_value': total if total is not None else sum(r.get(series[0][1], 0) for r in rows),
-            'series': [{'name': name, 'data': [{'x': millis(d), 'y': sum(r.get(k, 0) for k in key.split('+'))}
-                                               for d, r in zip(days, rows)]} for name, key in series]}
+            'representative_value': sum(c['y'] for c in data[0]['data']), 'series': data}
 
 
 STAT_CHARTS = {
@@ -357,7 +359,7 @@ def stat_range(req):
         first, last = (datetime.strptime(req.query.get(k) or '', '%Y%m%d').date() for k in ('from', 'to'))
     except ValueError:
         raise Fail(400, 'Give the period as from=yyyyMMdd&to=yyyyMMdd.')
-    if last < first or (last - first).days >= STAT_DAYS:
+    if last < first or (last - first).days > STAT_DAYS:
         raise Fail(400, 'A period runs forward and is at most %d days.' % STAT_DAYS)
     return first, last
 

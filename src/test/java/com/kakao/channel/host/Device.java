@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -264,7 +265,13 @@ public class Device {
                 click(find(arg), true);
                 break;
             case "type":
-                TextView field = textField(find(arg.substring(0, arg.indexOf('='))));
+                View typed = find(arg.substring(0, arg.indexOf('=')));
+                if (typed instanceof DatePicker) { // a date picker takes yyyy-MM-dd, as a user turns its wheels
+                    String[] date = arg.substring(arg.indexOf('=') + 1).split("-");
+                    ((DatePicker) typed).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+                    break;
+                }
+                TextView field = textField(typed);
                 field.requestFocus();
                 field.setText(arg.substring(arg.indexOf('=') + 1));
                 if (field instanceof EditText) {
@@ -521,6 +528,7 @@ public class Device {
             } else if (timeLeft > 0 && !looper.getNextScheduledTaskTime().isZero()) {
                 long step = Math.min(timeLeft, 1000);
                 looper.idleFor(Duration.ofMillis(step));
+                frame();
                 timeLeft -= step;
                 quiet = 0;
             } else {
@@ -528,6 +536,18 @@ public class Device {
             }
         }
         out.println("(still busy after " + STEP_TIMEOUT / 1000 + " s)");
+    }
+
+    /**
+     * Draws the screen in front, as the phone does while time passes: what moves as it is drawn (a
+     * pager turning to a page) moves on.
+     */
+    private void frame() {
+        Screen top = top();
+        View decor = top == null || top.controller == null ? null : top.activity().getWindow().getDecorView();
+        if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     /**
@@ -657,7 +677,33 @@ public class Device {
                 return view;
             }
         }
+        for (View window : windows()) { // further down a list: scrolled through, as a user would
+            for (RecyclerView list : lists(window, new ArrayList<RecyclerView>())) {
+                list.scrollToPosition(0);
+                ShadowLooper.idleMainLooper();
+                View view = find(list, id);
+                for (int offset = -1; view == null && offset != list.computeVerticalScrollOffset(); ) {
+                    offset = list.computeVerticalScrollOffset();
+                    list.scrollBy(0, list.getHeight() / 2);
+                    ShadowLooper.idleMainLooper();
+                    view = find(list, id);
+                }
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
         throw new IllegalStateException("no view " + name + " shows");
+    }
+
+    private static List<RecyclerView> lists(View view, List<RecyclerView> found) {
+        if (shows(view) && view instanceof RecyclerView) {
+            found.add((RecyclerView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lists(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     private static View find(View view, int id) {
@@ -738,7 +784,10 @@ public class Device {
         int id = id(name);
         Activity activity = top().activity();
         Menu menu = toolbarMenu(activity.getWindow().getDecorView(), id);
-        if (menu != null) {
+        View button = menu == null ? null : menu.findItem(id).getActionView();
+        if (button != null && shows(button)) { // an item drawn by its own view takes the tap there
+            click(button, false);
+        } else if (menu != null) {
             menu.performIdentifierAction(id, 0);
         } else {
             shadowOf(activity).clickMenuItem(id);
@@ -781,6 +830,15 @@ public class Device {
                 throw new IllegalStateException("no row " + position);
             }
             adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+        } else if (list instanceof ViewGroup) { // a row of views, such as a tab strip: through its wrappers
+            View items = list;
+            while (items instanceof ViewGroup && ((ViewGroup) items).getChildCount() == 1) {
+                items = ((ViewGroup) items).getChildAt(0);
+            }
+            if (!(items instanceof ViewGroup) || position >= ((ViewGroup) items).getChildCount()) {
+                throw new IllegalStateException("no row " + position);
+            }
+            click(((ViewGroup) items).getChildAt(position), false);
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }

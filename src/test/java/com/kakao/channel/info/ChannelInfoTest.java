@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.kakao.channel.HomeActivity;
 import com.kakao.channel.R;
+import com.kakao.channel.anteroom.ChannelIntroFragment;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
 
@@ -30,7 +32,7 @@ import java.util.List;
 @Config(shadows = Device.AffinityShadow.class)
 public class ChannelInfoTest {
     /** The second account, from the launcher to channel 12's home. */
-    static final String[] BAKER_HOME = {"tap:button_request_permission", "dialog:Allow",
+    public static final String[] BAKER_HOME = {"tap:button_request_permission", "dialog:Allow",
             "type:et_email=baker@channel.example", "type:et_password=channel1234", "tap:btn_login",
             "tap:button_request_permission", "tap:channel_name"};
 
@@ -150,5 +152,109 @@ public class ChannelInfoTest {
         assertTrue(((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText()
                 .toString().endsWith("Enter an address like https://www.example.com."));
         assertTrue(StubServer.takeRequests().contains("PUT channel-api.example/sp/settings/profiles/12/notes 400"));
+    }
+
+    private static final String[] BIZ_FIELDS = {"tap:l_company_name", "type:edit_text=Morning Bakery Ltd", "tap:tv_next",
+            "tap:l_rep_name", "type:edit_text=Baker", "tap:tv_next", "tap:l_address", "type:edit_text=12 Mill Road", "tap:tv_next",
+            "tap:l_phone", "type:edit_text=02-555-0134", "tap:tv_next", "tap:l_email", "type:edit_text=hello@bakery.example",
+            "tap:tv_next", "tap:l_corp_no", "type:edit_text=123-45-67890", "tap:tv_next"};
+
+    static String dialogMessage() {
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void businessInfoIsSavedWithTheSellerTypeAndAgreementThenTurnedOff() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:biz_info_box", "tap:cb_use_actionbutton");
+        device.play(BIZ_FIELDS);
+        device.play("tap:l_comm_sell_number", "tap:et_seller_type", "row:android:select_dialog_listview:0",
+                "type:et_report_no=2026-0001", "tap:tv_next", "tap:l_privacy_agreement", "tap:btn_submit", "tap:tv_next", "dialog:OK");
+        assertEquals(device.foreground().getString(R.string.using), text(device.foreground(), R.id.tv_biz_info));
+
+        device.play("tap:biz_info_box");
+        Activity biz = device.foreground();
+        assertEquals("123-45-67890", text(biz, R.id.et_corp_no));
+        assertEquals(SellerType.COMM_SELL.name, text(biz, R.id.et_comm_sell_number));
+        device.play("tap:cb_use_actionbutton", "dialog:OK", "dialog:OK");
+        assertEquals(device.foreground().getString(R.string.not_used), text(device.foreground(), R.id.tv_biz_info));
+        List<String> requests = StubServer.takeRequests();
+        assertTrue(requests.toString(), requests.containsAll(List.of("GET channel-api.example/sp/settings/profiles/12/biz_info 404",
+                "POST channel-api.example/sp/settings/profiles/12/biz_info 200", "DELETE channel-api.example/sp/settings/profiles/12/biz_info 200")));
+    }
+
+    @Test
+    public void businessInfoNeedsTheAgreementAndAValidNumber() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:biz_info_box", "tap:cb_use_actionbutton");
+        device.play(BIZ_FIELDS);
+        device.play("tap:l_corp_no", "type:edit_text=12345", "tap:tv_next", "tap:l_comm_sell_number", "tap:et_seller_type",
+                "row:android:select_dialog_listview:1", "tap:tv_next", "tap:tv_next");
+        assertEquals("개인정보 수집 동의는 필수입니다.", ShadowToast.getTextOfLatestToast());
+        assertFalse(StubServer.takeRequests().toString().contains("POST channel-api.example/sp/settings/profiles/12/biz_info"));
+
+        device.play("tap:l_privacy_agreement", "tap:btn_submit", "tap:tv_next");
+        assertEquals("[사업자번호] A business number has ten digits.", dialogMessage());
+        assertTrue(device.foreground() instanceof BizInfoSettingActivity);
+    }
+
+    @Test
+    public void theActionButtonTurnsToACallIsSavedFromTheLeavingMenuAndIsDeleted() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:action_button_setting", "tap:et_child_category", "row:android:select_dialog_listview:2",
+                "tap:et_tel", "type:edit_text=02-555-0134", "tap:tv_next", "back", "row:android:select_dialog_listview:0");
+        assertTrue(device.foreground() instanceof ChannelInfoActivity);
+
+        device.play("tap:action_button_setting");
+        assertEquals(ActionButtonSettingActivity.ActionButtonFormat.TEL.name, text(device.foreground(), R.id.et_child_category));
+        assertEquals("02-555-0134", text(device.foreground(), R.id.et_tel));
+        device.play("tap:cb_use_actionbutton", "dialog:OK", "dialog:OK");
+        assertEquals(device.foreground().getString(R.string.not_used), text(device.foreground(), R.id.tv_action_button_setting));
+        List<String> requests = StubServer.takeRequests();
+        assertTrue(requests.toString(), requests.containsAll(List.of("POST channel-api.example/sp/settings/profiles/12/call2action 200",
+                "DELETE channel-api.example/sp/settings/profiles/12/call2action 200")));
+    }
+
+    @Test
+    public void anAppDownloadButtonNeedsTheStoreAddresses() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:action_button_setting", "tap:et_parent_category", "row:android:select_dialog_listview:3",
+                "tap:et_child_category", "row:android:select_dialog_listview:1", "tap:et_android_download_url",
+                "type:edit_text=https://play.example/bakery", "tap:tv_next", "tap:tv_next");
+        assertEquals("[아이폰 다운로드 URL] Enter the app's address in its store.", dialogMessage());
+
+        device.play("dialog:OK", "tap:et_ios_download_url", "type:edit_text=https://apps.example/bakery", "tap:tv_next", "tap:tv_next");
+        assertTrue(device.foreground() instanceof ChannelInfoActivity);
+        device.play("tap:action_button_setting");
+        assertEquals(ActionButtonSettingActivity.ActionButtonType.APP.name, text(device.foreground(), R.id.et_parent_category));
+        assertEquals("https://apps.example/bakery", text(device.foreground(), R.id.et_ios_download_url));
+    }
+
+    @Test
+    public void aCouponIsUsedAfterTheConfirmationAndOneAtATime() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:follow_feed_coupon_setting", "row:list:1", "dialog:OK", "row:list:2");
+        assertEquals(device.foreground().getString(R.string.message_follow_feed_coupon_already_using), dialogMessage());
+        device.play("dialog:OK", "back");
+
+        assertEquals(device.foreground().getString(R.string.using), text(device.foreground(), R.id.tv_follow_feed_coupon_setting));
+        List<String> requests = StubServer.takeRequests();
+        assertEquals(requests.toString(), 1, requests.stream().filter(r -> r.startsWith("POST channel-api.example/sp/profiles/12/coupon ")).count());
+    }
+
+    @Test
+    public void theMasterDeletesTheChannelAfterThePasswordCheck() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:remove_box", "type:et_password=wrong", "tap:btn_submit");
+        assertEquals(device.foreground().getString(R.string.error_message_for_not_matched_account2), dialogMessage());
+        assertFalse(StubServer.takeRequests().toString().contains("DELETE"));
+
+        device.play("dialog:OK", "type:et_password=channel1234", "tap:btn_submit");
+        HomeActivity home = (HomeActivity) device.foreground();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ChannelIntroFragment);
+        assertEquals("Morning Bakery 채널이 삭제되었습니다.", ShadowToast.getTextOfLatestToast());
+        List<String> requests = StubServer.takeRequests();
+        assertTrue(requests.toString(), requests.indexOf("POST login.example/oauth/token 200")
+                < requests.indexOf("DELETE channel-api.example/sp/profiles/12 200"));
     }
 }
