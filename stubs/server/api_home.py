@@ -1,8 +1,10 @@
 # Home: the seed's second account and its channel, the image host, the channel intro (anteroom),
-# the channel home (profile and feed) and the invitations and pins the intro sends. Run in
-# server.py's namespace (see the end of server.py).
+# the channel home (profile and feed), the invitations and pins the intro sends, and creating a
+# channel. Run in server.py's namespace (see the end of server.py).
+import re
 import struct
 import zlib
+from urllib.parse import parse_qs
 
 BAKER_EMAIL = 'baker@channel.example'
 IMAGES = 'image-upload.example'  # the image host: seeded art and uploads, served from /dn/<name>
@@ -75,7 +77,16 @@ def add_member(state, account, channel_id, role, status, inviter=None):
 
 
 def text_decorators(text):
-    return [{K.type: 'text', K.text: text, 'type': 'text', 'text': text}] if text else []
+    """The content's decorators: its text, with each web address in it as a hyperlink."""
+    out = []
+    for i, part in enumerate(re.split(r'(https?://\S+)', text or '')):
+        kind = 'hyperlink' if i % 2 else 'text'
+        if part:
+            decorator = {K.type: kind, K.text: part, 'type': kind, 'text': part}
+            if i % 2:
+                decorator[K.url] = part
+            out.append(decorator)
+    return out
 
 
 def add_post(state, channel_id, title, content, media_type=None, media=None, scrap=None):
@@ -200,3 +211,79 @@ def channel_home(req, channel_id):
 def channel_feed(req, channel_id):
     return feed(req, channel_by_id(channel_id), req.query.get('since'), req.query.get('lpp') or FEED_PAGE,
                 req.query.get('media_type'))
+
+
+# Creating a channel: the categories and the story id check of step 1 (the name search and the
+# keyword check are api_info.py's, whose rules POST /sp/profiles applies too), then POST /sp/profiles,
+# which checks every field again, the name's letters, and the account's channel limit
+CATEGORIES = [(1, 'Food and drink', 0), (2, 'Bakery', 1), (3, 'Cafe', 1),
+              (4, 'Shopping', 0), (5, 'Fashion', 4), (6, 'Books', 4)]  # id, name, parent id (0: a top category)
+STORY_ID = re.compile(r'^[a-z0-9_]{4,20}$')
+
+
+def seed_creation(state):
+    state['categories'] = dict((c[0], {'id': c[0], 'name': c[1], 'parent_id': c[2]}) for c in CATEGORIES)
+
+
+SEEDERS.append(seed_creation)
+
+
+@route('GET', API, '/sp/categories/{parent}')
+def categories(req, parent):
+    if int(parent) != 0 and int(parent) not in state['categories']:
+        raise Fail(404, 'There is no category %s.' % parent)
+    return [dict(c, depth=1 if c['parent_id'] == 0 else 2) for c in state['categories'].values()
+            if c['parent_id'] == int(parent)]
+
+
+def story_id_error(story_id):
+    if not STORY_ID.match(story_id or ''):
+        return 'Use 4 to 20 small letters, numbers or underscores.'
+    if any(c.get('profile_uri') == '@' + story_id for c in state['channels'].values()):
+        return 'This ID is in use.'
+
+
+@route('GET', API, '/sp/settings/profile/story_id/check')
+def check_story_id(req):
+    story_id = req.query.get('story_id')
+    if not STORY_ID.match(story_id or ''):
+        raise Fail(400, story_id_error(story_id))
+    error = story_id_error(story_id)
+    return {'status': 1 if error else 0, 'message': error or 'Available.'}
+
+
+def name_error(name):
+    try:
+        name = checked_name(name)
+    except Fail as e:
+        return e.body['error_message']
+    if not all(ch.isalnum() or ch == ' ' for ch in name):
+        return 'Use letters, numbers and spaces only.'
+
+
+@route('POST', API, '/sp/profiles')
+def create_channel(req):
+    if sum(1 for m in memberships(req.account) if m['role'] == 'master') >= CHANNEL_LIMIT:
+        raise Fail(403, 'You can own up to %d channels.' % CHANNEL_LIMIT)
+    name, story_id = (req.form.get('plus_name') or '').strip(), req.form.get('profile_uri')
+    status, category = req.form.get('status_message') or '', state['categories'].get(int(req.form.get('category_id') or 0))
+    keywords = [k for k in parse_qs(req.body.decode()).get('keyword', []) if k]  # the field repeats
+    errors = dict((field, [error]) for field, error in (
+        ('plus_name', name_error(name)), ('profile_uri', story_id_error(story_id)),
+        ('status_message', None if 5 <= len(status) <= 60 else 'Write 5 to 60 characters.'),
+        ('category_id', None if category and category['parent_id'] else 'Choose a subcategory.'),
+        ('keyword', 'Give 1 to 3 keywords.' if not 1 <= len(keywords) <= 3 else next(
+            (keyword_problem(k) for k in keywords if keyword_problem(k)), None))) if error)
+    if errors:
+        error = Fail(400, 'Check the fields.')
+        error.body['error_objs'] = errors
+        raise error
+    if req.form.get('validate_only') == 'true':
+        return None
+    channel_id = max(state['channels']) + 1
+    state['channels'][channel_id] = {
+        'id': channel_id, 'name': name, 'profile_uri': '@' + story_id, 'category_id': category['id'],
+        'keywords': keywords, 'status_message': status, 'profile_image_url': None, 'bg_image_url': None,
+        'follower_count': 0, 'restrictions': [], 'created_at': now()}
+    add_member(state, req.account['id'], channel_id, 'master', 'registered')
+    return channel_profile(state['channels'][channel_id], req.account)

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
 import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kakao.base.util.IOTaskQueue;
 import com.kakao.channel.R;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
@@ -32,7 +37,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The sticker store from the signed-in app: the paged list, a row's download, download all, the
@@ -44,7 +52,10 @@ public class StoreTest {
     static final String[] BAKER_SIGN_IN = {"tap:button_request_permission", "dialog:Allow",
             "type:et_email=baker@channel.example", "type:et_password=" + StubServer.PASSWORD, "tap:btn_login",
             "tap:button_request_permission"};
-    static final String STORE = "open:" + StoreMainActivity.class.getName();
+    /**
+     * Settings (the drawer's link), then its Stickers row: the store.
+     */
+    static final String[] STORE = {"open:storychannel://setting", "row:elv_setting:7"};
 
     @Rule
     public final StubServer server = new StubServer();
@@ -63,16 +74,47 @@ public class StoreTest {
         ReflectionHelpers.setStaticField(DigitalItemDatabase.class, "sInstance", null);
     }
 
-    /**
-     * The stored row of a pack, read on the database's own thread once its queued writes are done.
-     */
-    static ItemEntity storedPack(final String itemId) throws Exception {
-        return TaskQueue.getInstance().addDBTask(new TaskQueue.NamedCallable<ItemEntity>() {
+    private static void databaseWritesDone() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        IOTaskQueue.getInstance().addDBTask(new Runnable() {
             @Override
-            public ItemEntity call() {
-                return DigitalItemDatabase.getsInstance(RuntimeEnvironment.getApplication()).itemEntity().findById(itemId);
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        TaskQueue.getInstance().addDBTask(new TaskQueue.NamedRunnable() {
+            @Override
+            public void run() {
             }
         }).get();
+    }
+
+    /**
+     * The stored packs in their order, once the app's queued database work, what it posts back and
+     * the calls that starts are done.
+     */
+    static List<ItemEntity> storedPacks(Device device) throws Throwable {
+        databaseWritesDone();
+        device.play("wait");
+        databaseWritesDone();
+        List<ItemEntity> packs = new ArrayList<>(TaskQueue.getInstance().addDBTask(new TaskQueue.NamedCallable<List<ItemEntity>>() {
+            @Override
+            public List<ItemEntity> call() {
+                return DigitalItemDatabase.getsInstance(RuntimeEnvironment.getApplication()).itemEntity().getAll();
+            }
+        }).get());
+        Collections.sort(packs);
+        return packs;
+    }
+
+    static ItemEntity storedPack(Device device, String itemId) throws Throwable {
+        for (ItemEntity pack : storedPacks(device)) {
+            if (pack.getItemId().equals(itemId)) {
+                return pack;
+            }
+        }
+        return null;
     }
 
     static void assertStickersOnDisk(String itemId) {
@@ -116,11 +158,32 @@ public class StoreTest {
         assertEquals("[GET channel-api.example/store/free/SS03020 200, GET channel-api.example/store/resources/SS03020 200, "
                 + "GET item-cdn.example/dw/SS03020.icon_on_android.png 200, GET item-cdn.example/dw/SS03020.icon_off_android.png 200, "
                 + "GET item-cdn.example/dw/SS03020.file_pack.zip 200]", download.toString());
-        assertTrue(storedPack("SS03020").isDownloaded());
-        assertEquals("1.0.0.1", storedPack("SS03020").getItemData().getVersion());
+        assertTrue(storedPack(device, "SS03020").isDownloaded());
+        assertEquals("1.0.0.1", storedPack(device, "SS03020").getItemData().getVersion());
         assertStickersOnDisk("SS03020");
         TextView all = (TextView) device.foreground().findViewById(R.id.total_download_button);
         assertEquals("Download all (23)", all.getText().toString());
+    }
+
+    /**
+     * A page that fails leaves a retry row at the end of the list; the retry asks for the page
+     * from where the list's packs end.
+     */
+    @Test
+    public void theRetryRowAsksForTheFailedPageFromTheEndOfTheList() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        device.play(STORE);
+        device.play("server:maintenance-start");
+        scrollToTheEnd(device);
+        device.play("server:maintenance-end");
+        StubServer.takeRequests();
+        scrollToTheEnd(device);
+        device.play("tap:reload");
+
+        assertTrue(StubServer.takeRequests().contains("GET channel-api.example/store/emoticons/20/20 200"));
+        ListView list = (ListView) device.foreground().findViewById(android.R.id.list);
+        assertEquals(24, list.getAdapter().getCount());
     }
 
     @Test
@@ -143,7 +206,7 @@ public class StoreTest {
             }
         }
         assertEquals(24, packs);
-        assertTrue(storedPack("SS01001").isDownloaded());
+        assertTrue(storedPack(device, "SS01001").isDownloaded());
         assertStickersOnDisk("SS03001");
     }
 
@@ -151,7 +214,8 @@ public class StoreTest {
     public void aPackDetailShowsItsStickersEnlargesOneAndDownloads() throws Throwable {
         Device device = new Device();
         device.play(BAKER_SIGN_IN);
-        device.play(STORE, "row:android:list:2");
+        device.play(STORE);
+        device.play("row:android:list:2");
 
         DetailCategoryItemActivity detail = (DetailCategoryItemActivity) device.foreground();
         assertEquals("Ruby Shapes", ((TextView) detail.findViewById(R.id.title)).getText().toString());
@@ -167,6 +231,67 @@ public class StoreTest {
 
         device.play("tap:close_btn");
         assertTrue(device.foreground() instanceof StoreMainActivity);
+    }
+
+    /**
+     * The cancel button while the pack's resource info is on its way (its answer waits for the main
+     * thread), then a swipe down on the header.
+     */
+    @Test
+    public void theDetailCancelsARunningDownloadAndASwipeDownCloses() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        device.play(STORE);
+        device.play("row:android:list:2");
+        DetailCategoryItemActivity detail = (DetailCategoryItemActivity) device.foreground();
+        ItemDownloadService downloader = StoreManager.getInstance().getItemDownloadService();
+        StubServer.takeRequests();
+
+        detail.findViewById(R.id.download_button).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !downloader.isDownloading("SS03018") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+            shadowMainLooper().idle();
+        }
+        assertTrue(detail.findViewById(R.id.download_cancel_btn).isShown());
+        detail.findViewById(R.id.download_cancel_btn).performClick();
+        device.play("wait");
+
+        assertFalse(downloader.isDownloading("SS03018"));
+        assertFalse(storedPack(device, "SS03018").isDownloaded());
+        assertTrue(detail.findViewById(R.id.download_button).isShown());
+        assertFalse(StubServer.takeRequests().toString().contains("SS03018.file_pack.zip"));
+
+        View header = detail.findViewById(R.id.info_layout);
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 200, 0));
+        device.play("wait");
+        assertTrue(detail.isFinishing());
+        assertTrue(device.foreground() instanceof StoreMainActivity);
+    }
+
+    @Test
+    public void theEditScreenReordersOwnedPacksByDraggingDeletesOneAndTheOrderIsKept() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        device.play(STORE);
+        device.play("tap:tv_edit", "drag:emoticon_handler:0:2", "tap:emoticon_delete_button", "back");
+
+        List<String> stored = new ArrayList<>();
+        for (ItemEntity pack : storedPacks(device)) {
+            stored.add(pack.getItemId());
+        }
+        assertEquals(24, stored.size());
+        assertEquals("[SS03018, SS03020, SS03017]", stored.subList(0, 3).toString());
+        assertFalse(stored.contains("SS03019"));
+        List<String> tabs = new ArrayList<>();
+        for (ItemEntity pack : StoreManager.getInstance().getItemManagedService().getEntities()) {
+            tabs.add(pack.getItemId());
+        }
+        assertEquals(stored, tabs);
+
+        device.play("tap:tv_edit");
+        ListView list = (ListView) device.foreground().findViewById(R.id.emoticon_set_list);
+        assertEquals("Ruby Shapes", ((TextView) list.getChildAt(0).findViewById(R.id.emoticon_set_name)).getText().toString());
     }
 
     /**
@@ -213,7 +338,7 @@ public class StoreTest {
 
         assertEquals("[cancelled SS01003, failed SS01005, completed SS01002]", events.toString());
         assertFalse(StubServer.takeRequests().toString().contains("SS01003"));
-        assertTrue(storedPack("SS01002").isDownloaded());
-        assertFalse(storedPack("SS01005").isDownloaded());
+        assertTrue(storedPack(device, "SS01002").isDownloaded());
+        assertFalse(storedPack(device, "SS01005").isDownloaded());
     }
 }

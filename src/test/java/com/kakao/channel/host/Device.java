@@ -5,25 +5,49 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobWorkItem;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.text.method.PasswordTransformationMethod;
+import android.util.DisplayMetrics;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.DatePicker;
@@ -35,6 +59,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -52,16 +78,31 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,8 +110,11 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -81,7 +125,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * given one a line in the system property device.steps. It plays the activity manager's part:
  * the intents the app starts are resolved through the manifest and kept on a back stack, screens
  * of other apps stand on it until a result or back answers them, and results of
- * startActivityForResult reach the caller when the started screen finishes. After each step it
+ * startActivityForResult reach the caller when the started screen finishes. It is the web renderer
+ * too (a WebView's page is fetched from the stub server and its clients hear what a WebView tells
+ * them) and the notification shade. After each step it
  * prints the screen and the requests the stub server got, and saves a screenshot under
  * target/screens. It fails, with the stack, when the app throws.
  * <p>
@@ -94,6 +140,7 @@ public class Device {
     private static final File SCREENS = new File("target/screens");
     private static final long STEP_TIMEOUT = 60000;
     private static final long WAIT_TIME = 10000;
+    private static final long ANIMATION_TIME = 800;
     private final PrintStream out = System.out;
 
     /**
@@ -160,7 +207,262 @@ public class Device {
         void startActivityForResult(Intent intent, int requestCode, Bundle options);
     }
 
+    /**
+     * The WebView's loads, which the device renders in order (robolectric.properties names this
+     * shadow, so every test has it).
+     */
+    @Implements(WebView.class)
+    public static class PageShadow extends ShadowWebView {
+        static final List<Object[]> loads = Collections.synchronizedList(new ArrayList<Object[]>());
+        @RealObject
+        private WebView view;
+        private Page page;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            loads.add(new Object[]{view, url, headers});
+        }
+
+        @Implementation
+        @Override
+        protected void reload() {
+            super.reload();
+            loads.add(new Object[]{view, getUrl(), getLastAdditionalHttpHeaders()});
+        }
+
+        /**
+         * The page takes the room its parent gives, as a View does.
+         */
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            reflector(DirectView.class, view).onMeasure(widthSpec, heightSpec);
+        }
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(DirectView.class, view).setFrame(left, top, right, bottom);
+        }
+
+        /**
+         * The page as plain text: its title, then its links.
+         */
+        @Implementation
+        protected void onDraw(Canvas canvas) {
+            if (page == null) {
+                return;
+            }
+            float density = view.getResources().getDisplayMetrics().density;
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(20 * density);
+            canvas.drawText(page.title, 16 * density, 40 * density, paint);
+            paint.setTextSize(15 * density);
+            paint.setColor(Color.BLUE);
+            for (int i = 0; i < page.links.size(); i++) {
+                canvas.drawText(page.links.get(i)[1], 16 * density, (76 + 28 * i) * density, paint);
+            }
+        }
+    }
+
+    @ForType(value = View.class, direct = true)
+    interface DirectView {
+        void onMeasure(int widthSpec, int heightSpec);
+
+        boolean setFrame(int left, int top, int right, int bottom);
+    }
+
+    /**
+     * A page a WebView shows: its URL, title and links (each {url, text}).
+     */
+    private static class Page {
+        final String url;
+        String title = "";
+        final List<String[]> links = new ArrayList<>();
+
+        Page(String url) {
+            this.url = url;
+        }
+    }
+
+    private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+    private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+    private static final Pattern SCRIPT = Pattern.compile("javascript:(?:window\\.)?(alert|confirm|close)\\((?:'([^']*)')?\\);?");
+
     private static Device current;
+
+    /**
+     * The phone's media store (MediaStore's provider): the images and videos of the gallery in one
+     * table, their files in the shared storage. The gallery step adds what the phone took earlier;
+     * what the app inserts and writes lands here too, and the report lists it.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        private static final List<String> COLUMNS = Arrays.asList("_data", "_size", "_display_name", "title",
+                "mime_type", "bucket_id", "bucket_display_name", "relative_path", "datetaken", "date_added",
+                "date_modified", "orientation", "duration", "width", "height", "is_pending", "description");
+        private SQLiteDatabase db;
+        /** The rows the app inserted, not yet reported. */
+        final List<Uri> stored = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, media_type TEXT, _data TEXT,"
+                    + " _size INTEGER DEFAULT 0, _display_name TEXT, title TEXT, mime_type TEXT, bucket_id INTEGER,"
+                    + " bucket_display_name TEXT, relative_path TEXT, datetaken INTEGER, date_added INTEGER,"
+                    + " date_modified INTEGER, orientation INTEGER DEFAULT 0, duration INTEGER, width INTEGER,"
+                    + " height INTEGER, is_pending INTEGER DEFAULT 0, description TEXT)");
+            return true;
+        }
+
+        /** "images" or "video" for content://media/<volume>/<kind>/media[/<id>], else null. */
+        private static String kind(Uri uri) {
+            List<String> path = uri.getPathSegments();
+            return path.size() >= 3 && path.get(2).equals("media") && (path.get(1).equals("images")
+                    || path.get(1).equals("video")) ? path.get(1) : null;
+        }
+
+        private static boolean single(Uri uri) {
+            return uri.getPathSegments().size() == 4;
+        }
+
+        private String where(Uri uri, String selection) {
+            return "media_type = ?" + (single(uri) ? " AND _id = " + ContentUris.parseId(uri) : " AND is_pending = 0")
+                    + (selection == null ? "" : " AND (" + selection + ")");
+        }
+
+        private static String[] args(Uri uri, String[] selectionArgs) {
+            List<String> args = new ArrayList<>(Collections.singletonList(kind(uri)));
+            args.addAll(Arrays.asList(selectionArgs == null ? new String[0] : selectionArgs));
+            return args.toArray(new String[0]);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return kind(uri) == null ? null
+                    : db.query("files", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
+        }
+
+        /**
+         * The app's insert: a row whose file is named after the display name in the relative path
+         * (DCIM or Movies by default), as the phone's storage does.
+         */
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String kind = kind(uri);
+            if (kind == null || single(uri)) {
+                return null;
+            }
+            ContentValues row = known(values);
+            if (row.getAsString("_data") == null) {
+                String type = row.getAsString("mime_type");
+                String name = row.getAsString("_display_name") == null ? "" + System.currentTimeMillis() : row.getAsString("_display_name");
+                String extension = type == null ? "" : "." + type.substring(type.indexOf('/') + 1).replace("jpeg", "jpg");
+                String folder = row.getAsString("relative_path") != null ? row.getAsString("relative_path")
+                        : kind.equals("video") ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_DCIM;
+                row.put("_data", new File(new File(Environment.getExternalStorageDirectory(), folder),
+                        name.contains(".") ? name : name + extension).getPath());
+            }
+            Uri added = add(uri, row);
+            stored.add(added);
+            return added;
+        }
+
+        /** A row for the file at _data, in the bucket of its folder, added now unless said otherwise. */
+        Uri add(Uri collection, ContentValues row) {
+            File file = new File(row.getAsString("_data"));
+            row.put("media_type", kind(collection));
+            row.put("bucket_id", file.getParent().toLowerCase(Locale.ROOT).hashCode());
+            row.put("bucket_display_name", file.getParentFile().getName());
+            if (!row.containsKey("date_added")) {
+                row.put("date_added", System.currentTimeMillis() / 1000);
+            }
+            row.put("_size", file.length());
+            return ContentUris.withAppendedId(collection, db.insert("files", null, row));
+        }
+
+        private static ContentValues known(ContentValues values) {
+            ContentValues row = new ContentValues();
+            for (String key : values.keySet()) {
+                if (COLUMNS.contains(key)) {
+                    Object value = values.get(key);
+                    row.put(key, value == null ? null : value.toString());
+                }
+            }
+            return row;
+        }
+
+        /** Changes the row; the size and an image's dimensions are taken from its file again. */
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            int count = kind(uri) == null ? 0 : db.update("files", known(values), where(uri, selection), args(uri, selectionArgs));
+            if (count > 0 && single(uri)) {
+                File file = new File(path(uri));
+                ContentValues measured = new ContentValues();
+                measured.put("_size", file.length());
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getPath(), bounds);
+                if (bounds.outWidth > 0) {
+                    measured.put("width", bounds.outWidth);
+                    measured.put("height", bounds.outHeight);
+                }
+                db.update("files", measured, "_id = " + ContentUris.parseId(uri), null);
+            }
+            return count;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            if (kind(uri) != null && single(uri) && path(uri) != null) {
+                new File(path(uri)).delete();
+            }
+            return kind(uri) == null ? 0 : db.delete("files", where(uri, selection), args(uri, selectionArgs));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return kind(uri) != null && single(uri) ? column(uri, "mime_type") : null;
+        }
+
+        private String path(Uri uri) {
+            return column(uri, "_data");
+        }
+
+        private String column(Uri uri, String column) {
+            try (Cursor cursor = db.query("files", new String[]{column}, "_id = " + ContentUris.parseId(uri), null, null, null, null)) {
+                return cursor.moveToFirst() ? cursor.getString(0) : null;
+            }
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            String path = kind(uri) != null && single(uri) ? path(uri) : null;
+            if (path == null) {
+                throw new java.io.FileNotFoundException("no media " + uri);
+            }
+            new File(path).getParentFile().mkdirs();
+            return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        /**
+         * The line the report gives a row: its uri, type, file (in the shared storage), size and
+         * an image's dimensions.
+         */
+        String describe(Uri uri) {
+            try (Cursor cursor = db.query("files", new String[]{"mime_type", "_data", "_size", "width", "height", "is_pending"},
+                    "_id = " + ContentUris.parseId(uri), null, null, null, null)) {
+                if (!cursor.moveToFirst()) {
+                    return uri + "  (deleted)";
+                }
+                String path = cursor.getString(1).replace(Environment.getExternalStorageDirectory() + "/", "");
+                return uri + "  " + cursor.getString(0) + "  " + path + "  " + cursor.getLong(2) + " bytes"
+                        + (cursor.isNull(3) ? "" : "  " + cursor.getInt(3) + "x" + cursor.getInt(4))
+                        + (cursor.getInt(5) != 0 ? "  (pending)" : "");
+            }
+        }
+    }
+
     private final List<Screen> stack = new ArrayList<>();
     private final List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
     private Application app;
@@ -168,6 +470,15 @@ public class Device {
     private int played;
     private boolean reporting;
     private int notifications;
+    private MediaStoreProvider mediaStore;
+    /** Work the app enqueued for its job services, not yet handed out: job info and work item. */
+    private final List<Object[]> work = Collections.synchronizedList(new ArrayList<Object[]>());
+    private ServiceController<? extends Service> job;
+    private volatile boolean jobDone;
+    private Canvas frameBuffer;
+    private JsResult script;
+    private String scriptCall;
+    private boolean scriptConfirmed;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -202,6 +513,21 @@ public class Device {
             }
             current = this;
             app = RuntimeEnvironment.getApplication();
+            mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+            ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+            IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+            capture.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
+            capture.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+            shadowOf(app).setSystemService(Context.JOB_SCHEDULER_SERVICE, new android.app.JobSchedulerImpl(app, null) {
+                @Override
+                public int enqueue(JobInfo info, JobWorkItem item) {
+                    work.add(new Object[]{info, item});
+                    return RESULT_SUCCESS;
+                }
+            });
+            PageShadow.loads.clear();
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
@@ -244,7 +570,7 @@ public class Device {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
-        if (stack.isEmpty() && !verb.equals("start") && !verb.equals("open")) {
+        if (stack.isEmpty() && !Arrays.asList("start", "open", "push", "notification", "swipe", "server").contains(verb)) {
             throw new IllegalStateException("no screen left for " + step);
         }
         switch (verb) {
@@ -259,7 +585,11 @@ public class Device {
                 start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
                 break;
             case "tap":
-                click(find(arg), false);
+                if (arg.contains("=")) {
+                    tapWords((TextView) find(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
+                } else {
+                    click(find(arg), false);
+                }
                 break;
             case "long":
                 click(find(arg), true);
@@ -280,6 +610,11 @@ public class Device {
                 break;
             case "menu":
                 menu(arg);
+                break;
+            case "drag":
+                String[] rows = arg.substring(arg.lastIndexOf(':', arg.lastIndexOf(':') - 1) + 1).split(":");
+                drag(find(arg.substring(0, arg.length() - rows[0].length() - rows[1].length() - 2)),
+                        Integer.parseInt(rows[0]), Integer.parseInt(rows[1]));
                 break;
             case "row":
                 row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
@@ -304,10 +639,28 @@ public class Device {
                 if (top.controller != null) {
                     throw new IllegalStateException("no other app's screen to answer: " + top.intent);
                 }
+                if (arg.equals("ok") && MediaStore.ACTION_IMAGE_CAPTURE.equals(top.intent.getAction())) {
+                    photograph((Uri) top.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+                }
                 finish(top, arg.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, arg.equals("ok") ? new Intent() : null);
+                break;
+            case "gallery":
+                gallery(arg);
                 break;
             case "push":
                 push(arg);
+                break;
+            case "notification":
+                shade(arg, true);
+                break;
+            case "swipe":
+                shade(arg, false);
+                break;
+            case "link":
+                link(arg);
+                break;
+            case "server":
+                StubServer.command(arg);
                 break;
             case "wait":
                 break;
@@ -488,6 +841,9 @@ public class Device {
                 start(next.intent, screenOf(AffinityShadow.starters.remove(next.intent)), next.requestCode);
                 again = changed = true;
             }
+            if (runJob()) {
+                again = changed = true;
+            }
             for (Screen screen : new ArrayList<>(stack)) {
                 if (screen.controller != null && screen.activity().isFinishing()) {
                     if (AffinityShadow.affinityFinished.remove(screen.activity())) {
@@ -507,9 +863,48 @@ public class Device {
     }
 
     /**
+     * The job scheduler's part for work the app enqueued: it binds the job's service and starts
+     * the job, hands out the work items while the service asks for them, and unbinds the service
+     * once none is left. Whether a job service was started or unbound.
+     */
+    private boolean runJob() throws Exception {
+        if (job != null && jobDone) {
+            job.destroy();
+            job = null;
+        }
+        if (job != null || work.isEmpty()) {
+            return false;
+        }
+        JobInfo info = (JobInfo) work.get(0)[0];
+        jobDone = false;
+        job = Robolectric.buildService(Class.forName(info.getService().getClassName()).asSubclass(Service.class)).create();
+        final Binder callback = new Binder();
+        callback.attachInterface((IJobCallback) Proxy.newProxyInstance(IJobCallback.class.getClassLoader(),
+                new Class<?>[]{IJobCallback.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "dequeueWork":
+                            synchronized (work) {
+                                Object[] next = work.isEmpty() ? null : work.remove(0);
+                                jobDone = next == null;
+                                return next == null ? null : next[1];
+                            }
+                        case "completeWork":
+                            return true;
+                        case "asBinder":
+                            return callback;
+                        default:
+                            return null;
+                    }
+                }), IJobCallback.class.getName());
+        IJobService.Stub.asInterface(job.get().onBind(new Intent().setComponent(info.getService()))).startJob(new JobParameters(
+                callback, null, info.getId(), info.getExtras(), info.getTransientExtras(), null, 0, false, false, false, null, null, null));
+        return true;
+    }
+
+    /**
      * Runs the main looper, the app's background work and the network until nothing is left to do;
      * with letTimePass (the wait step) the clock also moves on, up to WAIT_TIME, for what the app
-     * posted for later.
+     * posted for later, and at least ANIMATION_TIME, drawing frames, for what animates.
      */
     private void settle(boolean letTimePass) throws Exception {
         long deadline = System.nanoTime() / 1000000 + STEP_TIMEOUT;
@@ -518,15 +913,16 @@ public class Device {
         ShadowLooper looper = ShadowLooper.shadowMainLooper();
         while (System.nanoTime() / 1000000 < deadline) {
             looper.idle();
-            boolean busy = manage() | busy() | !looper.isIdle();
+            boolean busy = manage() | render() | busy() | !looper.isIdle();
             if (!uncaught.isEmpty()) {
                 throw new AssertionError("the app threw on a background thread", uncaught.get(0));
             }
             if (busy || ++quiet < 10) {
                 quiet = busy ? 0 : quiet;
                 Thread.sleep(10);
-            } else if (timeLeft > 0 && !looper.getNextScheduledTaskTime().isZero()) {
-                long step = Math.min(timeLeft, 1000);
+            } else if (timeLeft > 0 && (!looper.getNextScheduledTaskTime().isZero() || timeLeft > WAIT_TIME - ANIMATION_TIME)) {
+                // with nothing posted, the clock still moves a while, frame by frame, for animations
+                long step = looper.getNextScheduledTaskTime().isZero() ? ANIMATION_TIME / 4 : Math.min(timeLeft, 1000);
                 looper.idleFor(Duration.ofMillis(step));
                 frame();
                 timeLeft -= step;
@@ -539,20 +935,23 @@ public class Device {
     }
 
     /**
-     * Draws the screen in front, as the phone does while time passes: what moves as it is drawn (a
-     * pager turning to a page) moves on.
+     * Draws the windows in front, as the phone does each frame: what moves on only as it is drawn
+     * (a drawer sliding open, a scroller) moves on with the clock.
      */
     private void frame() {
-        Screen top = top();
-        View decor = top == null || top.controller == null ? null : top.activity().getWindow().getDecorView();
-        if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
-            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        if (frameBuffer == null) {
+            DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+            frameBuffer = new Canvas(Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888));
+        }
+        for (View window : windows()) {
+            window.draw(frameBuffer);
         }
     }
 
     /**
      * Whether a call is on the network (OkHttp names its thread after the URL while it runs) or a
-     * pool or AsyncTask thread of the app is at work.
+     * pool, AsyncTask, Glide or looper thread of the app, or one of its thread factory's (name-n),
+     * is at work.
      */
     private static boolean busy() {
         ThreadGroup group = Thread.currentThread().getThreadGroup();
@@ -562,7 +961,8 @@ public class Device {
         Thread[] threads = new Thread[group.activeCount() + 16];
         for (int i = group.enumerate(threads); i-- > 0; ) {
             String name = threads[i].getName();
-            if (name.startsWith("OkHttp http") || ((name.startsWith("pool-") || name.startsWith("AsyncTask #"))
+            if (name.startsWith("OkHttp http") || ((name.startsWith("pool-") || name.startsWith("AsyncTask #")
+                    || name.startsWith("glide-") || name.matches("\\w+-\\d+") || threads[i] instanceof android.os.HandlerThread)
                     && threads[i].getState() == Thread.State.RUNNABLE)) {
                 return true;
             }
@@ -780,9 +1180,35 @@ public class Device {
         }
     }
 
+    /**
+     * A finger on words of a text view: a touch down and up where they are drawn, which the view's
+     * movement method (the spans of its links) takes.
+     */
+    private static void tapWords(TextView view, String words) {
+        int start = view.getText().toString().indexOf(words);
+        if (start < 0 || view.getLayout() == null) {
+            throw new IllegalStateException("\"" + words + "\" doesn't show in " + view);
+        }
+        int offset = start + words.length() / 2;
+        int line = view.getLayout().getLineForOffset(offset);
+        float x = view.getLayout().getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() - view.getScrollX();
+        float y = (view.getLayout().getLineTop(line) + view.getLayout().getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private void menu(String name) {
         int id = id(name);
         Activity activity = top().activity();
+        View up = id == android.R.id.home ? navigationButton(activity.getWindow().getDecorView()) : null;
+        if (up != null) { // the up button is the toolbar's navigation button, with the listener the app gave it
+            up.performClick();
+            return;
+        }
         Menu menu = toolbarMenu(activity.getWindow().getDecorView(), id);
         View button = menu == null ? null : menu.findItem(id).getActionView();
         if (button != null && shows(button)) { // an item drawn by its own view takes the tap there
@@ -792,6 +1218,28 @@ public class Device {
         } else {
             shadowOf(activity).clickMenuItem(id);
         }
+    }
+
+    private static View navigationButton(View view) {
+        if (view instanceof androidx.appcompat.widget.Toolbar && shows(view)) {
+            androidx.appcompat.widget.Toolbar toolbar = (androidx.appcompat.widget.Toolbar) view;
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                View child = toolbar.getChildAt(i);
+                if (child instanceof android.widget.ImageButton && toolbar.getNavigationIcon() != null
+                        && ((android.widget.ImageButton) child).getDrawable() == toolbar.getNavigationIcon() && shows(child)) {
+                    return child;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = navigationButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static Menu toolbarMenu(View view, int id) {
@@ -821,6 +1269,8 @@ public class Device {
                 throw new IllegalStateException("no row " + position);
             }
             click(holder.itemView, false);
+        } else if (list instanceof android.widget.AbsSpinner) {
+            ((android.widget.AbsSpinner) list).setSelection(position); // the item chosen from its drop-down list
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             adapterView.setSelection(position);
@@ -844,6 +1294,40 @@ public class Device {
         }
     }
 
+    /**
+     * A finger put down on the view of that id in the row at one position of its list, moved in
+     * steps to the middle of the row at the other, and lifted; then the clock moves on, so what
+     * animates the drop has ended.
+     */
+    private void drag(View view, int from, int to) {
+        View list = view;
+        while (!(list instanceof AdapterView)) {
+            list = (View) list.getParent();
+        }
+        AdapterView<?> adapterView = (AdapterView<?>) list;
+        View row = adapterView.getChildAt(from - adapterView.getFirstVisiblePosition());
+        View target = adapterView.getChildAt(to - adapterView.getFirstVisiblePosition());
+        if (row == null || target == null) {
+            throw new IllegalStateException("no row " + (row == null ? from : to) + " shows");
+        }
+        View handle = row.findViewById(view.getId());
+        int[] at = new int[2];
+        handle.getLocationOnScreen(at);
+        float x = at[0] + handle.getWidth() / 2f;
+        float y = at[1] + handle.getHeight() / 2f;
+        target.getLocationOnScreen(at);
+        float endY = at[1] + target.getHeight() / 2f;
+        Activity activity = top().activity();
+        long down = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x,
+                    y + (endY - y) * step / 10, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, endY, 0));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
     private void back() {
         Dialog dialog = topDialog();
         if (dialog != null) {
@@ -856,12 +1340,72 @@ public class Device {
     }
 
     /**
-     * An FCM data message, handed to the service that takes the app's messaging events.
+     * The gallery: the file goes into the phone's storage (DCIM/<bucket>, Camera unless given as
+     * bucket=file) and its media store, as taken and added when the file was last changed, with
+     * its size and an image's dimensions or a video's duration.
+     */
+    private void gallery(String arg) throws Exception {
+        int equals = arg.indexOf('=');
+        File source = new File(arg.substring(equals + 1));
+        String type = URLConnection.guessContentTypeFromName(source.getName());
+        if (!source.isFile() || type == null || !(type.startsWith("image/") || type.startsWith("video/"))) {
+            throw new IllegalArgumentException("not an image or video file: " + source);
+        }
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                (equals < 0 ? "Camera" : arg.substring(0, equals)) + "/" + source.getName());
+        file.getParentFile().mkdirs();
+        Files.copy(source.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ContentValues row = new ContentValues();
+        row.put("_data", file.getPath());
+        row.put("_display_name", file.getName());
+        row.put("title", file.getName().replaceFirst("\\.[^.]*$", ""));
+        row.put("mime_type", type);
+        row.put("relative_path", Environment.DIRECTORY_DCIM + "/" + file.getParentFile().getName() + "/");
+        row.put("datetaken", source.lastModified());
+        row.put("date_added", source.lastModified() / 1000);
+        row.put("date_modified", source.lastModified() / 1000);
+        if (type.startsWith("image/")) {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), bounds);
+            row.put("width", bounds.outWidth);
+            row.put("height", bounds.outHeight);
+            mediaStore.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        } else {
+            try (IsoFile video = new IsoFile(file.getPath())) {
+                MovieHeaderBox header = video.getMovieBox().getMovieHeaderBox();
+                row.put("duration", header.getDuration() * 1000 / header.getTimescale());
+            }
+            mediaStore.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        }
+    }
+
+    /**
+     * What a camera app writes to the output it was given before it answers: a photo (sky over a
+     * field, 640x480).
+     */
+    private void photograph(Uri output) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(0xFF87CEEB);
+        Paint ground = new Paint();
+        ground.setColor(0xFF4CAF50);
+        canvas.drawRect(0, 300, 640, 480, ground);
+        try (OutputStream stream = app.getContentResolver().openOutputStream(output)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+        }
+    }
+
+    /**
+     * An FCM data message, handed to the service that takes the app's messaging events. A key that
+     * names one of the app's key constants (msg, scheme, ...) stands for its value.
      */
     private void push(String arg) throws Exception {
+        Map<String, String> keys = StubServer.keys();
         Map<String, String> data = new LinkedHashMap<>();
         for (String pair : arg.split(",")) {
-            data.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            String key = pair.substring(0, pair.indexOf('='));
+            data.put(keys.containsKey(key) ? keys.get(key) : key, pair.substring(pair.indexOf('=') + 1));
         }
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         List<ResolveInfo> services = app.getPackageManager().queryIntentServices(event, 0);
@@ -873,6 +1417,207 @@ public class Device {
         ((FirebaseMessagingService) service.get()).onMessageReceived(
                 new RemoteMessage.Builder(app.getPackageName() + "@fcm.googleapis.com").setData(data).build());
         service.destroy();
+    }
+
+    /**
+     * The notification shade: a tap on the notification whose title or text holds the words sends
+     * its content intent (and an auto-cancel one goes away); a swipe sends its delete intent and
+     * removes it.
+     */
+    private void shade(String words, boolean tap) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification posted : manager.getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            if (String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).contains(words)
+                    || String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(words)) {
+                PendingIntent intent = tap ? notification.contentIntent : notification.deleteIntent;
+                if (intent != null) {
+                    intent.send();
+                }
+                if (!tap || (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(posted.getTag(), posted.getId());
+                }
+                return;
+            }
+        }
+        throw new IllegalStateException("no notification in the shade says \"" + words + "\"");
+    }
+
+    // The web renderer's part
+
+    /**
+     * Renders the pages the WebViews were asked to load: page started, the page fetched from the
+     * stub server (its title and links kept), the title to the chrome client, page finished; a
+     * load that fails gets onReceivedError instead of a page. Says whether there was any.
+     */
+    private boolean render() {
+        boolean any = false;
+        while (!PageShadow.loads.isEmpty()) {
+            Object[] load = PageShadow.loads.remove(0);
+            WebView view = (WebView) load[0];
+            String url = (String) load[1];
+            PageShadow shadow = page(view);
+            if (shadow.wasDestroyCalled() || url == null) {
+                continue;
+            }
+            any = true;
+            WebViewClient client = shadow.getWebViewClient();
+            WebChromeClient chrome = shadow.getWebChromeClient();
+            if (client != null) {
+                client.onPageStarted(view, url, null);
+            }
+            Page page = new Page(url);
+            try {
+                String html = fetch(url, (Map<String, String>) load[2]);
+                Matcher title = TITLE.matcher(html);
+                page.title = title.find() ? text(title.group(1)) : "";
+                for (Matcher link = LINK.matcher(html); link.find(); ) {
+                    String href = unescape(link.group(1));
+                    page.links.add(new String[]{href.startsWith("javascript:") ? href : URI.create(url).resolve(href).toString(),
+                            text(link.group(2))});
+                }
+                shadow.page = page;
+                if (chrome != null) {
+                    chrome.onReceivedTitle(view, page.title);
+                    chrome.onProgressChanged(view, 100);
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                shadow.page = null;
+                if (client != null) { // as WebViewClient's request form does for the main frame
+                    client.onReceivedError(view, e instanceof java.net.UnknownHostException ? WebViewClient.ERROR_HOST_LOOKUP
+                            : e instanceof IllegalArgumentException ? WebViewClient.ERROR_UNSUPPORTED_SCHEME
+                            : WebViewClient.ERROR_CONNECT, String.valueOf(e.getMessage()), url);
+                }
+            }
+            if (client != null) {
+                client.onPageFinished(view, url);
+            }
+            view.invalidate();
+        }
+        return any;
+    }
+
+    private static PageShadow page(WebView view) {
+        return (PageShadow) Shadow.extract(view);
+    }
+
+    /**
+     * The WebViews that show a page in the windows in front, the top window's first.
+     */
+    private List<WebView> webViews() {
+        List<WebView> views = new ArrayList<>();
+        for (View window : windows()) {
+            webViews(window, views);
+        }
+        return views;
+    }
+
+    private static void webViews(View view, List<WebView> views) {
+        if (view instanceof WebView && shows(view) && page((WebView) view).page != null) {
+            views.add((WebView) view);
+        } else if (view instanceof ViewGroup && shows(view)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+
+    private static String fetch(String url, Map<String, String> headers) throws IOException {
+        if (url.equals("about:blank")) {
+            return "";
+        }
+        if (!url.startsWith("http://") && !url.startsWith("https://")) {
+            throw new IllegalArgumentException("unsupported scheme: " + url);
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static String text(String html) {
+        return unescape(html.replaceAll("<[^>]*>", "")).trim();
+    }
+
+    /**
+     * HTML's character references: numeric ones and the five of XML.
+     */
+    private static String unescape(String html) {
+        Matcher reference = Pattern.compile("&(#x[0-9a-fA-F]+|#[0-9]+|lt|gt|quot|apos|amp);").matcher(html);
+        StringBuffer out = new StringBuffer();
+        while (reference.find()) {
+            String name = reference.group(1);
+            int c = name.startsWith("#x") ? Integer.parseInt(name.substring(2), 16) : name.startsWith("#") ? Integer.parseInt(name.substring(1))
+                    : "<>\"'&".charAt(Arrays.asList("lt", "gt", "quot", "apos", "amp").indexOf(name));
+            reference.appendReplacement(out, Matcher.quoteReplacement(new String(Character.toChars(c))));
+        }
+        return reference.appendTail(out).toString();
+    }
+
+    /**
+     * Follows a link (its URL or text) of the page in front: the client may take it (shouldOverrideUrlLoading),
+     * else the WebView loads it; a javascript: link runs the page's alert, confirm or
+     * window.close through the chrome client.
+     */
+    private void link(String urlOrText) {
+        for (WebView view : webViews()) {
+            for (String[] link : page(view).page.links) {
+                String url = link[0];
+                if (url.equals(urlOrText) || link[1].equals(urlOrText)) {
+                    ShadowWebView shadow = page(view);
+                    Matcher script = SCRIPT.matcher(url);
+                    if (script.matches()) {
+                        run(view, shadow.getWebChromeClient(), script.group(1), script.group(2));
+                    } else if (shadow.getWebViewClient() == null || !shadow.getWebViewClient().shouldOverrideUrlLoading(view, url)) {
+                        view.loadUrl(url);
+                    }
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no page in front has a link to " + urlOrText);
+    }
+
+    private void run(WebView view, WebChromeClient chrome, String function, String message) {
+        if (chrome == null) {
+            return;
+        }
+        if (function.equals("close")) {
+            chrome.onCloseWindow(view);
+            return;
+        }
+        scriptCall = function;
+        scriptConfirmed = false;
+        JsResult result = script = new JsResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+                scriptConfirmed = true; // Robolectric's JsResult calls back on confirm() only
+            }
+        });
+        String url = page(view).page.url;
+        if (function.equals("alert")) {
+            chrome.onJsAlert(view, url, message, result);
+        } else {
+            chrome.onJsConfirm(view, url, message, result);
+        }
+    }
+
+    /**
+     * The URL each WebView in front shows (for tests).
+     */
+    public List<String> webPages() {
+        List<String> urls = new ArrayList<>();
+        for (WebView view : webViews()) {
+            urls.add(page(view).page.url);
+        }
+        return urls;
     }
 
     // The report
@@ -909,6 +1654,17 @@ public class Device {
                     + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
         }
         notifications = posted.size();
+        for (Uri uri : new ArrayList<>(mediaStore.stored)) {
+            String row = mediaStore.describe(uri);
+            if (!row.endsWith("(pending)")) {
+                out.println("Media store: " + row);
+                mediaStore.stored.remove(uri);
+            }
+        }
+        if (script != null && (scriptConfirmed || ((ShadowJsResult) Shadow.extract(script)).wasCancelled())) {
+            out.println("Page script: " + scriptCall + "() returned" + (scriptCall.equals("alert") ? "" : " " + scriptConfirmed));
+            script = null;
+        }
         for (String request : StubServer.takeRequests()) {
             out.println("Request: " + request);
         }
@@ -947,6 +1703,13 @@ public class Device {
                     + (text == null ? "" : "  \"" + text + "\"")
                     + (view instanceof Checkable ? (((Checkable) view).isChecked() ? "  [x]" : "  [ ]") : "")
                     + (view.isEnabled() ? "" : "  (disabled)"));
+        }
+        Page page = view instanceof WebView ? page((WebView) view).page : null;
+        if (page != null) {
+            out.println(indent + "  page: " + page.url + "  \"" + page.title + "\"");
+            for (String[] link : page.links) {
+                out.println(indent + "    link: " + link[0] + "  \"" + link[1] + "\"");
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
