@@ -26,7 +26,6 @@ import com.kakao.digital_item.download.ItemDownloadService;
 import com.kakao.digital_item.imageloader.ItemImageLoader;
 import com.kakao.digital_item.utils.TaskQueue;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,15 +61,6 @@ public class StoreTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
-    }
-
-    /**
-     * A phone starts each app process with its database closed; the test JVM keeps the last
-     * test's open one.
-     */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(DigitalItemDatabase.class, "sInstance", null);
     }
 
     private static void databaseWritesDone() throws Exception {

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.kakao.channel.common.preferences.UserSettingPreference;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
-import com.kakao.digital_item.data.DigitalItemDatabase;
 import com.kakao.digital_item.data.ItemData;
 import com.kakao.digital_item.data.ItemEntity;
 import com.kakao.digital_item.utils.SharedPreferencesUtil;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,11 +38,6 @@ public class SyncTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
-    }
-
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(DigitalItemDatabase.class, "sInstance", null);
     }
 
     private static ItemData stored(Device device, String itemId) throws Throwable {

@@ -520,6 +520,8 @@ public class Device {
             work.clear();
             // one JVM, many phones: FileProvider keeps the storage paths of the phone it first served
             ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+            // and the sticker store's database stays open on the first phone's files
+            ReflectionHelpers.setStaticField(com.kakao.digital_item.data.DigitalItemDatabase.class, "sInstance", null);
             ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
             IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
             capture.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
