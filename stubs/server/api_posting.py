@@ -13,7 +13,7 @@ SCHEDULE_LIMIT = 30 * 24 * 3600  # seconds ahead a post may be scheduled
 def seed_posting(state):
     # uploads: access key -> stored file; scheduled: channel id -> [{id, post_at, activity}], soonest first;
     # hashtags: channel id -> the tags its posts used, latest first
-    state.update({'uploads': {}, 'upload_seq': 0, 'scheduled': {}, 'hashtags': {}})
+    state.update({'uploads': {}, 'upload_seq': 0, 'scheduled': {}, 'hashtags': {12: ['sourdough', 'rye', 'breakfast']}})
 
 
 SEEDERS.append(seed_posting)
@@ -113,10 +113,9 @@ def decorators(content):
     return [dict(d, type=d[K.type], text=d.get(K.text, '')) for d in json.loads(content or '[]')]
 
 
-def written(req, channel_id):
-    """The channel and the post the form describes: title, content (decorators as JSON), media
-    (media_path[] and caption[], media_type) or a link (scrap_content)."""
-    channel = managed(req, channel_id)
+def parsed(req, channel):
+    """The form's title, content (decorators as JSON) and media (media_path[] and caption[]); the
+    hashtags the content uses become the channel's latest."""
     fields = parse_qsl(req.body.decode(), keep_blank_values=True)
     form = dict(fields)
     check_title(form.get('activity_title'))
@@ -124,18 +123,34 @@ def written(req, channel_id):
     captions = [v for k, v in fields if k == 'caption[]']
     media = [medium(path, captions[i] if i < len(captions) else None) for i, path in enumerate(paths)]
     content = decorators(form.get('content'))
+    recent = state['hashtags'].setdefault(channel['id'], [])
+    for tag in [d['text'].lstrip('#') for d in content if d['type'] == 'hashtag']:
+        if tag in recent:
+            recent.remove(tag)
+        recent.insert(0, tag)
+    return form, media, content
+
+
+def written(req, channel_id):
+    """The channel and the post the form describes: title, content, media (and media_type) or a
+    link (scrap_content)."""
+    channel = managed(req, channel_id)
+    form, media, content = parsed(req, channel)
     scrap = json.loads(form['scrap_content']) if form.get('scrap_content') else None
     if not (form.get('activity_title') or ''.join(d['text'] for d in content).strip() or media or scrap):
         raise Fail(400, 'The post is empty.')
     kind = 'scrap' if scrap else {K.image: 'image', K.video: 'video'}.get(form.get('media_type')) if media else None
-    tags = [d['text'].lstrip('#') for d in content if d['type'] == 'hashtag']
-    recent = state['hashtags'].setdefault(channel['id'], [])
-    for tag in tags:
-        if tag in recent:
-            recent.remove(tag)
-        recent.insert(0, tag)
     return channel, {'activity_title': form.get('activity_title') or None, 'content': ''.join(d['text'] for d in content),
                      'content_decorators': content, 'media_type': kind, 'media': media, 'scrap': scrap}
+
+
+def edit(req, channel, post):
+    """A post's new title and content, and its media when the form sends them (a link stays)."""
+    form, media, content = parsed(req, channel)
+    post.update(activity_title=form.get('activity_title') or None, content=''.join(d['text'] for d in content),
+                content_decorators=content, updated_at=now(), content_updated_at=now())
+    if media:
+        post['media'] = media
 
 
 @route('POST', API, '/sp/profiles/{channel_id}/activities')
@@ -167,3 +182,46 @@ def schedule_activity(req, channel_id):
     queue.append(item)
     queue.sort(key=lambda i: i['at'])
     return scheduled_json(channel, item)
+
+
+@route('PUT', API, '/sp/profiles/{channel_id}/activities/{activity_id}/content')
+def edit_activity(req, channel_id, activity_id):
+    channel = managed(req, channel_id)
+    post = next((p for p in state['posts'].get(channel['id'], []) if p['id'] == activity_id), None)
+    if post is None:
+        raise Fail(404, 'There is no post %s.' % activity_id)
+    edit(req, channel, post)
+    return post_json(channel, post)
+
+
+@route('PUT', API, '/sp/profiles/{channel_id}/scheduled/activities/{activity_id}/content')
+def edit_scheduled_activity(req, channel_id, activity_id):
+    channel = managed(req, channel_id)
+    item = next((i for i in state['scheduled'].get(channel['id'], []) if i['id'] == activity_id), None)
+    if item is None:
+        raise Fail(404, 'There is no scheduled post %s.' % activity_id)
+    edit(req, channel, item['activity'])
+    return scheduled_json(channel, item)
+
+
+@route('GET', API, '/hashtags/suggestions')
+def hashtag_suggestions(req):
+    """The tags that begin with the text, from every channel's recent tags and posts, the most used first."""
+    text = (req.query.get('text') or '').lstrip('#').lower()
+    used = [t for tags in state['hashtags'].values() for t in tags]
+    used += [d['text'].lstrip('#') for posts in state['posts'].values() for p in posts
+             for d in p.get('content_decorators', []) if d.get('type') == 'hashtag']
+    tags = sorted(set(t for t in used if t.lower().startswith(text)), key=lambda t: (-used.count(t), t))
+    return {'suggestions': [{'text': t} for t in tags]}
+
+
+@route('DELETE', API, '/sp/settings/profiles/{channel_id}/activity/hashtag')
+def forget_hashtags(req, channel_id):
+    """Takes one tag (type part) or all (type all) off the channel's recent tags."""
+    recent = state['hashtags'].setdefault(managed(req, channel_id)['id'], [])
+    if req.query.get('type') == 'all':
+        recent.clear()
+    elif req.query.get('type') == 'part' and req.query.get('tag') in recent:
+        recent.remove(req.query['tag'])
+    else:
+        raise Fail(400, 'Say which tag to forget, or all.')

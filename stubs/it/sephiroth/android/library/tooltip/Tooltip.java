@@ -245,11 +245,18 @@ public final class Tooltip {
             return inside ? policy.insideConsumes : policy.outsideConsumes;
         }
 
+        // The layer leaves on the next frame, as the library's fade-out ends: a scroll can close it
+        // while the content is being laid out.
         void hide() {
             SHOWN.remove(this);
-            ViewGroup parent = (ViewGroup) getParent();
+            final ViewGroup parent = (ViewGroup) getParent();
             if (parent != null) {
-                parent.removeView(this);
+                parent.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        parent.removeView(TooltipView.this);
+                    }
+                });
             }
         }
     }

@@ -1138,12 +1138,14 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
         }
     }
 
-    // The updated activity must already be in activities: the found model is updated in place with
-    // replaceTo before the layout is told to redraw it.
+    // The found model is updated in place with replaceTo before the layout is told to redraw it; a
+    // scheduled post's edit has no model in the feed.
     public void onEventMainThread(ActivityPostingReceiver.UpdatePostingEvent event) {
         ActivityModel activityModel = findActivityModelById(event.activityModel.getId());
-        activityModel.replaceTo(event.activityModel);
-        layout.changeData(activityModel);
+        if (activityModel != null) {
+            activityModel.replaceTo(event.activityModel);
+            layout.changeData(activityModel);
+        }
         EventBus.getDefault().removeStickyEvent(event);
     }
 

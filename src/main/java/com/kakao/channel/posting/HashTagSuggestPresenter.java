@@ -71,9 +71,8 @@ public class HashTagSuggestPresenter implements HashTagSuggestContract.Presenter
         Logger.d("Hashtag hashtag=%s", hashtag);
         String query = "#";
         if (StringUtils.isEmpty(hashtag)) {
-            if (hashTagSuggestions != null) {
-                hashTagSuggestions.clear();
-            }
+            // A new list: the current one may be a hashtag's cached suggestions.
+            hashTagSuggestions = new ArrayList<>();
             getFilter().filter(query);
         } else {
             if (suggestionMap.get(hashtag) != null) {

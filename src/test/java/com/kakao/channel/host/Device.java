@@ -611,9 +611,13 @@ public class Device {
                 }
                 TextView field = textField(typed);
                 field.requestFocus();
-                field.setText(arg.substring(arg.indexOf('=') + 1));
-                if (field instanceof EditText) {
+                if (field instanceof EditText) { // typed over what it held, as a keyboard commits at the cursor
+                    android.text.Editable held = ((EditText) field).getText();
+                    ((EditText) field).setSelection(held.length());
+                    held.replace(0, held.length(), arg.substring(arg.indexOf('=') + 1));
                     ((EditText) field).setSelection(field.length());
+                } else {
+                    field.setText(arg.substring(arg.indexOf('=') + 1));
                 }
                 break;
             case "menu":

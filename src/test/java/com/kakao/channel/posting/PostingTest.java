@@ -20,6 +20,7 @@ import com.kakao.channel.HomeActivity;
 import com.kakao.channel.R;
 import com.kakao.channel.common.api.Api;
 import com.kakao.channel.common.model.DecoratorModel;
+import com.kakao.channel.common.model.SettingsActivityModel;
 import com.kakao.channel.home.ActivityModel;
 import com.kakao.channel.home.ImageMedia;
 import com.kakao.channel.host.Device;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -46,7 +48,7 @@ import java.util.List;
  * background, and what the channel's feed shows afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
+@Config(shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
 public class PostingTest {
     @Rule
     public final StubServer server = new StubServer();
@@ -191,5 +193,42 @@ public class PostingTest {
 
         device.play("network:on", "notification:could not be uploaded", "dialog:OK");
         assertEquals("Closed today", feed().get(0).getContent().trim());
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp") // the feed's first post below the channel's header
+    public void anEditedPostIsSentAndTheFeedShowsIt() throws Throwable {
+        Device device = new Device();
+        device.play(Arrays.copyOf(TO_THE_WRITE_SCREEN, TO_THE_WRITE_SCREEN.length - 1));
+        device.play("tap:l_more", "row:android:select_dialog_listview:1");
+        assertEquals("Our rye recipe", ((TextView) device.foreground().findViewById(R.id.activity_title)).getText().toString());
+
+        device.play("type:activity_title=Our rye recipe, revised", "tap:tv_next");
+        assertTrue(device.foreground() instanceof HomeActivity);
+        assertTrue(StubServer.takeRequests().contains("PUT channel-api.example/sp/profiles/12/activities/12.3/content 200"));
+        assertEquals("Our rye recipe, revised", ((TextView) device.foreground().findViewById(R.id.activity_title)).getText().toString());
+        ActivityModel post = feed().get(0);
+        assertEquals("Our rye recipe, revised", post.getActivityTitle());
+        assertEquals("Rye bread", post.getScrap().getTitle());
+    }
+
+    @Test
+    public void hashtagsAreSuggestedCompletedAndForgotten() throws Throwable {
+        Device device = new Device();
+        device.play(TO_THE_WRITE_SCREEN);
+        device.play("type:et_content=Fresh #", "tap:iv_hashtag_delete");
+        assertEquals(Arrays.asList("rye", "breakfast"), Arrays.asList(settings().getHashtags()));
+
+        device.play("type:input_hashtag=Fresh #br", "type:input_hashtag=Fresh #", "type:input_hashtag=Fresh #br");
+        assertEquals("breakfast", ((TextView) device.foreground().findViewById(android.R.id.text1)).getText().toString());
+        device.play("row:list:0");
+        assertEquals("Fresh #breakfast", ((TextView) device.foreground().findViewById(R.id.et_content)).getText().toString().trim());
+
+        device.play("type:et_content=Fresh #breakfast #", "row:list:2"); // rye, breakfast, then "Delete all"
+        assertEquals(0, settings().getHashtags().length);
+    }
+
+    private static SettingsActivityModel settings() throws Exception {
+        return Api.CHANNEL_SERVICE.getSettingsActivity(12).execute().body();
     }
 }
