@@ -1,9 +1,11 @@
 # Posting: the image and video upload hosts (they keep what they get, served from the image host's
 # /dn/<name>), the title check, the write screen's settings (the channel's recent hashtags), posts
-# and scheduled posts created and edited, hashtag suggestions and the link preview. Run in
-# server.py's namespace (see the end of server.py).
+# and scheduled posts created and edited, hashtag suggestions and the link preview (from the page
+# this server serves at the link). Run in server.py's namespace (see the end of server.py).
 import email.parser
 import email.policy
+import html
+import types
 
 VIDEOS = 'video-upload.example'
 TITLE_LIMIT = 40  # characters a post title may have
@@ -225,3 +227,46 @@ def forget_hashtags(req, channel_id):
         recent.remove(req.query['tag'])
     else:
         raise Fail(400, 'Say which tag to forget, or all.')
+
+
+def page(url):
+    """The page at the URL as this server serves it (the only web the phone reaches), or None."""
+    parts = urlsplit(url)
+    req = Request(types.SimpleNamespace(command='GET', path=parts.path + ('?' + parts.query if parts.query else ''),
+                                        headers={'Host': parts.hostname or ''}), b'')
+    for method, host, pattern, auth, handler in ROUTES:
+        match = pattern.match(req.path)
+        if method == 'GET' and host == req.host and match and not auth:
+            try:
+                body = handler(req, **match.groupdict())
+            except Fail:
+                return None
+            return body.data.decode() if isinstance(body, Raw) and body.content_type.startswith('text/html') else None
+    return None
+
+
+@route('POST', 'link-preview.example', '/scrap/v6', auth=False)
+def scrap(req):
+    """The link's preview from its page: the title, the first paragraph (or the description or
+    og: meta tags) and the images it shows, with their sizes when this server holds them."""
+    requested = (req.form.get('url') or '').strip()
+    url = requested if '://' in requested else 'http://' + requested
+    text = page(url) if urlsplit(url).scheme in ('http', 'https') else None
+    if text is None:
+        raise Fail(404, 'There is no page at %s.' % requested)
+
+    def meta(name):
+        found = re.search(r'<meta\s+(?:name|property)="%s"\s+content="([^"]*)"' % name, text)
+        return html.unescape(found.group(1)) if found else None
+
+    def first(tag):
+        found = re.search(r'<%s[^>]*>(.*?)</%s>' % (tag, tag), text, re.S)
+        return html.unescape(re.sub(r'<[^>]+>', '', found.group(1))).strip() if found else None
+    images = []
+    for src in ([meta('og:image')] if meta('og:image') else []) + re.findall(r'<img[^>]*\ssrc="([^"]+)"', text):
+        name = urlsplit(src).path.rsplit('/', 1)[-1]
+        width, height = image_size(state['files'][name].data) if name in state['files'] else (0, 0)
+        images.append('%s?%s=%d&%s=%d' % (src, K.width, width, K.height, height))
+    return {'requested_url': requested, 'url': url, 'host': urlsplit(url).hostname, 'type': meta('og:type') or 'website',
+            'title': meta('og:title') or first('title') or url, 'site_name': meta('og:site_name'),
+            'description': meta('og:description') or meta('description') or first('p') or '', 'image': images}

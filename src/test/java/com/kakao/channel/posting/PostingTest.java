@@ -228,6 +228,23 @@ public class PostingTest {
         assertEquals(0, settings().getHashtags().length);
     }
 
+    @Test
+    public void aLinkIsPreviewedFromItsPageAndPostedWithIt() throws Throwable {
+        Device device = new Device();
+        device.play(TO_THE_WRITE_SCREEN);
+        device.play("tap:btn_ch_write_addlink", "type:cet_number=https://www.channel.example/nowhere/bread", "tap:btn_input");
+        assertTrue(StubServer.takeRequests().contains("POST link-preview.example/scrap/v6 404"));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_error_message).isShown());
+
+        device.play("type:cet_number=https://www.channel.example/recipes/sourdough", "tap:btn_input", "tap:btn_accept",
+                "type:et_content=Our sourdough, step by step", "tap:tv_next");
+        assertTrue(device.foreground() instanceof HomeActivity);
+        ActivityModel post = feed().get(0);
+        assertEquals("Our sourdough, step by step", post.getContent().trim());
+        assertEquals("https://www.channel.example/recipes/sourdough", post.getScrap().getUrl());
+        assertEquals("Rye bread", post.getScrap().getTitle());
+    }
+
     private static SettingsActivityModel settings() throws Exception {
         return Api.CHANNEL_SERVICE.getSettingsActivity(12).execute().body();
     }
