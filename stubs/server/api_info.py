@@ -92,8 +92,8 @@ SEEDERS.append(seed_info)
 def settings_profile(req, channel):
     member = member_of(req.account, channel['id'])
     coupons = state['coupons'].get(channel['id'], [])
-    category = state.get('categories', {}).get(channel['category_id'])
-    parent = state.get('categories', {}).get(category['parent_id']) if category else None
+    category = state['categories'].get(channel['category_id'])
+    parent = state['categories'].get(category['parent_id']) if category else None
     return {'id': channel['id'], 'channel': channel_profile(channel, req.account), 'member': member_json(member),
             'profile_uri': channel.get('profile_uri'), 'uri_searchable': channel.get('uri_searchable', False),
             'name_change_waiting': channel.get('name_change_waiting', False),
@@ -159,6 +159,17 @@ def rename(req, channel_id):
 def status_message(req, channel_id):
     channel = managed_channel(req, channel_id)
     channel['status_message'] = (req.form.get('status_message') or '').strip()
+    return settings_profile(req, channel)
+
+
+# The category: a subcategory of api_home.py's categories
+@route('PUT', API, '/sp/settings/profiles/{channel_id}/category')
+def category(req, channel_id):
+    channel = managed_channel(req, channel_id)
+    chosen = state['categories'].get(int(req.form.get('category_id') or 0))
+    if chosen is None or not chosen['parent_id']:
+        raise Fail(400, 'Choose a subcategory.')
+    channel['category_id'] = chosen['id']
     return settings_profile(req, channel)
 
 
@@ -435,3 +446,27 @@ def unblock_from_blocked(req, channel_id, profile_id):
 @route('DELETE', API, '/sp/profiles/{channel_id}/followers/{profile_id}/unblock_user')
 def unblock_from_followers(req, channel_id, profile_id):
     unblock(req, channel_id, profile_id)
+
+
+# The password reset page of the sign-in host (KakaoPasswordResetActivity): it mails the account a
+# link to choose a new password; the page that says so has the title the app waits for
+def reset_account(req, accounts, story):
+    entry = state['access'].get(req.query.get(K.access_token) or '')
+    if accounts != K.kakao_accounts or story != K.story or entry is None or entry['expires'] < time.time():
+        raise Fail(404, 'No page here.')
+    return account_by_id(entry['account'])
+
+
+@route('GET', LOGIN, '/{accounts}/{story}/reset_password', auth=False)
+def reset_password_page(req, accounts, story):
+    account = reset_account(req, accounts, story)
+    return web_page('Reset your password', 'We mail a link to choose a new password to %s.' % account['email'],
+                    [('/%s/%s/reset_password/mail?%s=%s' % (accounts, story, K.access_token, req.query[K.access_token]),
+                      'Mail me the link')])
+
+
+@route('GET', LOGIN, '/{accounts}/{story}/reset_password/mail', auth=False)
+def reset_password_mail(req, accounts, story):
+    account = reset_account(req, accounts, story)
+    state['mails'].append({'to': account['email'], 'subject': 'Choose a new password'})
+    return web_page(K.change_auth, 'The link was sent to %s.' % account['email'])

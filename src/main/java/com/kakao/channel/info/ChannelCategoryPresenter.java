@@ -21,7 +21,7 @@ import java.util.List;
  * for the selected parent. Submit is enabled only when a child is picked and its id differs from
  * firstCategoryId2.
  */
-class ChannelCategoryPresenter implements ChannelCategoryContract.Presenter {
+public class ChannelCategoryPresenter implements ChannelCategoryContract.Presenter {
 
     private ChannelCategoryContract.View view;
 

@@ -233,6 +233,15 @@ public class Device {
         }
 
         /**
+         * The title of the page shown, as a WebView reports it once loaded.
+         */
+        @Implementation
+        @Override
+        protected String getTitle() {
+            return page == null ? super.getTitle() : page.title;
+        }
+
+        /**
          * The page takes the room its parent gives, as a View does.
          */
         @Implementation

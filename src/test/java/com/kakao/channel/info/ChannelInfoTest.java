@@ -257,4 +257,44 @@ public class ChannelInfoTest {
         assertTrue(requests.toString(), requests.indexOf("POST login.example/oauth/token 200")
                 < requests.indexOf("DELETE channel-api.example/sp/profiles/12 200"));
     }
+
+    @Test
+    public void theCategoryIsPickedParentThenChildSavedAndShown() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:category_box", "tap:et_parent_category", "row:android:select_dialog_listview:1");
+        assertEquals("", text(device.foreground(), R.id.et_child_category)); // a new parent asks for its child again
+        device.play("tap:et_child_category", "row:android:select_dialog_listview:1", "tap:tv_next");
+
+        assertEquals("Shopping\nBooks", text(device.foreground(), R.id.tv_category));
+        List<String> requests = StubServer.takeRequests();
+        assertTrue(requests.toString(), requests.indexOf("GET channel-api.example/sp/categories/4 200")
+                < requests.indexOf("PUT channel-api.example/sp/settings/profiles/12/category 200"));
+    }
+
+    @Test
+    public void eachKeywordIsCheckedAsItsFieldIsLeftAndARefusedOneIsNotSaved() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:keyword_box", "type:channelKeyword3=free", "type:channelKeyword1=sourdough");
+        Activity keywords = device.foreground();
+        assertEquals(keywords.getString(R.string.can_not_use), text(keywords, R.id.tv_keyword3_check));
+        device.play("tap:tv_next");
+        assertEquals("free: That keyword says nothing about the channel.", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.foreground() instanceof ChannelKeywordInfoActivity);
+
+        device.play("type:channelKeyword3=oven");
+        assertEquals(keywords.getString(R.string.usable), text(keywords, R.id.tv_keyword1_check));
+        device.play("tap:tv_next");
+        assertEquals("sourdough\nbakery\noven", text(device.foreground(), R.id.tv_keyword));
+    }
+
+    @Test
+    public void resetPasswordOpensTheSignInHostsPageWhichEndsWhenItIsDone() throws Throwable {
+        Device device = bakerHome();
+        device.play("tap:manage_info", "tap:remove_box", "tap:btn_reset_password");
+        assertTrue(device.foreground() instanceof KakaoPasswordResetActivity);
+        device.play("link:Mail me the link");
+
+        assertTrue(device.foreground() instanceof ChannelRemoveActivity);
+        assertTrue(StubServer.takeRequests().stream().anyMatch(r -> r.startsWith("GET login.example/") && r.endsWith("/reset_password/mail 200")));
+    }
 }
