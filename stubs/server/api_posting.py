@@ -34,6 +34,28 @@ def image_size(data):
     return 0, 0
 
 
+def video_size(data):
+    """The width and height of an MP4's video track (its tkhd box's last two 16.16 fields); (0, 0)
+    when it has none."""
+    def boxes(start, end):
+        while start + 8 <= end:
+            size, kind = struct.unpack('>I4s', data[start:start + 8])
+            if size < 8:
+                return
+            yield kind, start + 8, min(start + size, end)
+            start += size
+    def find(start, end):
+        for kind, body, stop in boxes(start, end):
+            if kind == b'tkhd' and struct.unpack('>II', data[stop - 8:stop]) != (0, 0):
+                return tuple(v >> 16 for v in struct.unpack('>II', data[stop - 8:stop]))
+            if kind in (b'moov', b'trak'):
+                found = find(body, stop)
+                if found:
+                    return found
+        return None
+    return find(0, len(data)) or (0, 0)
+
+
 def upload(req, kind, prefix):
     """Keeps the multipart body's file (part file_1) under a new access key."""
     message = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(
@@ -102,7 +124,10 @@ def medium(path, caption):
         raise Fail(400, 'There is no medium %s.' % path)
     url = image_url(name)
     if state['files'][name].content_type.startswith('video/'):
-        return {'url': url, 'preview_url': url, 'thumbnail_url': None}
+        # the host decodes no frames: the preview is a plain dark picture of the video's size
+        width, height = video_size(state['files'][name].data)
+        preview = add_image(state, name + '.png', width or 16, height or 16, (0x20, 0x20, 0x20))
+        return {'url': url, 'preview_url': preview, 'thumbnail_url': preview, 'width': width, 'height': height}
     width, height = image_size(state['files'][name].data)
     return {'url': url, 'thumbnail_url': url, 'width': width, 'height': height,
             'caption': [{'type': d[K.type], 'text': d.get(K.text, '')} for d in json.loads(caption or '[]')]}

@@ -536,6 +536,7 @@ public class Device {
                 }
             });
             PageShadow.loads.clear();
+            PhoneMedia.install();
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
@@ -962,7 +963,8 @@ public class Device {
     /**
      * Whether a call is on the network (OkHttp names its thread after the URL while it runs) or a
      * pool, AsyncTask, Glide or looper thread of the app, or one of its thread factory's (name-n),
-     * is at work.
+     * is at work. The video engine's play threads are left out: like a media player's, they run for
+     * as long as a video plays or waits to.
      */
     private static boolean busy() {
         ThreadGroup group = Thread.currentThread().getThreadGroup();
@@ -972,6 +974,9 @@ public class Device {
         Thread[] threads = new Thread[group.activeCount() + 16];
         for (int i = group.enumerate(threads); i-- > 0; ) {
             String name = threads[i].getName();
+            if (threads[i].getClass().getName().startsWith("com.kakao.story.video.")) {
+                continue;
+            }
             if (name.startsWith("OkHttp http") || ((name.startsWith("pool-") || name.startsWith("AsyncTask #")
                     || name.startsWith("glide-") || name.matches("\\w+-\\d+") || threads[i] instanceof android.os.HandlerThread)
                     && threads[i].getState() == Thread.State.RUNNABLE)) {
@@ -1657,7 +1662,8 @@ public class Device {
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            out.println("Toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            View view = ShadowToast.getLatestToast().getView(); // the app's own view, or none
+            out.println("Toast: \"" + (view == null ? ShadowToast.getTextOfLatestToast() : texts(view)) + "\"");
         }
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         for (Notification notification : posted.subList(Math.min(notifications, posted.size()), posted.size())) {
@@ -1687,6 +1693,16 @@ public class Device {
     /**
      * One line a visible view that has an id or a text: id name, class, text, indented by depth.
      */
+    /** The texts of the text views in a view, in order. */
+    private static String texts(View view) {
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String more = texts(((ViewGroup) view).getChildAt(i));
+            text = text.isEmpty() || more.isEmpty() ? text + more : text + " " + more;
+        }
+        return text;
+    }
+
     private void views(View view, String indent) {
         if (!shows(view)) {
             return;
