@@ -44,7 +44,8 @@ LOGIN = 'login.example'
 HOSTS = [API, 'item-cdn.example', 'link-preview.example', 'image-upload.example', 'video-upload.example',
          LOGIN, 'emoticon-api.example', 'www.channel.example', 'support.channel.example',
          'corp.channel.example', 'cdn.channel.example', 'ch-api.example', 'service-api.example',
-         'channel-host.example', 'api.channel.example', 'story-item.cdn.example', 'kakao.com']
+         'channel-host.example', 'api.channel.example', 'story-item.cdn.example', 'kakao.com',
+         'item-store.example']
 
 SEED_EMAIL = 'owner@channel.example'
 SEED_PASSWORD = 'channel1234'
