@@ -30,7 +30,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.AffinityShadow.class)
 public class WebPagesTest {
-    static final String[] BAKER = {"tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
+    public static final String[] BAKER = {"tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
             "type:et_password=" + StubServer.PASSWORD, "tap:btn_login", "tap:button_request_permission"};
 
     @Rule

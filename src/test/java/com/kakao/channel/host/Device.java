@@ -83,6 +83,7 @@ import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -655,6 +656,9 @@ public class Device {
             case "server":
                 StubServer.command(arg);
                 break;
+            case "pull":
+                pull(find(arg));
+                break;
             case "wait":
                 break;
             default:
@@ -902,6 +906,7 @@ public class Device {
     private void settle(boolean letTimePass) throws Exception {
         long deadline = System.nanoTime() / 1000000 + STEP_TIMEOUT;
         long timeLeft = letTimePass ? WAIT_TIME : 0;
+        long animationLeft = letTimePass ? ANIMATION_TIME : 0;
         int quiet = 0;
         ShadowLooper looper = ShadowLooper.shadowMainLooper();
         while (System.nanoTime() / 1000000 < deadline) {
@@ -913,12 +918,13 @@ public class Device {
             if (busy || ++quiet < 10) {
                 quiet = busy ? 0 : quiet;
                 Thread.sleep(10);
-            } else if (timeLeft > 0 && (!looper.getNextScheduledTaskTime().isZero() || timeLeft > WAIT_TIME - ANIMATION_TIME)) {
-                // with nothing posted, the clock still moves a while, frame by frame, for animations
-                long step = looper.getNextScheduledTaskTime().isZero() ? ANIMATION_TIME / 4 : Math.min(timeLeft, 1000);
+            } else if (timeLeft > 0 && (!looper.getNextScheduledTaskTime().isZero() || animationLeft > 0)) {
+                // the clock moves on a while frame by frame, for animations, then a second a step
+                long step = animationLeft > 0 || looper.getNextScheduledTaskTime().isZero() ? ANIMATION_TIME / 4 : Math.min(timeLeft, 1000);
                 looper.idleFor(Duration.ofMillis(step));
                 frame();
                 timeLeft -= step;
+                animationLeft -= step;
                 quiet = 0;
             } else {
                 return;
@@ -937,8 +943,17 @@ public class Device {
             frameBuffer = new Canvas(Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888));
         }
         for (View window : windows()) {
-            window.draw(frameBuffer);
+            draw(window, frameBuffer);
         }
+    }
+
+    /**
+     * Draws a window at the frame's time, which a view's animation reads (ViewRootImpl sets it as it
+     * draws).
+     */
+    private static void draw(View window, Canvas canvas) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        window.draw(canvas);
     }
 
     /**
@@ -1168,6 +1183,30 @@ public class Device {
         }
     }
 
+    /**
+     * A finger pulling the view down from near its top, as to refresh a list: down, moves and up,
+     * given to its window, which hands them on as the phone does. The animations they start run
+     * as frames are drawn (wait), as the phone's do: Robolectric's own runner never tells the view
+     * that its animation ended.
+     */
+    private static void pull(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + Math.min(20, view.getHeight() / 4f);
+        long now = android.os.SystemClock.uptimeMillis();
+        ShadowView.setUseRealViewAnimations(true); // the spinner's animation moves on as frames are drawn, and its end starts the refresh
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP
+                    : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + 16 * i, action, x,
+                    y + Math.min(i, 10) * view.getHeight() / 20f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowView.setUseRealViewAnimations(false);
+    }
+
     private void menu(String name) {
         int id = id(name);
         Activity activity = top().activity();
@@ -1177,7 +1216,10 @@ public class Device {
             return;
         }
         Menu menu = toolbarMenu(activity.getWindow().getDecorView(), id);
-        if (menu != null) {
+        View actionView = menu == null ? null : menu.findItem(id).getActionView();
+        if (actionView != null && actionView.isShown()) { // an item shown as its action view: a tap on that view
+            click(actionView, false);
+        } else if (menu != null) {
             menu.performIdentifierAction(id, 0);
         } else {
             shadowOf(activity).clickMenuItem(id);
@@ -1243,7 +1285,13 @@ public class Device {
             if (row == null) {
                 throw new IllegalStateException("no row " + position);
             }
-            adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            View inner = adapterView.getOnItemClickListener() != null || adapterView instanceof android.widget.ExpandableListView
+                    ? null : clickableAt(row, row.getWidth() / 2f, row.getHeight() / 2f);
+            if (inner != null) { // a list that takes no taps itself: a view of the row under its middle does
+                inner.performClick();
+            } else {
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            }
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }
@@ -1281,6 +1329,26 @@ public class Device {
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, endY, 0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The innermost clickable view under a point (in the view's coordinates), or null.
+     */
+    private static View clickableAt(View view, float x, float y) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && x >= child.getLeft() && x < child.getRight()
+                        && y >= child.getTop() && y < child.getBottom()) {
+                    View found = clickableAt(child, x - child.getLeft(), y - child.getTop());
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return view.isClickable() ? view : null;
     }
 
     private void back() {
@@ -1680,7 +1748,7 @@ public class Device {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         if (top != null && top.controller != null) {
-            top.activity().getWindow().getDecorView().draw(canvas);
+            draw(top.activity().getWindow().getDecorView(), canvas);
         } else {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setTextSize(14 * app.getResources().getDisplayMetrics().density);
@@ -1691,7 +1759,7 @@ public class Device {
             canvas.drawColor(0x99000000);
             canvas.save();
             canvas.translate((width - decor.getWidth()) / 2f, (height - decor.getHeight()) / 2f);
-            decor.draw(canvas);
+            draw(decor, canvas);
             canvas.restore();
         }
         try (FileOutputStream stream = new FileOutputStream(file)) {
