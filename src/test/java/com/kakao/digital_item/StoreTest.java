@@ -26,7 +26,6 @@ import com.kakao.digital_item.download.ItemDownloadService;
 import com.kakao.digital_item.imageloader.ItemImageLoader;
 import com.kakao.digital_item.utils.TaskQueue;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,15 +61,6 @@ public class StoreTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
-    }
-
-    /**
-     * A phone starts each app process with its database closed; the test JVM keeps the last
-     * test's open one.
-     */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(DigitalItemDatabase.class, "sInstance", null);
     }
 
     private static void databaseWritesDone() throws Exception {
@@ -163,6 +152,27 @@ public class StoreTest {
         assertStickersOnDisk("SS03020");
         TextView all = (TextView) device.foreground().findViewById(R.id.total_download_button);
         assertEquals("Download all (23)", all.getText().toString());
+    }
+
+    /**
+     * A page that fails leaves a retry row at the end of the list; the retry asks for the page
+     * from where the list's packs end.
+     */
+    @Test
+    public void theRetryRowAsksForTheFailedPageFromTheEndOfTheList() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        device.play(STORE);
+        device.play("server:maintenance-start");
+        scrollToTheEnd(device);
+        device.play("server:maintenance-end");
+        StubServer.takeRequests();
+        scrollToTheEnd(device);
+        device.play("tap:reload");
+
+        assertTrue(StubServer.takeRequests().contains("GET channel-api.example/store/emoticons/20/20 200"));
+        ListView list = (ListView) device.foreground().findViewById(android.R.id.list);
+        assertEquals(24, list.getAdapter().getCount());
     }
 
     @Test

@@ -50,6 +50,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -471,8 +472,11 @@ public class Device {
     private boolean reporting;
     private int notifications;
     private MediaStoreProvider mediaStore;
-    /** Work the app enqueued for its job services, not yet handed out: job info and work item. */
-    private final List<Object[]> work = Collections.synchronizedList(new ArrayList<Object[]>());
+    /**
+     * Work the app enqueued for its job services, not yet handed out: job info and work item. One
+     * for the JVM, as JobIntentService keeps the scheduler it first got.
+     */
+    private static final List<Object[]> work = Collections.synchronizedList(new ArrayList<Object[]>());
     private ServiceController<? extends Service> job;
     private volatile boolean jobDone;
     private Canvas frameBuffer;
@@ -514,6 +518,11 @@ public class Device {
             current = this;
             app = RuntimeEnvironment.getApplication();
             mediaStore = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+            work.clear();
+            // one JVM, many phones: FileProvider keeps the storage paths of the phone it first served
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+            // and the sticker store's database stays open on the first phone's files
+            ReflectionHelpers.setStaticField(com.kakao.digital_item.data.DigitalItemDatabase.class, "sInstance", null);
             ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
             IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
             capture.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -570,7 +579,7 @@ public class Device {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
-        if (stack.isEmpty() && !Arrays.asList("start", "open", "push", "notification", "swipe", "server").contains(verb)) {
+        if (stack.isEmpty() && !Arrays.asList("start", "open", "push", "notification", "swipe", "server", "network", "wait").contains(verb)) {
             throw new IllegalStateException("no screen left for " + step);
         }
         switch (verb) {
@@ -595,7 +604,13 @@ public class Device {
                 click(find(arg), true);
                 break;
             case "type":
-                TextView field = textField(find(arg.substring(0, arg.indexOf('='))));
+                View typed = find(arg.substring(0, arg.indexOf('=')));
+                if (typed instanceof DatePicker) { // a date picker takes yyyy-MM-dd, as a user turns its wheels
+                    String[] date = arg.substring(arg.indexOf('=') + 1).split("-");
+                    ((DatePicker) typed).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+                    break;
+                }
+                TextView field = textField(typed);
                 field.requestFocus();
                 field.setText(arg.substring(arg.indexOf('=') + 1));
                 if (field instanceof EditText) {
@@ -658,6 +673,9 @@ public class Device {
                 break;
             case "pull":
                 pull(find(arg));
+                break;
+            case "network": // the phone's network: off, no request of the app reaches a server
+                StubServer.command(arg.equals("off") ? "offline" : "online");
                 break;
             case "wait":
                 break;
@@ -1085,7 +1103,33 @@ public class Device {
                 return view;
             }
         }
+        for (View window : windows()) { // further down a list: scrolled through, as a user would
+            for (RecyclerView list : lists(window, new ArrayList<RecyclerView>())) {
+                list.scrollToPosition(0);
+                ShadowLooper.idleMainLooper();
+                View view = find(list, id);
+                for (int offset = -1; view == null && offset != list.computeVerticalScrollOffset(); ) {
+                    offset = list.computeVerticalScrollOffset();
+                    list.scrollBy(0, list.getHeight() / 2);
+                    ShadowLooper.idleMainLooper();
+                    view = find(list, id);
+                }
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
         throw new IllegalStateException("no view " + name + " shows");
+    }
+
+    private static List<RecyclerView> lists(View view, List<RecyclerView> found) {
+        if (shows(view) && view instanceof RecyclerView) {
+            found.add((RecyclerView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lists(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     private static View find(View view, int id) {
@@ -1216,9 +1260,9 @@ public class Device {
             return;
         }
         Menu menu = toolbarMenu(activity.getWindow().getDecorView(), id);
-        View actionView = menu == null ? null : menu.findItem(id).getActionView();
-        if (actionView != null && actionView.isShown()) { // an item shown as its action view: a tap on that view
-            click(actionView, false);
+        View button = menu == null ? null : menu.findItem(id).getActionView();
+        if (button != null && shows(button)) { // an item drawn by its own view takes the tap there
+            click(button, false);
         } else if (menu != null) {
             menu.performIdentifierAction(id, 0);
         } else {
@@ -1292,6 +1336,15 @@ public class Device {
             } else {
                 adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
             }
+        } else if (list instanceof ViewGroup) { // a row of views, such as a tab strip: through its wrappers
+            View items = list;
+            while (items instanceof ViewGroup && ((ViewGroup) items).getChildCount() == 1) {
+                items = ((ViewGroup) items).getChildAt(0);
+            }
+            if (!(items instanceof ViewGroup) || position >= ((ViewGroup) items).getChildCount()) {
+                throw new IllegalStateException("no row " + position);
+            }
+            click(((ViewGroup) items).getChildAt(position), false);
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }

@@ -391,12 +391,13 @@ public class PostingModel extends BasePostingModel implements ProgressNotificati
                     String errorMessage = context.getString(R.string.message_for_retry_empty_first);
                     message = errorMessage;
                     PostingModel.this.shouldSaveFailed = true;
-                }
-                try {
-                    message = errorModel.getMessage();
-                    PostingModel.this.shouldSaveFailed = false;
-                } catch (Exception e) {
-                    PostingModel.this.shouldSaveFailed = true;
+                } else {
+                    try {
+                        message = errorModel.getMessage();
+                        PostingModel.this.shouldSaveFailed = false;
+                    } catch (Exception e) {
+                        PostingModel.this.shouldSaveFailed = true;
+                    }
                 }
                 Logger.d("failed to posting: " + message);
                 setState(State.FAILED_POSTING, message);
@@ -429,12 +430,13 @@ public class PostingModel extends BasePostingModel implements ProgressNotificati
                     String errorMessage = context.getString(R.string.message_for_retry_empty_first);
                     message = errorMessage;
                     PostingModel.this.shouldSaveFailed = true;
-                }
-                try {
-                    message = errorModel.getMessage();
-                    PostingModel.this.shouldSaveFailed = false;
-                } catch (Exception e) {
-                    PostingModel.this.shouldSaveFailed = true;
+                } else {
+                    try {
+                        message = errorModel.getMessage();
+                        PostingModel.this.shouldSaveFailed = false;
+                    } catch (Exception e) {
+                        PostingModel.this.shouldSaveFailed = true;
+                    }
                 }
                 Logger.d("failed to posting: " + message);
 
@@ -480,8 +482,10 @@ public class PostingModel extends BasePostingModel implements ProgressNotificati
 
         } else {
             Context context = GlobalApplication.getGlobalApplicationContext();
+            // Sent to the app's own package: a receiver in the manifest gets no implicit broadcast.
             context.sendBroadcast(
                     new Intent("com.kakao.channel.ACTION_ACTIVITY_POSTING_COMPLETE")
+                            .setPackage(context.getPackageName())
                             .putExtra(StringKeySet.profile_id, profileId)
                             .putExtra(StringKeySet.activity_id, activityId)
             );
