@@ -69,3 +69,56 @@ def emoticon_resource(req, item_id, name):
     else:
         size, rgb = 60, e['rgb'] if name != 'icon_off.png' else (0xB0, 0xB0, 0xB0)
     return Raw('image/png', png(size, size, rgb))
+
+
+# The keyboard's calls (issue 25's example): the featured items, an account's items and tab order,
+# and the usage log. A connected account sends its sign-in token as LKA (IdpType.KAKAO_V1).
+def seed_emoticon_keyboard(state):
+    state['emoticon_items'] = {1: ['4400002'], 2: ['4400002', '4400001']}  # account id: its items, in tab order
+    state['emoticon_logs'] = []  # the usage log lines sent, with the account id or None
+
+
+SEEDERS.append(seed_emoticon_keyboard)
+
+
+def emoticon_json(e):
+    return {'id': e['id'], 'title': e['title'], 'item_sub_type': e['item_sub_type'], 'version': e['version'],
+            'resource_count': e['count']}
+
+
+def emoticon_account(req):
+    """The account of the LKA token, None without one; 401 for a token the server did not issue."""
+    token = req.headers.get('LKA')
+    if not token:
+        return None
+    entry = state['access'].get(token)
+    if entry is None or entry['expires'] < time.time():
+        raise Fail(401, 'The account token is wrong or expired.')
+    return account_by_id(entry['account'])
+
+
+@route('GET', EMOTICON_API, '/v1/emoticon/featured', auth=False)
+def emoticon_featured(req):
+    app_key(req)
+    return {'items': [emoticon_json(e) for e in EMOTICONS.values()], 'hash_tags': ['bakery', 'smile']}
+
+
+@route('GET', EMOTICON_API, '/v1/emoticon/my_items', auth=False)
+def emoticon_my_items(req):
+    app_key(req)
+    account = emoticon_account(req)
+    ids = state['emoticon_items'].get(account['id'], []) if account else []
+    reply = {'id': str(account['id']) if account else '', 'logged_in': account is not None,
+             'items': [emoticon_json(EMOTICONS[i]) for i in ids]}
+    if req.query.get('include') == 'talk_tab':
+        reply['keyboard'] = {'tab_item_ids': ids}
+    return reply
+
+
+@route('POST', EMOTICON_API, '/v1/emoticon/logs', auth=False)
+def emoticon_logs(req):
+    app_key(req)
+    account = emoticon_account(req)
+    lines = [line for line in (req.form.get('logs') or '').split('\n') if line.strip()]
+    state['emoticon_logs'].extend((account['id'] if account else None, line) for line in lines)
+    return {'count': len(lines)}

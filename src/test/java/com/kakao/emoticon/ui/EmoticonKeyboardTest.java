@@ -1,0 +1,71 @@
+package com.kakao.emoticon.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.kakao.channel.host.Device;
+import com.kakao.channel.host.StubServer;
+import com.kakao.emoticon.R;
+import com.kakao.emoticon.db.model.Emoticon;
+import com.kakao.emoticon.db.model.EmoticonDAO;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The emoticon keyboard's views as their example caller shows them, against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Device.AffinityShadow.class})
+public class EmoticonKeyboardTest {
+    private static final String OPEN = "open:" + EmoticonKeyboardExample.class.getName();
+
+    @Rule
+    public final StubServer server = new StubServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void withoutAnAccountTheFeaturedItemsAndTheLoginViewShow() throws Throwable {
+        Device device = new Device();
+        device.play(OPEN, "tap:btn_login");
+        EmoticonKeyboardExample example = (EmoticonKeyboardExample) device.foreground();
+        assertEquals(Arrays.asList("featured: [4400001 Bakery Friends, 4400002 Morning Smiles] [bakery, smile]",
+                "login: sign in to the app first"), example.lines);
+        assertEquals(View.VISIBLE, example.findViewById(R.id.btn_login).getVisibility());
+        assertTrue(StubServer.takeRequests().contains("GET emoticon-api.example/v1/emoticon/featured 200"));
+    }
+
+    @Test
+    public void theLoginSyncsTheAccountsItemsShowsThePagesAndSendsTheLog() throws Throwable {
+        Device device = new Device();
+        device.play("tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
+                "type:et_password=" + StubServer.PASSWORD, "tap:btn_login", "tap:button_request_permission",
+                OPEN, "tap:btn_login", "row:emoticon_pager:0");
+        EmoticonKeyboardExample example = (EmoticonKeyboardExample) device.foreground();
+        assertTrue(example.lines.toString(), example.lines.contains("my items of 2: [4400002 Morning Smiles, 4400001 Bakery Friends]"));
+        assertTrue(example.lines.toString(), example.lines.contains("logs sent: HTTP 200"));
+        assertTrue(example.lines.toString(), example.lines.contains("clicked 4400002 #1"));
+        List<String> stored = new ArrayList<>();
+        for (Emoticon emoticon : EmoticonDAO.instance().getAll()) {
+            stored.add(emoticon.getItemId());
+        }
+        assertEquals(Arrays.asList("4400002", "4400001"), stored);
+        List<String> requests = StubServer.takeRequests();
+        assertTrue(requests.toString(), requests.contains("GET emoticon-api.example/v1/emoticon/my_items 200"));
+        assertTrue(requests.toString(), requests.contains("POST emoticon-api.example/v1/emoticon/logs 200"));
+    }
+}
