@@ -389,10 +389,10 @@ public abstract class BaseWriteArticleActivity<T extends BaseWriteArticleLayout,
 
     protected void onActivityResultAddCaption(Intent data) {
         List<MediaItem> items = data.getParcelableArrayListExtra("selections");
-        // Items are matched by media path. Captions are copied only onto items recorded by
-        // editCaption, and unmatched items are skipped.
+        // Items are matched by URI (a picked item has no media path from Android 10 on). Captions
+        // are copied only onto items recorded by editCaption, and unmatched items are skipped.
         for (MediaItem item : items) {
-            MediaItem originalImage = captionInfos.get(item.getMediaPath());
+            MediaItem originalImage = captionInfos.get(String.valueOf(item.getUri()));
             if(originalImage != null){
                 originalImage.caption = item.caption;
             }
@@ -646,7 +646,7 @@ public abstract class BaseWriteArticleActivity<T extends BaseWriteArticleLayout,
                 item = (MediaItem) component.getObject();
                 items.add(item);
 
-                captionInfos.put(item.getMediaPath(), item);
+                captionInfos.put(String.valueOf(item.getUri()), item);
             }
         }
 

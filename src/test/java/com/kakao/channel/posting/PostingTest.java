@@ -23,6 +23,7 @@ import com.kakao.channel.common.model.DecoratorModel;
 import com.kakao.channel.common.model.SettingsActivityModel;
 import com.kakao.channel.home.ActivityModel;
 import com.kakao.channel.home.ImageMedia;
+import com.kakao.channel.home.Media;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
 import com.kakao.channel.posting.model.WriteArticleModel;
@@ -243,6 +244,23 @@ public class PostingTest {
         assertEquals("Our sourdough, step by step", post.getContent().trim());
         assertEquals("https://www.channel.example/recipes/sourdough", post.getScrap().getUrl());
         assertEquals("Rye bread", post.getScrap().getTitle());
+    }
+
+    @Test
+    public void aRemovedPhotoIsLeftOutAndACaptionGoesWithItsOwnPhoto() throws Throwable {
+        Device device = new Device();
+        device.play("gallery:" + image(folder, "rye.png", 0xFF8B4513, 60), "gallery:" + image(folder, "roll.png", 0xFFF2D7A6, 5),
+                "gallery:" + image(folder, "bun.png", 0xFFE0A060, 1));
+        device.play(TO_THE_WRITE_SCREEN);
+        device.play("tap:btn_ch_write_addphoto", "row:gv_images:0", "row:gv_images:1", "row:gv_images:2", "tap:tv_next", "tap:bt_next",
+                "tap:iv_delete", "tap:tv_caption", "type:et_caption=Crust close up", "tap:tv_ok");
+        assertEquals(2, thumbnails(device.foreground().findViewById(R.id.hsv_thumbnail)));
+
+        device.play("tap:tv_next");
+        List<Media> media = feed().get(0).getMedia();
+        assertEquals(2, media.size());
+        assertEquals("Crust close up", ((ImageMedia) media.get(0)).getCaptionText());
+        assertEquals(null, ((ImageMedia) media.get(1)).getCaptionText());
     }
 
     private static SettingsActivityModel settings() throws Exception {
