@@ -44,6 +44,7 @@ public class ProfileFocusAreaView extends View {
 
     public ProfileFocusAreaView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     /**

@@ -2,11 +2,15 @@ package com.kakao.channel.media.video;
 
 import static com.kakao.channel.media.picker.MediaPickerTest.TO_THE_WRITE_SCREEN;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.RectF;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,14 +19,19 @@ import android.widget.TextView;
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.MovieHeaderBox;
 import com.googlecode.mp4parser.MemoryDataSourceImpl;
+import com.kakao.channel.HomeActivity;
 import com.kakao.channel.R;
 import com.kakao.channel.common.api.Api;
 import com.kakao.channel.home.ActivityModel;
 import com.kakao.channel.home.VideoMedia;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.media.MediaTargetType;
+import com.kakao.channel.media.picker.MediaPickerActivity;
 import com.kakao.channel.posting.WriteArticleActivity;
 import com.kakao.channel.posting.model.VideoEditInfo;
+import com.kakao.channel.ui.widget.MediaThumbnailIndicatorView;
+import com.kakao.channel.ui.widget.ProfileFocusAreaView;
 import com.kakao.story.video.VideoMaker;
 
 import org.junit.BeforeClass;
@@ -32,7 +41,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -55,6 +66,8 @@ public class VideoEditorTest {
     private static final String BARS = "bars-3s.mp4";
     /** 310 s of teal (32x32), longer than the 300 s a post's video may last. */
     private static final String TEAL = "teal-310s.mp4";
+    /** 2 s of a tone in an MP4 with no video track. */
+    private static final String TONE = "tone-only.mp4";
 
     @Rule
     public final StubServer server = new StubServer();
@@ -66,13 +79,19 @@ public class VideoEditorTest {
         StubServer.start();
     }
 
-    /** The test video of that name put in the phone's gallery, the write screen's picker opened and the video picked. */
-    private VideoClipEditorActivity editor(Device device, String name) throws Throwable {
+    /** The test video of that name put in the phone's gallery. */
+    private void gallery(Device device, String name) throws Throwable {
         File file = folder.newFile(name);
         try (InputStream in = getClass().getResourceAsStream("/video/" + name)) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
+        file.setLastModified(1700000000000L + 60000L * folder.getRoot().list().length); // taken one after another
         device.play("gallery:" + file.getPath());
+    }
+
+    /** The test video of that name put in the phone's gallery, the write screen's picker opened and the video picked. */
+    private VideoClipEditorActivity editor(Device device, String name) throws Throwable {
+        gallery(device, name);
         device.play(TO_THE_WRITE_SCREEN);
         device.play("tap:btn_ch_write_addmovie", "row:gv_images:0");
         return (VideoClipEditorActivity) device.foreground();
@@ -165,6 +184,18 @@ public class VideoEditorTest {
             assertEquals(300000, durationMillis(read(in)), 100); // cut at the trim's end, not re-encoded
         }
         assertEquals(32, video.getWidth());
+
+        // the feed's preview plays on tap, full screen, after the mobile-data question; back returns to the feed
+        device.play("tap:iv_play_btn");
+        assertEquals("Always play without asking", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cb_play_always)).getText().toString());
+        StubServer.takeRequests();
+        device.play("dialog:Play");
+        assertTrue(StubServer.takeRequests().contains("GET image-upload.example/dn/" + video.getUrl().replaceFirst(".*/", "") + " 200"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.sv_video_full));
+        device.play("back");
+        assertTrue(device.foreground() instanceof HomeActivity);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -216,5 +247,40 @@ public class VideoEditorTest {
         assertEquals(String.valueOf(info.getFilterIntensity()), made.get(3));
         assertEquals(Uri.parse("file:///android_asset/bgm/" + info.getAudioName()), made.get(4));
         assertEquals(info.getClips().get(0).durationUS, made.get(5));
+    }
+
+    @Test
+    public void aProfileVideoGoesFromTheEditorToItsThumbnailAndFocusAndOneWithoutPicturesIsRefused() throws Throwable {
+        Device device = new Device();
+        gallery(device, TONE);
+        gallery(device, BARS);
+        device.play(TO_THE_WRITE_SCREEN);
+        // nothing in the app asks for a profile video (the profile's picker takes JPEG and PNG): the
+        // picker is asked for one as the channel home asks for a profile image
+        Activity from = device.foreground();
+        Intent picker = MediaPickerActivity.getIntent(from, 1, MediaTargetType.PROFILE, true, MediaPickerActivity.MIME_TYPE_VIDEO);
+        from.startActivityForResult(picker, 0);
+        device.play("wait", "row:gv_images:1");
+        assertEquals("This media type is not supported.", ShadowToast.getTextOfLatestToast());
+        assertTrue(device.foreground() instanceof MediaPickerActivity);
+
+        device.play("back"); // the picker takes no other tap until it is shown again
+        from.startActivityForResult(picker, 0);
+        device.play("wait", "row:gv_images:0");
+        VideoEditInfo info = editInfo(device.foreground());
+        assertEquals(VideoEditInfo.Mode.MODE_PROFILE, info.getMode());
+        device.play("tap:bt_next", "wait");
+        Activity selector = device.foreground();
+        assertTrue(selector instanceof MediaThumbnailSelectorActivity);
+        MediaThumbnailIndicatorView indicator = selector.findViewById(R.id.v_indicator);
+        assertTrue(pictures(indicator) > 0); // frames of the trimmed section
+
+        // a finger on the strip's right end: the preview goes to the section's end, in milliseconds
+        long now = android.os.SystemClock.uptimeMillis();
+        indicator.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, indicator.getWidth() - 1, 1, 0));
+        indicator.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, indicator.getWidth() - 1, 1, 0));
+        assertEquals((info.getEndTrimSection() - info.getStartTrimSection()) / 1000, indicator.getCurrentTimePosition());
+        RectF focus = ((ProfileFocusAreaView) selector.findViewById(R.id.fv_focus)).getFocusRect();
+        assertEquals(focus.width(), focus.height(), 1); // a square over the video
     }
 }
