@@ -1,8 +1,11 @@
 # Home: the seed's second account and its channel, the image host, the channel intro (anteroom),
-# the channel home (profile and feed), the invitations and pins the intro sends, and creating a
-# channel. Run in server.py's namespace (see the end of server.py).
+# the channel home (profile and feed, images, post actions, permalink), the invitations and pins the
+# intro sends, and creating a channel. Run in server.py's namespace (see the end of server.py).
+import secrets
 import struct
 import zlib
+from email.parser import BytesParser
+from email.policy import HTTP
 from urllib.parse import parse_qs
 
 BAKER_EMAIL = 'baker@channel.example'
@@ -110,6 +113,17 @@ def seed_home(state):
         'follower_count': 0, 'restrictions': [], 'created_at': now()}
     add_member(state, 2, 12, 'master', 'registered')
     add_member(state, 1, 12, 'manager', 'invited', inviter=2)
+    # A restricted channel that Baker manages, for the channel home's restriction bar and its page
+    state['accounts'].append({'id': 3, 'email': 'miller@channel.example', 'password': SEED_PASSWORD, 'name': 'Miller',
+                              'birthday': None, 'phone': None, 'secondary_email': None, 'secondary_phone': None,
+                              'created_at': now(), 'agreed': True, 'need_verify': False})
+    state['channels'][13] = {
+        'id': 13, 'name': 'Corner Mill', 'category_id': 2, 'status_message': None,
+        'profile_image_url': add_image(state, 'channel-13-profile.png', 160, 160, (0x6B, 0x8E, 0x23)), 'bg_image_url': None,
+        'follower_count': 0, 'restrictions': ['activity'], 'created_at': now(),
+        'restriction_url': 'https://www.channel.example/policy/restrictions/13'}
+    add_member(state, 3, 13, 'master', 'registered')
+    add_member(state, 2, 13, 'manager', 'registered', inviter=3)
     add_post(state, 12, 'Opening hours', 'We open at seven from Monday to Saturday.')
     loaves = [{'url': add_image(state, 'post-12-%d.png' % i, 640, 480, rgb), 'thumbnail_url': image_url('post-12-%d.png' % i),
                'width': 640, 'height': 480} for i, rgb in ((1, (0xB8, 0x86, 0x0B)), (2, (0x8B, 0x45, 0x13)))]
@@ -129,6 +143,41 @@ def download(req, name):
     if name not in state['files']:
         raise Fail(404, 'No file %s.' % name)
     return state['files'][name]
+
+
+@route('GET', IMAGES, '/dn/{key}/{name}', auth=False)
+def download_upload(req, key, name):
+    return download(req, key + '/' + name)
+
+
+def image_size(data):
+    """Width and height of a PNG or JPEG, (0, 0) for another kind."""
+    if data[:8] == b'\x89PNG\r\n\x1a\n':
+        return struct.unpack('>II', data[16:24])
+    i = 2
+    while data[:2] == b'\xff\xd8' and i + 9 < len(data):
+        marker, length = data[i + 1], struct.unpack('>H', data[i + 2:i + 4])[0]
+        if 0xC0 <= marker <= 0xCF and marker not in (0xC4, 0xC8, 0xCC):
+            height, width = struct.unpack('>HH', data[i + 5:i + 9])
+            return width, height
+        i += 2 + length
+    return 0, 0
+
+
+# Uploads (KageApi): the multipart file_1 is kept under a new access key and served from /dn/<key>/<name>. The
+# reply tells its name and size; the average colour (avg) and the faces the app passes on are not worked out.
+@route('POST', IMAGES, '/up/32/', auth=False)
+def upload_image(req):
+    message = BytesParser(policy=HTTP).parsebytes(
+        b'Content-Type: ' + req.headers.get('Content-Type', '').encode() + b'\r\n\r\n' + req.body)
+    part = next((p for p in message.iter_parts() if p.get_param('name', header='content-disposition') == 'file_1'), None)
+    if part is None:
+        raise Fail(400, 'No file_1 part.')
+    data, key, name = part.get_payload(decode=True), secrets.token_hex(8), part.get_filename() or 'image'
+    state['files'][key + '/' + name] = Raw(part.get_content_type(), data)
+    width, height = image_size(data)
+    return {'access_key': key, 'info': {'original': {'filename': name, 'width': width, 'height': height, 'avg': ''},
+                                        'face': {'faces': []}}}
 
 
 # The channel intro: pending invitations (not deferred) and the channels the account has joined
@@ -186,7 +235,7 @@ def unpin_channel(req, channel_id):
 def feed(req, channel, since=None, count=FEED_PAGE, media_type=None):
     posts = [p for p in state['posts'].get(channel['id'], []) if media_type in (None, p['media_type'])]
     posts = sorted(posts, key=lambda p: not p['pinned'])  # pinned first, each group newest first
-    return [post_json(channel, p) for p in listing(req, posts, since, count)]
+    return [post_json(channel, p) for p in listing(req, posts, since or None, count)]
 
 
 @route('GET', API, '/sp/profiles/{channel_id}')
@@ -201,6 +250,71 @@ def channel_home(req, channel_id):
 def channel_feed(req, channel_id):
     return feed(req, channel_by_id(channel_id), req.query.get('since'), req.query.get('lpp') or FEED_PAGE,
                 req.query.get('media_type'))
+
+
+def managed(req, channel_id):
+    """The channel, when the account is one of its members; a refusal otherwise."""
+    channel = channel_by_id(channel_id)
+    if member_of(req.account, channel['id']) is None:
+        raise Fail(403, 'Only the channel\'s managers can do this.')
+    return channel
+
+
+def channel_post(channel, post_id):
+    post = next((p for p in state['posts'].get(channel['id'], []) if p['id'] == post_id), None)
+    if post is None:
+        raise Fail(404, 'This post has been deleted.')
+    return post
+
+
+# The channel's profile photo and cover: an uploaded image (image_path, the upload's access key and
+# name, or an image URL), or for the cover an image of one of the channel's posts (activity_id, image_index)
+@route('PUT', API, '/sp/settings/profiles/{channel_id}/image/{kind}')
+def put_channel_image(req, channel_id, kind):
+    channel = managed(req, channel_id)
+    path = req.form.get('image_path')
+    if path:
+        url = path if path.startswith('http') else image_url(path.split('?')[0])
+    elif kind == 'background' and req.form.get('activity_id'):
+        media = channel_post(channel, req.form['activity_id'])['media']
+        index = int(req.form.get('image_index') or 0)
+        if not 0 <= index < len(media):
+            raise Fail(400, 'The post has no image %d.' % index)
+        url = media[index]['url']
+    else:
+        raise Fail(400, 'No image given.')
+    channel['profile_image_url' if kind == 'profile' else 'bg_image_url'] = url
+    return channel_profile(channel, req.account)
+
+
+@route('GET', API, '/sp/profiles/{channel_id}/permalink')
+def channel_permalink(req, channel_id):
+    return {'permalink': 'https://www.channel.example/%d' % channel_by_id(channel_id)['id']}
+
+
+# Post actions of the feed: delete, pin (one pinned post a channel) and unpin
+@route('DELETE', API, '/sp/profiles/{channel_id}/activities/{post_id}')
+def delete_post(req, channel_id, post_id):
+    channel = managed(req, channel_id)
+    state['posts'][channel['id']].remove(channel_post(channel, post_id))
+
+
+def pin_post(req, channel_id, post_id, pinned):
+    channel = managed(req, channel_id)
+    post = channel_post(channel, post_id)
+    for other in state['posts'][channel['id']] if pinned else []:
+        other['pinned'] = False
+    post['pinned'] = pinned
+
+
+@route('PUT', API, '/sp/profiles/{channel_id}/activities/{post_id}/pin')
+def put_post_pin(req, channel_id, post_id):
+    pin_post(req, channel_id, post_id, True)
+
+
+@route('DELETE', API, '/sp/profiles/{channel_id}/activities/{post_id}/pin')
+def delete_post_pin(req, channel_id, post_id):
+    pin_post(req, channel_id, post_id, False)
 
 
 # Creating a channel: the categories and the story id check of step 1 (the name search and the

@@ -268,6 +268,7 @@ class Request:
         kind = handler.headers.get('Content-Type') or ''
         self.form = dict(parse_qsl(body.decode(), keep_blank_values=True)) if 'urlencoded' in kind else {}
         self.json = json.loads(body) if 'json' in kind and body else None
+        self.body = body
         self.account = None
         self.out_headers = {}
 

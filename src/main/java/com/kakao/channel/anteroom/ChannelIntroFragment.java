@@ -75,15 +75,32 @@ public class ChannelIntroFragment extends BaseFragment<ChannelIntroLayout> {
         });
     }
 
-    public void onEventMainThread(AcceptManagerEvent event) {
+    /**
+     * The accepted channel opens at once; the drawer lists it once the home screen resumes.
+     */
+    public void onEventMainThread(final AcceptManagerEvent event) {
         if (isResumed()) {
-            change(Api.CHANNEL_SERVICE.acceptInvitation(event.getChannelId()));
+            layout.progress();
+            Api.CHANNEL_SERVICE.acceptInvitation(event.getChannelId()).enqueue(new ApiListener<Void>() {
+                @Override
+                public void onApiSuccess(Void result) {
+                    openChannel(Long.parseLong(event.getChannelId()));
+                }
+
+                @Override
+                public void afterApiResult() {
+                    layout.cancelProgress();
+                }
+            });
         }
     }
 
+    /**
+     * The row's postpone button: the invitation is deferred, and leaves the intro.
+     */
     public void onEventMainThread(RejectManagerEvent event) {
         if (isResumed()) {
-            change(Api.CHANNEL_SERVICE.postRejectInvitation(event.getChannelId()));
+            change(Api.CHANNEL_SERVICE.postponeInvitation(event.getChannelId()));
         }
     }
 
@@ -101,8 +118,12 @@ public class ChannelIntroFragment extends BaseFragment<ChannelIntroLayout> {
 
     public void onEventMainThread(ChannelManagementListItemLayout.MyChannelListItemClickEvent event) {
         if (isResumed()) {
-            Uri uri = Host.create(Host.Channels, String.valueOf(event.id));
-            startActivity(HomeActivity.getIntent(getActivity(), uri));
+            openChannel(event.id);
         }
+    }
+
+    private void openChannel(long channelId) {
+        Uri uri = Host.create(Host.Channels, String.valueOf(channelId));
+        startActivity(HomeActivity.getIntent(getActivity(), uri));
     }
 }

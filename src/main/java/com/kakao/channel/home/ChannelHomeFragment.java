@@ -522,7 +522,7 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
         Api.CHANNEL_SERVICE.putProfileImage(channelId, from, profileImage).enqueue(apiListener);
     }
 
-    private void putProfileBackgroundImageWithImagePath(String filePath, long bgImageId) {
+    private void putProfileBackgroundImageWithImagePath(final String filePath, final long bgImageId) {
         layout.progress();
 
         ApiListener<Profile> apiListener = new ApiListener<Profile>() {
@@ -546,7 +546,7 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
                 layout.onNetworkError(new Runnable() {
                     @Override
                     public void run() {
-
+                        putProfileBackgroundImageWithImagePath(filePath, bgImageId);
                     }
                 });
             }

@@ -44,6 +44,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -56,6 +57,7 @@ import android.widget.ViewAnimator;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.coremedia.iso.IsoFile;
@@ -537,6 +539,12 @@ public class Device {
                     }
                 }
             });
+            // a messaging app, which takes text that other apps share
+            ComponentName messages = new ComponentName("com.android.messaging", "com.android.messaging.ShareActivity");
+            IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+            send.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(messages);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(messages, send);
         }
         List<String> list = new ArrayList<>(Arrays.asList(steps));
         if (stack.isEmpty() && (list.isEmpty() || !list.get(0).startsWith("open:"))) {
@@ -608,6 +616,12 @@ public class Device {
             case "row":
                 row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
                 break;
+            case "scroll":
+                scroll(find(arg));
+                break;
+            case "pull":
+                pull(find(arg));
+                break;
             case "dialog":
                 if (permissionRequest() != null) {
                     answerPermissions(arg);
@@ -618,7 +632,9 @@ public class Device {
                 if (button == null) {
                     throw new IllegalStateException("no dialog with a button \"" + arg + "\"");
                 }
-                click(button, false);
+                if (!itemClick(button)) {
+                    click(button, false);
+                }
                 break;
             case "back":
                 back();
@@ -1140,6 +1156,20 @@ public class Device {
         }
     }
 
+    /**
+     * A tap on an item of a list (a dialog's menu): the list's item click, as a touch on the row gives.
+     */
+    private static boolean itemClick(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+
     private void menu(String name) {
         int id = id(name);
         Activity activity = top().activity();
@@ -1253,6 +1283,37 @@ public class Device {
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, endY, 0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /**
+     * A swipe up through a list to its end, a screen at a time, as a fling would go: the list's
+     * scroll listeners hear each move.
+     */
+    private static void scroll(View list) {
+        for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
+            if (list instanceof AbsListView) {
+                ((AbsListView) list).scrollListBy(list.getHeight());
+            } else {
+                list.scrollBy(0, list.getHeight());
+            }
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * Pull to refresh: the spinner shows and the listener the app gave the layout is called, as
+     * SwipeRefreshLayout does when a pull past its distance is let go.
+     */
+    private static void pull(View view) {
+        while (!(view instanceof SwipeRefreshLayout)) {
+            view = (View) view.getParent();
+        }
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) view;
+        layout.setRefreshing(true);
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "mListener");
+        if (listener != null) {
+            listener.onRefresh();
+        }
     }
 
     private void back() {

@@ -126,6 +126,8 @@ public class MediaPickerDialogFragment extends DialogFragment {
             if (dialogResultListener != null) {
                 final MediaItem item = data.getParcelableExtra("KEY_CROPPED_ITEM");
                 final ArrayList<ImageEditInfo> imageEditInfos = new ArrayList<>();
+                // Taken now: the dialog is dismissed below, before the task may run.
+                final Activity activity = getActivity();
                 // The first runnable fills imageEditInfos. The second attaches that list to data
                 // and forwards the result, so it must not run before the first finishes.
                 IOTaskQueue.getInstance().addTaskForResult(new Runnable() {
@@ -143,7 +145,7 @@ public class MediaPickerDialogFragment extends DialogFragment {
                             editInfo.setUri(item.getUri());
 
 
-                            final ImageEditInfo imageEditInfo = editInfoToImageEditInfo(getActivity(), editInfo);
+                            final ImageEditInfo imageEditInfo = editInfoToImageEditInfo(activity, editInfo);
                             imageEditInfos.add(imageEditInfo);
                         }
                     }
