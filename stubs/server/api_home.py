@@ -1,11 +1,9 @@
 # Home: the seed's second account and its channel, the image host, the channel intro (anteroom),
 # the channel home (profile and feed, images, post actions, permalink), the invitations and pins the
 # intro sends, and creating a channel. Run in server.py's namespace (see the end of server.py).
-import secrets
+import re
 import struct
 import zlib
-from email.parser import BytesParser
-from email.policy import HTTP
 from urllib.parse import parse_qs
 
 BAKER_EMAIL = 'baker@channel.example'
@@ -79,7 +77,16 @@ def add_member(state, account, channel_id, role, status, inviter=None):
 
 
 def text_decorators(text):
-    return [{K.type: 'text', K.text: text, 'type': 'text', 'text': text}] if text else []
+    """The content's decorators: its text, with each web address in it as a hyperlink."""
+    out = []
+    for i, part in enumerate(re.split(r'(https?://\S+)', text or '')):
+        kind = 'hyperlink' if i % 2 else 'text'
+        if part:
+            decorator = {K.type: kind, K.text: part, 'type': kind, 'text': part}
+            if i % 2:
+                decorator[K.url] = part
+            out.append(decorator)
+    return out
 
 
 def add_post(state, channel_id, title, content, media_type=None, media=None, scrap=None):
@@ -143,41 +150,6 @@ def download(req, name):
     if name not in state['files']:
         raise Fail(404, 'No file %s.' % name)
     return state['files'][name]
-
-
-@route('GET', IMAGES, '/dn/{key}/{name}', auth=False)
-def download_upload(req, key, name):
-    return download(req, key + '/' + name)
-
-
-def image_size(data):
-    """Width and height of a PNG or JPEG, (0, 0) for another kind."""
-    if data[:8] == b'\x89PNG\r\n\x1a\n':
-        return struct.unpack('>II', data[16:24])
-    i = 2
-    while data[:2] == b'\xff\xd8' and i + 9 < len(data):
-        marker, length = data[i + 1], struct.unpack('>H', data[i + 2:i + 4])[0]
-        if 0xC0 <= marker <= 0xCF and marker not in (0xC4, 0xC8, 0xCC):
-            height, width = struct.unpack('>HH', data[i + 5:i + 9])
-            return width, height
-        i += 2 + length
-    return 0, 0
-
-
-# Uploads (KageApi): the multipart file_1 is kept under a new access key and served from /dn/<key>/<name>. The
-# reply tells its name and size; the average colour (avg) and the faces the app passes on are not worked out.
-@route('POST', IMAGES, '/up/32/', auth=False)
-def upload_image(req):
-    message = BytesParser(policy=HTTP).parsebytes(
-        b'Content-Type: ' + req.headers.get('Content-Type', '').encode() + b'\r\n\r\n' + req.body)
-    part = next((p for p in message.iter_parts() if p.get_param('name', header='content-disposition') == 'file_1'), None)
-    if part is None:
-        raise Fail(400, 'No file_1 part.')
-    data, key, name = part.get_payload(decode=True), secrets.token_hex(8), part.get_filename() or 'image'
-    state['files'][key + '/' + name] = Raw(part.get_content_type(), data)
-    width, height = image_size(data)
-    return {'access_key': key, 'info': {'original': {'filename': name, 'width': width, 'height': height, 'avg': ''},
-                                        'face': {'faces': []}}}
 
 
 # The channel intro: pending invitations (not deferred) and the channels the account has joined
@@ -252,14 +224,6 @@ def channel_feed(req, channel_id):
                 req.query.get('media_type'))
 
 
-def managed(req, channel_id):
-    """The channel, when the account is one of its members; a refusal otherwise."""
-    channel = channel_by_id(channel_id)
-    if member_of(req.account, channel['id']) is None:
-        raise Fail(403, 'Only the channel\'s managers can do this.')
-    return channel
-
-
 def channel_post(channel, post_id):
     post = next((p for p in state['posts'].get(channel['id'], []) if p['id'] == post_id), None)
     if post is None:
@@ -267,14 +231,15 @@ def channel_post(channel, post_id):
     return post
 
 
-# The channel's profile photo and cover: an uploaded image (image_path, the upload's access key and
-# name, or an image URL), or for the cover an image of one of the channel's posts (activity_id, image_index)
+# The channel's profile photo and cover: an uploaded image or one the channel shows (image_path, as
+# api_posting.py's medium() reads a post's media path), or for the cover an image of one of the channel's
+# posts (activity_id, image_index). managed() is api_posting.py's.
 @route('PUT', API, '/sp/settings/profiles/{channel_id}/image/{kind}')
 def put_channel_image(req, channel_id, kind):
     channel = managed(req, channel_id)
     path = req.form.get('image_path')
     if path:
-        url = path if path.startswith('http') else image_url(path.split('?')[0])
+        url = medium(path, None)['url']
     elif kind == 'background' and req.form.get('activity_id'):
         media = channel_post(channel, req.form['activity_id'])['media']
         index = int(req.form.get('image_index') or 0)

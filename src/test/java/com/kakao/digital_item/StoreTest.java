@@ -52,7 +52,10 @@ public class StoreTest {
     static final String[] BAKER_SIGN_IN = {"tap:button_request_permission", "dialog:Allow",
             "type:et_email=baker@channel.example", "type:et_password=" + StubServer.PASSWORD, "tap:btn_login",
             "tap:button_request_permission"};
-    static final String STORE = "open:" + StoreMainActivity.class.getName();
+    /**
+     * Settings (the drawer's link), then its Stickers row: the store.
+     */
+    static final String[] STORE = {"open:storychannel://setting", "row:elv_setting:7"};
 
     @Rule
     public final StubServer server = new StubServer();
@@ -162,6 +165,27 @@ public class StoreTest {
         assertEquals("Download all (23)", all.getText().toString());
     }
 
+    /**
+     * A page that fails leaves a retry row at the end of the list; the retry asks for the page
+     * from where the list's packs end.
+     */
+    @Test
+    public void theRetryRowAsksForTheFailedPageFromTheEndOfTheList() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        device.play(STORE);
+        device.play("server:maintenance-start");
+        scrollToTheEnd(device);
+        device.play("server:maintenance-end");
+        StubServer.takeRequests();
+        scrollToTheEnd(device);
+        device.play("tap:reload");
+
+        assertTrue(StubServer.takeRequests().contains("GET channel-api.example/store/emoticons/20/20 200"));
+        ListView list = (ListView) device.foreground().findViewById(android.R.id.list);
+        assertEquals(24, list.getAdapter().getCount());
+    }
+
     @Test
     public void downloadAllFetchesEveryPackOneAfterAnother() throws Throwable {
         Device device = new Device();
@@ -190,7 +214,8 @@ public class StoreTest {
     public void aPackDetailShowsItsStickersEnlargesOneAndDownloads() throws Throwable {
         Device device = new Device();
         device.play(BAKER_SIGN_IN);
-        device.play(STORE, "row:android:list:2");
+        device.play(STORE);
+        device.play("row:android:list:2");
 
         DetailCategoryItemActivity detail = (DetailCategoryItemActivity) device.foreground();
         assertEquals("Ruby Shapes", ((TextView) detail.findViewById(R.id.title)).getText().toString());
@@ -216,7 +241,8 @@ public class StoreTest {
     public void theDetailCancelsARunningDownloadAndASwipeDownCloses() throws Throwable {
         Device device = new Device();
         device.play(BAKER_SIGN_IN);
-        device.play(STORE, "row:android:list:2");
+        device.play(STORE);
+        device.play("row:android:list:2");
         DetailCategoryItemActivity detail = (DetailCategoryItemActivity) device.foreground();
         ItemDownloadService downloader = StoreManager.getInstance().getItemDownloadService();
         StubServer.takeRequests();
@@ -247,7 +273,8 @@ public class StoreTest {
     public void theEditScreenReordersOwnedPacksByDraggingDeletesOneAndTheOrderIsKept() throws Throwable {
         Device device = new Device();
         device.play(BAKER_SIGN_IN);
-        device.play(STORE, "tap:tv_edit", "drag:emoticon_handler:0:2", "tap:emoticon_delete_button", "back");
+        device.play(STORE);
+        device.play("tap:tv_edit", "drag:emoticon_handler:0:2", "tap:emoticon_delete_button", "back");
 
         List<String> stored = new ArrayList<>();
         for (ItemEntity pack : storedPacks(device)) {

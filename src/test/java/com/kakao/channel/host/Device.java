@@ -51,6 +51,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -577,7 +578,7 @@ public class Device {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
         String arg = colon < 0 ? "" : step.substring(colon + 1);
-        if (stack.isEmpty() && !Arrays.asList("start", "open", "push", "notification", "swipe").contains(verb)) {
+        if (stack.isEmpty() && !Arrays.asList("start", "open", "push", "notification", "swipe", "server").contains(verb)) {
             throw new IllegalStateException("no screen left for " + step);
         }
         switch (verb) {
@@ -592,13 +593,23 @@ public class Device {
                 start(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1);
                 break;
             case "tap":
-                click(find(arg), false);
+                if (arg.contains("=")) {
+                    tapWords((TextView) find(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
+                } else {
+                    click(find(arg), false);
+                }
                 break;
             case "long":
                 click(find(arg), true);
                 break;
             case "type":
-                TextView field = textField(find(arg.substring(0, arg.indexOf('='))));
+                View typed = find(arg.substring(0, arg.indexOf('=')));
+                if (typed instanceof DatePicker) { // a date picker takes yyyy-MM-dd, as a user turns its wheels
+                    String[] date = arg.substring(arg.indexOf('=') + 1).split("-");
+                    ((DatePicker) typed).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+                    break;
+                }
+                TextView field = textField(typed);
                 field.requestFocus();
                 field.setText(arg.substring(arg.indexOf('=') + 1));
                 if (field instanceof EditText) {
@@ -663,6 +674,9 @@ public class Device {
                 break;
             case "link":
                 link(arg);
+                break;
+            case "server":
+                StubServer.command(arg);
                 break;
             case "wait":
                 break;
@@ -1079,7 +1093,33 @@ public class Device {
                 return view;
             }
         }
+        for (View window : windows()) { // further down a list: scrolled through, as a user would
+            for (RecyclerView list : lists(window, new ArrayList<RecyclerView>())) {
+                list.scrollToPosition(0);
+                ShadowLooper.idleMainLooper();
+                View view = find(list, id);
+                for (int offset = -1; view == null && offset != list.computeVerticalScrollOffset(); ) {
+                    offset = list.computeVerticalScrollOffset();
+                    list.scrollBy(0, list.getHeight() / 2);
+                    ShadowLooper.idleMainLooper();
+                    view = find(list, id);
+                }
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
         throw new IllegalStateException("no view " + name + " shows");
+    }
+
+    private static List<RecyclerView> lists(View view, List<RecyclerView> found) {
+        if (shows(view) && view instanceof RecyclerView) {
+            found.add((RecyclerView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lists(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     private static View find(View view, int id) {
@@ -1170,6 +1210,27 @@ public class Device {
         return false;
     }
 
+    /**
+     * A finger on words of a text view: a touch down and up where they are drawn, which the view's
+     * movement method (the spans of its links) takes.
+     */
+    private static void tapWords(TextView view, String words) {
+        int start = view.getText().toString().indexOf(words);
+        if (start < 0 || view.getLayout() == null) {
+            throw new IllegalStateException("\"" + words + "\" doesn't show in " + view);
+        }
+        int offset = start + words.length() / 2;
+        int line = view.getLayout().getLineForOffset(offset);
+        float x = view.getLayout().getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() - view.getScrollX();
+        float y = (view.getLayout().getLineTop(line) + view.getLayout().getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private void menu(String name) {
         int id = id(name);
         Activity activity = top().activity();
@@ -1179,7 +1240,10 @@ public class Device {
             return;
         }
         Menu menu = toolbarMenu(activity.getWindow().getDecorView(), id);
-        if (menu != null) {
+        View button = menu == null ? null : menu.findItem(id).getActionView();
+        if (button != null && shows(button)) { // an item drawn by its own view takes the tap there
+            click(button, false);
+        } else if (menu != null) {
             menu.performIdentifierAction(id, 0);
         } else {
             shadowOf(activity).clickMenuItem(id);
@@ -1246,6 +1310,15 @@ public class Device {
                 throw new IllegalStateException("no row " + position);
             }
             adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+        } else if (list instanceof ViewGroup) { // a row of views, such as a tab strip: through its wrappers
+            View items = list;
+            while (items instanceof ViewGroup && ((ViewGroup) items).getChildCount() == 1) {
+                items = ((ViewGroup) items).getChildAt(0);
+            }
+            if (!(items instanceof ViewGroup) || position >= ((ViewGroup) items).getChildCount()) {
+                throw new IllegalStateException("no row " + position);
+            }
+            click(((ViewGroup) items).getChildAt(position), false);
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }
@@ -1550,14 +1623,15 @@ public class Device {
     }
 
     /**
-     * Follows a link of the page in front: the client may take it (shouldOverrideUrlLoading),
+     * Follows a link (its URL or text) of the page in front: the client may take it (shouldOverrideUrlLoading),
      * else the WebView loads it; a javascript: link runs the page's alert, confirm or
      * window.close through the chrome client.
      */
-    private void link(String url) {
+    private void link(String urlOrText) {
         for (WebView view : webViews()) {
             for (String[] link : page(view).page.links) {
-                if (link[0].equals(url)) {
+                String url = link[0];
+                if (url.equals(urlOrText) || link[1].equals(urlOrText)) {
                     ShadowWebView shadow = page(view);
                     Matcher script = SCRIPT.matcher(url);
                     if (script.matches()) {
@@ -1569,7 +1643,7 @@ public class Device {
                 }
             }
         }
-        throw new IllegalStateException("no page in front has a link to " + url);
+        throw new IllegalStateException("no page in front has a link to " + urlOrText);
     }
 
     private void run(WebView view, WebChromeClient chrome, String function, String message) {
