@@ -21,6 +21,7 @@ import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
 import com.kakao.channel.info.ChannelInfoActivity;
 import com.kakao.channel.media.image.MultipleImageViewerActivity;
+import com.kakao.channel.media.picker.MediaPickerTest;
 import com.kakao.channel.members.MembersActivity;
 import com.kakao.channel.posting.UpdateArticleActivity;
 import com.kakao.channel.stat.StatActivity;
@@ -29,6 +30,7 @@ import com.kakao.channel.ui.activity.WebViewActivity;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +52,8 @@ public class ChannelHomeTest {
 
     @Rule
     public final StubServer server = new StubServer();
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -110,7 +114,7 @@ public class ChannelHomeTest {
     }
 
     @Test
-    public void theCoverAndThePhotoShowAndChangeFromTheChannelsAlbum() throws Throwable {
+    public void theCoverAndThePhotoShowAndChangeFromTheAlbumAndTheGallery() throws Throwable {
         Device device = bakerHome();
         device.play("tap:bg_image", "dialog:View cover");
         assertTrue(device.foreground() instanceof MultipleImageViewerActivity);
@@ -125,6 +129,14 @@ public class ChannelHomeTest {
                 < requests.indexOf("PUT channel-api.example/sp/settings/profiles/12/image/profile 200"));
         String photo = channel().getProfileModel().getProfileImageUrl();
         assertTrue(photo, requests.contains("GET " + photo.substring("https://".length()) + " 200"));
+
+        device.play("gallery:" + MediaPickerTest.image(folder, "cover.png", 0xFF2E8B57, 1), "tap:bg_image",
+                "dialog:Change cover", "row:gv_images:0", "tap:bt_next");
+        requests = StubServer.takeRequests();
+        assertTrue(requests.toString(), requests.indexOf("POST image-upload.example/up/32/ 200")
+                < requests.indexOf("PUT channel-api.example/sp/settings/profiles/12/image/background 200"));
+        String cover = channel().getProfileModel().getBgImageUrl();
+        assertTrue(cover, requests.contains("GET " + cover.substring("https://".length()) + " 200"));
     }
 
     @Test
