@@ -120,17 +120,16 @@ def seed_home(state):
         'follower_count': 0, 'restrictions': [], 'created_at': now()}
     add_member(state, 2, 12, 'master', 'registered')
     add_member(state, 1, 12, 'manager', 'invited', inviter=2)
-    # A restricted channel that Baker manages, for the channel home's restriction bar and its page
+    # A restricted channel of a third account, for the channel home's restriction bar and its page
     state['accounts'].append({'id': 3, 'email': 'miller@channel.example', 'password': SEED_PASSWORD, 'name': 'Miller',
                               'birthday': None, 'phone': None, 'secondary_email': None, 'secondary_phone': None,
                               'created_at': now(), 'agreed': True, 'need_verify': False})
-    state['channels'][13] = {
-        'id': 13, 'name': 'Corner Mill', 'category_id': 2, 'status_message': None,
-        'profile_image_url': add_image(state, 'channel-13-profile.png', 160, 160, (0x6B, 0x8E, 0x23)), 'bg_image_url': None,
+    state['channels'][11] = {
+        'id': 11, 'name': 'Corner Mill', 'category_id': 2, 'status_message': None,
+        'profile_image_url': add_image(state, 'channel-11-profile.png', 160, 160, (0x6B, 0x8E, 0x23)), 'bg_image_url': None,
         'follower_count': 0, 'restrictions': ['activity'], 'created_at': now(),
-        'restriction_url': 'https://www.channel.example/policy/restrictions/13'}
-    add_member(state, 3, 13, 'master', 'registered')
-    add_member(state, 2, 13, 'manager', 'registered', inviter=3)
+        'restriction_url': 'https://www.channel.example/policy/restrictions/11'}
+    add_member(state, 3, 11, 'master', 'registered')
     add_post(state, 12, 'Opening hours', 'We open at seven from Monday to Saturday.')
     loaves = [{'url': add_image(state, 'post-12-%d.png' % i, 640, 480, rgb), 'thumbnail_url': image_url('post-12-%d.png' % i),
                'width': 640, 'height': 480} for i, rgb in ((1, (0xB8, 0x86, 0x0B)), (2, (0x8B, 0x45, 0x13)))]

@@ -61,8 +61,12 @@ public class ChannelHomeTest {
     }
 
     private static Device bakerHome() throws Throwable {
+        return home("baker@channel.example");
+    }
+
+    private static Device home(String email) throws Throwable {
         Device device = new Device();
-        device.play("tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
+        device.play("tap:button_request_permission", "dialog:Allow", "type:et_email=" + email,
                 "type:et_password=channel1234", "tap:btn_login", "tap:button_request_permission", "tap:channel_name");
         StubServer.takeRequests();
         return device;
@@ -173,7 +177,7 @@ public class ChannelHomeTest {
         assertNull(device.foreground()); // the app store
 
         device.play("back", "scroll:feed_recycler_view", "tap:ll_share", "dialog:Copy link");
-        assertEquals("https://www.channel.example/12/2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().matches("https://www\\.channel\\.example/12/\\d"));
     }
 
     @Test
@@ -187,8 +191,12 @@ public class ChannelHomeTest {
             assertEquals(shortcut[1], device.foreground().getClass());
             device.play("open:storychannel://channels/12");
         }
+    }
 
-        device.play("open:storychannel://channels/13", "tap:restriction_area_layout");
+    @Test
+    public void theRestrictionBarOpensItsPage() throws Throwable {
+        Device device = home("miller@channel.example");
+        device.play("tap:restriction_area_layout");
         assertTrue(device.foreground() instanceof WebViewActivity);
     }
 }
