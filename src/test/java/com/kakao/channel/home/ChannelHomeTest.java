@@ -107,7 +107,7 @@ public class ChannelHomeTest {
     @Test
     public void theGridIsKeptAndAPullReloads() throws Throwable {
         Device device = bakerHome();
-        device.play("tap:btn_toggle_thumb", "pull:feed_recycler_view");
+        device.play("tap:btn_toggle_thumb", "pull:feed_recycler_view", "wait");
 
         assertTrue(UserSettingPreference.getInstance().isFeedViewTypeGrid());
         assertTrue(StubServer.takeRequests().contains("GET channel-api.example/sp/profiles/12 200"));
