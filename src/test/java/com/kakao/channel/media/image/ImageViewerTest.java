@@ -1,0 +1,54 @@
+package com.kakao.channel.media.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.kakao.channel.R;
+import com.kakao.channel.host.Device;
+import com.kakao.channel.host.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The image viewer from the channel home (the second account's profile photo): the photo shown,
+ * and saved to the phone's gallery.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.AffinityShadow.class)
+public class ImageViewerTest {
+    @Rule
+    public final StubServer server = new StubServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void theProfilePhotoIsShownAndSavedToTheGallery() throws Throwable {
+        Device device = new Device();
+        device.play("tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
+                "type:et_password=channel1234", "tap:btn_login", "tap:button_request_permission", "tap:channel_name",
+                "tap:iv_profile", "row:android:select_dialog_listview:0");
+        assertTrue(device.foreground() instanceof MultipleImageViewerActivity);
+
+        device.play("tap:download_image");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_for_saved), ShadowToast.getTextOfLatestToast());
+        try (Cursor stored = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.RELATIVE_PATH}, null, null, null)) {
+            assertTrue(stored.moveToFirst());
+            assertEquals(160, stored.getInt(0));
+            assertEquals("DCIM/StoryChannel", stored.getString(1));
+        }
+    }
+}
