@@ -1808,8 +1808,11 @@ public class Device {
     /**
      * One line a visible view that has an id or a text: id name, class, text, indented by depth.
      */
-    /** The texts of the text views in a view, in order. */
+    /** The texts of the visible text views in a view, in order. */
     private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             String more = texts(((ViewGroup) view).getChildAt(i));

@@ -140,11 +140,10 @@ public class VideoEditorTest {
         assertEquals(96 / 64.0, info.getVideoWidth() / (double) info.getVideoHeight(), 0.1); // the output size keeps the shape, rounded
         assertEquals(0, info.getStartTrimSection());
         assertEquals(duration, info.getEndTrimSection());
-        device.play("tap:iv_btn_trim");
+        device.play("row:rv_filter_list:1", "tap:iv_btn_trim"); // the filter strip shows first
         assertTrue(pictures(editor.findViewById(R.id.rv_thumbnail_view)) > 0); // frames of the video
 
-        device.play("tap:iv_btn_bgm", "row:rv_bgm_list:2", "tap:iv_btn_timelapse", "tap:tv_btn_2x", "tap:iv_btn_filter",
-                "row:rv_filter_list:1");
+        device.play("tap:iv_btn_bgm", "row:rv_bgm_list:2", "tap:iv_btn_timelapse", "tap:tv_btn_2x");
         assertEquals("Picnic", ((TextView) editor.findViewById(R.id.tv_bgm)).getText().toString());
         assertEquals("bgm_picnic_15.m4a", info.getAudioName()); // the short track: 3 s plays 1.5 s at 2x
         assertEquals(2, info.getTimelapse());
