@@ -84,7 +84,7 @@ def add_post(state, channel_id, title, content, media_type=None, media=None, scr
     post = {'id': '%d.%d' % (channel_id, state['post_seq']), 'verb': 'post', 'activity_title': title,
             'content': content, 'content_decorators': text_decorators(content), 'media_type': media_type,
             'media': media or [], 'scrap': scrap, 'created_at': now(), 'updated_at': now(),
-            'content_updated_at': now(), 'comment_count': 0, 'like_count': 0, 'share_count': 0,
+            'content_updated_at': None, 'comment_count': 0, 'like_count': 0, 'share_count': 0,
             'sympathy_count': 0, 'comments': [], 'likes_and_shares': [], 'liked': False, 'modifiable': True,
             'pinned': False, 'permalink': 'https://www.channel.example/%d/%d' % (channel_id, state['post_seq'])}
     state['posts'].setdefault(channel_id, []).insert(0, post)

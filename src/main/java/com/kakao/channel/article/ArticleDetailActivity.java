@@ -389,6 +389,7 @@ public class ArticleDetailActivity extends ToolbarBaseOptionMenuHandleActivity<A
         // After a block finishes the whole article is reloaded through the same path as a normal
         // start.
         articleDetailPresenter.onStart(this);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public void onEventMainThread(ActivityDeletedEvent event) {

@@ -12,7 +12,6 @@ import com.kakao.channel.R;
 import com.kakao.channel.article.api.ArticleDetailFetchApiBuilder;
 import com.kakao.channel.article.api.DeleteArticleApiBuilder;
 import com.kakao.channel.article.api.PostCommentApiBuilder;
-import com.kakao.channel.article.event.ActivityDeletedEvent;
 import com.kakao.channel.article.event.BlockCommentEvent;
 import com.kakao.channel.article.event.CommentActionEvent;
 import com.kakao.channel.article.event.DeleteCommentEvent;
@@ -475,7 +474,7 @@ public class ArticleDetailPresenterImpl implements ArticleDetailContract.Article
               //Local update
               if (article != null && article.getComments() != null &&
                   article.getComments().get(event.position -
-                      commentRecyclerViewAdapter.getContentItemCount()) != null) {
+                      commentRecyclerViewAdapter.getArticleContentSize()) != null) {
                 commentRecyclerViewAdapter.showComment(event.model.getId(), event.position);
               }
 
@@ -504,7 +503,7 @@ public class ArticleDetailPresenterImpl implements ArticleDetailContract.Article
             boolean isFetched = false;
             try {
               if (article != null && article.getComments() != null && article.getComments().get(
-                  hideCommentEvent.position - commentRecyclerViewAdapter.getContentItemCount())
+                  hideCommentEvent.position - commentRecyclerViewAdapter.getArticleContentSize())
                   != null) {
                 commentRecyclerViewAdapter.hideComment(hideCommentEvent.model.getId(),
                     hideCommentEvent.position);
@@ -573,8 +572,6 @@ public class ArticleDetailPresenterImpl implements ArticleDetailContract.Article
                 .at(layout)
                 .with(ArticleDetailPresenterImpl.this)
                 .run();
-            // Posted right after starting the delete request, without waiting for its result.
-            EventBus.getDefault().post(new ActivityDeletedEvent(channelId, id));
           }
         },
         new Runnable() {

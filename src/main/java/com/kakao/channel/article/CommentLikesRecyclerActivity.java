@@ -97,6 +97,7 @@ public class CommentLikesRecyclerActivity extends ToolbarBaseActivity<LikesRecyc
     // Reloads from the first page and tells other screens the count changed.
     public void onEvent(BlockFinishedEvent event) {
         presenter.fetch();
+        EventBus.getDefault().removeStickyEvent(event);
         EventBus.getDefault().postSticky(new ActivityChangedEvent(articleId)); // 좋아요 카운트 변경 이벤트 전달
     }
 

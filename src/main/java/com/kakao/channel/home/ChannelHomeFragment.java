@@ -1062,6 +1062,9 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
     }
 
     public void onEventMainThread(LinkClickEvent event) {
+        if (!isFragmentVisible()) {
+            return;
+        }
        LinkOpener.openFromActivity(getActivity(), event.url);
     }
 

@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -19,7 +20,9 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,6 +188,13 @@ public class Device {
     public void play(String... steps) throws Throwable {
         if (app == null) {
             app = RuntimeEnvironment.getApplication();
+            // The phone's messaging app, which takes the text other apps share
+            ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.ShareActivity");
+            IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+            send.addCategory(Intent.CATEGORY_DEFAULT);
+            send.addDataType("text/plain");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(messages);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(messages, send);
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
@@ -245,7 +255,12 @@ public class Device {
                 click(find(arg), false);
                 break;
             case "long":
-                click(find(arg), true);
+                String position = arg.substring(arg.lastIndexOf(':') + 1);
+                if (position.matches("\\d+")) {
+                    row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(position), true);
+                } else {
+                    click(find(arg), true);
+                }
                 break;
             case "type":
                 TextView field = (TextView) find(arg.substring(0, arg.indexOf('=')));
@@ -258,8 +273,11 @@ public class Device {
             case "menu":
                 menu(arg);
                 break;
+            case "link":
+                link((TextView) find(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
+                break;
             case "row":
-                row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
+                row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)), false);
                 break;
             case "dialog":
                 if (permissionRequest() != null) {
@@ -271,7 +289,9 @@ public class Device {
                 if (button == null) {
                     throw new IllegalStateException("no dialog with a button \"" + arg + "\"");
                 }
-                click(button, false);
+                if (!itemClick(button)) {
+                    click(button, false);
+                }
                 break;
             case "back":
                 back();
@@ -611,10 +631,15 @@ public class Device {
         return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
     }
 
+    /**
+     * The visible view of that id name; name#n is the n-th one (from 0) of those the report lists.
+     */
     private View find(String name) {
-        int id = id(name);
+        int hash = name.lastIndexOf('#');
+        int[] skip = {hash < 0 ? 0 : Integer.parseInt(name.substring(hash + 1))};
+        int id = id(hash < 0 ? name : name.substring(0, hash));
         for (View window : windows()) {
-            View view = find(window, id);
+            View view = find(window, id, skip);
             if (view != null) {
                 return view;
             }
@@ -622,16 +647,16 @@ public class Device {
         throw new IllegalStateException("no view " + name + " shows");
     }
 
-    private static View find(View view, int id) {
+    private static View find(View view, int id, int[] skip) {
         if (!shows(view)) {
             return null;
         }
-        if (view.getId() == id) {
+        if (view.getId() == id && skip[0]-- == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
+                View found = find(((ViewGroup) view).getChildAt(i), id, skip);
                 if (found != null) {
                     return found;
                 }
@@ -658,6 +683,23 @@ public class Device {
         return null;
     }
 
+    /**
+     * The texts a view shows (a toast of the app's own layout), one after another.
+     */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        } else if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = texts(((ViewGroup) view).getChildAt(i));
+            texts.append(texts.length() > 0 && !text.isEmpty() ? " " : "").append(text);
+        }
+        return texts.toString();
+    }
+
     private static boolean shows(View view) {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
@@ -679,11 +721,40 @@ public class Device {
         }
     }
 
+    /**
+     * A tap on the link (a ClickableSpan) over that text of the view.
+     */
+    private static void link(TextView view, String text) {
+        int start = view.getText().toString().indexOf(text);
+        ClickableSpan[] links = start < 0 || !(view.getText() instanceof Spanned) ? new ClickableSpan[0]
+                : ((Spanned) view.getText()).getSpans(start, start + text.length(), ClickableSpan.class);
+        if (links.length == 0) {
+            throw new IllegalStateException("no link on \"" + text + "\"");
+        }
+        links[0].onClick(view);
+    }
+
+    /**
+     * A tap on an item of a list (a dialog's menu): the list's item click, as a touch on the row gives.
+     */
+    private static boolean itemClick(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+
     private void menu(String name) {
         int id = id(name);
         Activity activity = top().activity();
         Menu menu = toolbarMenu(activity.getWindow().getDecorView(), id);
-        if (menu != null) {
+        if (menu != null && menu.findItem(id).getActionView() != null) { // an action provider's button
+            click(menu.findItem(id).getActionView(), false);
+        } else if (menu != null) {
             menu.performIdentifierAction(id, 0);
         } else {
             shadowOf(activity).clickMenuItem(id);
@@ -707,7 +778,7 @@ public class Device {
         return null;
     }
 
-    private void row(View list, int position) {
+    private void row(View list, int position, boolean longPress) {
         if (list instanceof RecyclerView) {
             RecyclerView recycler = (RecyclerView) list;
             recycler.scrollToPosition(position);
@@ -716,7 +787,7 @@ public class Device {
             if (holder == null) {
                 throw new IllegalStateException("no row " + position);
             }
-            click(holder.itemView, false);
+            click(holder.itemView, longPress);
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             adapterView.setSelection(position);
@@ -788,7 +859,8 @@ public class Device {
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            out.println("Toast: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            View custom = ShadowToast.getLatestToast().getView();
+            out.println("Toast: \"" + (custom == null ? ShadowToast.getTextOfLatestToast() : texts(custom)) + "\"");
         }
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         for (Notification notification : posted.subList(Math.min(notifications, posted.size()), posted.size())) {
