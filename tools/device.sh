@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # The start command: builds if needed, starts the stub server and runs the app under Robolectric
 # (src/test/java/com/kakao/channel/host/Device.java), carrying out the steps given, in order:
-#   tools/device.sh [open:<uri>] [tap:<id> | long:<id> | type:<id>=<text> | menu:<id> | row:<id>:<position>
-#                    | drag:<id>:<position>:<to position>
+#   tools/device.sh [open:<uri>] [tap:<id>[#<n>] | long:<id>[#<n>] | long:<id>:<position> | type:<id>=<text>
+#                    | menu:<id> | row:<id>:<position> | span:<id>=<text> | drag:<id>:<position>:<to position>
 #                    | dialog:<button text> | back | result:<ok|cancel> | push:<key>=<value>,... | notification:<words>
 #                    | swipe:<words> | link:<url> | wait] ...
 set -euo pipefail

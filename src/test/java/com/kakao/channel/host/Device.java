@@ -311,13 +311,19 @@ public class Device {
             current = this;
             app = RuntimeEnvironment.getApplication();
             PageShadow.loads.clear();
-            // The phone's messaging app, which takes the text other apps share
-            ComponentName messages = new ComponentName("com.example.messages", "com.example.messages.ShareActivity");
+            // The phone's own apps: a messaging app, which takes the text other apps share, and a browser
             IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-            send.addCategory(Intent.CATEGORY_DEFAULT);
             send.addDataType("text/plain");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(messages);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(messages, send);
+            IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+            web.addCategory(Intent.CATEGORY_BROWSABLE);
+            web.addDataScheme("http");
+            web.addDataScheme("https");
+            for (IntentFilter filter : new IntentFilter[]{send, web}) {
+                ComponentName other = new ComponentName("com.example.phone", "com.example.phone." + filter.getAction(0));
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, filter);
+            }
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
