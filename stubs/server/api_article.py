@@ -11,10 +11,10 @@ ABUSE_CATEGORIES = [(2, 'Spam or advertising'), (3, 'Obscene content'), (4, 'Abu
                     (5, 'Personal information')]  # id 1 is the app's own "etc" row
 
 
-def person(state, person_id, name, rgb):
-    url = add_image(state, 'profile-%d.png' % person_id, 80, 80, rgb)
-    state['people'][person_id] = {'id': person_id, 'display_name': name, 'profile_image_url': url,
-                                  'profile_thumbnail_url': url, 'is_default_profile_image': False}
+def person(person_id, name):
+    """One of channel 12's followers (api_info.py's seed, which adds their pictures)."""
+    url = image_url('follower-%d.png' % person_id)
+    return {'id': person_id, 'display_name': name, 'profile_image_url': url, 'profile_thumbnail_url': url}
 
 
 def post_by_id(channel_id, post_id):
@@ -34,7 +34,8 @@ def actor_of(req, channel_id):
 
 
 def blocked(st, channel_id, profile_id):
-    return any(b['channel_id'] == channel_id and b['profile_id'] == profile_id for b in st['blocks'])
+    """Whether the channel blocked the user (api_info.py's blocked users, which the block adds to)."""
+    return any(b['id'] == profile_id for b in st.get('blocked', {}).get(channel_id, []))
 
 
 def items_of(kind, post, st=None):
@@ -84,19 +85,16 @@ def add_reaction(state, kind, post, actor, emotion=None):
 
 
 def seed_article(state):
-    state.update({'people': {}, 'comments': {}, 'likes': {}, 'shares': {}, 'ups': {}, 'blocks': [],
-                  'abuse_reports': [], 'comment_seq': 0, 'reaction_seq': 0})
-    for person_id, name, rgb in ((101, 'Anna Kim', (0x3B, 0x7D, 0xD8)), (102, 'Ben Park', (0x2E, 0x9E, 0x5B)),
-                                 (103, 'Chloe Lee', (0xD8, 0x3B, 0x7D)), (104, 'Dan Cho', (0x7D, 0x3B, 0xD8))):
-        person(state, person_id, name, rgb)
-    anna, ben, chloe, dan = (state['people'][i] for i in (101, 102, 103, 104))
+    state.update({'comments': {}, 'likes': {}, 'shares': {}, 'ups': {}, 'abuse_reports': [], 'comment_seq': 0,
+                  'reaction_seq': 0})
+    anna, ben, chloe, dan = (person(101, 'Ann'), person(102, 'Ben'), person(103, 'Cleo'), person(104, 'Dev'))
     hours, loaves, recipe = state['posts'][12][::-1]
     # The text post: a hashtag, a mention and a link among its text
     link = 'https://www.channel.example/hours'
-    hours['content'] += ' #bakery Ask @Anna Kim about holidays: ' + link
+    hours['content'] += ' #bakery Ask @Ann about holidays: ' + link
     hours['content_decorators'] = [{K.type: 'text', K.text: 'We open at seven from Monday to Saturday. '},
                                    {K.type: 'hashtag', K.text: '#bakery'}, {K.type: 'text', K.text: ' Ask '},
-                                   {K.type: 'profile', K.text: '@Anna Kim', K.id: anna['id']},
+                                   {K.type: 'profile', K.text: '@Ann', K.id: anna['id']},
                                    {K.type: 'text', K.text: ' about holidays: '},
                                    {K.type: 'hyperlink', K.text: link, K.url: link}]
     channel = state['channels'][12]
@@ -104,8 +102,8 @@ def seed_article(state):
              'profile_thumbnail_url': channel['profile_image_url']}
     add_comment(state, 12, loaves, anna, 'Is the rye there on Sundays too?')
     liked = add_comment(state, 12, loaves, ben, 'The sourdough was perfect with butter.')
-    add_comment(state, 12, loaves, chloe, '@Anna Kim it sells out by noon.',
-                [{K.type: 'profile', K.text: '@Anna Kim', K.id: anna['id']},
+    add_comment(state, 12, loaves, chloe, '@Ann it sells out by noon.',
+                [{K.type: 'profile', K.text: '@Ann', K.id: anna['id']},
                  {K.type: 'text', K.text: ' it sells out by noon.'}])
     add_comment(state, 12, loaves, baker, 'Thank you, Ben!')
     add_comment(state, 12, loaves, dan, 'Do you bake gluten free bread?')
@@ -277,7 +275,7 @@ def delete_like(req, channel_id, post_id):
     refresh(int(channel_id), post)
 
 
-# Abuse reports and blocks
+# Abuse reports (a block goes to api_info.py's blocked users)
 @route('GET', API, '/sp/abuse_report/categories')
 def abuse_categories(req):
     return [{'id': i, 'text': text} for i, text in ABUSE_CATEGORIES]
@@ -292,26 +290,6 @@ def abuse_report(req):
         raise Fail(400, 'Tell us what is wrong in a few words.')
     state['abuse_reports'].append(dict(form, reporter=req.account['id']))
     return {'comment': [], 'like': []}
-
-
-@route('POST', API, '/sp/profiles/{channel_id}/blocked_users')
-def block_user(req, channel_id):
-    channel_id = channel_by_id(channel_id)['id']
-    if not member_of(req.account, channel_id):
-        raise Fail(403, 'Only the channel\'s managers can block users.')
-    blocked_id = int(req.form['blocked_profile_id'])
-    if blocked_id == channel_id:
-        raise Fail(400, 'A channel cannot block itself.')
-    if not blocked(state, channel_id, blocked_id):
-        state['blocks'].append({'channel_id': channel_id, 'profile_id': blocked_id, 'category': int(req.form['category']),
-                                'activity_id': req.form.get('activity_id'), 'comment_id': req.form.get('comment_id'),
-                                'like_id': req.form.get('like_id'), 'created_at': now()})
-    posts = state['posts'].get(channel_id, [])
-    gone = dict((kind, [i['id'] for p in posts for i in items_of(kind + 's', p) if (i.get('writer') or i['actor'])['id']
-                        == blocked_id]) for kind in ('comment', 'like'))
-    for post in posts:
-        refresh(channel_id, post)
-    return gone
 
 
 # The post's statistics, the web page StatWebActivity shows

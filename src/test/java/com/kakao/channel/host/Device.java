@@ -21,6 +21,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.service.notification.StatusBarNotification;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
@@ -30,6 +31,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -63,6 +65,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -112,7 +115,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class,
+        Device.KeyboardShadow.class})
 public class Device {
     private static final File SCREENS = new File("target/screens");
     private static final long STEP_TIMEOUT = 60000;
@@ -176,6 +180,24 @@ public class Device {
      */
     @Implements(ViewAnimator.class)
     public static class ViewAnimatorShadow extends ShadowViewGroup {
+    }
+
+    /**
+     * The soft keyboard answers a request to show it, as the phone's input method does: shown now,
+     * or already showing.
+     */
+    @Implements(InputMethodManager.class)
+    public static class KeyboardShadow extends ShadowInputMethodManager {
+        @Implementation
+        @Override
+        protected boolean showSoftInput(View view, int flags, ResultReceiver resultReceiver) {
+            boolean shown = isSoftInputVisible();
+            super.showSoftInput(view, flags, resultReceiver);
+            if (resultReceiver != null) {
+                resultReceiver.send(shown ? InputMethodManager.RESULT_UNCHANGED_SHOWN : InputMethodManager.RESULT_SHOWN, null);
+            }
+            return true;
+        }
     }
 
     @ForType(value = Activity.class, direct = true)

@@ -59,9 +59,10 @@ public class RespondentActivity extends ToolbarBaseActivity<RespondentLayout> {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Unregisters the presenter from EventBus on every stop.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The presenter hears the tabs' removals until the screen goes, also while a report or
+        // block screen is in front of it.
         presenter.end();
     }
 }
