@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
+
 import android.graphics.BitmapFactory;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +52,10 @@ public class StoreTest {
     static final String[] BAKER_SIGN_IN = {"tap:button_request_permission", "dialog:Allow",
             "type:et_email=baker@channel.example", "type:et_password=" + StubServer.PASSWORD, "tap:btn_login",
             "tap:button_request_permission"};
-    static final String STORE = "open:" + StoreMainActivity.class.getName();
+    /**
+     * Settings (the drawer's link), then its Stickers row: the store.
+     */
+    static final String[] STORE = {"open:storychannel://setting", "row:elv_setting:7"};
 
     @Rule
     public final StubServer server = new StubServer();
@@ -186,7 +193,8 @@ public class StoreTest {
     public void aPackDetailShowsItsStickersEnlargesOneAndDownloads() throws Throwable {
         Device device = new Device();
         device.play(BAKER_SIGN_IN);
-        device.play(STORE, "row:android:list:2");
+        device.play(STORE);
+        device.play("row:android:list:2");
 
         DetailCategoryItemActivity detail = (DetailCategoryItemActivity) device.foreground();
         assertEquals("Ruby Shapes", ((TextView) detail.findViewById(R.id.title)).getText().toString());
@@ -204,11 +212,48 @@ public class StoreTest {
         assertTrue(device.foreground() instanceof StoreMainActivity);
     }
 
+    /**
+     * The cancel button while the pack's resource info is on its way (its answer waits for the main
+     * thread), then a swipe down on the header.
+     */
+    @Test
+    public void theDetailCancelsARunningDownloadAndASwipeDownCloses() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_SIGN_IN);
+        device.play(STORE);
+        device.play("row:android:list:2");
+        DetailCategoryItemActivity detail = (DetailCategoryItemActivity) device.foreground();
+        ItemDownloadService downloader = StoreManager.getInstance().getItemDownloadService();
+        StubServer.takeRequests();
+
+        detail.findViewById(R.id.download_button).performClick();
+        for (long end = System.currentTimeMillis() + 10000; !downloader.isDownloading("SS03018") && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+            shadowMainLooper().idle();
+        }
+        assertTrue(detail.findViewById(R.id.download_cancel_btn).isShown());
+        detail.findViewById(R.id.download_cancel_btn).performClick();
+        device.play("wait");
+
+        assertFalse(downloader.isDownloading("SS03018"));
+        assertFalse(storedPack(device, "SS03018").isDownloaded());
+        assertTrue(detail.findViewById(R.id.download_button).isShown());
+        assertFalse(StubServer.takeRequests().toString().contains("SS03018.file_pack.zip"));
+
+        View header = detail.findViewById(R.id.info_layout);
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        header.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 200, 0));
+        device.play("wait");
+        assertTrue(detail.isFinishing());
+        assertTrue(device.foreground() instanceof StoreMainActivity);
+    }
+
     @Test
     public void theEditScreenReordersOwnedPacksByDraggingDeletesOneAndTheOrderIsKept() throws Throwable {
         Device device = new Device();
         device.play(BAKER_SIGN_IN);
-        device.play(STORE, "tap:tv_edit", "drag:emoticon_handler:0:2", "tap:emoticon_delete_button", "back");
+        device.play(STORE);
+        device.play("tap:tv_edit", "drag:emoticon_handler:0:2", "tap:emoticon_delete_button", "back");
 
         List<String> stored = new ArrayList<>();
         for (ItemEntity pack : storedPacks(device)) {

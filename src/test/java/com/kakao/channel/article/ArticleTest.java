@@ -243,9 +243,9 @@ public class ArticleTest {
         assertEquals(1, text.getSpans(shown.indexOf("https"), shown.indexOf("https") + 1, LinkTextSpan.class).length);
         assertEquals(1, text.getSpans(shown.indexOf("#"), shown.indexOf("#") + 1, ClickableHashTagSpan.class).length);
 
-        device.play("span:tv_text=#bakery");
+        device.play("tap:tv_text=#bakery");
         assertEquals(device.foreground().getString(R.string.confirm_move_to_story_hashtag_view), message(device));
-        device.play("span:tv_text=https://www.channel.example/hours");
+        device.play("tap:tv_text=https://www.channel.example/hours");
         assertTrue(device.foreground() instanceof WebViewActivity);
         device.play("back");
         assertTrue(device.foreground() instanceof ArticleDetailActivity); // one page opened, not two
