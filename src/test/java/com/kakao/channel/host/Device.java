@@ -52,6 +52,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
@@ -634,7 +635,13 @@ public class Device {
                 }
                 break;
             case "type":
-                TextView field = textField(find(arg.substring(0, arg.indexOf('='))));
+                View typed = find(arg.substring(0, arg.indexOf('=')));
+                if (typed instanceof DatePicker) { // a date picker takes yyyy-MM-dd, as a user turns its wheels
+                    String[] date = arg.substring(arg.indexOf('=') + 1).split("-");
+                    ((DatePicker) typed).updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
+                    break;
+                }
+                TextView field = textField(typed);
                 field.requestFocus();
                 field.setText(arg.substring(arg.indexOf('=') + 1));
                 if (field instanceof EditText) {
@@ -1117,7 +1124,37 @@ public class Device {
                 return view;
             }
         }
+        for (View window : hash < 0 ? windows() : new ArrayList<View>()) { // further down a list: scrolled through, as a user would
+            for (RecyclerView list : lists(window, new ArrayList<RecyclerView>())) {
+                list.scrollToPosition(0);
+                ShadowLooper.idleMainLooper();
+                View view = find(list, id);
+                for (int offset = -1; view == null && offset != list.computeVerticalScrollOffset(); ) {
+                    offset = list.computeVerticalScrollOffset();
+                    list.scrollBy(0, list.getHeight() / 2);
+                    ShadowLooper.idleMainLooper();
+                    view = find(list, id);
+                }
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
         throw new IllegalStateException("no view " + name + " shows");
+    }
+
+    private static List<RecyclerView> lists(View view, List<RecyclerView> found) {
+        if (shows(view) && view instanceof RecyclerView) {
+            found.add((RecyclerView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lists(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    private static View find(View view, int id) {
+        return find(view, id, new int[]{0});
     }
 
     private static View find(View view, int id, int[] skip) {
@@ -1255,8 +1292,9 @@ public class Device {
             return;
         }
         Menu menu = toolbarMenu(activity.getWindow().getDecorView(), id);
-        if (menu != null && menu.findItem(id).getActionView() != null) { // an action provider's button
-            click(menu.findItem(id).getActionView(), false);
+        View button = menu == null ? null : menu.findItem(id).getActionView();
+        if (button != null && shows(button)) { // an item drawn by its own view takes the tap there
+            click(button, false);
         } else if (menu != null) {
             menu.performIdentifierAction(id, 0);
         } else {
@@ -1324,6 +1362,15 @@ public class Device {
                 throw new IllegalStateException("no row " + position);
             }
             adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+        } else if (list instanceof ViewGroup) { // a row of views, such as a tab strip: through its wrappers
+            View items = list;
+            while (items instanceof ViewGroup && ((ViewGroup) items).getChildCount() == 1) {
+                items = ((ViewGroup) items).getChildAt(0);
+            }
+            if (!(items instanceof ViewGroup) || position >= ((ViewGroup) items).getChildCount()) {
+                throw new IllegalStateException("no row " + position);
+            }
+            click(((ViewGroup) items).getChildAt(position), false);
         } else {
             throw new IllegalArgumentException("not a list: " + list);
         }
