@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -48,8 +47,7 @@ import java.util.List;
  * menu and the taps on the post's content.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.AffinityShadow.class, Device.KeyboardShadow.class})
+@Config(shadows = Device.AffinityShadow.class)
 public class ArticleTest {
     /** The second account, from the launcher to channel 12's home. */
     static final String[] BAKER_HOME = {"tap:button_request_permission", "dialog:Allow",

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -35,8 +34,7 @@ import java.util.List;
  * comment of a post and from a feeling on it.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class)
+@Config(shadows = Device.AffinityShadow.class)
 public class ReportAndBlockTest {
     private static final String REPORTS = "POST channel-api.example/sp/abuse_report 200";
     private static final String BLOCKS = "POST channel-api.example/sp/profiles/12/blocked_users 200";

@@ -138,8 +138,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class,
-        Device.KeyboardShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
 public class Device {
     private static final File SCREENS = new File("target/screens");
     private static final long STEP_TIMEOUT = 60000;
@@ -208,7 +207,7 @@ public class Device {
 
     /**
      * The soft keyboard answers a request to show it, as the phone's input method does: shown now,
-     * or already showing.
+     * or already showing (robolectric.properties names this shadow, so every test has it).
      */
     @Implements(InputMethodManager.class)
     public static class KeyboardShadow extends ShadowInputMethodManager {
