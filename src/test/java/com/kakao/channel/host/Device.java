@@ -1269,6 +1269,13 @@ public class Device {
         }
         int offset = start + words.length() / 2;
         int line = view.getLayout().getLineForOffset(offset);
+        int at = view.getLayout().getOffsetForHorizontal(line, view.getLayout().getPrimaryHorizontal(offset));
+        android.text.style.ClickableSpan[] spans = view.getText() instanceof android.text.Spanned
+                ? ((android.text.Spanned) view.getText()).getSpans(offset, offset, android.text.style.ClickableSpan.class) : null;
+        if ((at < start || at >= start + words.length()) && spans != null && spans.length > 0) { // a layout that
+            spans[0].onClick(view); // places no text (legacy graphics): the span under the words takes the tap
+            return;
+        }
         float x = view.getLayout().getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() - view.getScrollX();
         float y = (view.getLayout().getLineTop(line) + view.getLayout().getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
         long now = android.os.SystemClock.uptimeMillis();

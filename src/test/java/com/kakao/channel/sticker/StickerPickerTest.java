@@ -35,7 +35,7 @@ import java.util.List;
  * or, once expired, deleted, and the store behind the last tab.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class) // a phone on which the picker shows its whole pack page
 public class StickerPickerTest {
     private static final String[] BAKER_LOAVES = {"tap:button_request_permission", "dialog:Allow",
             "type:et_email=baker@channel.example", "type:et_password=channel1234", "tap:btn_login",
