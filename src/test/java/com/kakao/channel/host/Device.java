@@ -87,6 +87,7 @@ import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
@@ -251,6 +252,15 @@ public class Device {
         protected void reload() {
             super.reload();
             loads.add(new Object[]{view, getUrl(), getLastAdditionalHttpHeaders()});
+        }
+
+        /**
+         * The title of the page shown, as a WebView reports it once loaded.
+         */
+        @Implementation
+        @Override
+        protected String getTitle() {
+            return page == null ? super.getTitle() : page.title;
         }
 
         /**
@@ -570,6 +580,7 @@ public class Device {
                 shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
                 shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, filter);
             }
+            PhoneMedia.install();
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
@@ -710,6 +721,9 @@ public class Device {
                 break;
             case "server":
                 StubServer.command(arg);
+                break;
+            case "pull":
+                pull(find(arg));
                 break;
             case "network": // the phone's network: off, no request of the app reaches a server
                 StubServer.command(arg.equals("off") ? "offline" : "online");
@@ -961,6 +975,7 @@ public class Device {
     private void settle(boolean letTimePass) throws Exception {
         long deadline = System.nanoTime() / 1000000 + STEP_TIMEOUT;
         long timeLeft = letTimePass ? WAIT_TIME : 0;
+        long animationLeft = letTimePass ? ANIMATION_TIME : 0;
         int quiet = 0;
         ShadowLooper looper = ShadowLooper.shadowMainLooper();
         while (System.nanoTime() / 1000000 < deadline) {
@@ -972,12 +987,13 @@ public class Device {
             if (busy || ++quiet < 10) {
                 quiet = busy ? 0 : quiet;
                 Thread.sleep(10);
-            } else if (timeLeft > 0 && (!looper.getNextScheduledTaskTime().isZero() || timeLeft > WAIT_TIME - ANIMATION_TIME)) {
-                // with nothing posted, the clock still moves a while, frame by frame, for animations
-                long step = looper.getNextScheduledTaskTime().isZero() ? ANIMATION_TIME / 4 : Math.min(timeLeft, 1000);
+            } else if (timeLeft > 0 && (!looper.getNextScheduledTaskTime().isZero() || animationLeft > 0)) {
+                // the clock moves on a while frame by frame, for animations, then a second a step
+                long step = animationLeft > 0 || looper.getNextScheduledTaskTime().isZero() ? ANIMATION_TIME / 4 : Math.min(timeLeft, 1000);
                 looper.idleFor(Duration.ofMillis(step));
                 frame();
                 timeLeft -= step;
+                animationLeft -= step;
                 quiet = 0;
             } else {
                 return;
@@ -996,14 +1012,24 @@ public class Device {
             frameBuffer = new Canvas(Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888));
         }
         for (View window : windows()) {
-            window.draw(frameBuffer);
+            draw(window, frameBuffer);
         }
+    }
+
+    /**
+     * Draws a window at the frame's time, which a view's animation reads (ViewRootImpl sets it as it
+     * draws).
+     */
+    private static void draw(View window, Canvas canvas) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        window.draw(canvas);
     }
 
     /**
      * Whether a call is on the network (OkHttp names its thread after the URL while it runs) or a
      * pool, AsyncTask, Glide or looper thread of the app, or one of its thread factory's (name-n),
-     * is at work.
+     * is at work. The video engine's play threads are left out: like a media player's, they run for
+     * as long as a video plays or waits to.
      */
     private static boolean busy() {
         ThreadGroup group = Thread.currentThread().getThreadGroup();
@@ -1013,6 +1039,9 @@ public class Device {
         Thread[] threads = new Thread[group.activeCount() + 16];
         for (int i = group.enumerate(threads); i-- > 0; ) {
             String name = threads[i].getName();
+            if (threads[i].getClass().getName().startsWith("com.kakao.story.video.")) {
+                continue;
+            }
             if (name.startsWith("OkHttp http") || ((name.startsWith("pool-") || name.startsWith("AsyncTask #")
                     || name.startsWith("glide-") || name.matches("\\w+-\\d+") || threads[i] instanceof android.os.HandlerThread)
                     && threads[i].getState() == Thread.State.RUNNABLE)) {
@@ -1220,23 +1249,6 @@ public class Device {
         return null;
     }
 
-    /**
-     * The texts a view shows (a toast of the app's own layout), one after another.
-     */
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        } else if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = texts(((ViewGroup) view).getChildAt(i));
-            texts.append(texts.length() > 0 && !text.isEmpty() ? " " : "").append(text);
-        }
-        return texts.toString();
-    }
-
     private static boolean shows(View view) {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
@@ -1298,6 +1310,30 @@ public class Device {
             }
         }
         return false;
+    }
+
+    /**
+     * A finger pulling the view down from near its top, as to refresh a list: down, moves and up,
+     * given to its window, which hands them on as the phone does. The animations they start run
+     * as frames are drawn (wait), as the phone's do: Robolectric's own runner never tells the view
+     * that its animation ended.
+     */
+    private static void pull(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + Math.min(20, view.getHeight() / 4f);
+        long now = android.os.SystemClock.uptimeMillis();
+        ShadowView.setUseRealViewAnimations(true); // the spinner's animation moves on as frames are drawn, and its end starts the refresh
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 11 ? android.view.MotionEvent.ACTION_UP
+                    : android.view.MotionEvent.ACTION_MOVE;
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + 16 * i, action, x,
+                    y + Math.min(i, 10) * view.getHeight() / 20f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     private void menu(String name) {
@@ -1378,7 +1414,13 @@ public class Device {
             if (row == null) {
                 throw new IllegalStateException("no row " + position);
             }
-            adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            View inner = adapterView.getOnItemClickListener() != null || adapterView instanceof android.widget.ExpandableListView
+                    ? null : clickableAt(row, row.getWidth() / 2f, row.getHeight() / 2f);
+            if (inner != null) { // a list that takes no taps itself: a view of the row under its middle does
+                inner.performClick();
+            } else {
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            }
         } else if (list instanceof ViewGroup) { // a row of views, such as a tab strip: through its wrappers
             View items = list;
             while (items instanceof ViewGroup && ((ViewGroup) items).getChildCount() == 1) {
@@ -1425,6 +1467,26 @@ public class Device {
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, endY, 0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The innermost clickable view under a point (in the view's coordinates), or null.
+     */
+    private static View clickableAt(View view, float x, float y) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && x >= child.getLeft() && x < child.getRight()
+                        && y >= child.getTop() && y < child.getBottom()) {
+                    View found = clickableAt(child, x - child.getLeft(), y - child.getTop());
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return view.isClickable() ? view : null;
     }
 
     private void back() {
@@ -1745,8 +1807,8 @@ public class Device {
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            View custom = ShadowToast.getLatestToast().getView();
-            out.println("Toast: \"" + (custom == null ? ShadowToast.getTextOfLatestToast() : texts(custom)) + "\"");
+            View view = ShadowToast.getLatestToast().getView(); // the app's own view, or none
+            out.println("Toast: \"" + (view == null ? ShadowToast.getTextOfLatestToast() : texts(view)) + "\"");
         }
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         for (Notification notification : posted.subList(Math.min(notifications, posted.size()), posted.size())) {
@@ -1776,6 +1838,16 @@ public class Device {
     /**
      * One line a visible view that has an id or a text: id name, class, text, indented by depth.
      */
+    /** The texts of the text views in a view, in order. */
+    private static String texts(View view) {
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String more = texts(((ViewGroup) view).getChildAt(i));
+            text = text.isEmpty() || more.isEmpty() ? text + more : text + " " + more;
+        }
+        return text;
+    }
+
     private void views(View view, String indent) {
         if (!shows(view)) {
             return;
@@ -1825,7 +1897,7 @@ public class Device {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         if (top != null && top.controller != null) {
-            top.activity().getWindow().getDecorView().draw(canvas);
+            draw(top.activity().getWindow().getDecorView(), canvas);
         } else {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setTextSize(14 * app.getResources().getDisplayMetrics().density);
@@ -1836,7 +1908,7 @@ public class Device {
             canvas.drawColor(0x99000000);
             canvas.save();
             canvas.translate((width - decor.getWidth()) / 2f, (height - decor.getHeight()) / 2f);
-            decor.draw(canvas);
+            draw(decor, canvas);
             canvas.restore();
         }
         try (FileOutputStream stream = new FileOutputStream(file)) {
