@@ -38,7 +38,7 @@ def blocked(st, channel_id, profile_id):
     return any(b['id'] == profile_id for b in st.get('blocked', {}).get(channel_id, []))
 
 
-def items_of(kind, post, st=None):
+def post_items(kind, post, st=None):
     """The post's comments (oldest first), likes, shares or ups (newest first)."""
     return (st or state)[kind].setdefault(post['id'], [])
 
@@ -46,7 +46,7 @@ def items_of(kind, post, st=None):
 def visible(channel_id, kind, post, st=None):
     """What the channel shows: no comment or feeling of a user it blocked."""
     st = st or state
-    return [i for i in items_of(kind, post, st) if not blocked(st, channel_id, (i.get('writer') or i['actor'])['id'])]
+    return [i for i in post_items(kind, post, st) if not blocked(st, channel_id, (i.get('writer') or i['actor'])['id'])]
 
 
 def comment_json(channel_id, comment):
@@ -59,8 +59,8 @@ def refresh(channel_id, post, st=None):
     """The post's counts, last comments and like thumbnails, as the feed and the detail show them."""
     comments, likes = visible(channel_id, 'comments', post, st), visible(channel_id, 'likes', post, st)
     post.update(comment_count=len(comments), comments=[comment_json(channel_id, c) for c in comments[-PAGE:]],
-                like_count=len(likes), share_count=len(items_of('shares', post, st)) + len(items_of('ups', post, st)),
-                sympathy_count=len(items_of('ups', post, st)), likes_and_shares=likes[:RECENT_LIKES])
+                like_count=len(likes), share_count=len(post_items('shares', post, st)) + len(post_items('ups', post, st)),
+                sympathy_count=len(post_items('ups', post, st)), likes_and_shares=likes[:RECENT_LIKES])
 
 
 def add_comment(state, channel_id, post, writer, text, decorators=None):
@@ -193,7 +193,7 @@ def post_comment(req, channel_id, post_id):
 
 def comment_by_id(channel_id, post_id, comment_id):
     post = post_by_id(channel_id, post_id)
-    comment = next((c for c in items_of('comments', post) if str(c['id']) == comment_id), None)
+    comment = next((c for c in post_items('comments', post) if str(c['id']) == comment_id), None)
     if comment is None:
         raise Fail(404, 'This comment has been deleted.')
     return post, comment
@@ -202,7 +202,7 @@ def comment_by_id(channel_id, post_id, comment_id):
 @route('DELETE', API, '/sp/profiles/{channel_id}/activities/{post_id}/comments/{comment_id}')
 def delete_comment(req, channel_id, post_id, comment_id):
     post, comment = comment_by_id(channel_id, post_id, comment_id)
-    items_of('comments', post).remove(comment)
+    post_items('comments', post).remove(comment)
     refresh(int(channel_id), post)
     return post_json(channel_by_id(channel_id), post)
 
@@ -257,19 +257,19 @@ def likes(req, channel_id, post_id):
 
 @route('GET', API, '/sp/profiles/{channel_id}/activities/{post_id}/shares')
 def shares(req, channel_id, post_id):
-    return before(req, items_of('shares', post_by_id(channel_id, post_id)), req.query.get('since'))
+    return before(req, post_items('shares', post_by_id(channel_id, post_id)), req.query.get('since'))
 
 
 @route('GET', API, '/sp/profiles/{channel_id}/activities/{post_id}/sympathies')
 def ups(req, channel_id, post_id):
-    return before(req, items_of('ups', post_by_id(channel_id, post_id)), req.query.get('since'))
+    return before(req, post_items('ups', post_by_id(channel_id, post_id)), req.query.get('since'))
 
 
 @route('DELETE', API, '/sp/profiles/{channel_id}/activities/{post_id}/like')
 def delete_like(req, channel_id, post_id):
     post = post_by_id(channel_id, post_id)
-    kept = [l for l in items_of('likes', post) if str(l['id']) != req.query.get('id')]
-    if len(kept) == len(items_of('likes', post)):
+    kept = [l for l in post_items('likes', post) if str(l['id']) != req.query.get('id')]
+    if len(kept) == len(post_items('likes', post)):
         raise Fail(404, 'This feeling has been deleted.')
     state['likes'][post['id']] = kept
     refresh(int(channel_id), post)
