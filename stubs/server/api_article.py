@@ -1,7 +1,7 @@
-# Article: a post with its comments, comment likes, reactions (feelings, shares, ups), pins and
-# deletion, abuse reports, blocks and the post's statistics page. The seed adds other users who
-# comment on, like, share and up channel 12's posts. Run in server.py's namespace (see the end of
-# server.py).
+# Article: a post with its comments, comment likes, reactions (feelings, shares, ups), abuse
+# reports, blocks and the post's statistics page (its pin and deletion are api_home.py's). The seed
+# adds other users who comment on, like, share and up channel 12's posts.
+# Run in server.py's namespace (see the end of server.py).
 import html
 import json
 
@@ -137,30 +137,6 @@ def article(req, channel_id, post_id):
     channel, post = channel_by_id(channel_id), post_by_id(channel_id, post_id)
     refresh(channel['id'], post)
     return post_json(channel, post)
-
-
-@route('DELETE', API, '/sp/profiles/{channel_id}/activities/{post_id}')
-def delete_article(req, channel_id, post_id):
-    post = post_by_id(channel_id, post_id)
-    state['posts'][int(channel_id)].remove(post)
-
-
-def pin_article(channel_id, post_id, pinned):
-    post = post_by_id(channel_id, post_id)
-    if pinned:  # one pinned post a channel: pinning moves the pin
-        for other in state['posts'][int(channel_id)]:
-            other['pinned'] = False
-    post['pinned'] = pinned
-
-
-@route('PUT', API, '/sp/profiles/{channel_id}/activities/{post_id}/pin')
-def put_pin(req, channel_id, post_id):
-    pin_article(channel_id, post_id, True)
-
-
-@route('DELETE', API, '/sp/profiles/{channel_id}/activities/{post_id}/pin')
-def delete_pin(req, channel_id, post_id):
-    pin_article(channel_id, post_id, False)
 
 
 # Comments: order=asc pages from the first comment on, after since; order=desc pages back from

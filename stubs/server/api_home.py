@@ -1,6 +1,6 @@
 # Home: the seed's second account and its channel, the image host, the channel intro (anteroom),
-# the channel home (profile and feed), the invitations and pins the intro sends, and creating a
-# channel. Run in server.py's namespace (see the end of server.py).
+# the channel home (profile and feed, images, post actions, permalink), the invitations and pins the
+# intro sends, and creating a channel. Run in server.py's namespace (see the end of server.py).
 import re
 import struct
 import zlib
@@ -120,6 +120,16 @@ def seed_home(state):
         'follower_count': 0, 'restrictions': [], 'created_at': now()}
     add_member(state, 2, 12, 'master', 'registered')
     add_member(state, 1, 12, 'manager', 'invited', inviter=2)
+    # A restricted channel of a third account, for the channel home's restriction bar and its page
+    state['accounts'].append({'id': 3, 'email': 'miller@channel.example', 'password': SEED_PASSWORD, 'name': 'Miller',
+                              'birthday': None, 'phone': None, 'secondary_email': None, 'secondary_phone': None,
+                              'created_at': now(), 'agreed': True, 'need_verify': False})
+    state['channels'][11] = {
+        'id': 11, 'name': 'Corner Mill', 'category_id': 2, 'status_message': None,
+        'profile_image_url': add_image(state, 'channel-11-profile.png', 160, 160, (0x6B, 0x8E, 0x23)), 'bg_image_url': None,
+        'follower_count': 0, 'restrictions': ['activity'], 'created_at': now(),
+        'restriction_url': 'https://www.channel.example/policy/restrictions/11'}
+    add_member(state, 3, 11, 'master', 'registered')
     add_post(state, 12, 'Opening hours', 'We open at seven from Monday to Saturday.')
     loaves = [{'url': add_image(state, 'post-12-%d.png' % i, 640, 480, rgb), 'thumbnail_url': image_url('post-12-%d.png' % i),
                'width': 640, 'height': 480} for i, rgb in ((1, (0xB8, 0x86, 0x0B)), (2, (0x8B, 0x45, 0x13)))]
@@ -196,7 +206,7 @@ def unpin_channel(req, channel_id):
 def feed(req, channel, since=None, count=FEED_PAGE, media_type=None):
     posts = [p for p in state['posts'].get(channel['id'], []) if media_type in (None, p['media_type'])]
     posts = sorted(posts, key=lambda p: not p['pinned'])  # pinned first, each group newest first
-    return [post_json(channel, p) for p in listing(req, posts, since, count)]
+    return [post_json(channel, p) for p in listing(req, posts, since or None, count)]
 
 
 @route('GET', API, '/sp/profiles/{channel_id}')
@@ -211,6 +221,64 @@ def channel_home(req, channel_id):
 def channel_feed(req, channel_id):
     return feed(req, channel_by_id(channel_id), req.query.get('since'), req.query.get('lpp') or FEED_PAGE,
                 req.query.get('media_type'))
+
+
+def channel_post(channel, post_id):
+    post = next((p for p in state['posts'].get(channel['id'], []) if p['id'] == post_id), None)
+    if post is None:
+        raise Fail(404, 'This post has been deleted.')
+    return post
+
+
+# The channel's profile photo and cover: an uploaded image or one the channel shows (image_path, as
+# api_posting.py's medium() reads a post's media path), or for the cover an image of one of the channel's
+# posts (activity_id, image_index). managed() is api_posting.py's.
+@route('PUT', API, '/sp/settings/profiles/{channel_id}/image/{kind}')
+def put_channel_image(req, channel_id, kind):
+    channel = managed(req, channel_id)
+    path = req.form.get('image_path')
+    if path:
+        url = medium(path, None)['url']
+    elif kind == 'background' and req.form.get('activity_id'):
+        media = channel_post(channel, req.form['activity_id'])['media']
+        index = int(req.form.get('image_index') or 0)
+        if not 0 <= index < len(media):
+            raise Fail(400, 'The post has no image %d.' % index)
+        url = media[index]['url']
+    else:
+        raise Fail(400, 'No image given.')
+    channel['profile_image_url' if kind == 'profile' else 'bg_image_url'] = url
+    return channel_profile(channel, req.account)
+
+
+@route('GET', API, '/sp/profiles/{channel_id}/permalink')
+def channel_permalink(req, channel_id):
+    return {'permalink': 'https://www.channel.example/%d' % channel_by_id(channel_id)['id']}
+
+
+# Post actions of the feed: delete, pin (one pinned post a channel) and unpin
+@route('DELETE', API, '/sp/profiles/{channel_id}/activities/{post_id}')
+def delete_post(req, channel_id, post_id):
+    channel = managed(req, channel_id)
+    state['posts'][channel['id']].remove(channel_post(channel, post_id))
+
+
+def pin_post(req, channel_id, post_id, pinned):
+    channel = managed(req, channel_id)
+    post = channel_post(channel, post_id)
+    for other in state['posts'][channel['id']] if pinned else []:
+        other['pinned'] = False
+    post['pinned'] = pinned
+
+
+@route('PUT', API, '/sp/profiles/{channel_id}/activities/{post_id}/pin')
+def put_post_pin(req, channel_id, post_id):
+    pin_post(req, channel_id, post_id, True)
+
+
+@route('DELETE', API, '/sp/profiles/{channel_id}/activities/{post_id}/pin')
+def delete_post_pin(req, channel_id, post_id):
+    pin_post(req, channel_id, post_id, False)
 
 
 # Creating a channel: the categories and the story id check of step 1 (the name search and the

@@ -46,6 +46,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -591,6 +592,12 @@ public class Device {
                     }
                 }
             });
+            // a messaging app, which takes text that other apps share
+            ComponentName messages = new ComponentName("com.android.messaging", "com.android.messaging.ShareActivity");
+            IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+            send.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(messages);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(messages, send);
         }
         List<String> list = new ArrayList<>(Arrays.asList(steps));
         if (stack.isEmpty() && (list.isEmpty() || !list.get(0).startsWith("open:"))) {
@@ -676,6 +683,9 @@ public class Device {
                 break;
             case "row":
                 row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)), false);
+                break;
+            case "scroll":
+                scroll(find(arg));
                 break;
             case "dialog":
                 if (permissionRequest() != null) {
@@ -1271,6 +1281,20 @@ public class Device {
     }
 
     /**
+     * A tap on an item of a list (a dialog's menu): the list's item click, as a touch on the row gives.
+     */
+    private static boolean itemClick(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+
+    /**
      * A finger on words of a text view: a touch down and up where they are drawn, which the view's
      * movement method (the spans of its links) takes.
      */
@@ -1467,6 +1491,21 @@ public class Device {
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, endY, 0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /**
+     * A swipe up through a list to its end, a screen at a time, as a fling would go: the list's
+     * scroll listeners hear each move.
+     */
+    private static void scroll(View list) {
+        for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
+            if (list instanceof AbsListView) {
+                ((AbsListView) list).scrollListBy(list.getHeight());
+            } else {
+                list.scrollBy(0, list.getHeight());
+            }
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /**
