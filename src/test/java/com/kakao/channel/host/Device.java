@@ -568,19 +568,15 @@ public class Device {
                 }
             });
             PageShadow.loads.clear();
-            // The phone's own apps: a messaging app, which takes the text other apps share, and a browser
-            IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-            send.addDataType("text/plain");
+            // The phone's browser
+            ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
             IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
             web.addCategory(Intent.CATEGORY_BROWSABLE);
+            web.addCategory(Intent.CATEGORY_DEFAULT);
             web.addDataScheme("http");
             web.addDataScheme("https");
-            for (IntentFilter filter : new IntentFilter[]{send, web}) {
-                ComponentName other = new ComponentName("com.example.phone", "com.example.phone." + filter.getAction(0));
-                filter.addCategory(Intent.CATEGORY_DEFAULT);
-                shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
-                shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, filter);
-            }
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
             PhoneMedia.install();
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -1320,20 +1316,6 @@ public class Device {
             view.dispatchTouchEvent(event);
             event.recycle();
         }
-    }
-
-    /**
-     * A tap on an item of a list (a dialog's menu): the list's item click, as a touch on the row gives.
-     */
-    private static boolean itemClick(View view) {
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
-            }
-        }
-        return false;
     }
 
     /**
