@@ -4,6 +4,7 @@
 # Run in server.py's namespace (see the end of server.py).
 import html
 import json
+import struct
 
 PAGE = 3  # comments, likes, shares and ups a page; a post carries its last page of comments
 RECENT_LIKES = 5  # the like thumbnails a post carries
@@ -84,6 +85,22 @@ def add_reaction(state, kind, post, actor, emotion=None):
     state[kind].setdefault(post['id'], []).insert(0, reaction(state, actor, emotion))
 
 
+def gif(width, height, rgb):
+    """A GIF of one colour: each pixel a literal code of the LZW stream, the code table cleared
+    before every second one, so that every code keeps three bits."""
+    codes = [code for i in range(width * height) for code in ((4, 0) if i % 2 == 0 else (0,))] + [5]
+    data, acc, bits = bytearray(), 0, 0
+    for code in codes:
+        acc, bits = acc | code << bits, bits + 3
+        while bits >= 8:
+            data.append(acc & 0xFF)
+            acc, bits = acc >> 8, bits - 8
+    data += bytes([acc] if bits else [])
+    blocks = b''.join(bytes([len(data[i:i + 255])]) + data[i:i + 255] for i in range(0, len(data), 255))
+    return (b'GIF89a' + struct.pack('<HHBBB', width, height, 0x81, 0, 0) + bytes(rgb) + bytes(9)
+            + b',' + struct.pack('<HHHHB', 0, 0, width, height, 0) + b'\x02' + blocks + b'\x00;')
+
+
 def seed_article(state):
     state.update({'comments': {}, 'likes': {}, 'shares': {}, 'ups': {}, 'abuse_reports': [], 'comment_seq': 0,
                   'reaction_seq': 0})
@@ -117,6 +134,16 @@ def seed_article(state):
     add_reaction(state, 'likes', hours, anna, 'like')
     for post in state['posts'][12]:
         refresh(12, post, state)
+    # Miller's channel (api_home.py's restricted one): a GIF post, and a post hidden for breaking the
+    # rules. The feed's counter is left as it was, so channel 12's next posts keep their numbers.
+    seq = state['post_seq']
+    state['files']['post-11-1.gif'] = Raw('image/gif', gif(160, 120, (0x6B, 0x8E, 0x23)))
+    add_post(state, 11, 'The mill at work', 'Turning since six.', 'image', [{
+        'url': image_url('post-11-1.gif'), 'thumbnail_url': add_image(state, 'post-11-1.png', 160, 120, (0x6B, 0x8E, 0x23)),
+        'width': 160, 'height': 120}])
+    hidden = add_post(state, 11, 'Cheapest flour in town', 'Our flour beats every other mill in town.')
+    hidden.update(blinded=True, blind_type='violated', blind_at=now(), blind_guide_url='https://www.channel.example/policy/hidden')
+    state['post_seq'] = seq
 
 
 SEEDERS.append(seed_article)
@@ -129,6 +156,12 @@ def before(req, items, since, count=PAGE):
     if len(items) <= count:
         req.out_headers[K.X_Kakao_EOS] = 'true'
     return items[:count]
+
+
+# The page a hidden post's notice opens
+@route('GET', 'www.channel.example', '/policy/hidden', auth=False)
+def hidden_post_guide(req):
+    return web_page('Hidden posts', 'A post that breaks the operating rules is hidden from followers.')
 
 
 # The post, with its last comments, counts and like thumbnails

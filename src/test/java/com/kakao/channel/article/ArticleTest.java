@@ -122,6 +122,20 @@ public class ArticleTest {
     }
 
     @Test
+    public void aGifPostOpensTheViewerAndAHiddenPostItsNoticeButNoSharing() throws Throwable {
+        Device device = new Device();
+        device.play(BAKER_HOME[0], BAKER_HOME[1], "type:et_email=miller@channel.example", BAKER_HOME[3], BAKER_HOME[4],
+                BAKER_HOME[5], BAKER_HOME[6], "open:storychannel://channels/11/activities/11.4", "tap:iv_gif");
+        assertTrue(device.foreground() instanceof MultipleImageViewerActivity);
+        assertTrue(StubServer.takeRequests().contains("GET image-upload.example/dn/post-11-1.gif 200"));
+
+        device.play("back", "open:storychannel://channels/11/activities/11.5", "tap:restriction_message");
+        assertTrue(device.foreground() instanceof WebViewActivity);
+        device.play("back", "menu:action_share");
+        assertEquals(device.foreground().getString(R.string.text_for_dialog_share_feature), message(device));
+    }
+
+    @Test
     public void aCommentWithAMentionShowsAfterTheRefetchAndOnTheFeed() throws Throwable {
         Device device = baker(LOAVES, "type:mact_comment=Thanks, ", "row:lv_comment_list:6", "tap:bt_post");
 
