@@ -314,6 +314,9 @@ def use_coupon(req, channel_id):
     return listed
 
 
+COMMANDS['coupons-end'] = lambda state: state['coupons'].clear()  # no channel has a coupon: the row hides
+
+
 # Deleting a channel: the master, with the token of a password check made just before
 @route('DELETE', API, '/sp/profiles/{channel_id}')
 def delete_channel(req, channel_id):

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -231,7 +232,7 @@ public class ChannelInfoTest {
     }
 
     @Test
-    public void aCouponIsUsedAfterTheConfirmationAndOneAtATime() throws Throwable {
+    public void aCouponIsUsedAfterTheConfirmationAndOneAtATimeAndTheRowHidesWithoutCoupons() throws Throwable {
         Device device = bakerHome();
         device.play("tap:manage_info", "tap:follow_feed_coupon_setting", "row:list:1", "dialog:OK", "row:list:2");
         assertEquals(device.foreground().getString(R.string.message_follow_feed_coupon_already_using), dialogMessage());
@@ -240,6 +241,8 @@ public class ChannelInfoTest {
         assertEquals(device.foreground().getString(R.string.using), text(device.foreground(), R.id.tv_follow_feed_coupon_setting));
         List<String> requests = StubServer.takeRequests();
         assertEquals(requests.toString(), 1, requests.stream().filter(r -> r.startsWith("POST channel-api.example/sp/profiles/12/coupon ")).count());
+        device.play("server:coupons-end", "back", "tap:manage_info");
+        assertEquals(View.GONE, device.foreground().findViewById(R.id.follow_feed_coupon_setting).getVisibility());
     }
 
     @Test
