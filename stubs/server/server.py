@@ -16,7 +16,8 @@ file that points every name there; the test JVM reads both through surefire's ar
 
 stdin takes commands: reset (the state back to the seed), expire (every access token expires),
 sync (nothing). stdout says READY <address>, then REQ <method> <host><path> <status> for each
-request, and OK <command> when a command is done. It stops when stdin closes.
+request, MSG <to> <text> for each SMS or mail it sends, and OK <command> when a command is done. It
+stops when stdin closes.
 
 An endpoint is a function under @route(method, host, path); path parts in braces come as arguments.
 It returns the JSON body (None for an empty one, Raw for another type) or raises Fail; req.account is the signed-in
@@ -52,6 +53,11 @@ CHANNEL_LIMIT = 3  # channels an account may be master of (CreateHostHandlerFact
 
 # ErrorModel.Code
 AGREEMENT_REQUIRED = -301
+NOT_STORY_USER = -1
+NOT_VERIFIED_EMAIL = -300
+NOT_PLUS_USER = -302
+PLUS_NEED_MIGRATION = -37118
+REQUIRE_EMAIL = -20004
 
 
 class Keys(dict):
@@ -110,8 +116,8 @@ class Fail(Exception):
 def route(method, host, path, auth=True):
     pattern = re.compile('^' + re.sub(r'\{(\w+)\}', r'(?P<\1>[^/]+)', path) + '$')
 
-    def add(handler):
-        ROUTES.append((method, host, pattern, auth, handler))
+    def add(handler):  # a path without parts in braces goes before those with: /sp/profiles/email_required
+        ROUTES.insert(0 if '{' not in path else len(ROUTES), (method, host, pattern, auth, handler))
         return handler
     return add
 
@@ -129,12 +135,16 @@ def authorize(req):
 
 
 def issue(account, refresh=None):
+    """Tokens for the account. A session lasts TOKEN_LIFETIME, refreshed or not, unless the account
+    sets its own 'session' (seconds): then the refresh token ends with the first access token."""
+    lifetime = account.get('session', TOKEN_LIFETIME)
     access = secrets.token_hex(16)
-    state['access'][access] = {'account': account['id'], 'expires': time.time() + TOKEN_LIFETIME}
+    state['access'][access] = {'account': account['id'], 'expires': time.time() + lifetime}
     if refresh is None:
         refresh = secrets.token_hex(16)
-        state['refresh'][refresh] = {'account': account['id']}
-    return {'access_token': access, 'refresh_token': refresh, 'token_type': 'bearer', 'expires_in': TOKEN_LIFETIME}
+        state['refresh'][refresh] = {'account': account['id'], 'expires': time.time() + lifetime
+                                     if 'session' in account else None}
+    return {'access_token': access, 'refresh_token': refresh, 'token_type': 'bearer', 'expires_in': lifetime}
 
 
 def listing(req, items, since=None, count=None):
@@ -163,14 +173,14 @@ def memberships(account):
 def token(req):
     grant = req.form.get(K.grant_type)
     if grant == 'password':
-        account = next((a for a in state['accounts'] if a['email'] == req.form.get(K.username)
+        account = next((a for a in state['accounts'] if req.form.get(K.username) in (a['email'], a.get('login'))
                         and a['password'] == req.form.get(K.password)), None)
         if account is None:
             raise Fail(400, 'The e-mail or the password is wrong.', error='invalid_grant')
         return issue(account)
     if grant == K.refresh_token:
         entry = state['refresh'].get(req.form.get(K.refresh_token))
-        if entry is None:
+        if entry is None or (entry['expires'] or float('inf')) < time.time():
             raise Fail(400, 'The refresh token is unknown or revoked.', error='invalid_grant')
         return issue(account_by_id(entry['account']), req.form.get(K.refresh_token))
     raise Fail(400, 'The grant type is not supported.', error='unsupported_grant_type')
@@ -192,7 +202,18 @@ def logs(req):
 # The account
 @route('GET', API, '/sp/settings/personal_profile')
 def personal_profile(req):
+    """The account check: the first thing the signed-in account lacks, as an error the app routes."""
     a = req.account
+    if not a.get('story', True):
+        raise Fail(403, 'This account has no KakaoStory profile.', code=NOT_STORY_USER)
+    if a.get('migrate'):
+        raise Fail(403, 'This account is to be moved to the new channel service.', code=PLUS_NEED_MIGRATION)
+    if not a.get('channel_user', True):
+        raise Fail(403, 'This account has not joined the channel service yet.', code=NOT_PLUS_USER)
+    if not a['email']:
+        raise Fail(403, 'This account has no e-mail address.', code=REQUIRE_EMAIL)
+    if not a.get('verified', True):
+        raise Fail(403, 'The e-mail address of this account is not verified yet.', code=NOT_VERIFIED_EMAIL)
     if not a['agreed']:
         raise Fail(403, 'The terms of service and the privacy policy are to be agreed to first.', code=AGREEMENT_REQUIRED)
     return {'id': a['id'], 'email': a['email'], 'birthday': a['birthday'], 'need_verify': a['need_verify']}

@@ -178,6 +178,11 @@ public class MainActivity extends BaseFragmentActivity<MainLayout> {
             case -301:
               goToPolicyGuide();
               break;
+            case -1:
+            case -302:
+            case -20004:
+              // KakaoErrorHandler posted these as AuthEvents, whose handling routes the account.
+              break;
             case -37118:
               layout.showDialog(getString(R.string.message_guide_migration), new Runnable() {
                 @Override
@@ -378,6 +383,8 @@ public class MainActivity extends BaseFragmentActivity<MainLayout> {
   @Override
   protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
+    // The screen an AuthEvent opened has answered: the next account check may post one again.
+    isAuthEventProcessing = false;
 
     switch (requestCode) {
       case REQ_LOGIN:

@@ -38,8 +38,8 @@ public class SMSReceiveDialog extends Dialog {
     private ImageView closeDialogButton;
     String phoneNumber = "";
     /**
-     * countDownFlag stops a countdown at its next tick. countDownId is private and never changed,
-     * so every countdown uses id 0.
+     * countDownFlag stops a countdown at its next tick. Each new expiry takes the next countDownId,
+     * so the ticks of an earlier countdown stop.
      */
     private volatile AtomicBoolean countDownFlag = new AtomicBoolean(true);
     private volatile AtomicInteger countDownId = new AtomicInteger(0);
@@ -162,11 +162,11 @@ public class SMSReceiveDialog extends Dialog {
     }
 
     /**
-     * Restarts the countdown from expiresIn seconds under the current id.
+     * Restarts the countdown from expiresIn seconds under a new id.
      */
     public void setExpiresIn(int expiresIn) {
         this.remainTime = expiresIn;
-        startCountDown(expiresIn, countDownId.get());
+        startCountDown(expiresIn, countDownId.incrementAndGet());
     }
 
     public void setPassCode(String passCode) {

@@ -24,8 +24,9 @@ import com.kakao.channel.ui.activity.BaseFragmentActivity;
 /**
  * E-mail verification of the signed-in account: shows the account's address, sends the
  * verification mail again on request, and when the user is done reads the account again. A
- * verified account finishes with RESULT_OK; a failed read finishes with the server's code in the
- * error_code extra, as MainActivity reads it. Back signs out and finishes with RESULT_CANCELED.
+ * verified account finishes with RESULT_OK; one still not verified (need_verify, or -300) stays
+ * with a message; another failed read finishes with the server's code in the error_code extra, as
+ * MainActivity reads it. Back signs out and finishes with RESULT_CANCELED.
  */
 @Layout(EmailValidationActivity.EmailValidationLayout.class)
 public class EmailValidationActivity extends BaseFragmentActivity<EmailValidationActivity.EmailValidationLayout> {
@@ -55,7 +56,9 @@ public class EmailValidationActivity extends BaseFragmentActivity<EmailValidatio
 
             @Override
             public void onApiNotSuccess(ErrorModel error, int statusCode) {
-                if (!error.isNetworkError()) {
+                if (error.getErrorCode() == ErrorModel.Code.NOT_VERIFIED_EMAIL) {
+                    layout.showDialog(getString(R.string.message_email_not_verified), null, true);
+                } else if (!error.isNetworkError()) {
                     setResult(RESULT_CANCELED, new Intent().putExtra(StringKeySet.error_code, error.getErrorCode()));
                     finish();
                 }

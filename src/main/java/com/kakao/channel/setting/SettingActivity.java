@@ -96,7 +96,7 @@ public class SettingActivity extends ToolbarBaseActivity<SettingLayout> {
 
     /**
      * Builds two parallel lists: groupList holds section headers and childList the rows of each
-     * section. Headers are appended, except the help header, which is inserted at position 2.
+     * section. Sections are appended, except the help section, which is inserted at position 2.
      */
     private void initSettingItem() {
 
@@ -130,9 +130,9 @@ public class SettingActivity extends ToolbarBaseActivity<SettingLayout> {
 
         // 도움말 - 그룹 헤더는 2번 위치에 삽입된다.
         groupList.add(2, SettingListAdapter.createGroupSection(null, 2));
-        // index is 4 here and childList already holds 4 sections, so this add appends. index then
-        // becomes 5.
-        childList.add(index++, createHelpSection());
+        // Its rows go to the same position, so each header keeps its own rows. index then becomes 5.
+        childList.add(2, createHelpSection());
+        index++;
 
         // 로그아웃
         groupList.add(SettingListAdapter.createGroupSection(null, 2));

@@ -68,6 +68,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -104,6 +106,7 @@ public class Device {
         final List<Object[]> results = new ArrayList<>();
         boolean resumed;
         boolean stopped;
+        String page; // the browser's: the title of the web page it shows
 
         Screen(Intent intent, ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
             this.intent = intent;
@@ -155,6 +158,9 @@ public class Device {
     private int played;
     private boolean reporting;
     private int notifications;
+    private final List<String> inbox = new ArrayList<>();
+    private static final Pattern CODE = Pattern.compile("\\b\\d{4,8}\\b");
+    private static final Pattern LINK_IN_TEXT = Pattern.compile("https?://\\S+");
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -226,7 +232,7 @@ public class Device {
     private void perform(String step) throws Exception {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
-        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        String arg = received(colon < 0 ? "" : step.substring(colon + 1));
         if (stack.isEmpty() && !verb.equals("start") && !verb.equals("open")) {
             throw new IllegalStateException("no screen left for " + step);
         }
@@ -248,7 +254,7 @@ public class Device {
                 click(find(arg), true);
                 break;
             case "type":
-                TextView field = (TextView) find(arg.substring(0, arg.indexOf('=')));
+                TextView field = textField(find(arg.substring(0, arg.indexOf('='))));
                 field.requestFocus();
                 field.setText(arg.substring(arg.indexOf('=') + 1));
                 if (field instanceof EditText) {
@@ -293,6 +299,27 @@ public class Device {
         }
     }
 
+    /**
+     * The phone's messages: {code} in a step is the code of the newest SMS or mail that holds one
+     * (as the keyboard offers it), {link} the link of the newest that holds one.
+     */
+    private String received(String arg) throws Exception {
+        inbox.addAll(StubServer.takeMessages());
+        for (Pattern pattern : new Pattern[]{CODE, LINK_IN_TEXT}) {
+            String placeholder = pattern == CODE ? "{code}" : "{link}";
+            for (int i = inbox.size() - 1; i >= 0 && arg.contains(placeholder); i--) {
+                Matcher found = pattern.matcher(inbox.get(i).substring(inbox.get(i).indexOf(' ') + 1));
+                if (found.find()) {
+                    arg = arg.replace(placeholder, found.group());
+                }
+            }
+            if (arg.contains(placeholder)) {
+                throw new IllegalStateException("no message received holds the " + placeholder + " this step asks for");
+            }
+        }
+        return arg;
+    }
+
     // The activity manager's part
 
     /**
@@ -326,6 +353,7 @@ public class Device {
         if (target == null || !target.getPackageName().equals(pkg)) {
             background(top);
             stack.add(new Screen(intent, null, caller, requestCode));
+            browse(top());
             if (permissionRequest() != null && granted(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))) {
                 answerPermissions("Allow"); // the system asks nothing when all are granted already
             }
@@ -366,6 +394,28 @@ public class Device {
         screen.controller.setup();
         screen.resumed = true;
         background(top);
+    }
+
+    /**
+     * The phone's browser, for a web link no app of the phone takes: it loads the page (a GET from
+     * the stub server, whose host names are the only ones that resolve here) and shows its title.
+     */
+    private static void browse(Screen screen) {
+        Uri uri = screen.intent.getData();
+        if (!Intent.ACTION_VIEW.equals(screen.intent.getAction()) || uri == null
+                || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
+            return;
+        }
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(uri.toString()).openConnection();
+            try (java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                Matcher title = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL).matcher(
+                        in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+                screen.page = title.find() ? title.group(1).trim() : "";
+            }
+        } catch (java.io.IOException e) {
+            screen.page = "(can't be reached: " + e + ")";
+        }
     }
 
     private void pause(Screen screen) {
@@ -658,12 +708,29 @@ public class Device {
         return null;
     }
 
+    /**
+     * The field a tap on the view puts the text into: the view itself, or the first text field in it.
+     */
+    private static TextView textField(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView field = textField(((ViewGroup) view).getChildAt(i));
+            if (field instanceof EditText) {
+                return field;
+            }
+        }
+        return null;
+    }
+
     private static boolean shows(View view) {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
     /**
-     * A tap lands on the view, or on the nearest clickable view around it.
+     * A tap lands on the view, or on the nearest clickable view around it; a disabled one takes it
+     * and does nothing, as on a phone.
      */
     private static void click(View view, boolean longPress) {
         View target = view;
@@ -672,6 +739,9 @@ public class Device {
             target = parent instanceof View ? (View) parent : null;
         }
         target = target == null ? view : target;
+        if (!target.isEnabled()) {
+            return;
+        }
         if (longPress) {
             target.performLongClick();
         } else {
@@ -774,7 +844,8 @@ public class Device {
             out.println("Permission dialog: " + Arrays.toString(top.intent.getStringArrayExtra(
                     PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (answer with dialog:Allow or dialog:Deny)");
         } else if (top.controller == null) {
-            out.println("Another app: " + top.intent + " (answer with result:ok, result:cancel or back)");
+            out.println("Another app: " + top.intent + (top.page == null ? "" : "  page \"" + top.page + "\"")
+                    + " (answer with result:ok, result:cancel or back)");
         } else {
             Activity activity = top.activity();
             CharSequence title = activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null
@@ -798,6 +869,11 @@ public class Device {
         notifications = posted.size();
         for (String request : StubServer.takeRequests()) {
             out.println("Request: " + request);
+        }
+        List<String> messages = StubServer.takeMessages();
+        inbox.addAll(messages);
+        for (String message : messages) {
+            out.println("Message to " + message.replaceFirst(" ", ": \"") + "\"");
         }
         File screenshot = new File(SCREENS, String.format("%02d-%s.png", n, step.replaceAll("[^A-Za-z0-9._=-]+", "_")));
         screenshot(top, dialogs, screenshot);

@@ -45,6 +45,7 @@ public class StubServer extends ExternalResource {
     private static Process process;
     private static Writer commands;
     private static final List<String> requests = new ArrayList<>();
+    private static final List<String> messages = new ArrayList<>();
     private static final BlockingQueue<String> replies = new LinkedBlockingQueue<>();
 
     public static synchronized void start() throws IOException, InterruptedException, IllegalAccessException {
@@ -94,6 +95,10 @@ public class StubServer extends ExternalResource {
                     synchronized (requests) {
                         requests.add(line.substring(4));
                     }
+                } else if (line.startsWith("MSG ")) {
+                    synchronized (messages) {
+                        messages.add(line.substring(4));
+                    }
                 } else {
                     replies.add(line);
                 }
@@ -112,6 +117,19 @@ public class StubServer extends ExternalResource {
         synchronized (requests) {
             List<String> taken = new ArrayList<>(requests);
             requests.clear();
+            return taken;
+        }
+    }
+
+    /**
+     * The SMS and mails the server sent since the last call, one "to text" each: what the phone's
+     * messages and the user's mailbox receive.
+     */
+    public static List<String> takeMessages() throws IOException, InterruptedException {
+        command("sync");
+        synchronized (messages) {
+            List<String> taken = new ArrayList<>(messages);
+            messages.clear();
             return taken;
         }
     }
@@ -137,5 +155,6 @@ public class StubServer extends ExternalResource {
         start();
         command("reset");
         takeRequests();
+        takeMessages();
     }
 }

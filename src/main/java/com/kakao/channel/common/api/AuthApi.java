@@ -5,11 +5,14 @@ import android.text.TextUtils;
 import com.kakao.base.log.Logger;
 import com.kakao.channel.common.account.OAuthModel;
 import com.kakao.channel.common.constant.StringKeySet;
+import com.kakao.channel.common.event.AuthEvent;
 import com.kakao.channel.common.preferences.AccountPreference;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -71,7 +74,8 @@ public class AuthApi {
     }
 
     /**
-     * Refreshes on the calling thread and stores the new tokens.
+     * Refreshes on the calling thread and stores the new tokens. When the server refuses the refresh
+     * token (not on a network failure) it posts TokenRefreshFailed, which ends the session.
      *
      * @return the new access token, or null when the refresh failed
      */
@@ -80,6 +84,7 @@ public class AuthApi {
             Response<OAuthModel> response = refreshCall().execute();
             OAuthModel model = response.body();
             if (!response.isSuccessful() || model == null) {
+                EventBus.getDefault().post(new AuthEvent(AuthEvent.Status.TokenRefreshFailed));
                 return null;
             }
             AccountPreference preference = AccountPreference.getInstance();

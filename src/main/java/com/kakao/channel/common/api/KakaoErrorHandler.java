@@ -4,10 +4,14 @@ import com.google.gson.Gson;
 import com.kakao.base.application.ApplicationHelper;
 import com.kakao.base.log.Logger;
 import com.kakao.channel.common.constant.StringKeySet;
+import com.kakao.channel.common.event.AuthEvent;
 import com.kakao.channel.common.event.UIEvent;
+import com.kakao.channel.common.model.ErrorModel;
 import com.kakao.channel.common.model.MaintenanceModel;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -17,9 +21,19 @@ import okhttp3.Response;
 
 /**
  * Triggers side effects for 503 and 401. A 401 refreshes the access token and, when that worked,
- * retries the request once with it; every other response is returned as it came.
+ * retries the request once with it; an error whose code asks the signed-in account for something
+ * (AUTH_EVENTS) is posted as that AuthEvent for the screen in front. Every other response is
+ * returned as it came.
  */
 public class KakaoErrorHandler implements Interceptor {
+    private static final Map<Integer, AuthEvent.Status> AUTH_EVENTS = new HashMap<>();
+
+    static {
+        AUTH_EVENTS.put(ErrorModel.Code.REQUIRE_EMAIL, AuthEvent.Status.RequireEmail);
+        AUTH_EVENTS.put(ErrorModel.Code.NOT_STORY_USER, AuthEvent.Status.NotStoryUser);
+        AUTH_EVENTS.put(ErrorModel.Code.AGREEMENT_REQUIRED, AuthEvent.Status.AgreementRequired);
+        AUTH_EVENTS.put(ErrorModel.Code.NOT_PLUS_USER, AuthEvent.Status.NotPlusUser);
+    }
 
     @Override public Response intercept(Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
@@ -59,6 +73,12 @@ public class KakaoErrorHandler implements Interceptor {
                 if (newToken != null) {
                     response.close();
                     return chain.proceed(builder.build());
+                }
+            } else {
+                ErrorModel error = new Gson().fromJson(response.peekBody(Long.MAX_VALUE).string(), ErrorModel.class);
+                AuthEvent.Status status = error == null ? null : AUTH_EVENTS.get(error.getErrorCode());
+                if (status != null) {
+                    EventBus.getDefault().postSticky(new AuthEvent(status));
                 }
             }
             } catch (Exception e) {}

@@ -73,10 +73,13 @@ public class BaseActivityDelegate extends com.kakao.base.activity.BaseActivityDe
     }
 
     /**
-     * A failed token refresh ends the session: the sign-in screen starts in a new task.
+     * A failed token refresh ends the session: the sign-in screen starts in a new task. An account
+     * with no channel user yet signs up (REQ_SIGNUP).
      */
     public void applyAuthEvent(AuthEvent event) {
-        if (event.status == AuthEvent.Status.TokenRefreshFailed) {
+        if (event.status == AuthEvent.Status.NotPlusUser) {
+            goToSignup();
+        } else if (event.status == AuthEvent.Status.TokenRefreshFailed) {
             self.startActivity(new Intent(self, MainActivity.class).setAction(Consts.ACTION_NAVIGATE)
                     .setData(Host.create(Host.Login, null))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
