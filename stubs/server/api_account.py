@@ -2,9 +2,7 @@
 # (the name and phone checks, the SMS code, the channel user), the e-mail check, the owner's phone
 # and extra contacts, the invitations, per-channel push, the release info and withdrawal. Run in
 # server.py's namespace (see the end of server.py).
-import html
-
-WWW = 'www.channel.example'
+WWW = 'www.channel.example'  # api_web.py's web host (it loads after this file)
 SMS_LIFETIME = 180  # seconds an SMS code is good for
 NAME_LIMIT = 20
 MOBILE = re.compile(r'^01[016789]\d{7,8}$')
@@ -148,9 +146,9 @@ def verify_email(req):
     account_id = state['mail'].pop(req.query.get('token'), None)
     if account_id is not None:
         account_by_id(account_id)['verified'] = True
-    title = 'Address confirmed' if account_id is not None else 'This link has expired'
-    return Raw('text/html; charset=utf-8', ('<!DOCTYPE html><html><head><title>%s</title></head><body><h1>%s</h1>'
-                                            '</body></html>' % (html.escape(title), html.escape(title))).encode())
+    if account_id is None:
+        return web_page('This link has expired', 'Ask the app for a new verification mail.')
+    return web_page('Address confirmed', 'Go back to the app and continue.')
 
 
 # The owner's phone and extra contacts (the answer is GET /sp/settings/user's)

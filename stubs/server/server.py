@@ -15,9 +15,9 @@ certificate it makes for all the host names, put in the trust store) and 80, and
 file that points every name there; the test JVM reads both through surefire's argLine.
 
 stdin takes commands: reset (the state back to the seed), expire (every access token expires),
-sync (nothing). stdout says READY <address>, then REQ <method> <host><path> <status> for each
-request, MSG <to> <text> for each SMS or mail it sends, and OK <command> when a command is done. It
-stops when stdin closes.
+sync (nothing), and those the api_*.py files add to COMMANDS. stdout says READY <address>, then
+REQ <method> <host><path> <status> for each request, MSG <to> <text> for each SMS or mail it sends,
+and OK <command> when a command is done. It stops when stdin closes.
 
 An endpoint is a function under @route(method, host, path); path parts in braces come as arguments.
 It returns the JSON body (None for an empty one, Raw for another type) or raises Fail; req.account is the signed-in
@@ -44,7 +44,7 @@ LOGIN = 'login.example'
 HOSTS = [API, 'item-cdn.example', 'link-preview.example', 'image-upload.example', 'video-upload.example',
          LOGIN, 'emoticon-api.example', 'www.channel.example', 'support.channel.example',
          'corp.channel.example', 'cdn.channel.example', 'ch-api.example', 'service-api.example',
-         'channel-host.example', 'api.channel.example', 'story-item.cdn.example']
+         'channel-host.example', 'api.channel.example', 'story-item.cdn.example', 'kakao.com']
 
 SEED_EMAIL = 'owner@channel.example'
 SEED_PASSWORD = 'channel1234'
@@ -75,6 +75,7 @@ def now():
 
 
 SEEDERS = []  # each area file's additions to the seed: fn(state)
+COMMANDS = {}  # each area file's stdin commands, for tests: name -> fn(state)
 
 
 def seed():
@@ -284,6 +285,7 @@ class Request:
         self.path = url.path
         self.query = dict(parse_qsl(url.query, keep_blank_values=True))
         self.headers = handler.headers
+        self.body = body
         kind = handler.headers.get('Content-Type') or ''
         self.form = dict(parse_qsl(body.decode(), keep_blank_values=True)) if 'urlencoded' in kind else {}
         self.json = json.loads(body) if 'json' in kind and body else None
@@ -384,6 +386,8 @@ def commands():
             elif command == 'expire':
                 for entry in state['access'].values():
                     entry['expires'] = 0
+            elif command in COMMANDS:
+                COMMANDS[command](state)
         emit('OK ' + command)
     os._exit(0)
 

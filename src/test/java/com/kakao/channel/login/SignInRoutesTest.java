@@ -148,13 +148,12 @@ public class SignInRoutesTest {
 
     @Test
     public void aRefreshTokenTheServerRefusesEndsTheSession() throws Throwable {
-        Device device = signIn("brief@channel.example", "btn_login");
-        device.play("tap:button_request_permission");
+        Device device = signIn("brief@channel.example", "btn_login"); // its first call is refused
 
         assertTrue(device.foreground() instanceof LoginSelectorActivity);
         List<String> requests = StubServer.takeRequests();
-        assertTrue(requests.toString(), requests.indexOf("GET channel-api.example/sp/settings/personal_profile 401")
-                < requests.indexOf("POST login.example/oauth/token 400"));
+        int refused = requests.indexOf("POST login.example/oauth/token 400");
+        assertTrue(requests.toString(), refused > 0 && requests.get(refused - 1).endsWith(" 401"));
         assertTrue(TextUtils.isEmpty(AccountPreference.getInstance().getRefreshToken()));
     }
 }
