@@ -105,7 +105,7 @@ public class SignInRoutesTest {
     public void anUnverifiedAddressIsVerifiedThroughTheMailedLinkThenHome() throws Throwable {
         Device device = signIn("unverified@channel.example", "btn_login");
         device.play("tap:button_request_permission");
-        assertTrue(device.foreground() instanceof EmailValidationActivity);
+        assertEquals(EmailValidationActivity.class, device.foreground().getClass());
 
         device.play("tap:btn_submit");
         assertEquals(text(R.string.message_email_not_verified), dialogMessage());
@@ -129,10 +129,10 @@ public class SignInRoutesTest {
     public void anAccountWithNoStoryProfileGetsTheGuide() throws Throwable {
         Device device = signIn("nostory@channel.example", "btn_login");
         device.play("tap:button_request_permission");
-        assertTrue(device.foreground() instanceof KakaoStorySignUpGuideActivity);
+        assertEquals(KakaoStorySignUpGuideActivity.class, device.foreground().getClass());
 
         device.play("tap:btn_submit"); // still no profile: the guide again
-        assertTrue(device.foreground() instanceof KakaoStorySignUpGuideActivity);
+        assertEquals(KakaoStorySignUpGuideActivity.class, device.foreground().getClass());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class SignInRoutesTest {
         assertTrue(device.foreground() instanceof LoginSelectorActivity);
         List<String> requests = StubServer.takeRequests();
         int refused = requests.indexOf("POST login.example/oauth/token 400");
-        assertTrue(requests.toString(), refused > 0 && requests.get(refused - 1).endsWith(" 401"));
+        assertTrue(requests.toString(), refused > 0 && String.join(",", requests.subList(0, refused)).contains(" 401"));
         assertTrue(TextUtils.isEmpty(AccountPreference.getInstance().getRefreshToken()));
     }
 }

@@ -78,7 +78,7 @@ public class KakaoErrorHandler implements Interceptor {
                 ErrorModel error = new Gson().fromJson(response.peekBody(Long.MAX_VALUE).string(), ErrorModel.class);
                 AuthEvent.Status status = error == null ? null : AUTH_EVENTS.get(error.getErrorCode());
                 if (status != null) {
-                    EventBus.getDefault().postSticky(new AuthEvent(status));
+                    EventBus.getDefault().post(new AuthEvent(status));
                 }
             }
             } catch (Exception e) {}
