@@ -28,17 +28,17 @@ def seed_account(state):
     add_account(state, 2305, 'moving@channel.example', 'Moving', migrate=True)
     add_account(state, 2306, 'brief@channel.example', 'Brief', session=0)  # its sessions end at once
     add_account(state, 2307, 'flora@channel.example', 'Flora')
+    add_account(state, 2308, 'clerk@channel.example', 'Clerk')
     state['channels'][23] = {
         'id': 23, 'name': 'Corner Flowers', 'category_id': 2, 'status_message': 'Flowers for every day.',
         'profile_image_url': add_image(state, 'channel-23-profile.png', 160, 160, (0xC2, 0x18, 0x5B)),
         'bg_image_url': add_image(state, 'channel-23-cover.png', 720, 400, (0xF8, 0xBB, 0xD0)),
         'follower_count': 0, 'restrictions': [], 'created_at': now()}
     add_member(state, 2307, 23, 'master', 'registered')
-    add_member(state, 2, 23, 'manager', 'invited', inviter=2307)
+    add_member(state, 2308, 23, 'manager', 'invited', inviter=2307)
     state['sms'] = {}  # phone: code, expires
     state['mail'] = {}  # verification token: account id
     state['push'] = {(2, 12): {'basic': True, 'follower_activity': False}}  # (account, channel): type: active
-    state['releases'] = {'android': {'recent_version': '2.10.0', 'message': 'Schedule posts from the app.'}}
 
 
 SEEDERS.append(seed_account)
@@ -207,9 +207,9 @@ def put_channel_push(req, channel_id, kind):
 
 @route('GET', API, '/sp/release')
 def release(req):
-    if req.query.get('os') not in state['releases']:
+    if req.query.get('os') != 'android':
         raise Fail(404, 'No release for %s.' % req.query.get('os'))
-    return state['releases'][req.query['os']]
+    return {'recent_version': RECENT_VERSION, 'message': 'Channels in the app, now with scheduled posts.'}  # api_notification.py's
 
 
 # Withdrawal: the account and all it holds go; a master hands over or deletes the channels first

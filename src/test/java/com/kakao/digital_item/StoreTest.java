@@ -55,7 +55,7 @@ public class StoreTest {
     /**
      * Settings (the drawer's link), then its Stickers row: the store.
      */
-    static final String[] STORE = {"open:storychannel://setting", "row:elv_setting:7"};
+    static final String[] STORE = {"open:storychannel://setting", "row:elv_setting:14"};
 
     @Rule
     public final StubServer server = new StubServer();

@@ -57,7 +57,7 @@ public class WebPagesTest {
         device.play("back", "open:storychannel://cs/faq");
         assertEquals(Collections.singletonList(CSWebViewActivity.Target.Terms.url), device.webPages());
 
-        device.play("back", "open:storychannel://setting", "row:elv_setting:17");
+        device.play("back", "open:storychannel://setting", "row:elv_setting:9"); // the help row, under the help header
         assertTrue(device.foreground() instanceof HelpActivity);
         assertEquals(Collections.singletonList("https://ch-api.example/sp/helps?" + StringKeySet.os + "=" + BaseStringKeySet.android
                 + "&" + StringKeySet.lang + "=en"), device.webPages());
