@@ -29,13 +29,13 @@ def seed_account(state):
     add_account(state, 2306, 'brief@channel.example', 'Brief', session=0)  # its sessions end at once
     add_account(state, 2307, 'flora@channel.example', 'Flora')
     add_account(state, 2308, 'clerk@channel.example', 'Clerk')
-    state['channels'][23] = {
-        'id': 23, 'name': 'Corner Flowers', 'category_id': 2, 'status_message': 'Flowers for every day.',
-        'profile_image_url': add_image(state, 'channel-23-profile.png', 160, 160, (0xC2, 0x18, 0x5B)),
-        'bg_image_url': add_image(state, 'channel-23-cover.png', 720, 400, (0xF8, 0xBB, 0xD0)),
+    state['channels'][9] = {
+        'id': 9, 'name': 'Corner Flowers', 'category_id': 2, 'status_message': 'Flowers for every day.',
+        'profile_image_url': add_image(state, 'channel-9-profile.png', 160, 160, (0xC2, 0x18, 0x5B)),
+        'bg_image_url': add_image(state, 'channel-9-cover.png', 720, 400, (0xF8, 0xBB, 0xD0)),
         'follower_count': 0, 'restrictions': [], 'created_at': now()}
-    add_member(state, 2307, 23, 'master', 'registered')
-    add_member(state, 2308, 23, 'manager', 'invited', inviter=2307)
+    add_member(state, 2307, 9, 'master', 'registered')
+    add_member(state, 2308, 9, 'manager', 'invited', inviter=2307)
     state['sms'] = {}  # phone: code, expires
     state['mail'] = {}  # verification token: account id
     state['push'] = {(2, 12): {'basic': True, 'follower_activity': False}}  # (account, channel): type: active
