@@ -89,7 +89,7 @@ public class NotificationCenterTest {
         device.play("notification:Ann commented");
         assertChannelHome(device);
 
-        device.play("open:storychannel://setting", "row:elv_setting:5", "tap:rl_view_settings_list_item",
+        device.play("open:storychannel://setting", "row:elv_setting:12", "tap:rl_view_settings_list_item",
                 "push:msg=Ann liked your post.,scheme=storychannel://channels/12");
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty()); // the first went with its tap; the second isn't shown
     }

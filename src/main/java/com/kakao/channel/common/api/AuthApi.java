@@ -74,8 +74,8 @@ public class AuthApi {
     }
 
     /**
-     * Refreshes on the calling thread and stores the new tokens. When the server refuses the refresh
-     * token (not on a network failure) it posts TokenRefreshFailed, which ends the session.
+     * Refreshes on the calling thread and stores the new tokens. When the server refuses the stored
+     * refresh token (not on a network failure) it posts TokenRefreshFailed, which ends the session.
      *
      * @return the new access token, or null when the refresh failed
      */
@@ -84,7 +84,9 @@ public class AuthApi {
             Response<OAuthModel> response = refreshCall().execute();
             OAuthModel model = response.body();
             if (!response.isSuccessful() || model == null) {
-                EventBus.getDefault().post(new AuthEvent(AuthEvent.Status.TokenRefreshFailed));
+                if (!TextUtils.isEmpty(AccountPreference.getInstance().getRefreshToken())) { // signed out: no session to end
+                    EventBus.getDefault().post(new AuthEvent(AuthEvent.Status.TokenRefreshFailed));
+                }
                 return null;
             }
             AccountPreference preference = AccountPreference.getInstance();
