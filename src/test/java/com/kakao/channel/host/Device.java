@@ -589,6 +589,13 @@ public class Device {
         return top() == null ? null : top().activity();
     }
 
+    /**
+     * The intent of another app's screen in front (settings, the market), or null when it is the app's.
+     */
+    public Intent otherApp() {
+        return top() == null || top().controller != null ? null : top().intent;
+    }
+
     private void perform(String step) throws Exception {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);

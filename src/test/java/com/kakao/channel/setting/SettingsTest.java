@@ -1,0 +1,116 @@
+package com.kakao.channel.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.kakao.channel.R;
+import com.kakao.channel.account.AccountInfoFragmentActivity;
+import com.kakao.channel.common.api.Api;
+import com.kakao.channel.common.preferences.UserSettingPreference;
+import com.kakao.channel.home.CSWebViewActivity;
+import com.kakao.channel.home.drawer.DrawerTest;
+import com.kakao.channel.host.Device;
+import com.kakao.channel.host.StubServer;
+import com.kakao.channel.setting.alert.AlertSettingActivity;
+import com.kakao.channel.setting.alert.detail.SettingAlertByChannelDetailActivity;
+import com.kakao.channel.setting.autoplay.GifAutoPlaySettingActivity;
+import com.kakao.channel.setting.autoplay.VideoAutoPlaySettingActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The settings hub (the drawer's setting link) and the screens its rows open: notifications,
+ * push by channel, autoplay and the version.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.AffinityShadow.class)
+public class SettingsTest {
+    @Rule
+    public final StubServer server = new StubServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    private static Device settings() throws Throwable {
+        Device device = new Device();
+        device.play(DrawerTest.BAKER);
+        device.play("open:storychannel://setting");
+        return device;
+    }
+
+    private static String text(Device device, int id) {
+        return ((TextView) device.foreground().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void eachRowOpensItsScreenAndTheSavePictureToggleIsKept() throws Throwable {
+        Device device = settings();
+        Object[][] rows = {{3, AccountInfoFragmentActivity.class}, {5, CSWebViewActivity.class}, {12, AlertSettingActivity.class},
+                {15, VideoAutoPlaySettingActivity.class}, {16, GifAutoPlaySettingActivity.class}};
+        for (Object[] row : rows) {
+            device.play("row:elv_setting:" + row[0]);
+            assertEquals(row[1], device.foreground().getClass());
+            device.play("back");
+        }
+        device.play("row:elv_setting:18");
+        assertTrue(UserSettingPreference.getInstance().shouldSavePicture());
+    }
+
+    @Test
+    public void notificationsAreSwitchedOffHereAndTheModeIsTheSystemsChannelSetting() throws Throwable {
+        Device device = settings();
+        device.play("row:elv_setting:12", "tap:rl_notification_mode");
+        assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, device.otherApp().getAction());
+
+        device.play("result:ok", "tap:rl_view_settings_list_item");
+        assertFalse(UserSettingPreference.getInstance().isNotificationEnabled());
+        assertFalse(device.foreground().findViewById(R.id.rl_notification_mode).isShown());
+    }
+
+    @Test
+    public void aChannelsPushTypeIsSwitchedOnTheServer() throws Throwable {
+        Device device = settings();
+        device.play("row:elv_setting:13");
+        assertEquals("Morning Bakery", text(device, R.id.channel_name));
+        device.play("row:list:0");
+        assertTrue(device.foreground() instanceof SettingAlertByChannelDetailActivity);
+
+        device.play("row:list:1"); // replies and shares: off, then on
+        assertTrue(Api.CHANNEL_SERVICE.getSettingsChannelPush(12).execute().body().getPushSettings()[1].isActive());
+        device.play("row:list:0", "back");
+        assertEquals(StubServer.takeRequests().toString(), "Posts and comments: OFF", text(device, R.id.default_alert));
+    }
+
+    @Test
+    public void autoplayChoicesAreKept() throws Throwable {
+        Device device = settings();
+        device.play("row:elv_setting:15", "tap:mode_none", "tap:mode_hd_always", "back", "row:elv_setting:16", "tap:mode_always");
+        UserSettingPreference preference = UserSettingPreference.getInstance();
+        assertEquals(UserSettingPreference.PlayAutoMode.NONE, preference.getVideoPlayAutoMode());
+        assertEquals(UserSettingPreference.VideoPlayHighMode.ALWAYS, preference.getVideoPlayHighMode());
+        assertEquals(UserSettingPreference.PlayAutoMode.ALWAYS, preference.getGifPlayAutoMode());
+    }
+
+    @Test
+    public void aNewerVersionOpensTheMarket() throws Throwable {
+        Device device = settings();
+        device.play("row:elv_setting:1");
+        assertEquals("Version 2.9.15 is out. Tap to update.", text(device, R.id.tv_current_version_status_title));
+
+        device.play("tap:ll_message_title");
+        assertNull(device.foreground());
+        assertTrue(device.otherApp().getDataString(), device.otherApp().getDataString().contains("id=com.kakao.channel"));
+    }
+}
