@@ -35,6 +35,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.os.ResultReceiver;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.text.method.PasswordTransformationMethod;
@@ -44,6 +45,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -81,6 +83,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -156,6 +159,7 @@ public class Device {
         final List<Object[]> results = new ArrayList<>();
         boolean resumed;
         boolean stopped;
+        String page; // the browser's: the title of the web page it shows
 
         Screen(Intent intent, ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
             this.intent = intent;
@@ -202,6 +206,24 @@ public class Device {
      */
     @Implements(ViewAnimator.class)
     public static class ViewAnimatorShadow extends ShadowViewGroup {
+    }
+
+    /**
+     * The soft keyboard answers a request to show it, as the phone's input method does: shown now,
+     * or already showing (robolectric.properties names this shadow, so every test has it).
+     */
+    @Implements(InputMethodManager.class)
+    public static class KeyboardShadow extends ShadowInputMethodManager {
+        @Implementation
+        @Override
+        protected boolean showSoftInput(View view, int flags, ResultReceiver resultReceiver) {
+            boolean shown = isSoftInputVisible();
+            super.showSoftInput(view, flags, resultReceiver);
+            if (resultReceiver != null) {
+                resultReceiver.send(shown ? InputMethodManager.RESULT_UNCHANGED_SHOWN : InputMethodManager.RESULT_SHOWN, null);
+            }
+            return true;
+        }
     }
 
     @ForType(value = Activity.class, direct = true)
@@ -481,6 +503,9 @@ public class Device {
     private int played;
     private boolean reporting;
     private int notifications;
+    private final List<String> inbox = new ArrayList<>();
+    private static final Pattern CODE = Pattern.compile("\\b\\d{4,8}\\b");
+    private static final Pattern LINK_IN_TEXT = Pattern.compile("https?://\\S+");
     private MediaStoreProvider mediaStore;
     /**
      * Work the app enqueued for its job services, not yet handed out: job info and work item. One
@@ -547,6 +572,15 @@ public class Device {
                 }
             });
             PageShadow.loads.clear();
+            // The phone's browser
+            ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+            IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+            web.addCategory(Intent.CATEGORY_BROWSABLE);
+            web.addCategory(Intent.CATEGORY_DEFAULT);
+            web.addDataScheme("http");
+            web.addDataScheme("https");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
             PhoneMedia.install();
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -592,10 +626,17 @@ public class Device {
         return top() == null ? null : top().activity();
     }
 
+    /**
+     * The intent of another app's screen in front (settings, the market), or null when it is the app's.
+     */
+    public Intent otherApp() {
+        return top() == null || top().controller != null ? null : top().intent;
+    }
+
     private void perform(String step) throws Exception {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
-        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        String arg = received(colon < 0 ? "" : step.substring(colon + 1));
         if (stack.isEmpty() && !Arrays.asList("start", "open", "push", "notification", "swipe", "server", "network", "wait").contains(verb)) {
             throw new IllegalStateException("no screen left for " + step);
         }
@@ -618,7 +659,12 @@ public class Device {
                 }
                 break;
             case "long":
-                click(find(arg), true);
+                String position = arg.substring(arg.lastIndexOf(':') + 1);
+                if (position.matches("\\d+")) {
+                    row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(position), true);
+                } else {
+                    click(find(arg), true);
+                }
                 break;
             case "type":
                 View typed = find(arg.substring(0, arg.indexOf('=')));
@@ -643,7 +689,7 @@ public class Device {
                         Integer.parseInt(rows[0]), Integer.parseInt(rows[1]));
                 break;
             case "row":
-                row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
+                row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)), false);
                 break;
             case "scroll":
                 scroll(find(arg));
@@ -706,6 +752,27 @@ public class Device {
         }
     }
 
+    /**
+     * The phone's messages: {code} in a step is the code of the newest SMS or mail that holds one
+     * (as the keyboard offers it), {link} the link of the newest that holds one.
+     */
+    private String received(String arg) throws Exception {
+        inbox.addAll(StubServer.takeMessages());
+        for (Pattern pattern : new Pattern[]{CODE, LINK_IN_TEXT}) {
+            String placeholder = pattern == CODE ? "{code}" : "{link}";
+            for (int i = inbox.size() - 1; i >= 0 && arg.contains(placeholder); i--) {
+                Matcher found = pattern.matcher(inbox.get(i).substring(inbox.get(i).indexOf(' ') + 1));
+                if (found.find()) {
+                    arg = arg.replace(placeholder, found.group());
+                }
+            }
+            if (arg.contains(placeholder)) {
+                throw new IllegalStateException("no message received holds the " + placeholder + " this step asks for");
+            }
+        }
+        return arg;
+    }
+
     // The activity manager's part
 
     /**
@@ -739,6 +806,7 @@ public class Device {
         if (target == null || !target.getPackageName().equals(pkg)) {
             background(top);
             stack.add(new Screen(intent, null, caller, requestCode));
+            browse(top());
             if (permissionRequest() != null && granted(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))) {
                 answerPermissions("Allow"); // the system asks nothing when all are granted already
             }
@@ -779,6 +847,24 @@ public class Device {
         screen.controller.setup();
         screen.resumed = true;
         background(top);
+    }
+
+    /**
+     * The phone's browser, for a web link no app of the phone takes: it loads the page (a GET from
+     * the stub server, whose host names are the only ones that resolve here) and shows its title.
+     */
+    private static void browse(Screen screen) {
+        Uri uri = screen.intent.getData();
+        if (!Intent.ACTION_VIEW.equals(screen.intent.getAction()) || uri == null
+                || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
+            return;
+        }
+        try {
+            Matcher title = TITLE.matcher(fetch(uri.toString(), null));
+            screen.page = title.find() ? text(title.group(1)) : "";
+        } catch (IOException e) {
+            screen.page = "(can't be reached: " + e + ")";
+        }
     }
 
     private void pause(Screen screen) {
@@ -1114,22 +1200,27 @@ public class Device {
         return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
     }
 
+    /**
+     * The visible view of that id name; name#n is the n-th one (from 0) of those the report lists.
+     */
     private View find(String name) {
-        int id = id(name);
+        int hash = name.lastIndexOf('#');
+        int[] skip = {hash < 0 ? 0 : Integer.parseInt(name.substring(hash + 1))};
+        int id = id(hash < 0 ? name : name.substring(0, hash));
         for (View window : windows()) {
-            View view = find(window, id);
+            View view = find(window, id, skip);
             if (view != null) {
                 return view;
             }
         }
         for (View window : windows()) { // below the fold of a scrolling screen: scrolled to, as a user would
-            View view = window.isShown() ? window.findViewById(id) : null;
+            View view = window.isShown() && hash < 0 ? window.findViewById(id) : null;
             if (view != null && view.isShown() && view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
                 ShadowLooper.idleMainLooper();
                 return view;
             }
         }
-        for (View window : windows()) { // further down a list: scrolled through, as a user would
+        for (View window : hash < 0 ? windows() : new ArrayList<View>()) { // further down a list: scrolled through, as a user would
             for (RecyclerView list : lists(window, new ArrayList<RecyclerView>())) {
                 list.scrollToPosition(0);
                 ShadowLooper.idleMainLooper();
@@ -1159,15 +1250,19 @@ public class Device {
     }
 
     private static View find(View view, int id) {
+        return find(view, id, new int[]{0});
+    }
+
+    private static View find(View view, int id, int[] skip) {
         if (!shows(view)) {
             return null;
         }
-        if (view.getId() == id) {
+        if (view.getId() == id && skip[0]-- == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
+                View found = find(((ViewGroup) view).getChildAt(i), id, skip);
                 if (found != null) {
                     return found;
                 }
@@ -1216,7 +1311,8 @@ public class Device {
     }
 
     /**
-     * A tap lands on the view, or on the nearest clickable view around it.
+     * A tap lands on the view, or on the nearest clickable view around it; a disabled one takes it
+     * and does nothing, as on a phone.
      */
     private static void click(View view, boolean longPress) {
         View target = view;
@@ -1225,6 +1321,9 @@ public class Device {
             target = parent instanceof View ? (View) parent : null;
         }
         target = target == null ? view : target;
+        if (!target.isEnabled()) {
+            return;
+        }
         if (longPress) {
             target.performLongClick();
         } else {
@@ -1257,6 +1356,13 @@ public class Device {
         }
         int offset = start + words.length() / 2;
         int line = view.getLayout().getLineForOffset(offset);
+        int at = view.getLayout().getOffsetForHorizontal(line, view.getLayout().getPrimaryHorizontal(offset));
+        android.text.style.ClickableSpan[] spans = view.getText() instanceof android.text.Spanned
+                ? ((android.text.Spanned) view.getText()).getSpans(offset, offset, android.text.style.ClickableSpan.class) : null;
+        if ((at < start || at >= start + words.length()) && spans != null && spans.length > 0) { // a layout that
+            spans[0].onClick(view); // places no text (legacy graphics): the span under the words takes the tap
+            return;
+        }
         float x = view.getLayout().getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() - view.getScrollX();
         float y = (view.getLayout().getLineTop(line) + view.getLayout().getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
         long now = android.os.SystemClock.uptimeMillis();
@@ -1349,7 +1455,7 @@ public class Device {
         return null;
     }
 
-    private void row(View list, int position) {
+    private void row(View list, int position, boolean longPress) {
         if (list instanceof RecyclerView) {
             RecyclerView recycler = (RecyclerView) list;
             recycler.scrollToPosition(position);
@@ -1358,7 +1464,7 @@ public class Device {
             if (holder == null) {
                 throw new IllegalStateException("no row " + position);
             }
-            click(holder.itemView, false);
+            click(holder.itemView, longPress);
         } else if (list instanceof android.widget.AbsSpinner) {
             ((android.widget.AbsSpinner) list).setSelection(position); // the item chosen from its drop-down list
         } else if (list instanceof AdapterView) {
@@ -1763,7 +1869,8 @@ public class Device {
             out.println("Permission dialog: " + Arrays.toString(top.intent.getStringArrayExtra(
                     PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (answer with dialog:Allow or dialog:Deny)");
         } else if (top.controller == null) {
-            out.println("Another app: " + top.intent + " (answer with result:ok, result:cancel or back)");
+            out.println("Another app: " + top.intent + (top.page == null ? "" : "  page \"" + top.page + "\"")
+                    + " (answer with result:ok, result:cancel or back)");
         } else {
             Activity activity = top.activity();
             CharSequence title = activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null
@@ -1799,6 +1906,11 @@ public class Device {
         }
         for (String request : StubServer.takeRequests()) {
             out.println("Request: " + request);
+        }
+        List<String> messages = StubServer.takeMessages();
+        inbox.addAll(messages);
+        for (String message : messages) {
+            out.println("Message to " + message.replaceFirst(" ", ": \"") + "\"");
         }
         File screenshot = new File(SCREENS, String.format("%02d-%s.png", n, step.replaceAll("[^A-Za-z0-9._=-]+", "_")));
         screenshot(top, dialogs, screenshot);
