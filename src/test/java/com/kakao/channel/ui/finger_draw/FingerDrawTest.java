@@ -39,6 +39,7 @@ public class FingerDrawTest {
 
     @Test
     public void theDrawingOnAColouredBackgroundIsSavedToTheGallery() throws Throwable {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // shared storage, for Save
         Device device = new Device();
         device.play("tap:button_request_permission", "dialog:Allow", "open:" + FingerDrawActivity.class.getName(),
                 "tap:btn_background", "row:rv_bg_colors:2");
