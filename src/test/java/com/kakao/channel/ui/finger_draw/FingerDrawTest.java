@@ -19,14 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The finger drawing screen, opened by its class name: a background colour, and the drawing saved
  * to the phone's gallery.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the canvas is a bitmap the size of the laid out view
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class)
 public class FingerDrawTest {
     @Rule
