@@ -24,6 +24,7 @@ def seed_manage(state):
                                   'name': name, 'birthday': None, 'phone': None, 'secondary_email': None,
                                   'secondary_phone': None, 'created_at': now(), 'agreed': True, 'need_verify': False})
     state['friends'] = {2: [account_id for account_id, _ in FRIENDS] + [1]}
+    add_member(state, 34, 12, 'manager', 'registered', inviter=2)  # Dan manages channel 12
     channel = state['channels'][12]
     add_log(state, 12, 2, 'info', 'Baker changed the status message.', 'storychannel://channels/12/settings',
             {'title': 'Status message', 'text': channel['status_message']}, days_ago=3)
@@ -60,11 +61,12 @@ def action_logs(req, channel_id):
             'members': [{'id': 0, 'name': 'All managers'}] + [manager_json(req, m) for m in managers]}
 
 
-# The channel's managers: the master, the managers and those invited
+# The channel's managers: the master and the managers, then those invited
 @route('GET', API, '/sp/profiles/{channel_id}/members')
 def channel_members(req, channel_id):
     channel = managed_channel(req, channel_id)
-    return [manager_json(req, m) for m in state['members'] if m['channel_id'] == channel['id']]
+    members = [m for m in state['members'] if m['channel_id'] == channel['id']]
+    return [manager_json(req, m) for m in sorted(members, key=lambda m: m['status'] != 'registered')]
 
 
 def channel_member(channel, member_id, status):
@@ -77,7 +79,7 @@ def channel_member(channel, member_id, status):
 
 @route('POST', API, '/sp/profiles/{channel_id}/members/invite/cancel')
 def cancel_invitation(req, channel_id):
-    channel = managed_channel(req, channel_id, master=True)
+    channel = managed_channel(req, channel_id)  # any manager (MembersAdapter offers it to each)
     member = channel_member(channel, req.form.get('member_id'), 'invited')
     state['members'].remove(member)
     add_log(state, channel['id'], req.account['id'], 'member',

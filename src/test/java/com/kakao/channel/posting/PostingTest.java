@@ -132,7 +132,8 @@ public class PostingTest {
 
         assertTrue(device.foreground() instanceof HomeActivity);
         assertTrue(StubServer.takeRequests().contains("POST channel-api.example/sp/profiles/12/scheduled/activities 200"));
-        assertEquals("1", ((TextView) device.foreground().findViewById(R.id.delayed_post_count)).getText().toString());
+        assertEquals("3", // two were seeded (api_scheduled.py)
+                ((TextView) device.foreground().findViewById(R.id.delayed_post_count)).getText().toString());
         assertEquals("Our rye recipe", feed().get(0).getActivityTitle());
     }
 

@@ -1,0 +1,50 @@
+package com.kakao.channel.invitation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.kakao.channel.R;
+import com.kakao.channel.common.model.StoryFriendProfileModel;
+import com.kakao.channel.home.WebPagesTest;
+import com.kakao.channel.host.Device;
+import com.kakao.channel.host.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Inviting friends to follow the channel, from the followers screen's menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.AffinityShadow.class)
+public class FriendInvitationForFollowerTest {
+    @Rule
+    public final StubServer server = new StubServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void aFriendIsInvitedAndTheSearchFindsAnother() throws Throwable {
+        Device device = new Device();
+        device.play(WebPagesTest.BAKER);
+        device.play("tap:channel_name", "tap:manage_subscriber", "menu:invitation", "tap:btn_submit");
+        assertTrue(StubServer.takeRequests().contains("POST channel-api.example/sp/profiles/12/followers/invite 200"));
+        ExpandableListAdapter friends = ((ExpandableListView) device.foreground().findViewById(R.id.list)).getExpandableListAdapter();
+        StoryFriendProfileModel ann = (StoryFriendProfileModel) friends.getChild(0, 0);
+        assertTrue(ann.getDisplayName() + " is invited", ann.isAlreadyRecommended());
+
+        device.play("type:et_search=ca");
+        assertEquals(1, friends.getGroupCount());
+        assertEquals("Cara", ((StoryFriendProfileModel) friends.getChild(0, 0)).getDisplayName());
+    }
+}
