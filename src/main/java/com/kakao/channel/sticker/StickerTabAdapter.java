@@ -222,15 +222,18 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
                             atomicBoolean.set(true);
 
                             if (complete()) {
-                                // Order matters: the selected state must be added before the empty
-                                // state set, which matches every state.
-                                stateListDrawable.addState(new int[]{android.R.attr.state_selected}, drawableOn);
-                                stateListDrawable.addState(new int[]{}, drawableOff);
+                                // Posted to the main looper, which shows the drawable, so the states
+                                // are not added while a view reads them and the listener can touch views.
+                                handler.post(() -> {
+                                    // Order matters: the selected state must be added before the empty
+                                    // state set, which matches every state.
+                                    stateListDrawable.addState(new int[]{android.R.attr.state_selected}, drawableOn);
+                                    stateListDrawable.addState(new int[]{}, drawableOff);
 
-                                if (loadCompleteListener != null) {
-                                    // Posted to the main looper so the listener can touch views.
-                                    handler.post(() -> loadCompleteListener.onLoadComplete(stateListDrawable));
-                                }
+                                    if (loadCompleteListener != null) {
+                                        loadCompleteListener.onLoadComplete(stateListDrawable);
+                                    }
+                                });
                             }
 
                             // Returning false lets Glide complete the request normally.
