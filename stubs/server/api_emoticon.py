@@ -69,3 +69,15 @@ def emoticon_resource(req, item_id, name):
     else:
         size, rgb = 60, e['rgb'] if name != 'icon_off.png' else (0xB0, 0xB0, 0xB0)
     return Raw('image/png', png(size, size, rgb))
+
+
+def seed_emoticon_comment(state):
+    """Cleo answers the link post (12.3) with an emoticon: a comment whose first decorator is one
+    (api_article.py's comments, seeded before this file's)."""
+    post = [p for p in state['posts'][12] if p['id'] == '12.3'][0]
+    add_comment(state, 12, post, person(103, 'Cleo'), 'Yum!',
+                [emoticon_decorator('4400001', 3), {K.type: 'text', K.text: 'Yum!'}])
+    refresh(12, post, state)
+
+
+SEEDERS.append(seed_emoticon_comment)

@@ -1,0 +1,53 @@
+package com.kakao.emoticon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+
+import com.kakao.channel.R;
+import com.kakao.channel.host.Device;
+import com.kakao.channel.host.StubServer;
+import com.kakao.emoticon.ui.widget.EmoticonView;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * A comment whose decorator is an emoticon, shown through the emoticon library that the app's
+ * start initializes: its config, then the item's image read with the config's grant.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
+public class EmoticonCommentTest {
+    @Rule
+    public final StubServer server = new StubServer();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void aCommentShowsItsEmoticon() throws Throwable {
+        Device device = new Device();
+        device.play("tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
+                "type:et_password=" + StubServer.PASSWORD, "tap:btn_login", "tap:button_request_permission");
+        StubServer.takeRequests();
+        device.play("open:storychannel://channels/12/activities/12.3", "row:lv_comment_list:3");
+
+        EmoticonView emoticon = (EmoticonView) device.foreground().findViewById(R.id.ev_emoticon);
+        assertTrue(emoticon.isShown());
+        assertEquals(160, ((BitmapDrawable) emoticon.getDrawable()).getBitmap().getWidth());
+        List<String> requests = StubServer.takeRequests();
+        int config = requests.indexOf("GET emoticon-api.example/v1/emoticon/config 200");
+        assertTrue(requests.toString(), config >= 0
+                && config < requests.indexOf("GET emoticon-api.example/v1/emoticon/resources/4400001/emot_003.png 200"));
+    }
+}
