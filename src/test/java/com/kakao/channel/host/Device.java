@@ -44,6 +44,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -155,6 +156,7 @@ public class Device {
         final List<Object[]> results = new ArrayList<>();
         boolean resumed;
         boolean stopped;
+        String page; // the browser's: the title of the web page it shows
 
         Screen(Intent intent, ActivityController<? extends Activity> controller, Screen caller, int requestCode) {
             this.intent = intent;
@@ -480,6 +482,9 @@ public class Device {
     private int played;
     private boolean reporting;
     private int notifications;
+    private final List<String> inbox = new ArrayList<>();
+    private static final Pattern CODE = Pattern.compile("\\b\\d{4,8}\\b");
+    private static final Pattern LINK_IN_TEXT = Pattern.compile("https?://\\S+");
     private MediaStoreProvider mediaStore;
     /**
      * Work the app enqueued for its job services, not yet handed out: job info and work item. One
@@ -557,6 +562,12 @@ public class Device {
                     }
                 }
             });
+            // a messaging app, which takes text that other apps share
+            ComponentName messages = new ComponentName("com.android.messaging", "com.android.messaging.ShareActivity");
+            IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+            send.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(messages);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(messages, send);
         }
         List<String> list = new ArrayList<>(Arrays.asList(steps));
         if (stack.isEmpty() && (list.isEmpty() || !list.get(0).startsWith("open:"))) {
@@ -585,10 +596,17 @@ public class Device {
         return top() == null ? null : top().activity();
     }
 
+    /**
+     * The intent of another app's screen in front (settings, the market), or null when it is the app's.
+     */
+    public Intent otherApp() {
+        return top() == null || top().controller != null ? null : top().intent;
+    }
+
     private void perform(String step) throws Exception {
         int colon = step.indexOf(':');
         String verb = colon < 0 ? step : step.substring(0, colon);
-        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        String arg = received(colon < 0 ? "" : step.substring(colon + 1));
         if (stack.isEmpty() && !Arrays.asList("start", "open", "push", "notification", "swipe", "server", "network", "wait").contains(verb)) {
             throw new IllegalStateException("no screen left for " + step);
         }
@@ -638,6 +656,9 @@ public class Device {
             case "row":
                 row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
                 break;
+            case "scroll":
+                scroll(find(arg));
+                break;
             case "dialog":
                 if (permissionRequest() != null) {
                     answerPermissions(arg);
@@ -648,7 +669,9 @@ public class Device {
                 if (button == null) {
                     throw new IllegalStateException("no dialog with a button \"" + arg + "\"");
                 }
-                click(button, false);
+                if (!itemClick(button)) {
+                    click(button, false);
+                }
                 break;
             case "back":
                 back();
@@ -694,6 +717,27 @@ public class Device {
         }
     }
 
+    /**
+     * The phone's messages: {code} in a step is the code of the newest SMS or mail that holds one
+     * (as the keyboard offers it), {link} the link of the newest that holds one.
+     */
+    private String received(String arg) throws Exception {
+        inbox.addAll(StubServer.takeMessages());
+        for (Pattern pattern : new Pattern[]{CODE, LINK_IN_TEXT}) {
+            String placeholder = pattern == CODE ? "{code}" : "{link}";
+            for (int i = inbox.size() - 1; i >= 0 && arg.contains(placeholder); i--) {
+                Matcher found = pattern.matcher(inbox.get(i).substring(inbox.get(i).indexOf(' ') + 1));
+                if (found.find()) {
+                    arg = arg.replace(placeholder, found.group());
+                }
+            }
+            if (arg.contains(placeholder)) {
+                throw new IllegalStateException("no message received holds the " + placeholder + " this step asks for");
+            }
+        }
+        return arg;
+    }
+
     // The activity manager's part
 
     /**
@@ -727,6 +771,7 @@ public class Device {
         if (target == null || !target.getPackageName().equals(pkg)) {
             background(top);
             stack.add(new Screen(intent, null, caller, requestCode));
+            browse(top());
             if (permissionRequest() != null && granted(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))) {
                 answerPermissions("Allow"); // the system asks nothing when all are granted already
             }
@@ -767,6 +812,24 @@ public class Device {
         screen.controller.setup();
         screen.resumed = true;
         background(top);
+    }
+
+    /**
+     * The phone's browser, for a web link no app of the phone takes: it loads the page (a GET from
+     * the stub server, whose host names are the only ones that resolve here) and shows its title.
+     */
+    private static void browse(Screen screen) {
+        Uri uri = screen.intent.getData();
+        if (!Intent.ACTION_VIEW.equals(screen.intent.getAction()) || uri == null
+                || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
+            return;
+        }
+        try {
+            Matcher title = TITLE.matcher(fetch(uri.toString(), null));
+            screen.page = title.find() ? text(title.group(1)) : "";
+        } catch (IOException e) {
+            screen.page = "(can't be reached: " + e + ")";
+        }
     }
 
     private void pause(Screen screen) {
@@ -1204,7 +1267,8 @@ public class Device {
     }
 
     /**
-     * A tap lands on the view, or on the nearest clickable view around it.
+     * A tap lands on the view, or on the nearest clickable view around it; a disabled one takes it
+     * and does nothing, as on a phone.
      */
     private static void click(View view, boolean longPress) {
         View target = view;
@@ -1213,11 +1277,28 @@ public class Device {
             target = parent instanceof View ? (View) parent : null;
         }
         target = target == null ? view : target;
+        if (!target.isEnabled()) {
+            return;
+        }
         if (longPress) {
             target.performLongClick();
         } else {
             target.performClick();
         }
+    }
+
+    /**
+     * A tap on an item of a list (a dialog's menu): the list's item click, as a touch on the row gives.
+     */
+    private static boolean itemClick(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
     }
 
     /**
@@ -1396,6 +1477,21 @@ public class Device {
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, endY, 0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /**
+     * A swipe up through a list to its end, a screen at a time, as a fling would go: the list's
+     * scroll listeners hear each move.
+     */
+    private static void scroll(View list) {
+        for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
+            if (list instanceof AbsListView) {
+                ((AbsListView) list).scrollListBy(list.getHeight());
+            } else {
+                list.scrollBy(0, list.getHeight());
+            }
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /**
@@ -1722,7 +1818,8 @@ public class Device {
             out.println("Permission dialog: " + Arrays.toString(top.intent.getStringArrayExtra(
                     PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (answer with dialog:Allow or dialog:Deny)");
         } else if (top.controller == null) {
-            out.println("Another app: " + top.intent + " (answer with result:ok, result:cancel or back)");
+            out.println("Another app: " + top.intent + (top.page == null ? "" : "  page \"" + top.page + "\"")
+                    + " (answer with result:ok, result:cancel or back)");
         } else {
             Activity activity = top.activity();
             CharSequence title = activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null
@@ -1758,6 +1855,11 @@ public class Device {
         }
         for (String request : StubServer.takeRequests()) {
             out.println("Request: " + request);
+        }
+        List<String> messages = StubServer.takeMessages();
+        inbox.addAll(messages);
+        for (String message : messages) {
+            out.println("Message to " + message.replaceFirst(" ", ": \"") + "\"");
         }
         File screenshot = new File(SCREENS, String.format("%02d-%s.png", n, step.replaceAll("[^A-Za-z0-9._=-]+", "_")));
         screenshot(top, dialogs, screenshot);
