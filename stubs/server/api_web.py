@@ -101,6 +101,12 @@ fixed_page('cdn.channel.example', '/osa/notice/93/1jdq7MgXdY/notice.html', 'Open
 fixed_page('support.channel.example', '/requests', 'Customer service', 'Ask us anything about your channel.')
 
 
+# A restricted channel's page (the channel home's restriction bar opens its restriction_url)
+@route('GET', WWW, '/policy/restrictions/{channel_id}', auth=False)
+def restriction_page(req, channel_id):
+    channel = channel_by_id(channel_id)
+    return web_page('%s is restricted' % channel['name'], 'Restricted: %s.' % ', '.join(channel['restrictions']))
+
 # Pages the in-app browser (WebViewActivity) opens: a post's link and the weblink link's page, whose
 # script links call alert, confirm and window.close.
 @route('GET', WWW, '/recipes/{name}', auth=False)
