@@ -35,6 +35,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.os.ResultReceiver;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 import android.text.method.PasswordTransformationMethod;
@@ -44,6 +45,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -81,6 +83,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -203,6 +206,24 @@ public class Device {
      */
     @Implements(ViewAnimator.class)
     public static class ViewAnimatorShadow extends ShadowViewGroup {
+    }
+
+    /**
+     * The soft keyboard answers a request to show it, as the phone's input method does: shown now,
+     * or already showing (robolectric.properties names this shadow, so every test has it).
+     */
+    @Implements(InputMethodManager.class)
+    public static class KeyboardShadow extends ShadowInputMethodManager {
+        @Implementation
+        @Override
+        protected boolean showSoftInput(View view, int flags, ResultReceiver resultReceiver) {
+            boolean shown = isSoftInputVisible();
+            super.showSoftInput(view, flags, resultReceiver);
+            if (resultReceiver != null) {
+                resultReceiver.send(shown ? InputMethodManager.RESULT_UNCHANGED_SHOWN : InputMethodManager.RESULT_SHOWN, null);
+            }
+            return true;
+        }
     }
 
     @ForType(value = Activity.class, direct = true)
@@ -551,6 +572,15 @@ public class Device {
                 }
             });
             PageShadow.loads.clear();
+            // The phone's browser
+            ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+            IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+            web.addCategory(Intent.CATEGORY_BROWSABLE);
+            web.addCategory(Intent.CATEGORY_DEFAULT);
+            web.addDataScheme("http");
+            web.addDataScheme("https");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
             PhoneMedia.install();
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -629,7 +659,12 @@ public class Device {
                 }
                 break;
             case "long":
-                click(find(arg), true);
+                String position = arg.substring(arg.lastIndexOf(':') + 1);
+                if (position.matches("\\d+")) {
+                    row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(position), true);
+                } else {
+                    click(find(arg), true);
+                }
                 break;
             case "type":
                 View typed = find(arg.substring(0, arg.indexOf('=')));
@@ -654,7 +689,7 @@ public class Device {
                         Integer.parseInt(rows[0]), Integer.parseInt(rows[1]));
                 break;
             case "row":
-                row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
+                row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)), false);
                 break;
             case "scroll":
                 scroll(find(arg));
@@ -1165,22 +1200,27 @@ public class Device {
         return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
     }
 
+    /**
+     * The visible view of that id name; name#n is the n-th one (from 0) of those the report lists.
+     */
     private View find(String name) {
-        int id = id(name);
+        int hash = name.lastIndexOf('#');
+        int[] skip = {hash < 0 ? 0 : Integer.parseInt(name.substring(hash + 1))};
+        int id = id(hash < 0 ? name : name.substring(0, hash));
         for (View window : windows()) {
-            View view = find(window, id);
+            View view = find(window, id, skip);
             if (view != null) {
                 return view;
             }
         }
         for (View window : windows()) { // below the fold of a scrolling screen: scrolled to, as a user would
-            View view = window.isShown() ? window.findViewById(id) : null;
+            View view = window.isShown() && hash < 0 ? window.findViewById(id) : null;
             if (view != null && view.isShown() && view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true)) {
                 ShadowLooper.idleMainLooper();
                 return view;
             }
         }
-        for (View window : windows()) { // further down a list: scrolled through, as a user would
+        for (View window : hash < 0 ? windows() : new ArrayList<View>()) { // further down a list: scrolled through, as a user would
             for (RecyclerView list : lists(window, new ArrayList<RecyclerView>())) {
                 list.scrollToPosition(0);
                 ShadowLooper.idleMainLooper();
@@ -1210,15 +1250,19 @@ public class Device {
     }
 
     private static View find(View view, int id) {
+        return find(view, id, new int[]{0});
+    }
+
+    private static View find(View view, int id, int[] skip) {
         if (!shows(view)) {
             return null;
         }
-        if (view.getId() == id) {
+        if (view.getId() == id && skip[0]-- == 0) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), id);
+                View found = find(((ViewGroup) view).getChildAt(i), id, skip);
                 if (found != null) {
                     return found;
                 }
@@ -1312,6 +1356,13 @@ public class Device {
         }
         int offset = start + words.length() / 2;
         int line = view.getLayout().getLineForOffset(offset);
+        int at = view.getLayout().getOffsetForHorizontal(line, view.getLayout().getPrimaryHorizontal(offset));
+        android.text.style.ClickableSpan[] spans = view.getText() instanceof android.text.Spanned
+                ? ((android.text.Spanned) view.getText()).getSpans(offset, offset, android.text.style.ClickableSpan.class) : null;
+        if ((at < start || at >= start + words.length()) && spans != null && spans.length > 0) { // a layout that
+            spans[0].onClick(view); // places no text (legacy graphics): the span under the words takes the tap
+            return;
+        }
         float x = view.getLayout().getPrimaryHorizontal(offset) + view.getTotalPaddingLeft() - view.getScrollX();
         float y = (view.getLayout().getLineTop(line) + view.getLayout().getLineBottom(line)) / 2f + view.getTotalPaddingTop() - view.getScrollY();
         long now = android.os.SystemClock.uptimeMillis();
@@ -1404,7 +1455,7 @@ public class Device {
         return null;
     }
 
-    private void row(View list, int position) {
+    private void row(View list, int position, boolean longPress) {
         if (list instanceof RecyclerView) {
             RecyclerView recycler = (RecyclerView) list;
             recycler.scrollToPosition(position);
@@ -1413,7 +1464,7 @@ public class Device {
             if (holder == null) {
                 throw new IllegalStateException("no row " + position);
             }
-            click(holder.itemView, false);
+            click(holder.itemView, longPress);
         } else if (list instanceof android.widget.AbsSpinner) {
             ((android.widget.AbsSpinner) list).setSelection(position); // the item chosen from its drop-down list
         } else if (list instanceof AdapterView) {
@@ -1869,8 +1920,11 @@ public class Device {
     /**
      * One line a visible view that has an id or a text: id name, class, text, indented by depth.
      */
-    /** The texts of the text views in a view, in order. */
+    /** The texts of the visible text views in a view, in order. */
     private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             String more = texts(((ViewGroup) view).getChildAt(i));
