@@ -211,15 +211,15 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            // The flag is set only on success, so a failed load leaves it false
-                            // and a later bind retries.
-                            atomicBoolean.set(true);
-
                             if (drawableType == Type.ON) {
                                 drawableOn = resource;
                             } else {
                                 drawableOff = resource;
                             }
+                            // The flag is set only on success, so a failed load leaves it false
+                            // and a later bind retries; it is set after the icon is kept, as the
+                            // other icon's load, on another thread, may find both flags set.
+                            atomicBoolean.set(true);
 
                             if (complete()) {
                                 // Order matters: the selected state must be added before the empty
