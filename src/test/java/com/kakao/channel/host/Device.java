@@ -582,6 +582,7 @@ public class Device {
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
             PhoneMedia.install();
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's shared storage
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
@@ -686,6 +687,10 @@ public class Device {
                 break;
             case "menu":
                 menu(arg);
+                break;
+            case "stroke": // a finger drawn along points in hundredths of the view's width and height
+                String strokeId = arg.replaceAll("(:\\d+,\\d+)+$", "");
+                stroke(find(strokeId), arg.substring(strokeId.length() + 1).split(":"));
                 break;
             case "drag":
                 String[] rows = arg.substring(arg.lastIndexOf(':', arg.lastIndexOf(':') - 1) + 1).split(":");
@@ -1038,6 +1043,7 @@ public class Device {
         long timeLeft = letTimePass ? WAIT_TIME : 0;
         long animationLeft = letTimePass ? ANIMATION_TIME : 0;
         int quiet = 0;
+        boolean drawn = false;
         ShadowLooper looper = ShadowLooper.shadowMainLooper();
         while (System.nanoTime() / 1000000 < deadline) {
             looper.idle();
@@ -1056,6 +1062,9 @@ public class Device {
                 timeLeft -= step;
                 animationLeft -= step;
                 quiet = 0;
+            } else if (!drawn) { // the phone draws a frame of what changed, as it does before the next touch
+                frame();
+                drawn = true;
             } else {
                 return;
             }
@@ -1468,7 +1477,9 @@ public class Device {
             if (holder == null) {
                 throw new IllegalStateException("no row " + position);
             }
-            click(holder.itemView, longPress);
+            View inner = longPress || holder.itemView.isClickable() ? null // a row that takes no taps itself: a view under its middle does
+                    : clickableAt(holder.itemView, holder.itemView.getWidth() / 2f, holder.itemView.getHeight() / 2f);
+            click(inner != null ? inner : holder.itemView, longPress);
         } else if (list instanceof android.widget.AbsSpinner) {
             ((android.widget.AbsSpinner) list).setSelection(position); // the item chosen from its drop-down list
         } else if (list instanceof AdapterView) {
@@ -1532,6 +1543,32 @@ public class Device {
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, endY, 0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /**
+     * A finger put down on a view at the first point ("x,y" in hundredths of its width and height),
+     * moved through the others, a frame (16 ms) and a tenth of the way at a time, and lifted.
+     */
+    private void stroke(View view, String[] points) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float[] xy = new float[points.length * 2];
+        for (int i = 0; i < xy.length; i++) {
+            xy[i] = at[i % 2] + (i % 2 == 0 ? view.getWidth() : view.getHeight()) * Float.parseFloat(points[i / 2].split(",")[i % 2]) / 100f;
+        }
+        Activity activity = top().activity();
+        long down = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            for (int step = 1; step <= 10; step++) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                activity.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        xy[i - 2] + (xy[i] - xy[i - 2]) * step / 10, xy[i - 1] + (xy[i + 1] - xy[i - 1]) * step / 10, 0));
+            }
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                xy[xy.length - 2], xy[xy.length - 1], 0));
     }
 
     /**

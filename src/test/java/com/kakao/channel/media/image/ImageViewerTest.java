@@ -36,7 +36,6 @@ public class ImageViewerTest {
 
     @Test
     public void theProfilePhotoIsShownAndSavedToTheGallery() throws Throwable {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // shared storage, for Save
         Device device = new Device();
         device.play("tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
                 "type:et_password=channel1234", "tap:btn_login", "tap:button_request_permission", "tap:channel_name",

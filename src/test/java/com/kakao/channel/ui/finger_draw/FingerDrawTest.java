@@ -1,14 +1,14 @@
 package com.kakao.channel.ui.finger_draw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.provider.MediaStore;
-import android.view.View;
 
+import com.kakao.channel.R;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
 
@@ -21,11 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The finger drawing screen, opened by its class name: a background colour, and the drawing saved
- * to the phone's gallery.
+ * The finger drawing screen, opened by its class name: a stroke in a pen colour on a background
+ * colour, undone and redone, and the drawing saved to the phone's gallery. The test JVM's graphics
+ * are Robolectric's legacy ones, which draw no pixels: tools/device.sh's screenshots show them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class)
+@Config(shadows = Device.AffinityShadow.class)
 public class FingerDrawTest {
     @Rule
     public final StubServer server = new StubServer();
@@ -36,15 +37,17 @@ public class FingerDrawTest {
     }
 
     @Test
-    public void theDrawingOnAColouredBackgroundIsSavedToTheGallery() throws Throwable {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // shared storage, for Save
+    public void aStrokeIsUndoneRedoneAndSavedOnItsBackgroundToTheGallery() throws Throwable {
         Device device = new Device();
         device.play("tap:button_request_permission", "dialog:Allow", "open:" + FingerDrawActivity.class.getName(),
-                "tap:btn_background", "row:rv_bg_colors:2");
-        View screen = device.foreground().getWindow().getDecorView(); // a frame shown: the canvas is made when first drawn
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-        device.play("tap:tv_ok");
-        assertTrue(device.foreground() instanceof FingerDrawActivity);
+                "row:rv_colors:2", "tap:btn_background", "row:rv_bg_colors:3", "stroke:finger_draw_view:20,50:80,50");
+        Activity drawing = device.foreground();
+        assertTrue(drawing.findViewById(R.id.btn_undo).isEnabled());
+        device.play("tap:btn_undo");
+        assertFalse(drawing.findViewById(R.id.btn_undo).isEnabled());
+        assertTrue(drawing.findViewById(R.id.btn_redo).isEnabled());
+        device.play("tap:btn_redo", "tap:tv_ok");
+        assertFalse(drawing.findViewById(R.id.btn_redo).isEnabled());
         try (Cursor stored = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.RELATIVE_PATH}, null, null, null)) {
             assertTrue(stored.moveToFirst());
