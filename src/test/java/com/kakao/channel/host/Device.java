@@ -140,7 +140,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Device {
     private static final File SCREENS = new File("target/screens");
     private static final long STEP_TIMEOUT = 60000;
@@ -176,7 +176,8 @@ public class Device {
     /**
      * Android's finishAffinity finishes the screens below too; Robolectric's only the one. And
      * Robolectric's record of started activities doesn't say which activity started each; this
-     * keeps that, so a result goes back to the one that asked for it.
+     * keeps that, so a result goes back to the one that asked for it (robolectric.properties names
+     * this shadow, so every test has it).
      */
     @Implements(Activity.class)
     public static class AffinityShadow extends ShadowActivity {
@@ -202,7 +203,9 @@ public class Device {
     /**
      * Android's ViewAnimator (ViewFlipper) keeps its displayed child in range and shows it;
      * Robolectric's shadow neither wraps past the last child nor shows the first one added. This
-     * leaves the platform's own code to run.
+     * leaves the platform's own code to run (robolectric.properties names this shadow: a test class
+     * naming it alone gave the shared sandbox two shadows of ViewAnimator, and a later test's date
+     * picker failed to cast one to the other).
      */
     @Implements(ViewAnimator.class)
     public static class ViewAnimatorShadow extends ShadowViewGroup {
