@@ -32,9 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.AffinityShadow.class)
 public class StartTest {
-    private static final String[] SIGN_IN = {"tap:button_request_permission", "dialog:Allow",
-            "type:et_email=" + StubServer.EMAIL, "type:et_password=" + StubServer.PASSWORD, "tap:btn_login",
-            "tap:button_request_permission"};
+    private static final String[] SIGN_IN = StubServer.signIn(StubServer.EMAIL);
 
     @Rule
     public final StubServer server = new StubServer();

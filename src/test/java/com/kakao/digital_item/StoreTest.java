@@ -47,9 +47,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
 public class StoreTest {
-    static final String[] BAKER_SIGN_IN = {"tap:button_request_permission", "dialog:Allow",
-            "type:et_email=baker@channel.example", "type:et_password=" + StubServer.PASSWORD, "tap:btn_login",
-            "tap:button_request_permission"};
+    static final String[] BAKER_SIGN_IN = StubServer.signIn("baker@channel.example");
     /**
      * Settings (the drawer's link), then its Stickers row: the store.
      */

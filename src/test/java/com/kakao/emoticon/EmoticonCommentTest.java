@@ -37,8 +37,7 @@ public class EmoticonCommentTest {
     @Test
     public void aCommentShowsItsEmoticon() throws Throwable {
         Device device = new Device();
-        device.play("tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
-                "type:et_password=" + StubServer.PASSWORD, "tap:btn_login", "tap:button_request_permission");
+        device.play(StubServer.signIn("baker@channel.example"));
         StubServer.takeRequests();
         device.play("open:storychannel://channels/12/activities/12.3", "row:lv_comment_list:3");
 

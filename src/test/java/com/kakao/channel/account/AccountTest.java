@@ -32,8 +32,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.AffinityShadow.class)
 public class AccountTest {
-    private static final String[] CLERK = {"tap:button_request_permission", "dialog:Allow", "type:et_email=clerk@channel.example",
-            "type:et_password=" + StubServer.PASSWORD, "tap:btn_login", "tap:button_request_permission"};
+    private static final String[] CLERK = StubServer.signIn("clerk@channel.example");
 
     @Rule
     public final StubServer server = new StubServer();

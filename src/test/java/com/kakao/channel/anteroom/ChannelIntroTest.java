@@ -32,9 +32,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class)
 public class ChannelIntroTest {
-    private static final String[] OWNER_INTRO = {"tap:button_request_permission", "dialog:Allow",
-            "type:et_email=" + StubServer.EMAIL, "type:et_password=" + StubServer.PASSWORD, "tap:btn_login",
-            "tap:button_request_permission", "tap:agreement", "tap:privacy", "tap:btn_agree_and_proceed"};
+    private static final String[] OWNER_INTRO = StubServer.signIn(StubServer.EMAIL,
+            "tap:agreement", "tap:privacy", "tap:btn_agree_and_proceed");
 
     @Rule
     public final StubServer server = new StubServer();
@@ -87,8 +86,7 @@ public class ChannelIntroTest {
     @Test
     public void aChannelOfTheListIsPinnedAndUnpinned() throws Throwable {
         Device device = new Device();
-        device.play("tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
-                "type:et_password=channel1234", "tap:btn_login", "tap:button_request_permission");
+        device.play(StubServer.signIn("baker@channel.example"));
         StubServer.takeRequests();
 
         device.play("tap:favorite");

@@ -50,9 +50,7 @@ import java.util.List;
 @Config(shadows = Device.AffinityShadow.class)
 public class ArticleTest {
     /** The second account, from the launcher to channel 12's home. */
-    static final String[] BAKER_HOME = {"tap:button_request_permission", "dialog:Allow",
-            "type:et_email=baker@channel.example", "type:et_password=channel1234", "tap:btn_login",
-            "tap:button_request_permission", "tap:channel_name"};
+    static final String[] BAKER_HOME = StubServer.signIn("baker@channel.example", "tap:channel_name");
     /** The post with two images and five comments, by its link. */
     static final String LOAVES = "open:storychannel://channels/12/activities/12.2";
 

@@ -66,8 +66,7 @@ public class ChannelHomeTest {
 
     private static Device home(String email) throws Throwable {
         Device device = new Device();
-        device.play("tap:button_request_permission", "dialog:Allow", "type:et_email=" + email,
-                "type:et_password=channel1234", "tap:btn_login", "tap:button_request_permission", "tap:channel_name");
+        device.play(StubServer.signIn(email, "tap:channel_name"));
         StubServer.takeRequests();
         return device;
     }

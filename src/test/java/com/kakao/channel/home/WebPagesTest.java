@@ -30,8 +30,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.AffinityShadow.class)
 public class WebPagesTest {
-    public static final String[] BAKER = {"tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
-            "type:et_password=" + StubServer.PASSWORD, "tap:btn_login", "tap:button_request_permission"};
+    public static final String[] BAKER = StubServer.signIn("baker@channel.example");
 
     @Rule
     public final StubServer server = new StubServer();

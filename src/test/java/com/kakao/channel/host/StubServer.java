@@ -42,6 +42,14 @@ public class StubServer extends ExternalResource {
     /** The one account the server is seeded with (server.py's SEED_EMAIL, SEED_PASSWORD). */
     public static final String EMAIL = "owner@channel.example";
     public static final String PASSWORD = "channel1234";
+
+    /** The README's start for a seeded account (all share PASSWORD), from the launcher, then the given steps. */
+    public static String[] signIn(String email, String... then) {
+        List<String> steps = new ArrayList<>(java.util.Arrays.asList("tap:button_request_permission", "dialog:Allow",
+                "type:et_email=" + email, "type:et_password=" + PASSWORD, "tap:btn_login", "tap:button_request_permission"));
+        steps.addAll(java.util.Arrays.asList(then));
+        return steps.toArray(new String[0]);
+    }
     private static Process process;
     private static Writer commands;
     private static final List<String> requests = new ArrayList<>();

@@ -33,9 +33,7 @@ import java.util.List;
 @Config(shadows = Device.AffinityShadow.class)
 public class ChannelInfoTest {
     /** The second account, from the launcher to channel 12's home. */
-    public static final String[] BAKER_HOME = {"tap:button_request_permission", "dialog:Allow",
-            "type:et_email=baker@channel.example", "type:et_password=channel1234", "tap:btn_login",
-            "tap:button_request_permission", "tap:channel_name"};
+    public static final String[] BAKER_HOME = StubServer.signIn("baker@channel.example", "tap:channel_name");
 
     @Rule
     public final StubServer server = new StubServer();

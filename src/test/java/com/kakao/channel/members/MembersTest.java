@@ -73,8 +73,7 @@ public class MembersTest {
     @Test
     public void aManagerLeavesTheChannelForHome() throws Throwable {
         Device device = new Device();
-        device.play("tap:button_request_permission", "dialog:Allow", "type:et_email=dan@channel.example",
-                "type:et_password=" + StubServer.PASSWORD, "tap:btn_login", "tap:button_request_permission");
+        device.play(StubServer.signIn("dan@channel.example"));
         device.play("tap:channel_name", "tap:manage_member", "tap:btn_submit");
         assertTrue(StubServer.takeRequests().contains("POST channel-api.example/sp/profiles/12/members/leave 200"));
         assertTrue(device.foreground() instanceof HomeActivity);

@@ -37,10 +37,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class) // a phone on which the picker shows its whole pack page
 public class StickerPickerTest {
-    private static final String[] BAKER_LOAVES = {"tap:button_request_permission", "dialog:Allow",
-            "type:et_email=baker@channel.example", "type:et_password=channel1234", "tap:btn_login",
-            "tap:button_request_permission", "tap:channel_name", "open:storychannel://channels/12/activities/12.2",
-            "tap:ib_sticker", "wait"};
+    private static final String[] BAKER_LOAVES = StubServer.signIn("baker@channel.example", "tap:channel_name",
+            "open:storychannel://channels/12/activities/12.2", "tap:ib_sticker", "wait");
 
     @Rule
     public final StubServer server = new StubServer();

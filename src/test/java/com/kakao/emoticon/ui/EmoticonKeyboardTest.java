@@ -52,9 +52,7 @@ public class EmoticonKeyboardTest {
     @Test
     public void theLoginSyncsTheAccountsItemsShowsThePagesAndSendsTheLog() throws Throwable {
         Device device = new Device();
-        device.play("tap:button_request_permission", "dialog:Allow", "type:et_email=baker@channel.example",
-                "type:et_password=" + StubServer.PASSWORD, "tap:btn_login", "tap:button_request_permission",
-                OPEN, "tap:btn_login", "row:emoticon_pager:0");
+        device.play(StubServer.signIn("baker@channel.example", OPEN, "tap:btn_login", "row:emoticon_pager:0"));
         EmoticonKeyboardExample example = (EmoticonKeyboardExample) device.foreground();
         assertTrue(example.lines.toString(), example.lines.contains("my items of 2: [4400002 Morning Smiles, 4400001 Bakery Friends]"));
         assertTrue(example.lines.toString(), example.lines.contains("logs sent: HTTP 200"));

@@ -37,9 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Device.AffinityShadow.class)
 public class MediaPickerTest {
-    public static final String[] TO_THE_WRITE_SCREEN = {"tap:button_request_permission", "dialog:Allow",
-            "type:et_email=baker@channel.example", "type:et_password=channel1234", "tap:btn_login",
-            "tap:button_request_permission", "tap:channel_name", "tap:write"};
+    public static final String[] TO_THE_WRITE_SCREEN = StubServer.signIn("baker@channel.example", "tap:channel_name", "tap:write");
     /** A 1x1 GIF. */
     private static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0,
             0, 0, 0, 44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
