@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.kakao.channel.HomeActivity;
 import com.kakao.channel.R;
+import com.kakao.channel.article.ArticleDetailActivity;
 import com.kakao.channel.common.api.Api;
 import com.kakao.channel.common.model.DecoratorModel;
 import com.kakao.channel.common.model.SettingsActivityModel;
@@ -212,6 +213,23 @@ public class PostingTest {
         ActivityModel post = feed().get(0);
         assertEquals("Our rye recipe, revised", post.getActivityTitle());
         assertEquals("Rye bread", post.getScrap().getTitle());
+    }
+
+    @Test
+    public void anEditFromTheDetailOrTheScheduledListShowsThere() throws Throwable {
+        Device device = new Device();
+        device.play(StubServer.signIn("baker@channel.example", "tap:channel_name", "open:storychannel://channels/12/activities/12.1",
+                "menu:action_edit", "type:activity_title=Opening hours, summer", "tap:tv_next"));
+        assertEquals(ArticleDetailActivity.class, device.foreground().getClass());
+        assertEquals("Opening hours, summer", ((TextView) device.foreground().findViewById(R.id.activity_title)).getText().toString());
+        assertTrue(StubServer.takeRequests().contains("PUT channel-api.example/sp/profiles/12/activities/12.1/content 200"));
+
+        device.play("back", "tap:l_delayed_post_info", "tap:l_more", "row:android:select_dialog_listview:2",
+                "type:activity_title=Rye week, extended", "tap:tv_next");
+        assertEquals("Rye week, extended", ((TextView) device.foreground().findViewById(R.id.activity_title)).getText().toString());
+        assertTrue(StubServer.takeRequests().contains("PUT channel-api.example/sp/profiles/12/scheduled/activities/12.4/content 200"));
+        device.play("back"); // home heard the scheduled post's edit too, and has no such post in its feed
+        assertTrue(device.foreground() instanceof HomeActivity);
     }
 
     @Test

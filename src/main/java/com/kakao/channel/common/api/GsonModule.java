@@ -45,7 +45,8 @@ import com.kakao.itemstore.data.TabItemList;
 /**
  * The app's Gson: snake_case names (previewUrl is preview_url) and every type adapter of the app.
  * Adapters that hand a subclass back to the context (Media, StatusObject, EssentialComponent) are
- * registered for their exact type only, so the subclass is read field by field.
+ * registered for their exact type only, so the subclass is read field by field. DecoratorModel's
+ * serializer writes each subclass's keys itself (a mention, a link), so it takes the whole hierarchy.
  */
 public class GsonModule {
 
@@ -60,7 +61,7 @@ public class GsonModule {
                 .registerTypeAdapter(ActivityModel.MediaType.class, new MediaTypeJsonDeserializer())
                 .registerTypeAdapter(ActivityModel.Verb.class, new VerbJsonDeserializer())
                 .registerTypeAdapter(DecoratorModel.class, new DecoratorModelJsonDeserializer())
-                .registerTypeAdapter(DecoratorModel.class, new DecoratorModelJsonSerializer())
+                .registerTypeHierarchyAdapter(DecoratorModel.class, new DecoratorModelJsonSerializer())
                 .registerTypeAdapter(LikeModel.Type.class, new LikeModelTypeJsonDeserializer())
                 .registerTypeAdapter(Media.class, new MediaJsonDeserializer())
                 .registerTypeAdapter(PushSettingItemModel.Type.class, new PushSettingItemModelTypeJsonDeserializer())
