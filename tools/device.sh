@@ -4,7 +4,7 @@
 #   tools/device.sh [open:<uri>] [tap:<id>[#<n>][=<words>] | long:<id>[#<n>] | long:<id>:<position> | type:<id>=<text>
 #                    | menu:<id> | row:<id>:<position> | drag:<id>:<position>:<to position> | pull:<id>
 #                    | dialog:<button text> | back | result:<ok|cancel> | gallery:[<bucket>=]<file>
-#                    | push:<key>=<value>,... | notification:<words> | swipe:<words> | link:<url or text>
+#                    | scroll:<id>[:<dy>] | push:<key>=<value>,... | notification:<words> | swipe:<words> | link:<url or text>
 #                    | server:<command> | network:<off|on> | wait] ...
 set -euo pipefail
 cd "$(dirname "$0")/.."

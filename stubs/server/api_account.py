@@ -209,7 +209,12 @@ def put_channel_push(req, channel_id, kind):
 def release(req):
     if req.query.get('os') != 'android':
         raise Fail(404, 'No release for %s.' % req.query.get('os'))
-    return {'recent_version': RECENT_VERSION, 'message': 'Channels in the app, now with scheduled posts.'}  # api_notification.py's
+    return {'recent_version': state['recent_version'], 'message': 'Channels in the app, now with scheduled posts.'}
+
+
+SEEDERS.append(lambda state: state.update(recent_version=RECENT_VERSION))  # api_notification.py's
+# the store withdraws its newest version: the newest is the app's own again
+COMMANDS['release-pulled'] = lambda state: state.update(recent_version='2.9.14')
 
 
 # Withdrawal: the account and all it holds go; a master hands over or deletes the channels first

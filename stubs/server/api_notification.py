@@ -39,7 +39,7 @@ SEEDERS.append(seed_notification)
 @route('GET', API, '/sp/app/init_data')
 def init_data(req):
     newest = max(n['created_at'] for n in state['notices']) if state['notices'] else 0
-    return {'new_tags': [{'name': 'notice_created_at', 'created_at': newest}], 'recent_version': RECENT_VERSION,
+    return {'new_tags': [{'name': 'notice_created_at', 'created_at': newest}], 'recent_version': state['recent_version'],
             'channel_notice_popups': [dict((k, p[k]) for k in ('id', 'url', 'auth_required', 'position'))
                                       for p in reversed(state['notice_popups'])],
             'urls': []}

@@ -696,7 +696,11 @@ public class Device {
                 row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)), false);
                 break;
             case "scroll":
-                scroll(find(arg));
+                if (arg.matches(".*:-?\\d+")) {
+                    scroll(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
+                } else {
+                    scroll(find(arg));
+                }
                 break;
             case "dialog":
                 if (permissionRequest() != null) {
@@ -1546,6 +1550,28 @@ public class Device {
                 list.scrollBy(0, list.getHeight());
             }
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * A finger dragging a list dy pixels up (towards its end; down when negative), held still a moment
+     * and lifted, given to its window: the list comes to rest there, and its scroll listeners hear the
+     * drag and the rest, as on the phone.
+     */
+    private static void scroll(View list, int dy) {
+        if (Math.abs(dy) > list.getHeight()) {
+            throw new IllegalArgumentException("a finger drags " + list + " " + list.getHeight() + " pixels at most");
+        }
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() / 2f + dy / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 26; i++) { // 10 moves, then still for longer than a fling's speed is measured over
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 26 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 16 * i, action, x, y - Math.min(i, 10) * dy / 10f, 0);
+            list.getRootView().dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 

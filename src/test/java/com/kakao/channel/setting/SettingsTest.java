@@ -2,6 +2,7 @@ package com.kakao.channel.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The settings hub (the drawer's setting link) and the screens its rows open: notifications,
  * push by channel, autoplay and the version.
@@ -48,6 +53,11 @@ public class SettingsTest {
         device.play(DrawerTest.BAKER);
         device.play("open:storychannel://setting");
         return device;
+    }
+
+    /** Whether the app fetched that file of the image host since the last look. */
+    private static boolean fetched(String file) throws Exception {
+        return StubServer.takeRequests().contains("GET image-upload.example/dn/" + file + " 200");
     }
 
     private static String text(Device device, int id) {
@@ -104,7 +114,46 @@ public class SettingsTest {
     }
 
     @Test
-    public void aNewerVersionOpensTheMarket() throws Throwable {
+    public void theFeedsVideoStartsWhereTheScrollComesToRestOnlyWhenSetToPlayAutomatically() throws Throwable {
+        Device device = settings();
+        device.play("row:elv_setting:15", "tap:mode_none", "back", "back",
+                "gallery:" + new File(getClass().getResource("/video/bars-3s.mp4").toURI()), "tap:channel_name", "tap:write",
+                "tap:btn_ch_write_addmovie", "row:gv_images:0", "tap:bt_next", "type:activity_title=Bars", "tap:tv_next");
+        List<String> requests = new ArrayList<>();
+        for (int i = 0; i < 10 && !requests.contains("POST channel-api.example/sp/profiles/12/activities 200"); i++) {
+            device.play("wait"); // the app polls the video host until the video is ready, then posts
+            requests.addAll(StubServer.takeRequests());
+        }
+        device.play("wait", "scroll:feed_recycler_view:-300", "scroll:feed_recycler_view:300"); // the new post, at the top, comes to rest
+        requests.addAll(StubServer.takeRequests());
+        assertTrue(device.foreground().findViewById(R.id.iv_play_btn).isShown());
+        assertFalse(requests.contains("GET image-upload.example/dn/vid1 200"));
+        assertNull(device.foreground().findViewById(R.id.video_texture_view));
+
+        device.play("open:storychannel://setting", "row:elv_setting:15", "tap:mode_always", "back", "back",
+                "scroll:feed_recycler_view:-300", "scroll:feed_recycler_view:300");
+        assertTrue(fetched("vid1"));
+        assertNotNull(device.foreground().findViewById(R.id.video_texture_view));
+    }
+
+    @Test
+    public void theFeedsGifPlaysOnlyWhenSetToPlayAutomatically() throws Throwable {
+        Device device = new Device();
+        String[] miller = DrawerTest.BAKER.clone();
+        miller[2] = "type:et_email=miller@channel.example";
+        device.play(miller);
+        device.play("tap:channel_name", "open:storychannel://setting", "row:elv_setting:16", "tap:mode_none", "back", "back",
+                "scroll:feed_recycler_view:400", "scroll:feed_recycler_view:400"); // down to the GIF post, the last
+        List<String> requests = StubServer.takeRequests();
+        assertTrue(requests.toString(), requests.contains("GET image-upload.example/dn/post-11-1.png 200")); // the still
+        assertFalse(requests.contains("GET image-upload.example/dn/post-11-1.gif 200"));
+
+        device.play("open:storychannel://setting", "row:elv_setting:16", "tap:mode_always", "back", "back");
+        assertTrue(fetched("post-11-1.gif"));
+    }
+
+    @Test
+    public void aNewerVersionOpensTheMarketAndTheAppsOwnIsUpToDate() throws Throwable {
         Device device = settings();
         device.play("row:elv_setting:1");
         assertEquals("Version 2.9.15 is out. Tap to update.", text(device, R.id.tv_current_version_status_title));
@@ -112,5 +161,8 @@ public class SettingsTest {
         device.play("tap:ll_message_title");
         assertNull(device.foreground());
         assertTrue(device.otherApp().getDataString(), device.otherApp().getDataString().contains("id=com.kakao.channel"));
+
+        device.play("back", "back", "server:release-pulled", "row:elv_setting:1");
+        assertEquals(device.foreground().getString(R.string.label_current_version_status), text(device, R.id.tv_current_version_status_title));
     }
 }
