@@ -1501,18 +1501,21 @@ public class Device {
     }
 
     /**
-     * A finger put down on the view of that id in the row at one position of its list, moved in
-     * steps to the middle of the row at the other, and lifted; then the clock moves on, so what
-     * animates the drop has ended.
+     * A finger put down on the view of that id in the row at one position of its list (a list, a
+     * recycler view, or a sideways strip of items, where it is held until the long press first),
+     * moved in steps, a frame each, to the middle of the row at the other, and lifted; then the
+     * clock moves on, so what animates the drop has ended.
      */
     private void drag(View view, int from, int to) {
         View list = view;
-        while (!(list instanceof AdapterView)) {
+        while (!(list instanceof AdapterView) && !(list instanceof RecyclerView) && !(list.getParent() instanceof android.widget.HorizontalScrollView)) {
             list = (View) list.getParent();
         }
-        AdapterView<?> adapterView = (AdapterView<?>) list;
-        View row = adapterView.getChildAt(from - adapterView.getFirstVisiblePosition());
-        View target = adapterView.getChildAt(to - adapterView.getFirstVisiblePosition());
+        boolean strip = list.getParent() instanceof android.widget.HorizontalScrollView;
+        int first = list instanceof AdapterView ? ((AdapterView<?>) list).getFirstVisiblePosition()
+                : list instanceof RecyclerView ? ((RecyclerView) list).getChildAdapterPosition(((RecyclerView) list).getChildAt(0)) : 0;
+        View row = ((ViewGroup) list).getChildAt(from - first);
+        View target = ((ViewGroup) list).getChildAt(to - first);
         if (row == null || target == null) {
             throw new IllegalStateException("no row " + (row == null ? from : to) + " shows");
         }
@@ -1521,17 +1524,54 @@ public class Device {
         handle.getLocationOnScreen(at);
         float x = at[0] + handle.getWidth() / 2f;
         float y = at[1] + handle.getHeight() / 2f;
-        target.getLocationOnScreen(at);
-        float endY = at[1] + target.getHeight() / 2f;
-        Activity activity = top().activity();
+        View window = list.getRootView();
+        List<View> pictures = pictures(window, new ArrayList<>());
         long down = android.os.SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x,
-                    y + (endY - y) * step / 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        float endX = x;
+        float endY;
+        if (strip) { // held until the long press, then the picture it lifts (a layer over the screen) is aimed at the row
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+            frame();
+            List<View> now = pictures(window, new ArrayList<>());
+            now.removeAll(pictures);
+            View lifted = now.isEmpty() ? null : now.get(0);
+            target.getLocationOnScreen(at); // where the row is now (the others may shrink as one is lifted)
+            endX = at[0] + target.getWidth() * target.getScaleX() * (to > from ? 0.75f : 0.25f); // well onto the row, past its middle
+            endY = at[1] + target.getHeight() * target.getScaleY() / 2f;
+            if (lifted != null) {
+                int[] picture = new int[2];
+                lifted.getLocationOnScreen(picture);
+                endX -= picture[0] + lifted.getWidth() * lifted.getScaleX() / 2f - x;
+                endY -= picture[1] + lifted.getHeight() * lifted.getScaleY() / 2f - y;
+            }
+        } else {
+            target.getLocationOnScreen(at);
+            endY = at[1] + target.getHeight() / 2f;
         }
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, endY, 0));
+        for (int step = 1; step <= 10; step++) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
+            frame();
+            window.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x + (endX - x) * step / 10, y + (endY - y) * step / 10, 0));
+        }
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
+        frame();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, endX, endY, 0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /**
+     * The pictures (image views) a window shows.
+     */
+    private static List<View> pictures(View view, List<View> found) {
+        if (view instanceof android.widget.ImageView && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            pictures(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     /**

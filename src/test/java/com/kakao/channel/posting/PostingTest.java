@@ -264,6 +264,19 @@ public class PostingTest {
         assertEquals(null, ((ImageMedia) media.get(1)).getCaptionText());
     }
 
+    @Test
+    public void aPhotoDraggedAlongTheStripIsPostedInItsNewPlace() throws Throwable {
+        Device device = new Device();
+        device.play("gallery:" + image(folder, "rye.png", 0xFF8B4513, 60), "gallery:" + image(folder, "roll.png", 0xFFF2D7A6, 5));
+        device.play(TO_THE_WRITE_SCREEN);
+        device.play("tap:btn_ch_write_addphoto", "row:gv_images:0", "row:gv_images:1", "tap:tv_next", "tap:bt_next",
+                "tap:tv_caption", "type:et_caption=Crust close up", "tap:tv_ok", "drag:iv_thumbnail:0:1", "tap:tv_next");
+
+        List<Media> media = feed().get(0).getMedia();
+        assertEquals(null, ((ImageMedia) media.get(0)).getCaptionText());
+        assertEquals("Crust close up", ((ImageMedia) media.get(1)).getCaptionText());
+    }
+
     private static SettingsActivityModel settings() throws Exception {
         return Api.CHANNEL_SERVICE.getSettingsActivity(12).execute().body();
     }
