@@ -140,7 +140,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Device {
     private static final File SCREENS = new File("target/screens");
     private static final long STEP_TIMEOUT = 60000;
@@ -176,7 +176,8 @@ public class Device {
     /**
      * Android's finishAffinity finishes the screens below too; Robolectric's only the one. And
      * Robolectric's record of started activities doesn't say which activity started each; this
-     * keeps that, so a result goes back to the one that asked for it.
+     * keeps that, so a result goes back to the one that asked for it (robolectric.properties names
+     * this shadow, so every test has it).
      */
     @Implements(Activity.class)
     public static class AffinityShadow extends ShadowActivity {
@@ -202,7 +203,9 @@ public class Device {
     /**
      * Android's ViewAnimator (ViewFlipper) keeps its displayed child in range and shows it;
      * Robolectric's shadow neither wraps past the last child nor shows the first one added. This
-     * leaves the platform's own code to run.
+     * leaves the platform's own code to run (robolectric.properties names this shadow: a test class
+     * naming it alone gave the shared sandbox two shadows of ViewAnimator, and a later test's date
+     * picker failed to cast one to the other).
      */
     @Implements(ViewAnimator.class)
     public static class ViewAnimatorShadow extends ShadowViewGroup {
@@ -582,6 +585,7 @@ public class Device {
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
             PhoneMedia.install();
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's shared storage
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
@@ -687,6 +691,10 @@ public class Device {
             case "menu":
                 menu(arg);
                 break;
+            case "stroke": // a finger drawn along points in hundredths of the view's width and height
+                String strokeId = arg.replaceAll("(:\\d+,\\d+)+$", "");
+                stroke(find(strokeId), arg.substring(strokeId.length() + 1).split(":"));
+                break;
             case "drag":
                 String[] rows = arg.substring(arg.lastIndexOf(':', arg.lastIndexOf(':') - 1) + 1).split(":");
                 drag(find(arg.substring(0, arg.length() - rows[0].length() - rows[1].length() - 2)),
@@ -696,7 +704,11 @@ public class Device {
                 row(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)), false);
                 break;
             case "scroll":
-                scroll(find(arg));
+                if (arg.matches(".*:-?\\d+")) {
+                    scroll(find(arg.substring(0, arg.lastIndexOf(':'))), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
+                } else {
+                    scroll(find(arg));
+                }
                 break;
             case "dialog":
                 if (permissionRequest() != null) {
@@ -1038,6 +1050,7 @@ public class Device {
         long timeLeft = letTimePass ? WAIT_TIME : 0;
         long animationLeft = letTimePass ? ANIMATION_TIME : 0;
         int quiet = 0;
+        boolean drawn = false;
         ShadowLooper looper = ShadowLooper.shadowMainLooper();
         while (System.nanoTime() / 1000000 < deadline) {
             looper.idle();
@@ -1056,6 +1069,9 @@ public class Device {
                 timeLeft -= step;
                 animationLeft -= step;
                 quiet = 0;
+            } else if (!drawn) { // the phone draws a frame of what changed, as it does before the next touch
+                frame();
+                drawn = true;
             } else {
                 return;
             }
@@ -1468,7 +1484,9 @@ public class Device {
             if (holder == null) {
                 throw new IllegalStateException("no row " + position);
             }
-            click(holder.itemView, longPress);
+            View inner = longPress || holder.itemView.isClickable() ? null // a row that takes no taps itself: a view under its middle does
+                    : clickableAt(holder.itemView, holder.itemView.getWidth() / 2f, holder.itemView.getHeight() / 2f);
+            click(inner != null ? inner : holder.itemView, longPress);
         } else if (list instanceof android.widget.AbsSpinner) {
             ((android.widget.AbsSpinner) list).setSelection(position); // the item chosen from its drop-down list
         } else if (list instanceof AdapterView) {
@@ -1575,6 +1593,32 @@ public class Device {
     }
 
     /**
+     * A finger put down on a view at the first point ("x,y" in hundredths of its width and height),
+     * moved through the others, a frame (16 ms) and a tenth of the way at a time, and lifted.
+     */
+    private void stroke(View view, String[] points) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float[] xy = new float[points.length * 2];
+        for (int i = 0; i < xy.length; i++) {
+            xy[i] = at[i % 2] + (i % 2 == 0 ? view.getWidth() : view.getHeight()) * Float.parseFloat(points[i / 2].split(",")[i % 2]) / 100f;
+        }
+        Activity activity = top().activity();
+        long down = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            for (int step = 1; step <= 10; step++) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+                activity.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                        xy[i - 2] + (xy[i] - xy[i - 2]) * step / 10, xy[i - 1] + (xy[i + 1] - xy[i - 1]) * step / 10, 0));
+            }
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                xy[xy.length - 2], xy[xy.length - 1], 0));
+    }
+
+    /**
      * A swipe up through a list to its end, a screen at a time, as a fling would go: the list's
      * scroll listeners hear each move.
      */
@@ -1586,6 +1630,28 @@ public class Device {
                 list.scrollBy(0, list.getHeight());
             }
             ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /**
+     * A finger dragging a list dy pixels up (towards its end; down when negative), held still a moment
+     * and lifted, given to its window: the list comes to rest there, and its scroll listeners hear the
+     * drag and the rest, as on the phone.
+     */
+    private static void scroll(View list, int dy) {
+        if (Math.abs(dy) > list.getHeight()) {
+            throw new IllegalArgumentException("a finger drags " + list + " " + list.getHeight() + " pixels at most");
+        }
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() / 2f + dy / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 26; i++) { // 10 moves, then still for longer than a fling's speed is measured over
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 26 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 16 * i, action, x, y - Math.min(i, 10) * dy / 10f, 0);
+            list.getRootView().dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
