@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +44,6 @@ import java.util.concurrent.TimeUnit;
  * pack detail, and the download engine they share.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
 public class StoreTest {
     static final String[] BAKER_SIGN_IN = StubServer.signIn("baker@channel.example");
     /**

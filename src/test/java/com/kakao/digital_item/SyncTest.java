@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +27,6 @@ import java.util.List;
  * and the expiry check at most once a day.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
 public class SyncTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 

@@ -15,7 +15,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -24,7 +23,6 @@ import java.util.List;
  * start initializes: its config, then the item's image read with the config's grant.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
 public class EmoticonCommentTest {
     @Rule
     public final StubServer server = new StubServer();

@@ -15,13 +15,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The channel's activity log from the home header: days, pages, filters and a row's target.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class ActionLogTest {
     @Rule
     public final StubServer server = new StubServer();

@@ -30,7 +30,7 @@ import java.util.List;
  * 12; the second pins and unpins one of its channels.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChannelIntroTest {
     private static final String[] OWNER_INTRO = StubServer.signIn(StubServer.EMAIL,
             "tap:agreement", "tap:privacy", "tap:btn_agree_and_proceed");

@@ -47,7 +47,6 @@ import java.util.List;
  * menu and the taps on the post's content.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class ArticleTest {
     /** The second account, from the launcher to channel 12's home. */
     static final String[] BAKER_HOME = StubServer.signIn("baker@channel.example", "tap:channel_name");
@@ -243,6 +242,7 @@ public class ArticleTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the post's second photo shows on the detail's first screen
     public void theContentsTapsOpenTheViewerTheWebPageAndTheHashtag() throws Throwable {
         Device device = baker(LOAVES, "tap:iv_image#1");
         assertTrue(device.foreground() instanceof MultipleImageViewerActivity);

@@ -24,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -34,7 +33,6 @@ import java.util.List;
  * comment of a post and from a feeling on it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class ReportAndBlockTest {
     private static final String REPORTS = "POST channel-api.example/sp/abuse_report 200";
     private static final String BLOCKS = "POST channel-api.example/sp/profiles/12/blocked_users 200";

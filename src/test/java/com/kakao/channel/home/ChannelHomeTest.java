@@ -46,7 +46,7 @@ import java.util.List;
  * the feed and its pages, the profile photo and cover, post actions, sharing and the shortcuts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChannelHomeTest {
     private static final String FEED_PAGE = "GET channel-api.example/sp/profiles/12/activities 200";
 

@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -25,7 +24,6 @@ import java.util.Collections;
  * Home's init data: the new-version and new-notice badges, and the notice popup.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class InitDataTest {
     @Rule
     public final StubServer server = new StubServer();

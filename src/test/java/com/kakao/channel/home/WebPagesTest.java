@@ -18,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -28,7 +27,6 @@ import java.util.Collections;
  * retry, and the in-app browser's links, scripts and closing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class WebPagesTest {
     public static final String[] BAKER = StubServer.signIn("baker@channel.example");
 

@@ -20,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +29,6 @@ import java.util.List;
  * The channel's info hub and its editors, run by the seed's master of channel 12 from home.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class ChannelInfoTest {
     /** The second account, from the launcher to channel 12's home. */
     public static final String[] BAKER_HOME = StubServer.signIn("baker@channel.example", "tap:channel_name");

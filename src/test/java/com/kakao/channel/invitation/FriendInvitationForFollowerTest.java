@@ -17,13 +17,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Inviting friends to follow the channel, from the followers screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class FriendInvitationForFollowerTest {
     @Rule
     public final StubServer server = new StubServer();

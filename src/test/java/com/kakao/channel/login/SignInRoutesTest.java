@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -34,7 +33,6 @@ import java.util.List;
  * server seeds one account for each).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class SignInRoutesTest {
     @Rule
     public final StubServer server = new StubServer();

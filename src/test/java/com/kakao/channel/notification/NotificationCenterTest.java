@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -33,7 +32,6 @@ import java.util.List;
  * The notification center and push notifications, with the toolbar's unread badge.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class NotificationCenterTest {
     @Rule
     public final StubServer server = new StubServer();

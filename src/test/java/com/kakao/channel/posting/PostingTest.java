@@ -50,7 +50,6 @@ import java.util.List;
  * background, and what the channel's feed shows afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Device.AffinityShadow.class, Device.ViewAnimatorShadow.class})
 public class PostingTest {
     @Rule
     public final StubServer server = new StubServer();

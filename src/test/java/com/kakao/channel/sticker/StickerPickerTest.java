@@ -35,7 +35,7 @@ import java.util.List;
  * or, once expired, deleted, and the store behind the last tab.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Device.AffinityShadow.class) // a phone on which the picker shows its whole pack page
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone on which the picker shows its whole pack page
 public class StickerPickerTest {
     private static final String[] BAKER_LOAVES = StubServer.signIn("baker@channel.example", "tap:channel_name",
             "open:storychannel://channels/12/activities/12.2", "tap:ib_sticker", "wait");

@@ -16,7 +16,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +25,6 @@ import java.util.List;
  * The emoticon keyboard's views as their example caller shows them, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Device.AffinityShadow.class})
 public class EmoticonKeyboardTest {
     private static final String OPEN = "open:" + EmoticonKeyboardExample.class.getName();
 

@@ -36,7 +36,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -45,7 +44,6 @@ import java.io.File;
  * handler routes opens its screen, signed in or from a cold start; the developer options' items.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class SchemeHandlerTest {
     @Rule
     public final StubServer server = new StubServer();

@@ -18,7 +18,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -26,7 +25,6 @@ import java.util.List;
  * My channels, from the drawer: the list, pin and unpin, a row opens its channel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class ChannelManagementTest {
     @Rule
     public final StubServer server = new StubServer();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.kakao.channel.common.api.Api;
 import com.kakao.channel.home.ImageMedia;
@@ -19,20 +20,18 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 /**
  * The image editor from the write screen's picker, in the second account's channel (12): the
- * edits made there are what the upload host stores for the post. (The tests' default graphics
- * draw no pixels, so the filter's colours show only in a tools/device.sh run.)
+ * edits made there are what the upload host stores for the post.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class ImageEditorTest {
     @Rule
     public final StubServer server = new StubServer();
@@ -48,7 +47,12 @@ public class ImageEditorTest {
     private Device toTheEditor() throws Throwable {
         File file = folder.newFile("rolls.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap picture = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.RED); // red left, blue right
+            int[] blue = new int[80 * 120];
+            Arrays.fill(blue, Color.BLUE);
+            picture.setPixels(blue, 0, 80, 80, 0, 80, 120);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Device device = new Device();
         device.play("gallery:" + file.getPath());
@@ -68,11 +72,16 @@ public class ImageEditorTest {
     @Test
     public void aFilteredAndTurnedPhotoIsTheOneUploaded() throws Throwable {
         Device device = toTheEditor();
-        device.play("row:rv_filter_list:2", "tap:iv_rotate", "tap:bt_next", "type:et_content=Turned", "tap:tv_next");
+        device.play("row:rv_filter_list:4", "tap:iv_rotate", "tap:bt_next", "type:et_content=Turned", "tap:tv_next");
 
         Bitmap stored = uploaded();
         assertEquals(120, stored.getWidth()); // turned a quarter: the height is now the width
         assertEquals(160, stored.getHeight());
+        int top = stored.getPixel(60, 20), bottom = stored.getPixel(60, 140);
+        for (int pixel : new int[]{top, bottom}) { // Mono: greys
+            assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.green(pixel)) < 3 && Math.abs(Color.green(pixel) - Color.blue(pixel)) < 3);
+        }
+        assertTrue(Color.red(top) > Color.red(bottom) + 30); // turned clockwise: the red half, the lighter grey, on top
     }
 
     @Test

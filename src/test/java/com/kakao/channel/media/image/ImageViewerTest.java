@@ -31,7 +31,6 @@ import javax.imageio.ImageIO;
  * gallery.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class ImageViewerTest {
     @Rule
     public final StubServer server = new StubServer();

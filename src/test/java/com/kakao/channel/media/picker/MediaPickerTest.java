@@ -22,7 +22,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,7 +34,6 @@ import java.util.List;
  * gallery, its limits, and a picture the camera takes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class MediaPickerTest {
     public static final String[] TO_THE_WRITE_SCREEN = StubServer.signIn("baker@channel.example", "tap:channel_name", "tap:write");
     /** A 1x1 GIF. */

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +59,6 @@ import java.util.List;
  * picker, the trimmed video posted through the video host and the full encode's parameters.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class VideoEditorTest {
     /** 3 s of colour bars (96x64) with a tone. */
     private static final String BARS = "bars-3s.mp4";

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.provider.MediaStore;
 
 import com.kakao.channel.R;
@@ -18,15 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The finger drawing screen, opened by its class name: a stroke in a pen colour on a background
- * colour, undone and redone, and the drawing saved to the phone's gallery. The test JVM's graphics
- * are Robolectric's legacy ones, which draw no pixels: tools/device.sh's screenshots show them.
+ * colour, undone and redone, and the drawing saved to the phone's gallery.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.AffinityShadow.class)
 public class FingerDrawTest {
     @Rule
     public final StubServer server = new StubServer();
@@ -48,10 +50,22 @@ public class FingerDrawTest {
         assertTrue(drawing.findViewById(R.id.btn_redo).isEnabled());
         device.play("tap:btn_redo", "tap:tv_ok");
         assertFalse(drawing.findViewById(R.id.btn_redo).isEnabled());
-        try (Cursor stored = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.RELATIVE_PATH}, null, null, null)) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        try (Cursor stored = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.RELATIVE_PATH}, null, null, null)) {
             assertTrue(stored.moveToFirst());
-            assertEquals("DCIM/StoryChannel", stored.getString(0));
+            assertEquals("DCIM/StoryChannel", stored.getString(1));
+            Bitmap saved = BitmapFactory.decodeStream(resolver.openInputStream(
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, stored.getLong(0))));
+            // cut around the stroke: the red pen's line across the middle, the pink background at the edge
+            assertColor(0xFFFF3B30, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+            assertColor(0xFFFFE4E1, saved.getPixel(2, 2));
         }
+    }
+
+    /** The colour, give or take the JPEG's rounding. */
+    private static void assertColor(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 8
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 8 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 8);
     }
 }
