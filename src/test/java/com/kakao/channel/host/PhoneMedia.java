@@ -3,6 +3,7 @@ package com.kakao.channel.host;
 import android.graphics.Bitmap;
 import android.media.MediaExtractor;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.IBinder;
 
@@ -263,12 +264,14 @@ public final class PhoneMedia {
 
     /**
      * What the media player learns of a stream when it prepares: its duration, read from the file
-     * at its URL.
+     * at its URL; once it plays, its first frame shows (the info the player then reports).
      */
     static ShadowMediaPlayer.MediaInfo prepare(DataSource source) {
         String url = ReflectionHelpers.getField(source, "dataSource");
         try {
-            return new ShadowMediaPlayer.MediaInfo((int) (new Clip(read(url)).durationUs / 1000), 0);
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo((int) (new Clip(read(url)).durationUs / 1000), 0);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0); // the first frame shows
+            return info;
         } catch (IOException e) {
             return null; // the player reports the error, as for a stream it can't play
         }

@@ -134,14 +134,14 @@ public class SettingsTest {
                 "scroll:feed_recycler_view:-300", "scroll:feed_recycler_view:300");
         assertTrue(fetched("vid1"));
         assertNotNull(device.foreground().findViewById(R.id.video_texture_view));
+        device.play("wait"); // the first frame shows: the loading circle goes
+        assertFalse(device.foreground().findViewById(R.id.pb_loading).isShown());
     }
 
     @Test
     public void theFeedsGifPlaysOnlyWhenSetToPlayAutomatically() throws Throwable {
         Device device = new Device();
-        String[] miller = DrawerTest.BAKER.clone();
-        miller[2] = "type:et_email=miller@channel.example";
-        device.play(miller);
+        device.play(StubServer.signIn("miller@channel.example"));
         device.play("tap:channel_name", "open:storychannel://setting", "row:elv_setting:16", "tap:mode_none", "back", "back",
                 "scroll:feed_recycler_view:400", "scroll:feed_recycler_view:400"); // down to the GIF post, the last
         List<String> requests = StubServer.takeRequests();
