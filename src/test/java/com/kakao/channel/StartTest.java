@@ -12,10 +12,9 @@ import com.kakao.channel.anteroom.ChannelIntroFragment;
 import com.kakao.channel.common.preferences.AccountPreference;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.login.LoginSelectorActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,16 +28,8 @@ import java.util.List;
  * the terms, then home with the channel intro (the account has no channel).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends WithStubServer {
     private static final String[] SIGN_IN = StubServer.signIn(StubServer.EMAIL);
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void newUserSignsInAgreesToTheTermsAndReachesHome() throws Throwable {

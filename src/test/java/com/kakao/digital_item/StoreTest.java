@@ -17,6 +17,7 @@ import com.kakao.base.util.IOTaskQueue;
 import com.kakao.channel.R;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.digital_item.activity.DetailCategoryItemActivity;
 import com.kakao.digital_item.activity.StoreMainActivity;
 import com.kakao.digital_item.data.DigitalItemDatabase;
@@ -26,8 +27,6 @@ import com.kakao.digital_item.download.ItemDownloadService;
 import com.kakao.digital_item.imageloader.ItemImageLoader;
 import com.kakao.digital_item.utils.TaskQueue;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,20 +43,12 @@ import java.util.concurrent.TimeUnit;
  * pack detail, and the download engine they share.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StoreTest {
+public class StoreTest extends WithStubServer {
     static final String[] BAKER_SIGN_IN = StubServer.signIn("baker@channel.example");
     /**
      * Settings (the drawer's link), then its Stickers row: the store.
      */
     static final String[] STORE = {"open:storychannel://setting", "row:elv_setting:14"};
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     private static void databaseWritesDone() throws Exception {
         final CountDownLatch done = new CountDownLatch(1);

@@ -7,12 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.kakao.channel.common.preferences.UserSettingPreference;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.digital_item.data.ItemData;
 import com.kakao.digital_item.data.ItemEntity;
 import com.kakao.digital_item.utils.SharedPreferencesUtil;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +26,8 @@ import java.util.List;
  * and the expiry check at most once a day.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncTest {
+public class SyncTest extends WithStubServer {
     private static final long DAY = 24 * 60 * 60 * 1000L;
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     private static ItemData stored(Device device, String itemId) throws Throwable {
         return StoreTest.storedPack(device, itemId).getItemData();

@@ -8,10 +8,9 @@ import android.graphics.drawable.BitmapDrawable;
 import com.kakao.channel.R;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.emoticon.ui.widget.EmoticonView;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +22,7 @@ import java.util.List;
  * start initializes: its config, then the item's image read with the config's grant.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EmoticonCommentTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class EmoticonCommentTest extends WithStubServer {
     @Test
     public void aCommentShowsItsEmoticon() throws Throwable {
         Device device = new Device();

@@ -8,11 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.itemstore.data.MyItem;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,16 +28,8 @@ import java.util.concurrent.Future;
  * the rules they rest on: the configured path, the referer header and what a result carries.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ItemStoreTest {
+public class ItemStoreTest extends WithStubServer {
     private static final String KEY = "Authorization";
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     /** The example with the groups given, once its connector has carried out every call. */
     private static ItemStoreExample run(String... groups) throws Exception {

@@ -10,10 +10,9 @@ import com.kakao.channel.R;
 import com.kakao.channel.common.api.Api;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.login.LoginSelectorActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,16 +28,8 @@ import java.util.List;
  * account.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends WithStubServer {
     private static final String[] CLERK = StubServer.signIn("clerk@channel.example");
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     private static Device account(String path) throws Throwable {
         Device device = new Device();

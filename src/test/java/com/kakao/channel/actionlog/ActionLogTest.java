@@ -8,10 +8,8 @@ import android.widget.ExpandableListView;
 import com.kakao.channel.article.ArticleDetailActivity;
 import com.kakao.channel.home.WebPagesTest;
 import com.kakao.channel.host.Device;
-import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +18,7 @@ import org.robolectric.RobolectricTestRunner;
  * The channel's activity log from the home header: days, pages, filters and a row's target.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActionLogTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class ActionLogTest extends WithStubServer {
     private static int logs(ActionLogAdapter adapter) {
         int count = 0;
         for (int group = 0; group < adapter.getGroupCount(); group++) {

@@ -15,9 +15,8 @@ import com.kakao.channel.home.ChannelHomeFragment;
 import com.kakao.channel.home.drawer.DrawerMenu;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ChannelIntroTest {
+public class ChannelIntroTest extends WithStubServer {
     private static final String[] OWNER_INTRO = StubServer.signIn(StubServer.EMAIL,
             "tap:agreement", "tap:privacy", "tap:btn_agree_and_proceed");
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     private static Device ownerIntro() throws Throwable {
         Device device = new Device();

@@ -27,11 +27,10 @@ import com.kakao.channel.home.ChannelHomeFragment;
 import com.kakao.channel.home.CommentModel;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.media.image.MultipleImageViewerActivity;
 import com.kakao.channel.ui.activity.WebViewActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,19 +46,11 @@ import java.util.List;
  * menu and the taps on the post's content.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleTest {
+public class ArticleTest extends WithStubServer {
     /** The second account, from the launcher to channel 12's home. */
     static final String[] BAKER_HOME = StubServer.signIn("baker@channel.example", "tap:channel_name");
     /** The post with two images and five comments, by its link. */
     static final String LOAVES = "open:storychannel://channels/12/activities/12.2";
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     static Device baker(String... steps) throws Throwable {
         Device device = new Device();

@@ -18,9 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kakao.channel.R;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,17 +32,9 @@ import java.util.List;
  * comment of a post and from a feeling on it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReportAndBlockTest {
+public class ReportAndBlockTest extends WithStubServer {
     private static final String REPORTS = "POST channel-api.example/sp/abuse_report 200";
     private static final String BLOCKS = "POST channel-api.example/sp/profiles/12/blocked_users 200";
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ID_TV_NOTI)).getText().toString();

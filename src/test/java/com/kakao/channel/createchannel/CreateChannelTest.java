@@ -19,9 +19,8 @@ import com.kakao.channel.home.ChannelHomeFragment;
 import com.kakao.channel.home.drawer.DrawerMenu;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +35,7 @@ import java.util.List;
  * keyword check), POST /sp/profiles; the server's field errors and its three-channel limit.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CreateChannelTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class CreateChannelTest extends WithStubServer {
     private static Device stepOne(String name) throws Throwable {
         Device device = new Device();
         device.play(BAKER);

@@ -8,11 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kakao.channel.R;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.info.ChannelInfoTest;
 import com.kakao.channel.invitation.FriendInvitationForFollowerActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +22,7 @@ import java.util.List;
  * The channel's followers and blocked users, from home's header and the blockedusers link.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FollowersTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class FollowersTest extends WithStubServer {
     @Test
     public void theFollowersComePageByPage() throws Throwable {
         Device device = new Device();

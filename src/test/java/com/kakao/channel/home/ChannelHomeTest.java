@@ -19,6 +19,7 @@ import com.kakao.channel.common.preferences.UserSettingPreference;
 import com.kakao.channel.followers.FollowersFragmentActivity;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.info.ChannelInfoActivity;
 import com.kakao.channel.media.image.MultipleImageViewerActivity;
 import com.kakao.channel.media.picker.MediaPickerTest;
@@ -27,7 +28,6 @@ import com.kakao.channel.posting.UpdateArticleActivity;
 import com.kakao.channel.stat.StatActivity;
 import com.kakao.channel.ui.activity.WebViewActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,18 +47,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ChannelHomeTest {
+public class ChannelHomeTest extends WithStubServer {
     private static final String FEED_PAGE = "GET channel-api.example/sp/profiles/12/activities 200";
 
     @Rule
-    public final StubServer server = new StubServer();
-    @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     private static Device bakerHome() throws Throwable {
         return home("baker@channel.example");

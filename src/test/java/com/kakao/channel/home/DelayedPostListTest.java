@@ -10,10 +10,9 @@ import com.kakao.channel.R;
 import com.kakao.channel.common.api.Api;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.posting.UpdateArticleActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +24,7 @@ import java.util.Calendar;
  * Scheduled posts from the home header: publish now, a new time, the full text, edit and delete.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DelayedPostListTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class DelayedPostListTest extends WithStubServer {
     private static int rows(Device device) {
         ListView list = device.foreground().findViewById(R.id.listview);
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();

@@ -9,11 +9,10 @@ import com.kakao.channel.MainActivity;
 import com.kakao.channel.home.badge.BadgeManager;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.notice.NoticePopupActivity;
 import com.kakao.channel.setting.version.VersionInfoActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +23,7 @@ import java.util.Collections;
  * Home's init data: the new-version and new-notice badges, and the notice popup.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InitDataTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class InitDataTest extends WithStubServer {
     private static boolean badge(String key) {
         return BadgeManager.getInstance().getBadgeStatus(key);
     }

@@ -11,10 +11,9 @@ import com.kakao.channel.R;
 import com.kakao.channel.common.constant.StringKeySet;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.ui.activity.WebViewActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +26,8 @@ import java.util.Collections;
  * retry, and the in-app browser's links, scripts and closing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebPagesTest {
+public class WebPagesTest extends WithStubServer {
     public static final String[] BAKER = StubServer.signIn("baker@channel.example");
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void eachPageOpensWithTheQueryTheAppBuilds() throws Throwable {

@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit;
  * from one running count, then CompositeStringKeySet, built from them).
  * <p>
  * In a test: {@code @Rule public final StubServer server = new StubServer();} starts the server
- * if needed and puts its state back to the seed before each test. Start it in a
- * {@code @BeforeClass} too (with {@link #start()}) when the application calls it in onCreate.
+ * if needed and puts its state back to the seed before each test; the app's test classes extend
+ * {@link WithStubServer}, which also starts it before the application's onCreate calls it.
  */
 public class StubServer extends ExternalResource {
     /** The one account the server is seeded with (server.py's SEED_EMAIL, SEED_PASSWORD). */

@@ -14,9 +14,8 @@ import com.kakao.channel.R;
 import com.kakao.channel.anteroom.ChannelIntroFragment;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,9 @@ import java.util.List;
  * The channel's info hub and its editors, run by the seed's master of channel 12 from home.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelInfoTest {
+public class ChannelInfoTest extends WithStubServer {
     /** The second account, from the launcher to channel 12's home. */
     public static final String[] BAKER_HOME = StubServer.signIn("baker@channel.example", "tap:channel_name");
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -11,9 +11,8 @@ import com.kakao.channel.common.model.StoryFriendProfileModel;
 import com.kakao.channel.home.WebPagesTest;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +21,7 @@ import org.robolectric.RobolectricTestRunner;
  * Inviting friends to follow the channel, from the followers screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FriendInvitationForFollowerTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class FriendInvitationForFollowerTest extends WithStubServer {
     @Test
     public void aFriendIsInvitedAndTheSearchFindsAnother() throws Throwable {
         Device device = new Device();

@@ -13,13 +13,12 @@ import com.kakao.channel.account.SMSDialogActivity;
 import com.kakao.channel.common.preferences.AccountPreference;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.login.register.EmailRequireWebActivity;
 import com.kakao.channel.login.register.KakaoStorySignUpGuideActivity;
 import com.kakao.channel.login.register.PolicyGuideActivity;
 import com.kakao.channel.login.register.SignupActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +32,7 @@ import java.util.List;
  * server seeds one account for each).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignInRoutesTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class SignInRoutesTest extends WithStubServer {
     private static Device signIn(String login, String button) throws Throwable {
         Device device = new Device();
         device.play("tap:button_request_permission", "dialog:Allow", "type:et_email=" + login,

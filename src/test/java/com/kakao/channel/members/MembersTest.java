@@ -12,9 +12,8 @@ import com.kakao.channel.common.model.Member;
 import com.kakao.channel.home.WebPagesTest;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +27,7 @@ import java.util.List;
  * and cancels an invitation; a manager leaves the channel.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MembersTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class MembersTest extends WithStubServer {
     private static ExpandableListAdapter list(Device device) {
         return ((ExpandableListView) device.foreground().findViewById(R.id.list)).getExpandableListAdapter();
     }

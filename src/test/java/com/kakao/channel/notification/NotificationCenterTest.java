@@ -18,9 +18,8 @@ import com.kakao.channel.home.ChannelHomeFragment;
 import com.kakao.channel.home.WebPagesTest;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +31,7 @@ import java.util.List;
  * The notification center and push notifications, with the toolbar's unread badge.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationCenterTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class NotificationCenterTest extends WithStubServer {
     private static String badge(Device device) {
         TextView badge = device.foreground().findViewById(R.id.tv_new_notification);
         return badge.isShown() ? badge.getText().toString() : "";

@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import com.kakao.channel.home.WebPagesTest;
 import com.kakao.channel.host.Device;
-import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,15 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The service's states any screen meets: maintenance (503) and an app version no longer supported.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServerStatesTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class ServerStatesTest extends WithStubServer {
     private static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();

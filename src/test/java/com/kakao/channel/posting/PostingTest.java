@@ -27,9 +27,9 @@ import com.kakao.channel.home.ImageMedia;
 import com.kakao.channel.home.Media;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.posting.model.WriteArticleModel;
 
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -50,16 +50,9 @@ import java.util.List;
  * background, and what the channel's feed shows afterwards.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PostingTest {
-    @Rule
-    public final StubServer server = new StubServer();
+public class PostingTest extends WithStubServer {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     private static List<ActivityModel> feed() throws Exception {
         return Api.CHANNEL_SERVICE.getFeed(12, null, 10, null).execute().body();

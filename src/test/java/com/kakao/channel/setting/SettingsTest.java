@@ -17,13 +17,12 @@ import com.kakao.channel.home.CSWebViewActivity;
 import com.kakao.channel.home.drawer.DrawerTest;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.setting.alert.AlertSettingActivity;
 import com.kakao.channel.setting.alert.detail.SettingAlertByChannelDetailActivity;
 import com.kakao.channel.setting.autoplay.GifAutoPlaySettingActivity;
 import com.kakao.channel.setting.autoplay.VideoAutoPlaySettingActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +36,7 @@ import java.util.List;
  * push by channel, autoplay and the version.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class SettingsTest extends WithStubServer {
     private static Device settings() throws Throwable {
         Device device = new Device();
         device.play(DrawerTest.BAKER);

@@ -16,12 +16,11 @@ import com.kakao.channel.common.model.DecoratorStickerModel;
 import com.kakao.channel.home.CommentModel;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.digital_item.StoreManager;
 import com.kakao.digital_item.activity.StoreMainActivity;
 import com.kakao.digital_item.data.ItemEntity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +35,9 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone on which the picker shows its whole pack page
-public class StickerPickerTest {
+public class StickerPickerTest extends WithStubServer {
     private static final String[] BAKER_LOAVES = StubServer.signIn("baker@channel.example", "tap:channel_name",
             "open:storychannel://channels/12/activities/12.2", "tap:ib_sticker", "wait");
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     private static StickerTabAdapter tabs() {
         Dialog picker = ShadowDialog.getLatestDialog();

@@ -7,12 +7,11 @@ import android.view.View;
 
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.emoticon.R;
 import com.kakao.emoticon.db.model.Emoticon;
 import com.kakao.emoticon.db.model.EmoticonDAO;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +24,8 @@ import java.util.List;
  * The emoticon keyboard's views as their example caller shows them, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EmoticonKeyboardTest {
+public class EmoticonKeyboardTest extends WithStubServer {
     private static final String OPEN = "open:" + EmoticonKeyboardExample.class.getName();
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void withoutAnAccountTheFeaturedItemsAndTheLoginViewShow() throws Throwable {

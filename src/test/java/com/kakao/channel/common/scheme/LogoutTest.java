@@ -10,10 +10,9 @@ import com.kakao.channel.account.AccountInfoFragmentActivity;
 import com.kakao.channel.common.preferences.AccountPreference;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.login.LoginSelectorActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +23,7 @@ import java.util.List;
  * Logout from the drawer's account: the confirmation, POST /sp/logout, the tokens gone, sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class LogoutTest extends WithStubServer {
     @Test
     public void logoutAsksFirstThenSignsOutOnTheServerAndHere() throws Throwable {
         Device device = new Device();

@@ -25,14 +25,13 @@ import com.kakao.channel.home.DelayedPostListActivity;
 import com.kakao.channel.home.NoticeActivity;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.info.ChannelInfoActivity;
 import com.kakao.channel.info.management.ChannelManagementActivity;
 import com.kakao.channel.notification.NotificationCenterActivity;
 import com.kakao.channel.setting.SettingActivity;
 import com.kakao.channel.ui.activity.WebViewActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,15 +43,7 @@ import java.io.File;
  * handler routes opens its screen, signed in or from a cold start; the developer options' items.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SchemeHandlerTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class SchemeHandlerTest extends WithStubServer {
     private static Fragment homeContent(Device device) {
         return ((HomeActivity) device.foreground()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }

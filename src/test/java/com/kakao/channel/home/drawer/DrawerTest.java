@@ -17,11 +17,10 @@ import com.kakao.channel.home.ChannelHomeFragment;
 import com.kakao.channel.home.NoticeActivity;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.info.management.ChannelManagementActivity;
 import com.kakao.channel.setting.SettingActivity;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +35,9 @@ import java.util.List;
  * each opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
+public class DrawerTest extends WithStubServer {
     /** The second seed account's sign-in, from the launcher (its tests use it too). */
     public static final String[] BAKER = StubServer.signIn("baker@channel.example");
-
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void theDrawerShowsTheAccountItsChannelsAndMenusAndEachRowOpensItsScreen() throws Throwable {

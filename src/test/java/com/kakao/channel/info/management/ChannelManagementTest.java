@@ -12,9 +12,8 @@ import com.kakao.channel.common.preferences.UserSettingPreference;
 import com.kakao.channel.home.ChannelHomeFragment;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +24,7 @@ import java.util.List;
  * My channels, from the drawer: the list, pin and unpin, a row opens its channel.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelManagementTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class ChannelManagementTest extends WithStubServer {
     @Test
     public void myChannelsPinsUnpinsAndOpensAChannel() throws Throwable {
         Device device = new Device();

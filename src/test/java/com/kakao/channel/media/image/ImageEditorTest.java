@@ -12,9 +12,8 @@ import com.kakao.channel.common.api.Api;
 import com.kakao.channel.home.ImageMedia;
 import com.kakao.channel.home.Media;
 import com.kakao.channel.host.Device;
-import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,16 +31,9 @@ import java.util.Arrays;
  * edits made there are what the upload host stores for the post.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImageEditorTest {
-    @Rule
-    public final StubServer server = new StubServer();
+public class ImageEditorTest extends WithStubServer {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     /** A picture of the phone's gallery, 160x120, picked on the write screen and opened in the editor. */
     private Device toTheEditor() throws Throwable {

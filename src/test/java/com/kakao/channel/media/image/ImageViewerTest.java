@@ -11,9 +11,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.kakao.channel.R;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +30,7 @@ import javax.imageio.ImageIO;
  * gallery.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ImageViewerTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class ImageViewerTest extends WithStubServer {
     @Test
     public void theProfilePhotoIsShownAndSavedToTheGallery() throws Throwable {
         Device device = new Device();

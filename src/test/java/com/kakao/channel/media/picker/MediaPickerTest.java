@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.kakao.channel.R;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.posting.WriteArticleActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,21 +34,14 @@ import java.util.List;
  * gallery, its limits, and a picture the camera takes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediaPickerTest {
+public class MediaPickerTest extends WithStubServer {
     public static final String[] TO_THE_WRITE_SCREEN = StubServer.signIn("baker@channel.example", "tap:channel_name", "tap:write");
     /** A 1x1 GIF. */
     private static final byte[] GIF = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0,
             0, 0, 0, 44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
 
     @Rule
-    public final StubServer server = new StubServer();
-    @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     /** A small image file in the folder, taken the given minutes ago (the picker lists the latest first). */
     public static String image(TemporaryFolder folder, String name, int color, int minutesAgo) throws Exception {

@@ -26,6 +26,7 @@ import com.kakao.channel.home.ActivityModel;
 import com.kakao.channel.home.VideoMedia;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 import com.kakao.channel.media.MediaTargetType;
 import com.kakao.channel.media.picker.MediaPickerActivity;
 import com.kakao.channel.posting.WriteArticleActivity;
@@ -34,7 +35,6 @@ import com.kakao.channel.ui.widget.MediaThumbnailIndicatorView;
 import com.kakao.channel.ui.widget.ProfileFocusAreaView;
 import com.kakao.story.video.VideoMaker;
 
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -59,7 +59,7 @@ import java.util.List;
  * picker, the trimmed video posted through the video host and the full encode's parameters.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoEditorTest {
+public class VideoEditorTest extends WithStubServer {
     /** 3 s of colour bars (96x64) with a tone. */
     private static final String BARS = "bars-3s.mp4";
     /** 310 s of teal (32x32), longer than the 300 s a post's video may last. */
@@ -68,14 +68,7 @@ public class VideoEditorTest {
     private static final String TONE = "tone-only.mp4";
 
     @Rule
-    public final StubServer server = new StubServer();
-    @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     /** The test video of that name put in the phone's gallery. */
     private void gallery(Device device, String name) throws Throwable {

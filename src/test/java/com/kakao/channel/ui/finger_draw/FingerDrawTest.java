@@ -15,10 +15,8 @@ import android.provider.MediaStore;
 
 import com.kakao.channel.R;
 import com.kakao.channel.host.Device;
-import com.kakao.channel.host.StubServer;
+import com.kakao.channel.host.WithStubServer;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +27,7 @@ import org.robolectric.RuntimeEnvironment;
  * colour, undone and redone, and the drawing saved to the phone's gallery.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FingerDrawTest {
-    @Rule
-    public final StubServer server = new StubServer();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
+public class FingerDrawTest extends WithStubServer {
     @Test
     public void aStrokeIsUndoneRedoneAndSavedOnItsBackgroundToTheGallery() throws Throwable {
         Device device = new Device();
