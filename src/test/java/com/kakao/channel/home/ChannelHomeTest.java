@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.kakao.channel.R;
 import com.kakao.channel.actionlog.ActionLogActivity;
 import com.kakao.channel.common.api.Api;
+import com.kakao.channel.common.constant.StringKeySet;
 import com.kakao.channel.common.preferences.UserSettingPreference;
 import com.kakao.channel.followers.FollowersFragmentActivity;
 import com.kakao.channel.host.Device;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -183,6 +185,17 @@ public class ChannelHomeTest extends WithStubServer {
             assertEquals(shortcut[1], device.foreground().getClass());
             device.play("open:storychannel://channels/12");
         }
+    }
+
+    @Test
+    public void aFeedPostsLinkOpensItsPageAndItsHashtagAsksForTheStoryApp() throws Throwable {
+        Device device = bakerHome();
+        device.play("scroll:feed_recycler_view:900", "scroll:feed_recycler_view:900", "scroll:feed_recycler_view:900",
+                "scroll:feed_recycler_view:900", "tap:tv_content=https://www.channel.example/hours");
+        assertEquals("https://www.channel.example/hours", device.foreground().getIntent().getStringExtra(StringKeySet.url));
+
+        device.play("back", "tap:tv_content=#bakery", "dialog:OK");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.install_story_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
