@@ -136,8 +136,12 @@ def medium(path, caption):
 
 
 def decorators(content):
-    """The content's decorators as the feed gives them (the key set's names, and type and text)."""
-    return [dict(d, type=d[K.type], text=d.get(K.text, '')) for d in json.loads(content or '[]')]
+    """The content's decorators as the feed gives them (the key set's names, and type and text), each
+    web address in its text runs a hyperlink (text_decorators)."""
+    out = []
+    for d in json.loads(content or '[]'):
+        out += text_decorators(d.get(K.text)) if d[K.type] == 'text' else [dict(d, type=d[K.type], text=d.get(K.text, ''))]
+    return out
 
 
 def parsed(req, channel):
