@@ -167,7 +167,7 @@ def hidden_post_guide(req):
 # The post, with its last comments, counts and like thumbnails
 @route('GET', API, '/sp/profiles/{channel_id}/activities/{post_id}')
 def article(req, channel_id, post_id):
-    channel, post = channel_by_id(channel_id), post_by_id(channel_id, post_id)
+    channel, post = managed(req, channel_id), post_by_id(channel_id, post_id)
     refresh(channel['id'], post)
     return post_json(channel, post)
 

@@ -202,7 +202,7 @@ def unpin_channel(req, channel_id):
 
 
 # The channel home: the profile with the first page of the feed and the sections, then the feed's
-# next pages after the id given in since
+# next pages after the id given in since, for the channel's master and managers (managed() is api_posting.py's)
 def feed(req, channel, since=None, count=FEED_PAGE, media_type=None):
     posts = [p for p in state['posts'].get(channel['id'], []) if media_type in (None, p['media_type'])]
     posts = sorted(posts, key=lambda p: not p['pinned'])  # pinned first, each group newest first
@@ -211,7 +211,7 @@ def feed(req, channel, since=None, count=FEED_PAGE, media_type=None):
 
 @route('GET', API, '/sp/profiles/{channel_id}')
 def channel_home(req, channel_id):
-    channel = channel_by_id(channel_id)
+    channel = managed(req, channel_id)
     scheduled = len(state.get('scheduled', {}).get(channel['id'], []))
     return {'profile': channel_profile(channel, req.account), 'activities': feed(req, channel),
             'sections': [{'type': 'scheduled', 'count': scheduled}]}
@@ -219,7 +219,7 @@ def channel_home(req, channel_id):
 
 @route('GET', API, '/sp/profiles/{channel_id}/activities')
 def channel_feed(req, channel_id):
-    return feed(req, channel_by_id(channel_id), req.query.get('since'), req.query.get('lpp') or FEED_PAGE,
+    return feed(req, managed(req, channel_id), req.query.get('since'), req.query.get('lpp') or FEED_PAGE,
                 req.query.get('media_type'))
 
 

@@ -107,7 +107,7 @@ def validate_title(req):
 def managed(req, channel_id):
     channel = channel_by_id(channel_id)
     if member_of(req.account, channel['id']) is None:
-        raise Fail(403, 'You do not manage this channel.')
+        raise Fail(403, 'You do not manage this channel.', -303)  # the app's NOT_PLUS_MEMBER
     return channel
 
 
