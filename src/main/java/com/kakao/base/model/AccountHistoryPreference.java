@@ -24,6 +24,14 @@ public class AccountHistoryPreference extends BaseSharedPreference {
         putList(StringKeySet.account_history, history);
     }
 
+    /**
+     * The account saved last, or null when none is kept.
+     */
+    public String getLatestHistory() {
+        ArrayList<String> history = getList(StringKeySet.account_history, String.class);
+        return history.isEmpty() ? null : history.get(0);
+    }
+
     public void removeHistory(String account) {
         ArrayList<String> history = getList(StringKeySet.account_history, String.class);
         history.remove(account);

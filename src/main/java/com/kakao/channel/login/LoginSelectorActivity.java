@@ -11,6 +11,7 @@ import com.kakao.base.activity.BaseActionBarActivity;
 import com.kakao.base.annotation.Layout;
 import com.kakao.base.annotation.LayoutId;
 import com.kakao.base.layout.BaseLayout;
+import com.kakao.base.model.AccountHistoryPreference;
 import com.kakao.channel.R;
 import com.kakao.channel.common.account.OAuthModel;
 import com.kakao.channel.common.api.ApiListener;
@@ -20,7 +21,8 @@ import com.kakao.channel.common.preferences.AccountPreference;
 import com.kakao.channel.ui.activity.BaseFragmentActivity;
 
 /**
- * Sign-in: the e-mail and password go to the sign-in server's password grant, the tokens it
+ * Sign-in: the e-mail field starts with the account last kept at logout (AccountHistoryPreference);
+ * the e-mail and password go to the sign-in server's password grant, the tokens it
  * returns are stored in AccountPreference, and the screen finishes with RESULT_OK. Back leaves it
  * with RESULT_CANCELED. Sign-up signs in the same way, then opens SignupActivity (REQ_SIGNUP),
  * whose RESULT_OK finishes this screen with RESULT_OK too.
@@ -85,6 +87,7 @@ public class LoginSelectorActivity extends BaseFragmentActivity<LoginSelectorAct
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        layout.etEmail.setText(AccountHistoryPreference.getInstance().getLatestHistory());
         layout.btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
