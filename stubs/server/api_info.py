@@ -451,8 +451,9 @@ def unblock_from_followers(req, channel_id, profile_id):
     unblock(req, channel_id, profile_id)
 
 
-# The password reset page of the sign-in host (KakaoPasswordResetActivity): it mails the account a
-# link to choose a new password; the page that says so has the title the app waits for
+# The pages of the sign-in host, for the account whose access token they are opened with. The
+# password reset page (KakaoPasswordResetActivity) mails the account a link to choose a new password;
+# the page that says so has the title the app waits for
 def reset_account(req, accounts, story):
     entry = state['access'].get(req.query.get(K.access_token) or '')
     if accounts != K.kakao_accounts or story != K.story or entry is None or entry['expires'] < time.time():
@@ -473,3 +474,19 @@ def reset_password_mail(req, accounts, story):
     account = reset_account(req, accounts, story)
     state['mails'].append({'to': account['email'], 'subject': 'Choose a new password'})
     return web_page(K.change_auth, 'The link was sent to %s.' % account['email'])
+
+
+# The e-mail page (EmailRequireWebActivity): an account without an address gives one in its form; a
+# malformed one gets the page again with the reason, a kept one the page with the title the app waits for
+@route('GET', LOGIN, '/{accounts}/{story}/require_email', auth=False)
+def require_email_page(req, accounts, story):
+    account = reset_account(req, accounts, story)
+    email = req.query.get('email', '').strip()
+    if EMAIL.match(email):
+        account['email'] = email
+        return web_page(K.change_auth, 'The address %s was added to your account.' % email)
+    form = ('<form action="/%s/%s/require_email"><input type="hidden" name="%s" value="%s">'
+            '<input type="email" name="email" value="%s"><button type="submit">Add the address</button></form>'
+            % (accounts, story, K.access_token, html.escape(req.query[K.access_token]), html.escape(email)))
+    return web_page('Add an e-mail address', 'Enter an e-mail address.' if 'email' in req.query
+                    else 'Your account needs an e-mail address to go on.', form=form)

@@ -7,11 +7,11 @@ SERVICE = 'service-api.example'  # the notices and the notice popups
 WWW = 'www.channel.example'
 
 
-def web_page(title, text='', links=()):
-    """A plain HTML page: the title, a paragraph and links, each (href, text)."""
+def web_page(title, text='', links=(), form=''):
+    """A plain HTML page: the title, a paragraph, links, each (href, text), and a form's HTML."""
     items = ''.join('<li><a href="%s">%s</a></li>' % (html.escape(href), html.escape(label)) for href, label in links)
     page = ('<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head><body><h1>%s</h1><p>%s</p>'
-            '<ul>%s</ul></body></html>') % (html.escape(title), html.escape(title), html.escape(text), items)
+            '<ul>%s</ul>%s</body></html>') % (html.escape(title), html.escape(title), html.escape(text), items, form)
     return Raw('text/html; charset=utf-8', page.encode())
 
 

@@ -104,6 +104,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -282,7 +283,7 @@ public class Device {
         }
 
         /**
-         * The page as plain text: its title, then its links.
+         * The page as plain text: its title, paragraphs, form fields, then its links.
          */
         @Implementation
         protected void onDraw(Canvas canvas) {
@@ -294,9 +295,15 @@ public class Device {
             paint.setTextSize(20 * density);
             canvas.drawText(page.title, 16 * density, 40 * density, paint);
             paint.setTextSize(15 * density);
-            paint.setColor(Color.BLUE);
-            for (int i = 0; i < page.links.size(); i++) {
-                canvas.drawText(page.links.get(i)[1], 16 * density, (76 + 28 * i) * density, paint);
+            List<String> lines = new ArrayList<>(page.paragraphs);
+            for (Map.Entry<String, String> field : page.fields.entrySet()) {
+                if (!page.hidden.contains(field.getKey())) {
+                    lines.add(field.getKey() + ": " + field.getValue());
+                }
+            }
+            for (int i = 0; i < lines.size() + page.links.size(); i++) {
+                paint.setColor(i < lines.size() ? Color.BLACK : Color.BLUE);
+                canvas.drawText(i < lines.size() ? lines.get(i) : page.links.get(i - lines.size())[1], 16 * density, (76 + 28 * i) * density, paint);
             }
         }
     }
@@ -309,12 +316,16 @@ public class Device {
     }
 
     /**
-     * A page a WebView shows: its URL, title and links (each {url, text}).
+     * A page a WebView shows: its URL, title, paragraphs and links (each {url, text}; a form's submit
+     * is {action, button text, "form"}), and its form's fields by name, as typed (hidden ones sent, not shown).
      */
     private static class Page {
         final String url;
         String title = "";
+        final List<String> paragraphs = new ArrayList<>();
         final List<String[]> links = new ArrayList<>();
+        final Map<String, String> fields = new LinkedHashMap<>();
+        final List<String> hidden = new ArrayList<>(); // the fields a page doesn't show
 
         Page(String url) {
             this.url = url;
@@ -323,6 +334,10 @@ public class Device {
 
     private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
     private static final Pattern LINK = Pattern.compile("<a\\s[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+    private static final Pattern PARAGRAPH = Pattern.compile("<p>(.*?)</p>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+    private static final Pattern FORM = Pattern.compile("<form\\s[^>]*action=\"([^\"]*)\"[^>]*>(.*?)</form>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+    private static final Pattern INPUT = Pattern.compile("<input\\s[^>]*?name=\"([^\"]*)\"(?:[^>]*?value=\"([^\"]*)\")?[^>]*>", Pattern.CASE_INSENSITIVE);
+    private static final Pattern BUTTON = Pattern.compile("<button[^>]*>(.*?)</button>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
     private static final Pattern SCRIPT = Pattern.compile("javascript:(?:window\\.)?(alert|confirm|close)\\((?:'([^']*)')?\\);?");
 
     private static Device current;
@@ -672,6 +687,11 @@ public class Device {
                 }
                 break;
             case "type":
+                Page form = pageWithField(arg.substring(0, arg.indexOf('=')));
+                if (form != null) { // a field of a web page's form
+                    form.fields.put(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                    break;
+                }
                 View typed = find(arg.substring(0, arg.indexOf('=')));
                 if (typed instanceof DatePicker) { // a date picker takes yyyy-MM-dd, as a user turns its wheels
                     String[] date = arg.substring(arg.indexOf('=') + 1).split("-");
@@ -1824,6 +1844,23 @@ public class Device {
                     page.links.add(new String[]{href.startsWith("javascript:") ? href : URI.create(url).resolve(href).toString(),
                             text(link.group(2))});
                 }
+                for (Matcher paragraph = PARAGRAPH.matcher(html); paragraph.find(); ) {
+                    if (!text(paragraph.group(1)).isEmpty()) {
+                        page.paragraphs.add(text(paragraph.group(1)));
+                    }
+                }
+                Matcher form = FORM.matcher(html); // a GET form: its submit loads the action with the fields
+                if (form.find()) {
+                    for (Matcher input = INPUT.matcher(form.group(2)); input.find(); ) {
+                        page.fields.put(unescape(input.group(1)), input.group(2) == null ? "" : unescape(input.group(2)));
+                        if (input.group().contains("type=\"hidden\"")) {
+                            page.hidden.add(unescape(input.group(1)));
+                        }
+                    }
+                    Matcher button = BUTTON.matcher(form.group(2));
+                    page.links.add(new String[]{URI.create(url).resolve(unescape(form.group(1))).toString(),
+                            button.find() ? text(button.group(1)) : "Submit", "form"});
+                }
                 shadow.page = page;
                 if (chrome != null) {
                     chrome.onReceivedTitle(view, page.title);
@@ -1840,6 +1877,7 @@ public class Device {
             if (client != null) {
                 client.onPageFinished(view, url);
             }
+            view.setWillNotDraw(false); // as a WebView that shows a page
             view.invalidate();
         }
         return any;
@@ -1919,6 +1957,14 @@ public class Device {
             for (String[] link : page(view).page.links) {
                 String url = link[0];
                 if (url.equals(urlOrText) || link[1].equals(urlOrText)) {
+                    if (link.length > 2) { // a form's submit: the fields as the query
+                        StringBuilder query = new StringBuilder();
+                        for (Map.Entry<String, String> field : page(view).page.fields.entrySet()) {
+                            query.append(query.length() == 0 ? "?" : "&").append(URLEncoder.encode(field.getKey(), StandardCharsets.UTF_8))
+                                    .append('=').append(URLEncoder.encode(field.getValue(), StandardCharsets.UTF_8));
+                        }
+                        url += query;
+                    }
                     ShadowWebView shadow = page(view);
                     Matcher script = SCRIPT.matcher(url);
                     if (script.matches()) {
@@ -1955,6 +2001,15 @@ public class Device {
         } else {
             chrome.onJsConfirm(view, url, message, result);
         }
+    }
+
+    private Page pageWithField(String name) {
+        for (WebView view : webViews()) {
+            if (page(view).page.fields.containsKey(name) && !page(view).page.hidden.contains(name)) {
+                return page(view).page;
+            }
+        }
+        return null;
     }
 
     /**
@@ -2075,6 +2130,12 @@ public class Device {
         Page page = view instanceof WebView ? page((WebView) view).page : null;
         if (page != null) {
             out.println(indent + "  page: " + page.url + "  \"" + page.title + "\"");
+            for (String paragraph : page.paragraphs) {
+                out.println(indent + "    text: \"" + paragraph + "\"");
+            }
+            for (Map.Entry<String, String> field : page.fields.entrySet()) {
+                out.println(indent + "    field: " + field.getKey() + "  \"" + field.getValue() + "\"" + (page.hidden.contains(field.getKey()) ? "  (hidden)" : ""));
+            }
             for (String[] link : page.links) {
                 out.println(indent + "    link: " + link[0] + "  \"" + link[1] + "\"");
             }

@@ -105,13 +105,20 @@ public class SignInRoutesTest extends WithStubServer {
     }
 
     @Test
-    public void anAccountWithNoEmailIsAskedForOneOnTheSignInServersPage() throws Throwable {
+    public void anAccountWithNoEmailGivesOneOnTheSignInServersPageThenHome() throws Throwable {
         Device device = signIn("01055502303", "btn_login");
         device.play("tap:button_request_permission");
         assertEquals(text(R.string.login_require_email), dialogMessage());
 
-        device.play("dialog:OK");
+        device.play("dialog:OK", "type:email=phone.only@channel", "link:Add the address"); // malformed: the page again
         assertTrue(device.foreground() instanceof EmailRequireWebActivity);
+        assertTrue(device.webPages().get(0).contains("email=phone.only%40channel"));
+
+        device.play("type:email=phone.only@channel.example", "link:Add the address");
+        assertTrue(device.foreground() instanceof HomeActivity);
+        assertTrue(StubServer.takeRequests().contains("GET channel-api.example/sp/settings/personal_profile 200"));
+        // the account check's answer: the address the server keeps for the account
+        assertEquals("phone.only@channel.example", AccountPreference.getInstance().getAccountModel().getEmail());
     }
 
     @Test
