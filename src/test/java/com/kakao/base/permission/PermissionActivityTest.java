@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.kakao.base.activity.BaseActionBarActivity;
@@ -47,6 +48,7 @@ public class PermissionActivityTest {
         assertEquals(1 + PermissionUtils.Permissions.length, list.getCount());
 
         activity.findViewById(R.id.button_request_permission).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the button's debouncing enables every button again (one flag for the JVM)
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(PermissionActivity.RC_READ_PHONE_STATE, request.requestCode);
 

@@ -577,6 +577,7 @@ public class Device {
             // and the sticker store's database stays open on the first phone's files
             ReflectionHelpers.setStaticField(com.kakao.digital_item.data.DigitalItemDatabase.class, "sInstance", null);
             com.bumptech.glide.Glide.tearDown(); // and Glide keeps the first phone's context and the images it loaded
+            com.kakao.emoticon.EmoticonManager.INSTANCE.clearEmoticonConfig(); // and the emoticon library the config it fetched
             ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
             IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
             capture.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
