@@ -157,7 +157,7 @@ public class BaseFragment extends Fragment {
 		Logger.e("onRequestPermissionsResult");
 		// Hands the result to EasyPermissions, which re-runs methods annotated with
 		// @AfterPermissionGranted for this request code.
-		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	@Override
