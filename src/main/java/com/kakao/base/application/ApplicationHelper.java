@@ -158,12 +158,17 @@ public class ApplicationHelper implements Disposable {
             try {
                 final File oldCacheInternalDirectory = new File(oldCacheInternalPath);
                 if (oldCacheInternalDirectory.exists()) {
-                    // exec starts "rm -r" as a separate process and does not wait for it, so the
-                    // directory may still exist when this method returns.
+                    // exec starts "rm -r" as a separate process and waits for it to finish, then
+                    // releases the process.
                     String cmd = "rm -r " + oldCacheInternalPath;
                     Runtime runtime = Runtime.getRuntime();
                     try {
-                        runtime.exec(cmd);
+                        Process process = runtime.exec(cmd);
+                        try {
+                            process.waitFor();
+                        } finally {
+                            process.destroy();
+                        }
                     } catch (IOException e) {
                         Log.d("FileDelete", "[oldCacheExternalPath] " + e.toString());
                     }
@@ -182,7 +187,12 @@ public class ApplicationHelper implements Disposable {
                     String cmd = "rm -r " + oldCacheExternalPath;
                     Runtime runtime = Runtime.getRuntime();
                     try {
-                        runtime.exec(cmd);
+                        Process process = runtime.exec(cmd);
+                        try {
+                            process.waitFor();
+                        } finally {
+                            process.destroy();
+                        }
                     } catch (IOException e) {
                         Log.d("FileDelete", "[oldCacheInternalPath] " + e.toString());
                     }
