@@ -147,7 +147,8 @@ public abstract class BaseLayout implements KeepClassFromProguard, LifecycleObse
         View child = LayoutInflater.from(activity).inflate(layout, null, false);
         content = child;
         if (baseLayout != 0) {
-            ViewGroup parent = (ViewGroup) LayoutInflater.from(activity).inflate(baseLayout, thisView, true);
+            ViewGroup parent = (ViewGroup) LayoutInflater.from(activity).inflate(baseLayout, thisView, false);
+            thisView.addView(parent);
             parent.addView(content);
         } else {
             thisView.addView(content);
