@@ -474,16 +474,18 @@ public class DialogHelper {
     builder.setOnCancelListener(new OnCancelListener() {
       @Override
       public void onCancel(DialogInterface dialog) {
-        resetErrorAlert();
+        if (errorAlert == dialog) {
+          resetErrorAlert();
+        }
       }
     });
     builder.setMessage(msg);
     builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        // Cancelling, rather than dismissing, fires the cancel listener, so the static reference
-        // is cleared before the runnable runs. The runnable can then open a new error alert
-        // without dismissing this one.
+        // Cancelling, rather than dismissing, fires the cancel listener, which clears the static
+        // reference only while it still points at this alert. The runnable can then open a new
+        // error alert without it being cancelled afterwards.
         dialog.cancel();
 
         if (runnable != null) {
