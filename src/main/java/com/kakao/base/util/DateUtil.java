@@ -9,6 +9,7 @@ import com.kakao.base.log.Logger;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class DateUtil {
@@ -16,8 +17,7 @@ public class DateUtil {
 
     static {
         // currentYear is read once at class load and stays fixed for the life of the process.
-        // getPrintableDateForMyStory compares against it, while convertTimeToString reads the year
-        // fresh.
+        // getPrintableDateForMyStory and convertTimeToString read the year fresh.
         Date now = new Date(System.currentTimeMillis());
         Calendar cal = Calendar.getInstance();
         cal.setTime(now);
@@ -147,9 +147,10 @@ public class DateUtil {
      */
     public static String getIfModifiedSince(long modifiedSinceTime) {
         // HTTP header date, always formatted in UTC.
-        FastDateFormat formatter =
-                FastDateFormat.getInstance("EEE, d MMM yyyy HH:mm:ss 'GMT'", UTC_TIME_ZONE);
-        return formatter.format(modifiedSinceTime);
+        SimpleDateFormat formatter =
+                new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+        formatter.setTimeZone(UTC_TIME_ZONE);
+        return formatter.format(new Date(modifiedSinceTime));
     }
 
     public static String getLastUpdateAt() {
@@ -217,7 +218,7 @@ public class DateUtil {
         articleDate.setTime(date);
 
         FastDateFormat formatter;
-        if (currentYear == articleDate.get(Calendar.YEAR)) {
+        if (Calendar.getInstance().get(Calendar.YEAR) == articleDate.get(Calendar.YEAR)) {
             formatter = FastDateFormat.getInstance("MM.dd");
         } else {
             formatter = FastDateFormat.getInstance("yyyy.MM.dd");
