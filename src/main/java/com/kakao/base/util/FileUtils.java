@@ -282,8 +282,8 @@ public class FileUtils {
     public static String getExtension(String friendlyName) {
         String ext = null;
 
-        int extensionStartPos = friendlyName.lastIndexOf('.');
         int queryPos = friendlyName.lastIndexOf("?");
+        int extensionStartPos = queryPos < 0 ? friendlyName.lastIndexOf('.') : friendlyName.lastIndexOf('.', queryPos);
 
         // The dot must not be the first or last character, so ".nomedia" and "name." give null.
         // Example: "Photo.JPG?w=1" gives "jpg".
