@@ -205,9 +205,17 @@ public class IOTaskQueue implements Disposable {
      * Task Queue를 제거한다.
      */
     public void stop() {
-        heavyTaskQueue.stop();
-        dbTaskExecutor.stop();
-        bitmapTaskQueue.stop();
+        if (heavyTaskQueue != null) {
+            heavyTaskQueue.stop();
+        }
+        if (dbTaskExecutor != null) {
+            dbTaskExecutor.stop();
+        }
+        if (bitmapTaskQueue != null) {
+            bitmapTaskQueue.stop();
+        }
+        handlerThread.quit();
+        commonBackgroundExecutor.shutdown();
     }
 
     public static class TaskRunner implements Runnable {
