@@ -377,8 +377,9 @@ public class ImageUtils {
 
 		BitmapFactory.decodeFile(filePath, opt);
 
-		// The decoder leaves -1 in outWidth and outHeight when it cannot read the image.
-		if (opt.outWidth == -1 || opt.outHeight == -1) {
+		// The decoder leaves -1 in outWidth and outHeight when it cannot read the image, and 0
+		// when the file cannot be opened at all.
+		if (opt.outWidth <= 0 || opt.outHeight <= 0) {
 			Logger.e(filePath+" isValidImage: false");
 			return false;
 		}
