@@ -300,7 +300,14 @@ public class QueryString {
 
 			} else {
 
-				for (String value : values) {
+				for (int i = 0; i < values.size(); i++) {
+
+					String value = values.get(i);
+
+					if (i > 0) {
+
+						qs.append('&');
+					}
 
 					qs.append(key);
 					qs.append('=');
