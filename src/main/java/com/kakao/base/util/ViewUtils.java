@@ -40,7 +40,7 @@ public class ViewUtils {
 			if (y < screen.height()) {
 				// The x offset is measured from the right edge so the toast centres on the view.
 				// For example, width 1080, x 900 and view width 100 give 1080 - 900 - 50 = 130.
-				toast.setGravity(Gravity.TOP | Gravity.RIGHT, windowMetrics - x - width / 2, height);
+				toast.setGravity(Gravity.TOP | Gravity.RIGHT, windowMetrics - x - width / 2, location[1] - screen.top + height);
 			} else {
 				toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, height);
 			}
@@ -86,6 +86,7 @@ public class ViewUtils {
 			this.top = MetricsUtils.dipToPixel(topDp);
 			this.right = MetricsUtils.dipToPixel(rightDp);
 			this.bottom = MetricsUtils.dipToPixel(bottomDp);
+			this.isHorizontal = isHorizontal;
 		}
 
 		@Override
