@@ -36,6 +36,9 @@ public class SMSDialogActivity extends BaseFragmentActivity implements SMSReceiv
      * Every exit except acceptance goes through here, so the caller sees RESULT_CANCELED.
      */
     private void cancel() {
+        if (smsReceiveDialog != null && smsReceiveDialog.isShowing()) {
+            smsReceiveDialog.dismiss();
+        }
         setResult(RESULT_CANCELED);
         finish();
     }
@@ -83,6 +86,9 @@ public class SMSDialogActivity extends BaseFragmentActivity implements SMSReceiv
      */
     private void parseIntent(Intent intent) {
         phoneNumber = intent.getStringExtra(EXTRA_PHONE_NUMBER);
+        if (smsReceiveDialog != null && smsReceiveDialog.isShowing()) {
+            smsReceiveDialog.dismiss();
+        }
         initDialog(phoneNumber);
         smsReceiveDialog.show();
         requestSmsToken();
@@ -171,7 +177,7 @@ public class SMSDialogActivity extends BaseFragmentActivity implements SMSReceiv
                     }
                     // Any exception while building this log is swallowed, so the activity still
                     // cancels below.
-                    CrashHandler.getInstance().log(new LogException("SMSDialogActivity.requestSmsToken() error : status = " + errorModel.getErrorCode() + ", defaultAlertMessage = " +defaultAlertMessage+ ", code = "+ code + ", pn.enc = [" + sb + "]"));
+                    CrashHandler.getInstance().log(new LogException("SMSDialogActivity.requestSmsToken() error : status = " + code + ", defaultAlertMessage = " +defaultAlertMessage+ ", code = "+ code + ", pn.enc = [" + sb + "]"));
 
                 } catch (Exception e) {
                     // ignore
