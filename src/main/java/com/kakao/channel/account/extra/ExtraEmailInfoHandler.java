@@ -37,7 +37,7 @@ public class ExtraEmailInfoHandler implements ExtraInfoHandler {
         Context context = GlobalApplication.getGlobalApplicationContext();
         view.setToolbarTitle(context.getString(R.string.label_extra_mail));
         view.setHint(context.getString(R.string.enter_extra_additional_mail_hint));
-        view.setTextInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        view.setTextInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         view.setCommentText(context.getString(R.string.enter_extra_additional_mail));
 
         if (plusUserModel != null) {
