@@ -360,7 +360,7 @@ public class ActionLogLayout extends ToolbarBaseLayout implements ActionLogAdapt
                     if (firstVisibleItem > 0 && visibleItemCount > 0) {
                         for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
 
-                            View item = listView.getChildAt(i);
+                            View item = listView.getChildAt(i - listView.getFirstVisiblePosition());
                             if (item == null || item.getTag() == null) {
                                 continue;
                             }
@@ -375,7 +375,7 @@ public class ActionLogLayout extends ToolbarBaseLayout implements ActionLogAdapt
                                 });
                             }
                         }
-                        View item = listView.getChildAt(firstVisibleItem - 1);
+                        View item = listView.getChildAt(firstVisibleItem - 1 - listView.getFirstVisiblePosition());
                         if (item != null && item.getTag() != null) {
                             final ActionLogListItemLayout listItemLayout = (ActionLogListItemLayout) item.getTag();
                             if (listItemLayout.isVisible()) {
@@ -389,7 +389,7 @@ public class ActionLogLayout extends ToolbarBaseLayout implements ActionLogAdapt
                         }
                     }
                     if (firstVisibleItem + visibleItemCount < totalItemCount) {
-                        View item = listView.getChildAt(firstVisibleItem + visibleItemCount);
+                        View item = listView.getChildAt(firstVisibleItem + visibleItemCount - listView.getFirstVisiblePosition());
                         if (item != null && item.getTag() != null) {
                             final ActionLogListItemLayout listItemLayout = (ActionLogListItemLayout) item.getTag();
                             if (listItemLayout.isVisible()) {
