@@ -164,7 +164,9 @@ public class AbuseReportCategoryItemLayout implements BaseModel.ModelListener<Ab
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tv.getLayoutParams();
 
         if (model.isETCModel()) {
-            initETCModelView();
+            if (etcView == null) {
+                initETCModelView();
+            }
             // The LEFT_OF rule is set in both branches, so a recycled row never keeps the previous
             // anchor.
             layoutParams.addRule(RelativeLayout.LEFT_OF, -1);
