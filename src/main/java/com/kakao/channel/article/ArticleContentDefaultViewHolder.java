@@ -62,6 +62,8 @@ class ArticleContentDefaultViewHolder extends ArticleContentViewHolder {
 
     View restriction;
 
+    private int[] headerPadding;
+
     @BindView(R.id.l_pin)
     public View lPin;
     @BindView(R.id.activity_title)
@@ -118,6 +120,8 @@ class ArticleContentDefaultViewHolder extends ArticleContentViewHolder {
                     }
                 });
                 restrictionArea.inflate();
+            } else {
+                restriction.setVisibility(View.VISIBLE);
             }
         } else {
             restrictionArea.setVisibility(View.GONE);
@@ -146,9 +150,14 @@ class ArticleContentDefaultViewHolder extends ArticleContentViewHolder {
     /**
      * Adds bottom padding under the header only for media posts with no text: 12dp for image, GIF
      * and scrap, 17dp for video. Left, top and right padding become 0. With text, or for other
-     * types, the header keeps whatever padding it already has.
+     * types, the header gets back the padding it had at its first bind.
      */
     private void updateHeaderPadding(ActivityModel article) {
+        if (headerPadding == null) {
+            headerPadding = new int[]{header.getPaddingLeft(), header.getPaddingTop(),
+                    header.getPaddingRight(), header.getPaddingBottom()};
+        }
+        header.setPadding(headerPadding[0], headerPadding[1], headerPadding[2], headerPadding[3]);
         boolean isTextEmpty = TextUtils.isEmpty(article.getContent());
         switch (FeedTypeResolver.getFeedItemType(article)) {
             case IMAGE:
