@@ -43,11 +43,13 @@ public class ArticleContentGifViewHolder extends ArticleContentViewHolder {
     public void bind(final ActivityModel model, final int adapterPosition) {
         final List<Media> media = model.getMedia();
 
-        // With no media only the image is hidden. The caption keeps its earlier state.
+        // With no media both the image and the caption are hidden.
         if (media.isEmpty()) {
             ivGif.setVisibility(View.GONE);
+            caption.setVisibility(View.GONE);
         } else {
             ImageMedia imageMedia = (ImageMedia) media.get(0);
+            ivGif.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(imageMedia.getCaptionText())) {
                 caption.setVisibility(View.GONE);
             } else {
