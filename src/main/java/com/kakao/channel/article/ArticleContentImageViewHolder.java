@@ -61,6 +61,7 @@ public class ArticleContentImageViewHolder extends ArticleContentViewHolder {
         ImageMedia imageMedia = (ImageMedia) article.getMedia().get(position);
         Context context = imageView.getContext();
         imageView.setVisibility(View.VISIBLE);
+        pbLoading.setVisibility(View.VISIBLE);
         imageView.setHasBorder(true);
         if (TextUtils.isEmpty(imageMedia.getCaptionText())) {
             caption.setVisibility(View.GONE);
