@@ -209,18 +209,21 @@ public class ArticleContentRichScrapViewHolder extends ArticleContentViewHolder 
 
         if (hasCategory) {
             tvCategoryTitle.setText(rich.header.categoryTitle);
+            tvCategoryTitle.setVisibility(View.VISIBLE);
         } else {
             tvCategoryTitle.setVisibility(View.GONE);
         }
         tvTitle.setText(rich.header.title);
         if (hasSubTitle) {
             tvSubTitle.setText(rich.header.subtitle);
+            tvSubTitle.setVisibility(View.VISIBLE);
         } else {
             tvSubTitle.setVisibility(View.GONE);
         }
 
         // Cards are appended to llContents in order, and rich.cards must not be null. unbind
         // removes these views.
+        lastCard = null;
         for (RichscrapResponse.Card card : rich.cards) {
             switch(card.type) {
                 case TEXT:
