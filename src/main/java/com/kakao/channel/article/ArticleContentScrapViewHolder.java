@@ -81,6 +81,7 @@ public class ArticleContentScrapViewHolder extends ArticleContentViewHolder {
 
         // With a description the title is held to one line, and without one it may use two.
         if (!TextUtils.isEmpty(desc)) {
+            tvScrapDescription.setVisibility(View.VISIBLE);
             tvScrapDescription.setText(desc);
             tvScrapTitle.setMaxLines(1);
         } else {
