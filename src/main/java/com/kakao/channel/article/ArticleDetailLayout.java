@@ -608,15 +608,15 @@ public class ArticleDetailLayout extends ToolbarBaseLayout implements ArticleDet
 
     @Override
     public void onActivityStart() {
-        // This runs only on a start with no adapter yet. It sets the adapter, hides the scrollbar
-        // until finishFetching turns it back on, and adds the layout listener.
+        // Only a start with no adapter yet sets the adapter and hides the scrollbar until
+        // finishFetching turns it back on. The layout listener is added on every start.
         if(recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(presenter.getCommentRecyclerViewAdapter());
             // The scrollbar stays off until finishFetching turns it back on after the first
             // landing scroll.
             recyclerView.setVerticalScrollBarEnabled(false);
-            getView().getRootView().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         }
+        getView().getRootView().getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
     }
 
     @Override
@@ -770,6 +770,7 @@ public class ArticleDetailLayout extends ToolbarBaseLayout implements ArticleDet
             @Override
             public void run() {
                 pendingScrollToLastCommentRunnable = null;
+                scrollToLastComment();
             }
         }, 600);
     }
