@@ -116,9 +116,14 @@ public class ArticleDetailPresenterImpl implements ArticleDetailContract.Article
     //Extract data from view scheme
     if ("com.kakao.channel.action.VIEW".equals(intent.getAction())) {
       Uri uri = intent.getData();
-      // Long.parseLong throws NumberFormatException when channelId is absent or not numeric.
-      channelId = Long.parseLong(uri.getQueryParameter("channelId"));
-      id = uri.getQueryParameter("articleId");
+      if (uri != null) {
+        // Long.parseLong throws NumberFormatException when channelId is absent or not numeric.
+        try {
+          channelId = Long.parseLong(uri.getQueryParameter("channelId"));
+        } catch (NumberFormatException ignored) {
+        }
+        id = uri.getQueryParameter("articleId");
+      }
     }
 
     //Extract data from navigation scheme
@@ -131,7 +136,10 @@ public class ArticleDetailPresenterImpl implements ArticleDetailContract.Article
         // For a path like /x/123/456, the segments are [x, 123, 456], so channelId is 123 and id
         // is 456. With two segments or fewer, only id is set.
         if (paths != null && paths.size() > 2) {
-          channelId = Long.valueOf(paths.get(paths.size() - 2));
+          try {
+            channelId = Long.valueOf(paths.get(paths.size() - 2));
+          } catch (NumberFormatException ignored) {
+          }
         }
 
         id = uri.getLastPathSegment();
