@@ -88,6 +88,7 @@ public class BlockUserActivity extends ToolbarBaseActivity<BlockMultiChoiceLayou
     Api.CHANNEL_SERVICE.getAbuseReportCategories(null).enqueue(new ApiListener<List<AbuseReportCategoryItemModel>>() {
       @Override
       public void onApiSuccess(List<AbuseReportCategoryItemModel> data) {
+        list.clear();
         for(AbuseReportCategoryItemModel model: data) {
           list.add(model);
         }
