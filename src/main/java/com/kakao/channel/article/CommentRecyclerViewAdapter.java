@@ -45,7 +45,7 @@ import com.kakao.channel.home.feed.FeedTypeResolver;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -798,7 +798,7 @@ public class CommentRecyclerViewAdapter extends MoreableRecyclerAdapter<CommentM
     public void setItems(List<CommentModel> items) {
         // Null becomes an empty list so size checks elsewhere do not need a null test.
         if (items == null) {
-            this.items = Collections.emptyList();
+            this.items = new ArrayList<CommentModel>();
         } else {
             this.items = items;
         }
