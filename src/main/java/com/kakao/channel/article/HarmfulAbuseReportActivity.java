@@ -250,6 +250,7 @@ public class HarmfulAbuseReportActivity extends ToolbarBaseActivity<HarmfulAbuse
             Api.CHANNEL_SERVICE.getAbuseReportCategories(null).enqueue(new ApiListener<List<AbuseReportCategoryItemModel>>() {
                 @Override
                 public void onApiSuccess(List<AbuseReportCategoryItemModel> response) {
+                    list.clear();
                     for (AbuseReportCategoryItemModel model : response){
                         list.add(model);
                     }
