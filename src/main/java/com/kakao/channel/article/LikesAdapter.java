@@ -179,7 +179,7 @@ public class LikesAdapter extends MoreableRecyclerAdapter<LikeModel> {
 			}
 			if (0 <= index) {
 				items.remove(index);
-				notifyItemRemoved(position);
+				notifyItemRemoved(index);
 				return true;
 			}
 		}
