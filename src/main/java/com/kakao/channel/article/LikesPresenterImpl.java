@@ -115,7 +115,7 @@ public class LikesPresenterImpl extends AbstMoreableRecyclerPresenterImpl<LikeMo
                 layout.onNetworkError(new Runnable() {
                     @Override
                     public void run() {
-                        fetch();
+                        fetchMore();
                     }
                 });
             }
