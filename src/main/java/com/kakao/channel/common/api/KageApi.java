@@ -167,6 +167,12 @@ public class KageApi {
             return KageResponse.ETC_ERROR;
         }
 
+        if (uploadResponse == null) {
+            listener.onFailure(KageResponse.ETC_ERROR);
+            listener.onComplete();
+            return KageResponse.ETC_ERROR;
+        }
+
         KageResponse kageResponse = checkStatus(uploadResponse.getAccessKey());
 
         // Exactly one of onSuccess or onFailure runs before onComplete.
