@@ -46,6 +46,7 @@ public class KakaoErrorHandler implements Interceptor {
         if (response.isSuccessful()) {
             return response;
         } else {
+            Request retry = null;
             try {
             if (response.code() == 503) {
                 Gson gson = new Gson();
@@ -72,7 +73,7 @@ public class KakaoErrorHandler implements Interceptor {
                 builder.addHeader(StringKeySet.Authorization, "Bearer " + newToken);
                 if (newToken != null) {
                     response.close();
-                    return chain.proceed(builder.build());
+                    retry = builder.build();
                 }
             } else {
                 ErrorModel error = new Gson().fromJson(response.peekBody(Long.MAX_VALUE).string(), ErrorModel.class);
@@ -83,6 +84,9 @@ public class KakaoErrorHandler implements Interceptor {
             }
             } catch (Exception e) {}
 
+            if (retry != null) {
+                return chain.proceed(retry);
+            }
             return response;
         }
     }
