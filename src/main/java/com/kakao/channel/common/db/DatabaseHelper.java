@@ -38,8 +38,9 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Disposable {
 	}
 
 	private void doUpgrade(SQLiteDatabase db, int resId) {
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = context.getResources().openRawResource(resId);
+			inputStream = context.getResources().openRawResource(resId);
 			String schemaText = IOUtils.toString(inputStream, Charset.defaultCharset());
 
 			// The script is split on every ';', so statements must not contain one inside literals
@@ -55,10 +56,12 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Disposable {
 			}
 		} catch (Exception e) {
 			Logger.e("Could not create the database table according to the SQL statement [ " + DATABASE_NAME + " ].", e);
+		} finally {
+			IOUtils.closeQuietly(inputStream);
 		}
 	}
 
-	static DatabaseHelper getInstance() {
+	static synchronized DatabaseHelper getInstance() {
 		if (instance == null) {
 			instance = new DatabaseHelper(GlobalApplication.getGlobalApplicationContext());
 			GlobalApplication.getGlobalApplicationContext().addDisposableResource(instance);
@@ -121,7 +124,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Disposable {
 	public void onCreate(SQLiteDatabase db) {
 		Logger.i("Trying to create database table because it isn't existed [ " + DATABASE_NAME + " ].");
 
-		InputStream stream;
+		InputStream stream = null;
 		// Errors are logged and not rethrown; statements that already ran stay applied.
 		try {
 			stream = context.getResources().openRawResource(R.raw.database);
@@ -138,6 +141,8 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Disposable {
 			}
 		} catch (Exception e) {
 			Logger.e("Cound not create the database table according to the SQL statement [ " + DATABASE_NAME + " ].", e);
+		} finally {
+			IOUtils.closeQuietly(stream);
 		}
 	}
 
