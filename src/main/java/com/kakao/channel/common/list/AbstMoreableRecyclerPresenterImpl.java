@@ -77,8 +77,7 @@ public abstract class AbstMoreableRecyclerPresenterImpl<T> implements MoreableLi
     public void setData(List<T> newData) {
         if (newData == null || newData.isEmpty()) {
             layout.onEmpty();
-        }
-        if (!layout.isStateEmpty()) {
+        } else {
             layout.onNormal();
         }
         adapter.setItems(newData);
