@@ -110,8 +110,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
             if (orientation == LinearLayoutManager.VERTICAL) {
                 // The divider fills the gap above the child. For example, child top 100, top
-                // margin 8 and height 2 give bounds from 92 to 94.
-                top = child.getTop() - params.topMargin;
+                // margin 8 and height 2 give bounds from 90 to 92.
+                top = child.getTop() - params.topMargin - size;
                 bottom = top + size;
             } else { //horizontal
                 left = child.getLeft() - params.leftMargin;
