@@ -97,6 +97,7 @@ public class ListProgressItemLayout extends BaseLayout {
         getView().setVisibility(View.VISIBLE);
         pbLoading.setVisibility(View.GONE);
         llRetry.setVisibility(View.VISIBLE);
+        btRetry.setVisibility(View.VISIBLE);
         llEnd.setVisibility(View.GONE);
         break;
       // MESSAGE reuses the retry row for tvMessage but hides its button.
