@@ -80,7 +80,7 @@ public class MoreableListLayout<T> extends ToolbarBaseLayout implements SwipeRef
             // top.
             if (firstVisibleItem > 0 && visibleItemCount > 0) {
               for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-                final View listItemView = listView.getChildAt(i);
+                final View listItemView = listView.getChildAt(i - listView.getFirstVisiblePosition());
                 if (listItemView != null && listItemView.getTag() != null) {
                   final BaseListItemLayout layout = (BaseListItemLayout) listItemView.getTag();
                   if (!layout.isVisible()) {
@@ -96,7 +96,7 @@ public class MoreableListLayout<T> extends ToolbarBaseLayout implements SwipeRef
 
               // The row just above the first visible one is marked invisible if its flag still
               // says visible.
-              View beforeListItem = listView.getChildAt(firstVisibleItem - 1);
+              View beforeListItem = listView.getChildAt(firstVisibleItem - 1 - listView.getFirstVisiblePosition());
               if (beforeListItem != null && beforeListItem.getTag() != null) {
                 final BaseListItemLayout layout = (BaseListItemLayout) beforeListItem.getTag();
                 if (layout.isVisible()) {
@@ -112,7 +112,7 @@ public class MoreableListLayout<T> extends ToolbarBaseLayout implements SwipeRef
 
             // The same applies to the row just below the last visible one.
             if (firstVisibleItem + visibleItemCount < totalItemCount) {
-              View listItemView = listView.getChildAt(firstVisibleItem + visibleItemCount);
+              View listItemView = listView.getChildAt(firstVisibleItem + visibleItemCount - listView.getFirstVisiblePosition());
               if (listItemView != null && listItemView.getTag() != null) {
                 final BaseListItemLayout layout = (BaseListItemLayout) listItemView.getTag();
                 if (layout.isVisible()) {
