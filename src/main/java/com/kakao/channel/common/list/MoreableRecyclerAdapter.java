@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.kakao.channel.R;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,7 +40,7 @@ public abstract class MoreableRecyclerAdapter<T> extends RecyclerView.Adapter<Re
 	 * Holds the list passed to setItems by reference, so addAll, clear and removeItem change the
 	 * caller's list too.
 	 */
-	public List<T> items = Collections.emptyList();
+	public List<T> items = new ArrayList<T>();
 	public boolean showEndIndicator = false;
 	boolean useFooter = false;
 
@@ -133,6 +133,7 @@ public abstract class MoreableRecyclerAdapter<T> extends RecyclerView.Adapter<Re
 			footerHolder.itemView.setVisibility(View.VISIBLE);
 			footerHolder.pbLoading.setVisibility(View.GONE);
 			footerHolder.llRetry.setVisibility(View.VISIBLE);
+			footerHolder.btRetry.setVisibility(View.VISIBLE);
 			footerHolder.llEnd.setVisibility(View.GONE);
 			break;
 		case MESSAGE:
@@ -224,7 +225,7 @@ public abstract class MoreableRecyclerAdapter<T> extends RecyclerView.Adapter<Re
 		// A null list is replaced by an empty list, so getItemCount and isFooterPosition always
 		// see a non-null list.
 		if (items == null) {
-			this.items = Collections.emptyList();
+			this.items = new ArrayList<T>();
 		} else {
 			this.items = items;
 		}
