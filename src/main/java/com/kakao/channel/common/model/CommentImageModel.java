@@ -21,7 +21,7 @@ public class CommentImageModel extends Media {
         super(obj);
         // The origin_url key is required: Gson returns null for a missing key, and this line then
         // throws.
-        originUrl = obj.get(StringKeySet.origin_url).toString();
+        originUrl = obj.get(StringKeySet.origin_url).getAsString();
     }
 
     public CommentImageModel(String url, String originUrl, String thumbnailUrl) {
