@@ -188,6 +188,10 @@ public class DecoratorModel extends BaseModel implements Serializable {
 
             switch (type) {
                 case PROFILE:
+                    if (!(decorator instanceof DecoratorProfileModel)) {
+                        spannableString = new SpannableString(text);
+                        break;
+                    }
                     DecoratorProfileModel profileDecorator = (DecoratorProfileModel)decorator;
                     MentionInputSpan span = new MentionInputSpan(editText.getContext(), profileDecorator, editText);
                     spannableString = new SpannableString(profileDecorator.getText());
@@ -375,8 +379,9 @@ public class DecoratorModel extends BaseModel implements Serializable {
             MentionSpan.ProfileLinkListener profileLinkListener) {
         SpannableString result;
         result = new SpannableString(text);
-        // Grid view shows mentions as plain text, without a MentionSpan.
-        if (viewType != ViewTypeForDeco.GRID_VIEW) {
+        // Grid view, and a profile kept as a plain decorator, show mentions as plain text, without
+        // a MentionSpan.
+        if (viewType != ViewTypeForDeco.GRID_VIEW && decorator instanceof DecoratorProfileModel) {
             result.setSpan(new MentionSpan(decorator, profileLinkListener), 0, text.length(), 0);
         }
         return result;
