@@ -36,7 +36,7 @@ public class Profile extends BaseModel {
         // statusObjects, restrictions and restrictionUrl are not read here and stay null.
         Profile profile = new Profile();
         // The sign is dropped, so -5 and 5 give the same id. A missing id becomes 0.
-        profile.id = Math.abs(jsonObject.optInt(StringKeySet.id));
+        profile.id = Math.abs(jsonObject.optLong(StringKeySet.id));
         // optString yields "" for a missing key, so absent text and URL fields are empty rather
         // than null.
         profile.displayName = jsonObject.optString(StringKeySet.display_name);
