@@ -48,17 +48,20 @@ public abstract class ValueObjectSharedPreference<T> extends BaseSharedPreferenc
             ensureFieldSet(clazz);
             T instance = clazz.newInstance();
             for (Field f : fields) {
+                if (Modifier.isTransient(f.getModifiers())) {
+                    continue;
+                }
                 Class<?> type = f.getType();
                 String key = prefix + "_" + f.getName();
                 f.setAccessible(true);
                 if (int.class.equals(type) || Integer.class.equals(type)) {
-                    f.setInt(instance, getInt(key, 0));
+                    f.set(instance, getInt(key, 0));
                 } else if (long.class.equals(type) || Long.class.equals(type)) {
-                    f.setLong(instance, getLong(key, 0));
+                    f.set(instance, getLong(key, 0));
                 } else if (boolean.class.equals(type) || Boolean.class.equals(type)) {
-                    f.setBoolean(instance, getBoolean(key, false));
+                    f.set(instance, getBoolean(key, false));
                 } else if (float.class.equals(type) || Float.class.equals(type)) {
-                    f.setFloat(instance, getFloat(key, 0.0f));
+                    f.set(instance, getFloat(key, 0.0f));
                 } else if (type.equals(String.class)) {
                     f.set(instance, getString(key, null));
                 } else {
@@ -88,13 +91,13 @@ public abstract class ValueObjectSharedPreference<T> extends BaseSharedPreferenc
                 String key = prefix + "_" + f.getName();
                 f.setAccessible(true);
                 if (int.class.equals(type) || Integer.class.equals(type)) {
-                    putInt(key, f.getInt(object));
+                    putInt(key, (Integer) f.get(object));
                 } else if (long.class.equals(type) || Long.class.equals(type)) {
-                    putLong(key, f.getLong(object));
+                    putLong(key, (Long) f.get(object));
                 } else if (boolean.class.equals(type) || Boolean.class.equals(type)) {
-                    putBoolean(key, f.getBoolean(object));
+                    putBoolean(key, (Boolean) f.get(object));
                 } else if (float.class.equals(type) || Float.class.equals(type)) {
-                    putFloat(key, f.getFloat(object));
+                    putFloat(key, (Float) f.get(object));
                 } else if (type.equals(String.class)) {
                     putString(key, (String) f.get(object));
                 } else {
