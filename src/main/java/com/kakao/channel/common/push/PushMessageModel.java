@@ -106,7 +106,8 @@ public class PushMessageModel extends BaseModel implements Parcelable {
         String sentAtValue = data.get(StringKeySet.sentAt);
 
         try {
-            model.badge = Integer.valueOf(badgeValue);
+            if (badgeValue != null)
+                model.badge = Integer.valueOf(badgeValue);
 
             if (sentAtValue != null)
                 model.sentAt = Long.valueOf(sentAtValue);
