@@ -52,7 +52,7 @@ public class ChannelsHostHandlerFactory implements SchemeHandler.HostHandlerFact
                             .appendQueryParameter("channelId", paths.get(0))
                             .appendQueryParameter(StringKeySet.from, StringKeySet.noti)
                             .build();
-                } else if (paths.get(1).contentEquals("activities")) {
+                } else if (paths.get(1).contentEquals("activities") && paths.size() > 2) {
                     // Rewritten to the article host, with the channel id from the first segment
                     // and the article id from the third.
                     targetUri = Uri.EMPTY.buildUpon()
