@@ -9,7 +9,7 @@ import com.kakao.channel.util.ActivityUtils;
 import java.util.regex.Pattern;
 
 public class WebLinkHostHandlerFactory implements SchemeHandler.HostHandlerFactory {
-    private static Pattern KAKAO_WEB_URL_PATTERN = Pattern.compile("^\\b(http|https):\\/\\/kakao.com(\\/.*)?$", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
+    private static Pattern KAKAO_WEB_URL_PATTERN = Pattern.compile("^\\b(http|https):\\/\\/kakao\\.com(\\/.*)?$", Pattern.CASE_INSENSITIVE);
 
     @Override
     public SchemeHandler.HostHandler build(Activity activity) {
