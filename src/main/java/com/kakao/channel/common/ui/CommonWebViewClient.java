@@ -22,6 +22,8 @@ public abstract class CommonWebViewClient extends WebViewClient {
    */
   private static final String NATIVE_VIEW_PATTERN = "^(market|storylink|rtsp|Rtsp):\\/\\/.+";
 
+  private boolean clearHistoryOnBlankLoad;
+
   @Override
   public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     super.onReceivedError(view, errorCode, description, failingUrl);
@@ -31,8 +33,17 @@ public abstract class CommonWebViewClient extends WebViewClient {
       view.goBack();
     } else {
       view.loadUrl("about:blank");
-      // Clearing history after loading the blank page keeps back navigation from returning to the
-      // failed page.
+      // Clearing history once the blank page has finished loading keeps back navigation from
+      // returning to the failed page.
+      clearHistoryOnBlankLoad = true;
+    }
+  }
+
+  @Override
+  public void onPageFinished(WebView view, String url) {
+    super.onPageFinished(view, url);
+    if (clearHistoryOnBlankLoad && "about:blank".equals(url)) {
+      clearHistoryOnBlankLoad = false;
       view.clearHistory();
     }
   }
