@@ -116,8 +116,8 @@ public class FlipAnimatorView extends RelativeLayout implements View.OnClickList
      */
     private void applyRotation(float startAngle, float endAngle) {
         // Compute the center of the view.
-        final float centerX = getWidth() / 2.0f;
-        final float centerY = getHeight() / 2.0f;
+        final float centerX = (isShowingFront ? front : back).getWidth() / 2.0f;
+        final float centerY = (isShowingFront ? front : back).getHeight() / 2.0f;
 
         // Create a new 3D rotation with the supplied parameter
         final Flip3dAnimation rotation =
