@@ -43,9 +43,9 @@ public class KeyBoardSensitiveRelativeLayout extends RelativeLayout {
             initialHeight = proposedHeight;
         }
 
-        // No callback when the current height already equals the maximum. Otherwise a proposed
+        // No callback when the proposed height equals the current height. Otherwise a proposed
         // height below the maximum counts as shown.
-        if (actualHeight != initialHeight) {
+        if (actualHeight != proposedHeight) {
             if (listener != null) {
                 if (proposedHeight != initialHeight) {
                     // Keyboard is shown
