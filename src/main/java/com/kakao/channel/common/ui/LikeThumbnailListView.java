@@ -73,7 +73,16 @@ public class LikeThumbnailListView extends AdapterView<ListAdapter> {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (this.adapter != null && dataSetObserver != null) {
+            this.adapter.unregisterDataSetObserver(dataSetObserver);
+        }
         this.adapter = adapter;
+        if (adapter != null) {
+            if (dataSetObserver == null) {
+                dataSetObserver = new AdapterDataSetObserver();
+            }
+            adapter.registerDataSetObserver(dataSetObserver);
+        }
         removeAllViewsInLayout();
         requestLayout();
     }
@@ -96,9 +105,9 @@ public class LikeThumbnailListView extends AdapterView<ListAdapter> {
     private void fill() {
         recycleChildren();
         int left = getPaddingLeft();
-        // Reserves room for the more button plus one divider. E.g. right 400, paddingRight 10,
+        // Reserves room for the more button plus one divider. E.g. width 400, paddingRight 10,
         // button 40, divider 4 gives 346.
-        int maxWidth = getRight() - getPaddingRight() - (moreButtonWidth + mDividerWidth);
+        int maxWidth = getRight() - getLeft() - getPaddingRight() - (moreButtonWidth + mDividerWidth);
         int itemCount = adapter.getCount();
         int i;
         int maxHeight = 0;
@@ -256,7 +265,7 @@ public class LikeThumbnailListView extends AdapterView<ListAdapter> {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Registered once, and only if an adapter is already set at attach time.
+        // Registered once, if an adapter is set and setAdapter has not already registered it.
         if (adapter != null && dataSetObserver == null) {
             dataSetObserver = new AdapterDataSetObserver();
             adapter.registerDataSetObserver(dataSetObserver);
@@ -289,9 +298,9 @@ public class LikeThumbnailListView extends AdapterView<ListAdapter> {
 
 
         if (childCount > 0) {
-            // With an unspecified dimension the size comes from the first adapter item, e.g. a 48
-            // px item with 4 px padding on each side gives 56.
-            if (widthMode == MeasureSpec.UNSPECIFIED || heightMode == MeasureSpec.UNSPECIFIED) {
+            // With an unspecified dimension or a non-exact height the size comes from the first
+            // adapter item, e.g. a 48 px item with 4 px padding on each side gives 56.
+            if (widthMode == MeasureSpec.UNSPECIFIED || heightMode != MeasureSpec.EXACTLY) {
                 View child = adapter.getView(0, null, this);
                 measureChild(child);
                 w = child.getMeasuredWidth();
