@@ -165,6 +165,10 @@ public class ActivityShareUtils {
 				etcBasedIntents.addAll(0, kakaoBasedIntents);
 			}
 
+			if (etcBasedIntents.isEmpty()) {
+				return;
+			}
+
 			// At least one intent must be collected here. The last one becomes the chooser target
 			// and the rest are shown as initial intents.
 			final Intent chooser = Intent.createChooser(etcBasedIntents.remove(etcBasedIntents.size() - 1), context.getString(R.string.title_action_share));
