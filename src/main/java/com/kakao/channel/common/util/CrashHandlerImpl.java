@@ -31,8 +31,6 @@ public class CrashHandlerImpl extends CrashHandler {
 			public void uncaughtException(Thread t, Throwable e) {
 				try {
 					logMemory();
-					// The previous handler runs before the report text is built.
-					mocaUncaughtExceptionHandler.uncaughtException(t, e);
 					Date curDate = new Date();
 					StringBuilder sb = new StringBuilder();
 					sb.append("Error Report collected on : ").append(curDate.toString()).append("\n");
@@ -50,6 +48,7 @@ public class CrashHandlerImpl extends CrashHandler {
 
 					sb.append("Cause : \n");
 					while (cause != null) {
+						((StringWriter) result).getBuffer().setLength(0);
 						cause.printStackTrace(printWriter);
 						sb.append(result.toString());
 						sb.append("\n");
@@ -58,6 +57,8 @@ public class CrashHandlerImpl extends CrashHandler {
 					printWriter.close();
 
 					sb.append("****  End of current Report ***").append("\n");
+					// The previous handler runs after the report text is built.
+					mocaUncaughtExceptionHandler.uncaughtException(t, e);
 					// Ends the process once the report text is built.
 					System.exit(0);
 				} catch (Exception e1) {
