@@ -186,7 +186,7 @@ public class IntentUtils {
     }
 
     public static Intent getUpdateUrlIntent(String url) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(url)));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
     public static Intent getVideoCaptureIntent() {
