@@ -61,12 +61,11 @@ public class LinkOpener {
     }
 
     public static boolean openFromActivity(Context context, String pUrl) {
+        // Zero-width and non-breaking spaces are stripped before the http/https check.
+        if (pUrl != null) pUrl = pUrl.trim().replaceAll("\u200b", "").replaceAll("\\xA0", "");
         if (!isUrlForBrowser(pUrl)) {
             return false;
         }
-        // The http/https check ran on the raw string; zero-width and non-breaking spaces are
-        // stripped only afterwards.
-        pUrl = pUrl.trim().replaceAll("\u200b", "").replaceAll("\\xA0", "");
         Intent intent = WebViewActivity.getIntent(context, pUrl);
         context.startActivity(intent);
         return true;
@@ -75,8 +74,12 @@ public class LinkOpener {
     public static String parseYouTubeLink(String url) {
         Uri uri = Uri.parse(url);
 
-        // Null when the URL has no v parameter.
-        return uri.getQueryParameter("v");
+        // Short-host links carry the id in the path; otherwise null when the URL has no v parameter.
+        String v = uri.getQueryParameter("v");
+        if (v == null && YOUTUBE_SHORT_WEB_HOST.equalsIgnoreCase(uri.getHost())) {
+            return uri.getLastPathSegment();
+        }
+        return v;
     }
 
     public interface URLRedirectInfo {
