@@ -299,8 +299,11 @@ public class MediaUtils {
         //이미지 정보 얻음
         if (cursor.moveToFirst()) {    //있다면
             // Column 0 is _ID only because IMAGE_PROJ lists it first.
-            return cursor.getInt(0);
+            int imageID = cursor.getInt(0);
+            cursor.close();
+            return imageID;
         }
+        cursor.close();
         return -1;
     }
 
@@ -463,26 +466,27 @@ public class MediaUtils {
                     }
                     contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, title);
                     Uri mediaUri = null;
+                    ParcelFileDescriptor pfd = null;
+                    OutputStream outputStream = null;
                     try {
                         mediaUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         if (mediaUri != null) {
-                            ParcelFileDescriptor pfd = cr.openFileDescriptor(mediaUri, "w");
-                            OutputStream outputStream = new FileOutputStream(pfd.getFileDescriptor());
+                            pfd = cr.openFileDescriptor(mediaUri, "w");
+                            outputStream = new FileOutputStream(pfd.getFileDescriptor());
 
                             // For path input, JPEG and GIF bytes are copied unchanged, which keeps
                             // EXIF data and animation. Any other format is decoded into a bitmap
                             // and re-encoded below.
                             if (imagePath != null) {
                                 // imagePath may be a file URI or a plain path. getPath strips the
-                                // scheme for the streams, while decodeFile is given imagePath as
-                                // it stands.
+                                // scheme for the streams and for decodeFile.
                                 String path = Uri.parse(imagePath).getPath();
                                 InputStream is = new FileInputStream(path);
                                 FileUtils.ImageFormat imageFormat = ImageUtils.getImageFormat(is);
                                 is.close();
                                 Logger.i("image format: " + imageFormat.name());
                                 if(imageFormat != FileUtils.ImageFormat.JPEG && imageFormat != FileUtils.ImageFormat.GIF) {
-                                    bitmap = BitmapFactory.decodeFile(imagePath);
+                                    bitmap = BitmapFactory.decodeFile(path);
                                 } else {
                                     Logger.i("file channel copy");
                                     FileInputStream inStream = new FileInputStream(path);
@@ -492,6 +496,7 @@ public class MediaUtils {
                                         inChannel.transferTo(0, inChannel.size(), outChannel);
                                     } catch (Exception e) {
                                         Logger.e(e);
+                                        throw e;
                                     } finally {
                                         inStream.close();
                                         if (inChannel != null) {
@@ -517,6 +522,7 @@ public class MediaUtils {
                                     }
                                 } catch (Exception e) {
                                     Logger.e(e);
+                                    throw e;
                                 }
                             }
 
@@ -534,6 +540,8 @@ public class MediaUtils {
                     } catch (Exception e) {
                         Logger.e(e);
                         failReason = e.getClass().getSimpleName() + ":" + e.getMessage();
+                        IOUtils.closeQuietly(outputStream);
+                        IOUtils.closeQuietly(pfd);
                         if (mediaUri != null) {
                             cr.delete(mediaUri, null, null);
                             mediaUri = null;
@@ -650,8 +658,8 @@ public class MediaUtils {
                         long now = System.currentTimeMillis();
                         values.put(MediaStore.Video.Media.TITLE, DateFormat.format("yyyy_MM_dd kk:mm", now).toString());
                         values.put(MediaStore.Video.Media.DISPLAY_NAME, DateFormat.format("yyyy_MM_dd kk:mm", now).toString());
-                        // DATE_ADDED is given here in milliseconds from currentTimeMillis.
-                        values.put(MediaStore.Video.Media.DATE_ADDED, now);
+                        // DATE_ADDED is given here in seconds from currentTimeMillis.
+                        values.put(MediaStore.Video.Media.DATE_ADDED, now / 1000);
                         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
                         values.put(MediaStore.Video.VideoColumns.ARTIST, "Kakao");
                         // Pending until the copy finishes, and cleared before the final update
@@ -695,10 +703,15 @@ public class MediaUtils {
                         OutputStream outputStream;
                         // Without a MediaStore URI, the bytes go to the file from
                         // getExternalStorageVideoFile instead.
-                        if (uri != null) {
-                            outputStream = GlobalApplication.getGlobalApplicationContext().getContentResolver().openOutputStream(uri);
-                        } else {
-                            outputStream = new FileOutputStream(ApplicationHelper.getInstance().getExternalStorageVideoFile());
+                        try {
+                            if (uri != null) {
+                                outputStream = GlobalApplication.getGlobalApplicationContext().getContentResolver().openOutputStream(uri);
+                            } else {
+                                outputStream = new FileOutputStream(ApplicationHelper.getInstance().getExternalStorageVideoFile());
+                            }
+                        } catch (FileNotFoundException e) {
+                            IOUtils.closeQuietly(inputStream);
+                            throw e;
                         }
 
                         try {
@@ -724,7 +737,9 @@ public class MediaUtils {
                         if (Hardware.isOverQ()) {
                             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
                         }
-                        GlobalApplication.getGlobalApplicationContext().getContentResolver().update(uri, values, null, null);
+                        if (uri != null) {
+                            GlobalApplication.getGlobalApplicationContext().getContentResolver().update(uri, values, null, null);
+                        }
                         isSuccess = true;
                     } catch (FileNotFoundException e) {
                         Logger.e(e);
