@@ -1,6 +1,7 @@
 package com.kakao.channel.common.util;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 public class StoryTextBinder {
@@ -24,6 +25,8 @@ public class StoryTextBinder {
         // maxLines starts at 0; zero or negative leaves the view's existing line limit untouched.
         if (maxLines > 0)
             view.setMaxLines(maxLines);
+        if (size > 0)
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         view.setText(text);
     }
 
