@@ -104,17 +104,21 @@ public class VideoTools {
     public static int getPlayTime(Uri uri) {
         Context context = GlobalApplication.getGlobalApplicationContext();
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(context, uri);
-
-        String time = mediaMetadataRetriever
-                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         int duration = -1;
-        // Both a null result and the literal text "null" are treated as no duration.
-        if (time != null && !time.equals("null")) {
-            duration = (int) Long.parseLong(time);
-        }
+        try {
+            mediaMetadataRetriever.setDataSource(context, uri);
 
-        try { mediaMetadataRetriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
+            String time = mediaMetadataRetriever
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // Both a null result and the literal text "null" are treated as no duration.
+            if (time != null && !time.equals("null")) {
+                duration = (int) Long.parseLong(time);
+            }
+        } catch (RuntimeException e) {
+            Logger.e(e);
+        } finally {
+            try { mediaMetadataRetriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
+        }
 
         if (duration == -1) {
             duration = getPlayTimeFromMp4parser(context, uri);
