@@ -271,6 +271,11 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
                 pauseByFocus();
                 return;
             case 1:
+                if (this.currentState != State.END) {
+                    setVolume(1.0f, 1.0f);
+                }
+                startByFocus();
+                return;
             // Resumes only when the state is PAUSED, which also covers a pause made by the user.
             case 2:
                 startByFocus();
@@ -294,8 +299,8 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
     }
 
     /**
-     * PAUSED and PLAYBACK_COMPLETED resume, optionally seeking to the current position first. Any
-     * other state falls through to prepareAsync.
+     * PAUSED and PLAYBACK_COMPLETED resume, optionally seeking to the current position first.
+     * PREPARED starts. Any other state falls through to prepareAsync.
      */
     public void onScreenTouch(boolean needRestart) {
         switch (this.currentState) {
@@ -314,6 +319,9 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
                         Logger.e(e);
                     }
                 }
+                start();
+                return;
+            case PREPARED:
                 start();
                 return;
             default:
@@ -526,12 +534,13 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
 
     /**
      * The source is reloaded only when the path differs from lastPath. Stop and reset run only
-     * from playing or paused; after that the touch is handled with needRestart set.
+     * from playing, paused, completed or stopped; after that the touch is handled with needRestart
+     * set.
      */
     public void onScreenTouch(String path) {
         if (!(this.lastPath != null && this.lastPath.equals(path))) {
             try {
-                if (isPlaying() || isPause()) {
+                if (isPlaying() || isPause() || isCompletedPlaying() || this.currentState == State.STOPPED) {
                     stop();
                     reset();
                 }
