@@ -281,6 +281,7 @@ public class VideoDialogLayout extends BaseLayout implements SurfaceHolder.Callb
 
                 player.setLoadingView(null);
                 player.removeListener(VideoDialogLayout.this);
+                seekBarTimer.cancel();
                 // From here player is null. Timer ticks, surfaceDestroyed and startVideoPlayback
                 // check for that before use.
                 player = null;
@@ -589,16 +590,14 @@ public class VideoDialogLayout extends BaseLayout implements SurfaceHolder.Callb
     }
 
     /**
-     * dismiss does not invoke the cancel listener, so the EventBus registration is removed here
-     * instead.
+     * cancel invokes the cancel listener, which also removes the EventBus registration.
      */
     public void onEventMainThread(StoryVideoMediaPlayer.VideoEvent event) {
         if (event.type.equals(StoryVideoMediaPlayer.VideoEvent.EventType.ERROR_38)) {
             DialogHelper.showErrorAlert(getContext(), R.string.message_temporal_problem_try_again, new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().unregister(VideoDialogLayout.this);
-                    dialog.dismiss();
+                    dialog.cancel();
                 }
             });
         }
