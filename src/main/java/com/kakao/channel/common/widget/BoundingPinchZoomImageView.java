@@ -665,7 +665,7 @@ public class BoundingPinchZoomImageView extends AppCompatImageView
         // than the bound.
         if (imageRectOnDisplay.height() < (boundingRect.height() - 1)) {
             changed = true;
-            offset.y = imageRectOnDisplay.top + boundingRect.top - (boundingRect.height() - imageRectOnDisplay.height()) / 2;
+            offset.y = imageRectOnDisplay.top - boundingRect.top - (boundingRect.height() - imageRectOnDisplay.height()) / 2;
         } else if (offset.y < imageRectOnDisplay.top - boundingRect.top) {
             changed = true;
             offset.y = imageRectOnDisplay.top - boundingRect.top;
