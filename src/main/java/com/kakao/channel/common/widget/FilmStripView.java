@@ -280,9 +280,9 @@ public class FilmStripView extends LinearLayout implements FilmStripGenerator.Li
         }
 
 
-        // After the first frame, the selection starts at the whole video, capped at 300000 ms.
+        // After the first frame, the selection starts at the whole video, capped at the seekbar maximum.
         if (index == 0) {
-            updateProgress(Math.min((int) generator.getDurationMillis(), 300000));
+            updateProgress(Math.min((int) generator.getDurationMillis(), maxSeekbarDuration));
 
             invokeOnRangeChanged();
         }
@@ -309,9 +309,9 @@ public class FilmStripView extends LinearLayout implements FilmStripGenerator.Li
         int snapshotLastInterval = duration % snapshotInterval;
         snapshotLastSize = (int) Math.ceil(snapshotSize * ((float) snapshotLastInterval / (float) snapshotInterval));
 
-        // When the tiles before the last one exactly fill the view width, the last tile is dropped
-        // and every remaining tile is full width.
-        if (snapshotCount > 0 && (snapshotCount - 1) * snapshotSize == viewWidth) {
+        // When the whole video fits the selectable maximum and the tiles before the last one
+        // exactly fill the view width, the last tile is dropped and every remaining tile is full width.
+        if (snapshotCount > 0 && duration <= maxSeekbarDuration && (snapshotCount - 1) * snapshotSize == viewWidth) {
             snapshotCount -= 1;
             snapshotLastSize = snapshotSize;
         }
@@ -337,6 +337,8 @@ public class FilmStripView extends LinearLayout implements FilmStripGenerator.Li
     }
 
     public void setDataSource(Uri uri, int minDuration, int maxDuration) {
+        this.minDuration = minDuration;
+        this.maxDuration = maxDuration;
         generator.setDataSource(uri);
     }
 
