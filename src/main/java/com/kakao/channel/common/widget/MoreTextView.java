@@ -224,7 +224,7 @@ public class MoreTextView extends SpanRespectingTextView {
         final float ellipsisPosX = getEllipsisPosX();
         // A touch on the ellipsis area of the ellipsized line returns true. Everywhere else the
         // original result passes through.
-        if (touchIndex == getLastLineIndex() && touchPosX >= ellipsisPosX && touchPosX <= (ellipsisPosX + getEllipsisAreaWidth())) {
+        if (needEllipsis && touchIndex == getLastLineIndex() && touchPosX >= ellipsisPosX && touchPosX <= (ellipsisPosX + getEllipsisAreaWidth())) {
             // invalidate MoreTextView's event
             return true;
         }
@@ -241,8 +241,8 @@ public class MoreTextView extends SpanRespectingTextView {
         checkEllipsisNeeded();
         if (! needEllipsis) {
             // Without an ellipsis, the extra text is appended to the text itself. The current text
-            // becomes a plain string and is re-parsed as HTML together with the raw extra text.
-            setText(Html.fromHtml(String.format("%s%s", getText(), extraAppendText)));
+            // keeps its spans and only the raw extra text is parsed as HTML.
+            setText(TextUtils.concat(getText(), Html.fromHtml(extraAppendText)));
         }
     }
 
@@ -256,6 +256,8 @@ public class MoreTextView extends SpanRespectingTextView {
         // resId is a dimension used as the text size. Both values last only until the next
         // configuration change, which resets the paint to the defaults.
         ellipsisTextPaint.setColor(getResources().getColor(colorId));
+        ellipsisTextWith = ellipsisTextPaint.measureText(ellipsisText);
+        invalidate();
     }
 
     public void setForceEllipsis(final boolean forceEllipsis) {
@@ -299,7 +301,10 @@ public class MoreTextView extends SpanRespectingTextView {
                 }
             }
             a.recycle();
+        } else {
+            ellipsisTextResId = R.string.text_more;
         }
+        maxLines = getMaxLines();
         // Copies the view paint so the typeface and flags match before the size and color are
         // overridden.
         ellipsisTextPaint = new Paint(getPaint());
@@ -380,7 +385,7 @@ public class MoreTextView extends SpanRespectingTextView {
                 // widths[0] receives the width of the characters that fit in the room left after
                 // the appended strings. For example, a layout of 600 with "... " 20, label 60 and
                 // extra 40 leaves 480.
-                getPaint().breakText(lastLineCharSheaqunce, 0, index, true, (layoutWidth - (ellipsisCharacterWidth + ellipsisTextWith + getPaint().measureText(extraAppendText))), widths);
+                getPaint().breakText(lastLineCharSheaqunce, 0, index, true, (layoutWidth - (ellipsisCharacterWidth + ellipsisTextWith + ellipsisTextPaint.measureText(extraAppendText))), widths);
             }
             ellipsisPos = widths[0];
 
