@@ -47,12 +47,12 @@ public class NumberedPageIndicator extends LinearLayout implements ViewPager.OnP
 
     /**
      * Re-reads the adapter count and refreshes the label, so a pager must already be bound. An
-     * index greater than the count is pulled back to count - 1.
+     * index not less than the count is pulled back to the last item.
      */
     public void notifyDataSetChanged() {
 
         int numItem = mViewPager.getAdapter().getCount();
-        if (mSelectedIndex > numItem) {
+        if (mSelectedIndex >= numItem) {
             mSelectedIndex = numItem - 1;
         }
         setCurrentItem(mSelectedIndex);
