@@ -107,6 +107,10 @@ public class SpanRespectingTextView extends AppCompatTextView {
             try {
                 int action = event.getAction();
 
+                if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_CANCEL) {
+                    lastClickedSpan = null;
+                }
+
                 if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
                     // Convert the touch into layout coordinates by removing the padding and adding
                     // the scroll offset.
