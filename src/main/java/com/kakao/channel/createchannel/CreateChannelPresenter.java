@@ -46,6 +46,7 @@ public class CreateChannelPresenter implements CreateChannelContract.Presenter {
         Api.CHANNEL_SERVICE.getStoryIdCheck(ID).enqueue(new ApiListener<GeneralValidationCheckResult>() {
             @Override
             public void onApiSuccess(GeneralValidationCheckResult result) {
+                if (view == null) return;
                 // A status of 0 counts as available. Only this branch re-runs checkFieldStatus, so
                 // an available ID can enable Next.
                 if (result.getStatus() == 0) {
@@ -60,6 +61,7 @@ public class CreateChannelPresenter implements CreateChannelContract.Presenter {
 
             @Override
             public void onApiNotSuccess(ErrorModel model, int errorCode) {
+                if (view == null) return;
                 view.setIdAvailable(false);
                 idAvailable = false;
             }
@@ -87,9 +89,11 @@ public class CreateChannelPresenter implements CreateChannelContract.Presenter {
 
             @Override
             public void onApiSuccess(final NameSearchResultModel model) {
+                if (view == null) return;
                 Api.CHANNEL_SERVICE.getStoryIdCheck(view.getChannelIdString()).enqueue(new ApiListener<GeneralValidationCheckResult>() {
                     @Override
                     public void onApiSuccess(GeneralValidationCheckResult result) {
+                        if (view == null) return;
                         if (result.getStatus() == 0) {
                             // Name, ID and status message are read from the view when the ID
                             // response arrives, not when Next was tapped.
@@ -99,25 +103,30 @@ public class CreateChannelPresenter implements CreateChannelContract.Presenter {
                             view.showErrorDialog(result.message);
                             view.setNextButtonEnabled(false);
                             view.setIdAvailable(false);
+                            idAvailable = false;
                         }
                     }
 
                     @Override
                     public void onApiNotSuccess(ErrorModel model, int errorCode) {
+                        if (view == null) return;
                         view.showErrorDialog(model.getMessage());
                         view.setNextButtonEnabled(false);
                         view.setIdAvailable(false);
+                        idAvailable = false;
                     }
                 });
             }
 
             @Override
             public void onApiNotSuccess(ErrorModel model, int errorCode) {
+                if (view == null) return;
                 // A failed name check shows the server message, disables Next and marks the name
                 // unavailable in the view.
                 view.showErrorDialog(model.getMessage());
                 view.setNextButtonEnabled(false);
                 view.setNameAvailable(false);
+                nameAvailable = false;
             }
         });
     }
@@ -130,6 +139,7 @@ public class CreateChannelPresenter implements CreateChannelContract.Presenter {
 
             @Override
             public void onApiSuccess(final NameSearchResultModel model) {
+                if (view == null) return;
                 view.setNameAvailable(true);
                 nameAvailable = true;
                 checkFieldStatus();
@@ -137,6 +147,7 @@ public class CreateChannelPresenter implements CreateChannelContract.Presenter {
 
             @Override
             public void onApiNotSuccess(ErrorModel model, int errorCode) {
+                if (view == null) return;
                 view.setNameAvailable(false);
                 nameAvailable = false;
             }
