@@ -161,7 +161,8 @@ public class CreateChannelSubInfoPresenter implements CreateChannelSubInfoContra
         }
         childCategories = categoryItemModels;
         // Re-selects the earlier child if its id is in the new list. Otherwise
-        // selectedChildPosition keeps its old value.
+        // selectedChildPosition falls back to the first item.
+        selectedChildPosition = 0;
         for (int i = 0; i < childCategories.size(); i++) {
           if (childCategories.get(i).getId() == categoryId2) {
             selectedChildPosition = i;
