@@ -113,9 +113,10 @@ public class BlockedUserListPresenterImpl extends AbstMoreableListPresenterImpl<
 
             @Override
             public void onApiSuccess(BlockedUsersModel result) {
-                // An empty or null page returns here without moving the cursor or calling
-                // checkMore.
+                // An empty or null page marks the end of the list and returns here without
+                // moving the cursor.
                 if(result.blockedUser == null || result.blockedUser.size() <=0){
+                    checkMore(false);
                     return;
                 }
                 checkMore(!isEndOfStream());
