@@ -58,11 +58,11 @@ public class BlockedUsersListItemLayout extends BaseListItemLayout {
 
         // When a recycled row is re-bound, Glide cancels the earlier load into the same ImageView.
         GlideApp.with(getActivity())
-                .load(model.getBlockedProfile().getProfileThumbnailUrl())
+                .load(model.getBlockedProfile() != null ? model.getBlockedProfile().getProfileThumbnailUrl() : null)
                 .apply(Consts.PROFILE_THUMBNAIL_OPTIONS)
                 .into(thumbnail);
 
-        name.setText(model.getBlockedProfile().getDisplayName());
+        name.setText(model.getBlockedProfile() != null ? model.getBlockedProfile().getDisplayName() : "");
         // Shows text only when the first status object exists and is TEXT, which makes the cast
         // valid. A null profile, an empty array or any other type gives "".
         message.setText(model.getBlockedProfile() != null && model.getBlockedProfile().getStatusObjects().length > 0 &&
