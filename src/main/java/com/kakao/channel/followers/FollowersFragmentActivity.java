@@ -86,6 +86,8 @@ public class FollowersFragmentActivity extends ToolbarBaseActivity<FollowersFrag
     protected void onStart() {
         super.onStart();
         Intent intent = getIntent();
+        // On a restart the tab shown before is kept; setAdapter below resets the pager to 0.
+        final int previousPosition = pagerAdapter != null ? layout.vpMain.getCurrentItem() : -1;
         // Without the extra, channelId keeps its previous value, which is 0 on a fresh instance.
         if (intent.hasExtra(EXTRA_CHANNEL_ID)) {
             channelId = intent.getLongExtra(EXTRA_CHANNEL_ID, -1L);
@@ -135,7 +137,7 @@ public class FollowersFragmentActivity extends ToolbarBaseActivity<FollowersFrag
         };
 
         layout.pstsMain.setOnPageChangeListener(listener);
-        int initialPosition = intent.getIntExtra(EXTRA_TAP_INDEX, TabItem.RECENTS.INDEX);
+        int initialPosition = previousPosition >= 0 ? previousPosition : intent.getIntExtra(EXTRA_TAP_INDEX, TabItem.RECENTS.INDEX);
         layout.vpMain.setCurrentItem(initialPosition);
         // ViewPager does not fire onPageSelected when the item does not change, for example index
         // 0 on a new pager, so the first selection is applied by hand.
