@@ -1157,8 +1157,10 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
     public void onEventMainThread(CommentActionEvent event) {
         if (event.action == CommentActionEvent.Action.ADD_OR_DELETE_COMMENT && event.model != null && event.model instanceof ActivityModel) {
             ActivityModel activityModel = findActivityModelById(((ActivityModel) event.model).getId());
-            activityModel.replaceTo((ActivityModel) event.model);
-            layout.changeData(activityModel);
+            if (activityModel != null) {
+                activityModel.replaceTo((ActivityModel) event.model);
+                layout.changeData(activityModel);
+            }
             EventBus.getDefault().removeStickyEvent(event);
         }
     }
