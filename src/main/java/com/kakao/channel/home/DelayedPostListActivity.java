@@ -115,6 +115,9 @@ public class DelayedPostListActivity extends ToolbarBaseActivity<DelayedPostList
      */
     public void launchEditActivity(String activityId, String postAt) {
         PlusScheduledActivityModel model = (layout.activityModels != null) ? getMatchedModel(activityId) : null;
+        if (model == null) {
+            return;
+        }
         startActivityForResult(UpdateArticleActivity.getIntent(this,
                                                                UpdateArticleModel.create(model.activity),
                                                                activityId,
