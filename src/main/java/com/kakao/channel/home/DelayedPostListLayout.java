@@ -78,9 +78,9 @@ public class DelayedPostListLayout extends ToolbarBaseLayout {
                     public void run() {
 
                         // item visible
-                        if (firstVisibleItem > 0 && visibleItemCount > 0) {
+                        if (firstVisibleItem >= 0 && visibleItemCount > 0) {
                             for (int i = firstVisibleItem; i < visibleItemCount + firstVisibleItem; i++) {
-                                View itemView = absListView.getChildAt(i);
+                                View itemView = absListView.getChildAt(i - absListView.getFirstVisiblePosition());
 
                                 if (itemView != null && itemView.getTag() != null) {
                                     // The tag is the FeedItemLayout that getView stored on the
@@ -97,7 +97,7 @@ public class DelayedPostListLayout extends ToolbarBaseLayout {
                                 }
                             }
 
-                            View itemView = absListView.getChildAt(firstVisibleItem - 1);
+                            View itemView = absListView.getChildAt(firstVisibleItem - 1 - absListView.getFirstVisiblePosition());
 
                             if (itemView != null && itemView.getTag() != null) {
                                 final FeedItemLayout fl = (FeedItemLayout) itemView.getTag();
@@ -187,6 +187,15 @@ public class DelayedPostListLayout extends ToolbarBaseLayout {
     AbsListView createContentView() {
         ListView lvFeed = (ListView) findViewById(R.id.listview);
         lvFeed.setOnScrollListener(onScrollListener);
+        lvFeed.setRecyclerListener(new AbsListView.RecyclerListener() {
+            @Override
+            public void onMovedToScrapHeap(View view) {
+                // A row leaving the screen is told it went off screen.
+                if (view.getTag() != null && ((FeedItemLayout) view.getTag()).isVisible()) {
+                    ((FeedItemLayout) view.getTag()).onInvisible();
+                }
+            }
+        });
         lvFeed.setDivider(getActivity().getResources().getDrawable(R.drawable.feed_item_divider));
         // Footer and header are added before setAdapter, which ListView requires on older Android
         // versions. The blank header shifts list positions by one.
