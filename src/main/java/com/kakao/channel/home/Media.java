@@ -22,12 +22,12 @@ public abstract class Media extends BaseModel implements Serializable {
 	}
 
 	/**
-	 * Throws if any of the four keys is missing. toString() gives the JSON text, unlike
-	 * getAsString(), so string values keep their quotes.
+	 * Throws if any of the four keys is missing. getAsString() is used rather than
+	 * toString(), which would give the JSON text with the quotes of string values.
 	 */
 	public Media(JsonObject media) {
-		url = media.get(StringKeySet.url).toString();
-		thumbnailUrl = media.get(StringKeySet.thumbnail_url).toString();
+		url = media.get(StringKeySet.url).getAsString();
+		thumbnailUrl = media.get(StringKeySet.thumbnail_url).getAsString();
 		width = media.get(StringKeySet.width).getAsInt();
 		height = media.get(StringKeySet.height).getAsInt();
 
