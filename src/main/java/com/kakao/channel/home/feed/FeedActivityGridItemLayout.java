@@ -100,7 +100,7 @@ public abstract class FeedActivityGridItemLayout extends FeedItemLayout {
      */
     protected void loadImage(String url) {
         Activity activity = getActivity();
-        if (activity == null || !activity.isFinishing()) {
+        if (activity != null && !activity.isFinishing()) {
             GlideApp.with(getActivity())
                     .load(url)
                     .apply(Consts.GRID_THUMBNAIL_OPTIONS)
