@@ -271,6 +271,7 @@ public class FeedActivityItemLayout extends FeedItemLayout {
             textView.setText(getBlindMessage(blindType));
         } else {
             blind.setVisibility(View.GONE);
+            blindType = ActivityModel.BlindType.NONE;
         }
 
         statButton.setVisibility(View.VISIBLE);
@@ -454,6 +455,7 @@ public class FeedActivityItemLayout extends FeedItemLayout {
         if (TextUtils.isEmpty(decoratedText)) {
             tvContent.setVisibility(View.GONE);
         } else {
+            tvContent.setVisibility(View.VISIBLE);
             tvContent.setText(decoratedText);
             if (scheduledActivityModel.getMaxLine() > 0) {
                 tvContent.setMaxLines(FEED_CONTENT_MAX_LINE);
