@@ -69,7 +69,7 @@ public class FeedGifActivityItemLayout extends FeedActivityItemLayout {
     }
 
     /**
-     * An empty list hides the GIF view, and exactly one item shows and loads it. getMedia() must
+     * An empty list hides the GIF view, and any other list shows it and loads the first item. getMedia() must
      * not return null here.
      */
     private void updateImage(ActivityModel model) throws IOException {
@@ -77,7 +77,7 @@ public class FeedGifActivityItemLayout extends FeedActivityItemLayout {
         if (mediaList.isEmpty()) {
             ivGif.setVisibility(View.GONE);
         } else {
-            if (model.getMedia().size() == 1) {
+            if (model.getMedia().size() >= 1) {
                 ivGif.setVisibility(View.VISIBLE);
                 updateImage(mediaList.get(0));
             }
