@@ -90,6 +90,7 @@ public class RichScrapViewHolder implements ScrapView {
         } else {
             final String host = scrap.getHost();
             if (!TextUtils.isEmpty(host)) {
+                tvScrapTitle.setVisibility(View.VISIBLE);
                 tvScrapTitle.setText(host);
             } else {
                 tvScrapTitle.setVisibility(View.GONE);
@@ -98,10 +99,12 @@ public class RichScrapViewHolder implements ScrapView {
 
         // An author line takes the place of the host, with a matching talkback description.
         if (richscrap.author != null) {
+            tvScrapHost.setVisibility(View.VISIBLE);
             tvScrapHost.setText("by " + richscrap.author.name);
             CharSequence format = Phrase.from(root.getContext(), R.string.ko_talkback_description_article_btn).put("desc", "by " + richscrap.author.name).format();
             tvScrapHost.setContentDescription(format);
         } else {
+            tvScrapHost.setContentDescription(null);
             if (!TextUtils.isEmpty(scrap.getHost())) {
                 tvScrapHost.setVisibility(View.VISIBLE);
                 tvScrapHost.setText(scrap.getHost());
