@@ -107,15 +107,16 @@ public class ActionButtonSettingPresenter implements ActionButtonSettingContract
 
                         if (view != null) {
                             view.setCategoriesLayoutVisible(true);
+                            invalidate(model);
                         }
-
-                        invalidate(model);
                     }
 
                     @Override
                     public void onApiNotSuccess(ErrorModel errorModel, int statusCode) {
                         hasActionButtonOnLoaded = false;
-                        view.disableInput();
+                        if (view != null) {
+                            view.disableInput();
+                        }
                     }
 
                     @Override
@@ -448,6 +449,7 @@ public class ActionButtonSettingPresenter implements ActionButtonSettingContract
         view.setIosDownloadUrl(editedCall2ActionModel.ios.installUrl);
 
         if (!TextUtils.isEmpty(editedCall2ActionModel.type)) {
+            selectedParentPosition = parentCategories.indexOf(ActionButtonType.getActionButtonType(editedCall2ActionModel.type));
             view.setParentCategory(ActionButtonType.getActionButtonType(editedCall2ActionModel.type).name);
         }
 
