@@ -46,10 +46,10 @@ public class BizInfoSettingActivity extends ToolbarBaseOptionMenuHandleActivity<
         super.onCreate(savedInstanceState);
         // -1 marks a missing id, both in the intent and in saved state.
         long channelId = getIntent().getLongExtra("extra.channel.id", -1);
-        // On recreation the saved state is used instead of the launch intent, and onNewIntent is
-        // not replayed.
+        // On recreation the saved state, when it holds an id, is used instead of the launch intent,
+        // and onNewIntent is not replayed.
         if (savedInstanceState != null) {
-            channelId = savedInstanceState.getLong("extra.channel.id", -1);
+            channelId = savedInstanceState.getLong("extra.channel.id", channelId);
         } else {
             onNewIntent(getIntent());
         }
