@@ -207,6 +207,10 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
         Api.CHANNEL_SERVICE.deleteBizInfo(this.channelId).enqueue(new ApiListener<Void>() {
             @Override
             public void onApiSuccess(Void result) {
+                // Inputs are disabled once the delete succeeds. The activity closes only after
+                // the success dialog.
+                BizInfoSettingPresenter.this.disableAllInput(BizInfoSettingPresenter.this.hadBizInfoOnLoad);
+                BizInfoSettingPresenter.this.setUseBizInfo(false);
                 BizInfoSettingPresenter.this.view.showDialog("사업자 정보가 삭제되었습니다.", new Runnable() {
                     @Override
                     public void run() {
@@ -214,11 +218,12 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
                     }
                 }, false);
             }
+
+            @Override
+            public void onApiNotSuccess(ErrorModel errorModel, int statusCode) {
+                BizInfoSettingPresenter.this.view.showDialog("삭제에 실패했습니다.", null, false);
+            }
         });
-        // Inputs are disabled right away, without waiting for the delete response. The activity
-        // closes only after the success dialog.
-        disableAllInput(this.hadBizInfoOnLoad);
-        setUseBizInfo(false);
     }
 
     @Override
