@@ -175,11 +175,13 @@ public class ChannelCategoryPresenter implements ChannelCategoryContract.Present
 
             @Override
             public void afterApiResult() {
+                if (view == null) return;
                 view.cancelProgress();
             }
 
             @Override
             public void onNetworkError() {
+                if (view == null) return;
                 view.onNetworkError(new Runnable() {
 
                     @Override
@@ -222,11 +224,13 @@ public class ChannelCategoryPresenter implements ChannelCategoryContract.Present
 
             @Override
             public void afterApiResult() {
+                if (view == null) return;
                 view.cancelProgress();
             }
 
             @Override
             public void onApiSuccess(SettingsProfileModel model) {
+                if (activity == null) return;
                 activity.finish();
             }
 
@@ -243,6 +247,7 @@ public class ChannelCategoryPresenter implements ChannelCategoryContract.Present
             @Override
             public void onNetworkError() {
                 // Retrying reruns the whole check and submit.
+                if (view == null) return;
                 view.onNetworkError(new Runnable() {
 
                     @Override
