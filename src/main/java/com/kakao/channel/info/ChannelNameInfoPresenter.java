@@ -45,6 +45,9 @@ public class ChannelNameInfoPresenter implements ChannelNameInfoContract.Present
         Api.CHANNEL_SERVICE.postSearchChannelName(view.getName()).enqueue(new ApiListener<NameSearchResultModel>() {
             @Override
             public void onApiSuccess(NameSearchResultModel result) {
+                if (view == null) {
+                    return;
+                }
                 // A non-empty warning waits for the user to confirm in the dialog. With no
                 // warning, the change is submitted at once.
                 if (!TextUtils.isEmpty(result.getWarningMessage())) {
@@ -67,7 +70,9 @@ public class ChannelNameInfoPresenter implements ChannelNameInfoContract.Present
             @Override
             public void afterApiResult() {
                 super.afterApiResult();
-                view.cancelProgress();
+                if (view != null) {
+                    view.cancelProgress();
+                }
             }
         });
     }
@@ -85,6 +90,9 @@ public class ChannelNameInfoPresenter implements ChannelNameInfoContract.Present
         Api.CHANNEL_SERVICE.postSettingsChangeChannelName(channelId, view.getName()).enqueue(new ApiListener<NormalApiResultModel>() {
             @Override
             public void onApiSuccess(NormalApiResultModel result) {
+                if (view == null || activity == null) {
+                    return;
+                }
                 // Falls back to the built-in success text when the result is null, has no message,
                 // or its message is blank after trimming.
                 String message = result != null && result.getMessage() != null && !"".equals(result.getMessage().trim()) ? result.getMessage() : activity.getResources().getString(R.string.message_name_change_success);
@@ -102,7 +110,9 @@ public class ChannelNameInfoPresenter implements ChannelNameInfoContract.Present
 
             @Override
             public void afterApiResult() {
-                view.cancelProgress();
+                if (view != null) {
+                    view.cancelProgress();
+                }
             }
         });
     }
