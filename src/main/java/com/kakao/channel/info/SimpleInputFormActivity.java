@@ -87,7 +87,11 @@ public class SimpleInputFormActivity extends ToolbarBaseOptionMenuHandleActivity
         layout.setMultiline(multiline);
         layout.setLimitCounter(limit);
         // Applied after setMultiline, so an explicit type replaces the raw text type that
-        // multiline mode set.
+        // multiline mode set. A text type keeps the multi-line flag in multiline mode.
+        if (multiline && inputType != -1
+                && (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT) {
+            inputType |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+        }
         layout.setInputType(inputType);
 
         // The layout builds the Save action, so it needs the menu callbacks.
