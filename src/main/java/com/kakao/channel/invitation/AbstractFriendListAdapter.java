@@ -184,7 +184,7 @@ public abstract class AbstractFriendListAdapter extends BaseExpandableListAdapte
 
     @Override
     public int getSectionForPosition(int flatListPosition) {
-        return ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition(flatListPosition));
+        return ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition(flatListPosition)) + 1;
     }
 
     @Override
