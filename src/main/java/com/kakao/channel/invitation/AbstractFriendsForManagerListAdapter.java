@@ -192,7 +192,7 @@ public abstract class AbstractFriendsForManagerListAdapter extends BaseExpandabl
 
     @Override
     public int getSectionForPosition(int flatListPosition) {
-        return ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition(flatListPosition));
+        return ExpandableListView.getPackedPositionGroup(listView.getExpandableListPosition(flatListPosition)) + 1;
     }
 
     @Override
