@@ -109,8 +109,8 @@ public class PolicyGuideActivity extends ToolbarBaseActivity<PolicyGuideLayout> 
 
             @Override
             public void onApiNotSuccess(ErrorModel errorResult, int httpStatus) {
-                if (errorResult.isNetworkError()) {
-
+                if (!errorResult.isNetworkError()) {
+                    showTermsDetail();
                 }
             }
 
