@@ -158,6 +158,7 @@ public class SignupActivity extends ToolbarBaseActivity<SignupLayout> {
     final String nameInput = layout.getNameInput();
     if (TextUtils.isEmpty(nameInput)) {
       layout.showNameValidationDialog();
+      return;
     }
 
     layout.progress();
