@@ -114,6 +114,7 @@ public class MediaItem extends BaseModel implements Parcelable {
         mimeType = in.readString();
         size = in.readInt();
         preprocessed = in.readString();
+        isFromVideoCam = in.readByte() != 0;
         caption = in.readString();
         uri = in.readParcelable(Uri.class.getClassLoader());
     }
@@ -274,7 +275,7 @@ public class MediaItem extends BaseModel implements Parcelable {
     public boolean findEquals(ImageEditInfo imageEditInfo) {
         if (imageEditInfo == null) return false;
 
-        String path = getUri().getPath();
+        String path = getUri() == null ? null : getUri().getPath();
         String editingImagePath = null;
         if (imageEditInfo.getUri() != null && imageEditInfo.getUri().getPath() != null) {
             editingImagePath = imageEditInfo.getUri().getPath();
@@ -371,6 +372,7 @@ public class MediaItem extends BaseModel implements Parcelable {
         dest.writeString(mimeType);
         dest.writeInt(size);
         dest.writeString(preprocessed);
+        dest.writeByte((byte) (isFromVideoCam ? 1 : 0));
         dest.writeString(caption);
         dest.writeParcelable(uri, 1);
     }
