@@ -56,14 +56,18 @@ public class FilterHelper {
      */
     public static void finalizeLibrary() {
         // With no outstanding init, this returns early, so the counter does not drop below zero.
-        if (initializedCount.get() == 0) {//init 한적이 없다면 해지 안한다.
-            return;
-        }
-        //init 된적이 있다면 finalize 조건을 체크한다.
-        int count = initializedCount.getAndDecrement();
+        int count;
+        do {
+            count = initializedCount.get();
+            if (count == 0) {//init 한적이 없다면 해지 안한다.
+                return;
+            }
+            //init 된적이 있다면 finalize 조건을 체크한다.
+        } while (!initializedCount.compareAndSet(count, count - 1));
         if (count == 1) { //마지막 finalize 인 경우 최종으로 해지한다.
             Logger.d("MobileImageFilterLibrary : finalized " + initializedCount);
             MobileImageFilterLibrary.getInstance().finalizeLibrary();
+            mtFilters = null;
             if (mtFilterHashMap != null) {
                 mtFilterHashMap.clear();
                 mtFilterHashMap = null;
