@@ -145,7 +145,7 @@ public class CameraActivity extends BaseFragmentActivity implements EasyPermissi
 
                 @Override
                 public void onDidError(String message) {
-
+                    finish();
                 }
             }, MediaUtils.getGifOrJpegMimeByPath(cameraOutputFile.getAbsolutePath()));
             return;
