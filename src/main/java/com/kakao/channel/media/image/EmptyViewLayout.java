@@ -60,6 +60,7 @@ public class EmptyViewLayout {
 
         this.type = type;
         init(context, type);
+        isSomethingNew = true;
         return this;
     }
 
@@ -201,6 +202,7 @@ public class EmptyViewLayout {
 
     public EmptyViewLayout setEnableButton(final boolean enableButton) {
         this.enableButton = enableButton;
+        isSomethingNew = true;
         return this;
     }
 
