@@ -256,6 +256,9 @@ public class ImageEditorPageLayout extends ImageEditorPage {
                             .into(new CustomTarget<Drawable>(imageView.getWidth(), imageView.getHeight()) {
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                    if (imageTouchCanceled) {
+                                        return;
+                                    }
                                     stickerPreview.setVisibility(View.INVISIBLE);
                                     imageView.setImageDrawable(resource);
                                 }
