@@ -99,13 +99,16 @@ public class ImageProcessor {
 	public static Bitmap getCropImage(final String imagePath, final Rect boundingBox, final int width, final int height) {
 		try {
 			BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(imagePath, false);
-			
-			BitmapFactory.Options option = new BitmapFactory.Options();
-			option.inPreferQualityOverSpeed = true;
-			final int minSampleSize = computeMinImageSampleSize(boundingBox.width(), boundingBox.height(), width, height);
-			option.inSampleSize = minSampleSize;
-			Bitmap result = decoder.decodeRegion(boundingBox, option);
-			return result;
+			try {
+				BitmapFactory.Options option = new BitmapFactory.Options();
+				option.inPreferQualityOverSpeed = true;
+				final int minSampleSize = computeMinImageSampleSize(boundingBox.width(), boundingBox.height(), width, height);
+				option.inSampleSize = minSampleSize;
+				Bitmap result = decoder.decodeRegion(boundingBox, option);
+				return result;
+			} finally {
+				decoder.recycle();
+			}
 		} catch (IOException e) {
 			Logger.e(e);
 		}
