@@ -31,8 +31,9 @@ public class ImageTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
-        // This overwrites the field, so later calls, the cache key and equality all use the first
-        // source's full bounds.
+        // A null or empty rect means this source's full bounds. It is resolved on each call and
+        // leaves the field as it was.
+        Rect targetRect = this.targetRect;
         if(targetRect == null || targetRect.equals(new Rect(0, 0, 0, 0))) {
             targetRect = new Rect(0, 0, source.getWidth(), source.getHeight());
         }
