@@ -341,7 +341,8 @@ public class StickerEditorActivity extends BaseFragmentActivity {
                 }
             }, null);
         } else {
-            editableStickerList.clear();
+            if (editableStickerList != null)
+                editableStickerList.clear();
             super.onBackPressed();
         }
     }
