@@ -32,9 +32,9 @@ public class UneditableImagePageLayout extends ImageEditorPage {
     @Override
     public void bind(int position, EditInfo editInfo, ImageEditorPagerAdapter.LayoutListener layoutListener) {
         this.editInfo = editInfo;
-        // Percent-escapes in the URI are decoded before the string is passed to Glide as the load
+        // The URI string, with its percent-escapes kept, is passed to Glide as the load
         // path.
-        loadUneditableImage(Uri.decode(editInfo.getUri().toString()));
+        loadUneditableImage(editInfo.getUri().toString());
     }
 
     @Override
