@@ -413,6 +413,7 @@ public class TextStickerEditorActivity extends BaseFragmentActivity {
         etEdit.setText(editingBox.getText());
         etEdit.setSelection(editingBox.getText().length());
         int color = editingBox.getColor();
+        fontColor = color;
         setTextColor(color);
         colorSetAdapter.setSelectedColor(color);
     }
@@ -457,7 +458,7 @@ public class TextStickerEditorActivity extends BaseFragmentActivity {
                         TextBoxParcel textBoxParcel = (TextBoxParcel) editingBox.getParcel();
                         stickerBox.setSizePositionInfo(textBoxParcel.rotate, textBoxParcel.scaleX, textBoxParcel.scaleY, textBoxParcel.dx, textBoxParcel.dy);
                         etEdit.setText(textBoxParcel.text);
-                        setTextColor(textBoxParcel.color);
+                        setTextColor(fontColor);
                     } else {
 
                         stickerBox.arrangeNew(textStickerEditor.getEditorWidth(), textStickerEditor.getEditorHeight());
@@ -474,6 +475,7 @@ public class TextStickerEditorActivity extends BaseFragmentActivity {
             // the delayed runnable runs.
             return AddTextResult.ADDED;
         } else {
+            editingBox = null;
             if (editableStickerList.isEmpty()) {
                 return AddTextResult.NO_ADDED_NO_EDITABLE_ITEM;
             }
