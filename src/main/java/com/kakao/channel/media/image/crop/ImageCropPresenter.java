@@ -73,6 +73,7 @@ public class ImageCropPresenter implements ImageCropContract.Presenter {
         // uncropped source.
         if (bitmap == null) {
             Logger.w("Failed to load image.");
+            GlideApp.with(activity).clear(imageGetFuture);
             return null;
         }
         String path = null;
@@ -80,9 +81,9 @@ public class ImageCropPresenter implements ImageCropContract.Presenter {
             path = ImageProcessor.getEditedImagePath(bitmap);
 
             if (bitmap != null) {
-                // The bitmap is recycled only after getEditedImagePath has used it, so it must not
-                // be touched after this point.
-                bitmap.recycle();
+                // The request is cleared only after getEditedImagePath has used the bitmap, so it
+                // must not be touched after this point.
+                GlideApp.with(activity).clear(imageGetFuture);
             }
         }
 
@@ -95,11 +96,11 @@ public class ImageCropPresenter implements ImageCropContract.Presenter {
         final Runnable crop = new Runnable() {
             @Override
             public void run() {
-                // On failure the result is the original image URI, decoded, so the user gets the
+                // On failure the result is the original image's path, so the user gets the
                 // uncropped image rather than an error.
                 String editedFile = cropAndMakeTempFile();
                 if (TextUtils.isEmpty(editedFile)) {
-                    editedFile = Uri.decode(editInfo.getUri().toString());
+                    editedFile = editInfo.getUri().getPath();
                 }
                 resultFile = editedFile;
             }
