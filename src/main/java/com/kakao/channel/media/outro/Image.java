@@ -69,8 +69,8 @@ public class Image {
         // flipped because GL y points up.
         float imageWidth = (this.width * ratio) / frameWidth;
         float imageHeight =  (this.height * ratio) / frameHeight;
-        float imagePositionX = ((this.positionX * ratio) / frameWidth) - 0.5f;
-        float imagePositionY = ((frameHeight - (this.positionY * ratio)) / frameHeight) - 0.5f;
+        float imagePositionX = ((2.0f * this.positionX * ratio) / frameWidth) - 1.0f;
+        float imagePositionY = ((2.0f * (frameHeight - (this.positionY * ratio))) / frameHeight) - 1.0f;
 
         // The order is top right, top left, bottom right, bottom left, for a 4-vertex triangle
         // strip. Both tex coordinate tables follow the same order, and the reverse table flips v.
