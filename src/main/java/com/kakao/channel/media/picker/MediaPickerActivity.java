@@ -309,7 +309,7 @@ public class MediaPickerActivity extends ToolbarBaseOptionMenuHandleActivity<Med
 
             // Capture is refused once the selection is full, because the new photo would have no
             // slot.
-            if (selectionInfo.getTotalSelected() >= maxCount) {
+            if (selectionInfo.getTotalSelected() >= selectionInfo.getMaxCount()) {
                 String message = Phrase.from(this, R.string.toast_image_selection_max_reached)
                     .put("max_count", selectionInfo.getMaxCount())
                     .format()
