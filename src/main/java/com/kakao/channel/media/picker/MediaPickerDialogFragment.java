@@ -100,12 +100,13 @@ public class MediaPickerDialogFragment extends DialogFragment {
     }
 
     /**
-     * Only channel_id goes into the arguments Bundle and is read back in onCreate. The listener
-     * and target type are kept in plain fields.
+     * channel_id and the target type go into the arguments Bundle and are read back in onCreate.
+     * The listener is kept in a plain field.
      */
     public static DialogFragment newInstance(long channelId, DialogResultListener dialogResultListener, MediaTargetType mediaTargetType) {
         Bundle arg = new Bundle();
         arg.putLong("channel_id", channelId);
+        arg.putSerializable("media_target_type", mediaTargetType);
         MediaPickerDialogFragment mediaPickerDialogFragment = new MediaPickerDialogFragment();
         mediaPickerDialogFragment.setMediaTargetType(mediaTargetType);
         mediaPickerDialogFragment.setArguments(arg);
@@ -167,6 +168,7 @@ public class MediaPickerDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         channelId = getArguments().getLong("channel_id");
+        mediaTargetType = (MediaTargetType) getArguments().getSerializable("media_target_type");
         adapter = new StoryChannelAlbumAdapter(getActivity());
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_StoryChannel_MediaPicker);
     }
@@ -253,7 +255,9 @@ public class MediaPickerDialogFragment extends DialogFragment {
                         startActivityForResult(intent, 100);
                         break;
                     case BACKGROUND:
-                        dialogResultListener.onProfileBackgroundChange(item.getActivityID(), item.getIndex());
+                        if (dialogResultListener != null) {
+                            dialogResultListener.onProfileBackgroundChange(item.getActivityID(), item.getIndex());
+                        }
                         dismiss();
                         break;
                 }
