@@ -121,7 +121,6 @@ public class MediaPickerLayout extends ToolbarBaseLayout implements ToolbarBaseO
                         firstChange = false;
                     }
                 }
-                hasGif = false;
                 Bucket bucket = bucketAdapter.getItem(position);
                 // After the filter is swapped, the grid scrolls back to position 0 so the new
                 // bucket starts at its top.
