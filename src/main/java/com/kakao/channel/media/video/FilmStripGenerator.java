@@ -181,7 +181,10 @@ public abstract class FilmStripGenerator {
                 Logger.dt(TAG, "generation is started");
                 for (long i = 0 ; i < count ; i++) {
                     if (terminated) {
+                        try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
+                        retriever = null;
                         state = State.TERMINATED;
+                        exe.shutdown();
                         return;
                     }
                     // getFrameAtTime takes microseconds, e.g. i = 3 at 500 ms intervals gives
@@ -269,6 +272,9 @@ public abstract class FilmStripGenerator {
                         Logger.dt(TAG, "usec:" + usec + "\nUri:" + outFile.getAbsolutePath());
                     } catch (Exception e) {
                         Logger.e(e);
+                        if (generated.size() == i) {
+                            generated.add(null);
+                        }
                     }
                 }
                 // Posted through the same handler after all item callbacks, so onFinished arrives
@@ -284,6 +290,7 @@ public abstract class FilmStripGenerator {
                 try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
                 retriever = null;
                 state = State.GENERATED;
+                exe.shutdown();
                 Logger.dt(TAG, "GENERATED : " + generated.size());
             }
         };
