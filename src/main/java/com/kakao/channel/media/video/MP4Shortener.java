@@ -110,6 +110,7 @@ public class MP4Shortener {
         // Opened through the content resolver so content URIs work as input.
         ParcelFileDescriptor parcelFileDescriptor = GlobalApplication.getGlobalApplicationContext().getContentResolver().openFileDescriptor(inputUri, "r");
         FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor()) ;
+        try {
 
         Movie movie = MovieCreator.build(new FileDataSourceImpl(fileInputStream.getChannel()));
 
@@ -206,10 +207,19 @@ public class MP4Shortener {
         // An existing output file is overwritten.
         FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
         FileChannel fc = fileOutputStream.getChannel();
-        out.writeContainer(fc);
-
-        fc.close();
-        fileOutputStream.close();
+        try {
+            out.writeContainer(fc);
+        } finally {
+            fc.close();
+            fileOutputStream.close();
+        }
+        } finally {
+            try {
+                fileInputStream.close();
+            } finally {
+                parcelFileDescriptor.close();
+            }
+        }
     }
 
 }
