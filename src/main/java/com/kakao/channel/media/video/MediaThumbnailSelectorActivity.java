@@ -176,7 +176,7 @@ public class MediaThumbnailSelectorActivity extends MVPActivity<MediaThumbnailSe
     }
 
     /**
-     * Releases both the strip loader and the player.
+     * Releases the strip loader, the GIF loader and the player.
      */
     @Override
     protected void onDestroy() {
@@ -184,6 +184,10 @@ public class MediaThumbnailSelectorActivity extends MVPActivity<MediaThumbnailSe
         if(thumbnailLoader != null){
             thumbnailLoader.release();
             thumbnailLoader = null;
+        }
+        if(gifPlayer != null){
+            gifPlayer.release();
+            gifPlayer = null;
         }
         if(player != null){
             player.release();
@@ -291,9 +295,9 @@ public class MediaThumbnailSelectorActivity extends MVPActivity<MediaThumbnailSe
 
                 encodingDialog.show(getSupportFragmentManager(), "encoding");
             } else {
-                // When encoding is skipped, the first clip's path and durationUS are reported as
-                // they are.
-                getViewListener().onEncodingComplete(editInfo.getVideoInfo().getClips().get(0).videoPath.getPath(), null, editInfo.getVideoInfo().getClips().get(0).durationUS);
+                // When encoding is skipped, the first clip's path and its duration in milliseconds
+                // are reported.
+                getViewListener().onEncodingComplete(editInfo.getVideoInfo().getClips().get(0).videoPath.getPath(), null, editInfo.getVideoInfo().getClips().get(0).durationUS / 1000);
             }
         }
     }
