@@ -1311,10 +1311,11 @@ public class VideoClipEditorLayout extends BaseLayout implements VideoClipEditor
       return;
     }
 
-    if (videoInfo.getTimelapse() == 1 && view.getId() != R.id.tv_btn_1x) {
+    int oldTimelapse = videoInfo.getTimelapse();
+    changeTimelapse(timelapseBtns.indexOf(view) + 1);
+    if (oldTimelapse == 1 && videoInfo.getTimelapse() != 1) {
       toastHelper.setCenter().showToast(R.string.video_editor_mute_on_timelapse);
     }
-    changeTimelapse(timelapseBtns.indexOf(view) + 1);
     sendVideoInfoChanged();
 
     if (timelapseAction.length > videoInfo.getTimelapse() - 1) {
@@ -1547,6 +1548,7 @@ public class VideoClipEditorLayout extends BaseLayout implements VideoClipEditor
           retriever.setDataSource(getContext(), clips.get(i));
         } catch (Exception e) {
           e.printStackTrace();
+          try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
           continue;
         }
         final Bitmap thumbnail = retriever.getFrameAtTime();
