@@ -213,7 +213,7 @@ public class VideoEncodingDialogFragment extends DialogFragment {
                 // transcode the first clip at the current size. A re-encode happens in profile
                 // mode, or in trim mode when the trim-only cut cannot be used.
                 boolean isNeedResize = ((videoEditInfo.getMode().isTrimMode()
-                        && (!checkTrimOnly(videoEditInfo) || !isMp4ParserTrimAvailableOrNotTrimmed(videoEditInfo)))
+                        && (!checkTrimOnly(videoEditInfo) || !isMp4ParserTrimAvailableOrNotTrimmed(videoEditInfo) || !checkSizeUploadable(videoEditInfo)))
                         || videoEditInfo.getMode().isProfileMode())
                         && !MediaUtil.isTranscodingCapabilityAvaliable(videoEditInfo.getClips().get(0).videoPath, videoEditInfo.getVideoWidth(), videoEditInfo.getVideoHeight());
 
@@ -264,6 +264,10 @@ public class VideoEncodingDialogFragment extends DialogFragment {
         // Null if the dialog was never shown.
         if (animator != null) {
             animator.cancel();
+        }
+        if (maker != null) {
+            maker.stopEncoding();
+            maker = null;
         }
         super.onDestroyView();
         unbinder.unbind();
