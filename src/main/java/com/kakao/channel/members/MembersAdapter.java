@@ -168,6 +168,7 @@ public class MembersAdapter extends BaseExpandableListAdapter {
 			holder.getExtraTitle().setText(R.string.me_with_pre_space);
 			holder.getExtraTitle().setVisibility(View.VISIBLE);
 			holder.getExtraTitle().setTextColor(activity.getResources().getColor(R.color.black));
+			holder.email.setTextColor(activity.getResources().getColor(R.color.text_sub_type1));
 		} else if (child.getStatus() == Member.Status.INVITED) {
 			holder.getSubmitButton().setText(R.string.cancel_invitation);
 			holder.getSubmitButton().setVisibility(View.VISIBLE);
@@ -287,7 +288,7 @@ public class MembersAdapter extends BaseExpandableListAdapter {
 		// With no managers only one header exists, so group 1 is never shown even though its list
 		// is stored.
 		if (manager.size() > 0) {
-			listDataHeader = Arrays.asList(titles);
+			listDataHeader = new ArrayList<String>(Arrays.asList(titles));
 		} else {
 			listDataHeader = new ArrayList<String>();
 			listDataHeader.add(titles[0]);
