@@ -83,7 +83,7 @@ public class NotificationCenterAdapter extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     public void setData(NotificationsModel notificationsModel) {
