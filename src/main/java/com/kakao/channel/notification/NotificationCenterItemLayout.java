@@ -167,11 +167,11 @@ public class NotificationCenterItemLayout extends BaseLayout {
         interactionDrawableId = getLikeImage(notificationModel);
         if (interactionDrawableId != -1) {
             messageType = MessageType.REACTION;
-        } else if (notificationModel.getMessage().contains("UP")) {
+        } else if (notificationModel.getMessage() != null && notificationModel.getMessage().contains("UP")) {
             messageType = MessageType.UP;
-        } else if (notificationModel.getMessage().contains("언급")) {
+        } else if (notificationModel.getMessage() != null && notificationModel.getMessage().contains("언급")) {
             messageType = MessageType.MENTION;
-        } else if (notificationModel.getMessage().contains("공유")) {
+        } else if (notificationModel.getMessage() != null && notificationModel.getMessage().contains("공유")) {
             messageType = MessageType.SHARE;
         }
 
