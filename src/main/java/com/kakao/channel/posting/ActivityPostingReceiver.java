@@ -122,9 +122,9 @@ public class ActivityPostingReceiver extends BroadcastReceiver {
             } else {
                 long when = System.currentTimeMillis();
                 NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-                // Request code 0 with FLAG_UPDATE_CURRENT makes every failure notification share
-                // one PendingIntent, so the latest extras replace earlier ones.
-                Notification notification = createNotification(context, message, message, when, PendingIntent.getActivity(context, 0, dialogIntent, PendingIntent.FLAG_UPDATE_CURRENT), null, false, postImagePath);
+                // The model id as request code gives each failure notification its own
+                // PendingIntent; FLAG_UPDATE_CURRENT refreshes extras when the same model fails again.
+                Notification notification = createNotification(context, message, message, when, PendingIntent.getActivity(context, (int)model.getId(), dialogIntent, PendingIntent.FLAG_UPDATE_CURRENT), null, false, postImagePath);
                 // The id is narrowed to int, so a later failure of the same model replaces its
                 // notification instead of adding another.
                 nm.notify((int)model.getId(), notification);
