@@ -656,7 +656,7 @@ public abstract class BaseWriteArticleActivity<T extends BaseWriteArticleLayout,
 
     /**
      * startIdx is the item's position among all components, found with equals. If no component
-     * matches, it stays 0. A GIF opens the viewer at index 0 and returns no result. Other images
+     * matches, it stays 0. A GIF opens the viewer at startIdx and returns no result. Other images
      * open the editor, and its result comes back under requestCode.
      */
     protected void editImage(MediaItem item, int requestCode) {
@@ -689,7 +689,7 @@ public abstract class BaseWriteArticleActivity<T extends BaseWriteArticleLayout,
 
 
         if (item.isGif()) {
-            ActivityUtils.startActivity(this, MultipleImageViewerActivity.getIntent(this, metaInfo, 0, false),
+            ActivityUtils.startActivity(this, MultipleImageViewerActivity.getIntent(this, metaInfo, startIdx, false),
                     "activity_transition_common");
         } else {
             Intent intent = ImageEditorActivity.getIntent(this, selectionInfo.getSelections());
