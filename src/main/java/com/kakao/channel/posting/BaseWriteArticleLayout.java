@@ -259,7 +259,8 @@ public abstract class BaseWriteArticleLayout extends ToolbarBaseLayout implement
                             ibSticker.setSelected(false);
                         }
                         try {
-                            etContent.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                            etContent.measure(View.MeasureSpec.makeMeasureSpec(etContent.getWidth(), View.MeasureSpec.EXACTLY),
+                                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                         } catch (IndexOutOfBoundsException e) {
                             Logger.w(e);
                         }
@@ -812,10 +813,10 @@ public abstract class BaseWriteArticleLayout extends ToolbarBaseLayout implement
      */
     public void setMessage(String message) {
         if (!TextUtils.isEmpty(message)) {
-            ignoreChangeEvent = true;
+            textWatcher.setIgnoreChangeEvent(true);
             etContent.setText(message + "\n");
             etContent.setSelection(etContent.length());
-            ignoreChangeEvent = false;
+            textWatcher.setIgnoreChangeEvent(false);
         }
     }
 
