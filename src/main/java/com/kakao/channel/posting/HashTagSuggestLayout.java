@@ -202,11 +202,12 @@ public class HashTagSuggestLayout extends ToolbarBaseLayout implements HashTagSu
             public boolean onTouch(View v, MotionEvent event) {
                 int touchInterval = 10; //스크롤 허용 범위
 
-                // touchX is updated on every event, so this measures horizontal movement since the
-                // previous event. Once moved, the gesture no longer dismisses on release.
+                // touchX and touchY are updated on every event, so this measures horizontal or
+                // vertical movement since the previous event. Once moved, the gesture no longer
+                // dismisses on release.
                 if (event.getAction() == MotionEvent.ACTION_MOVE
-                        && Math.abs(touchX - event.getX()) > touchInterval
-                        && Math.abs(touchX - event.getX()) > touchInterval) {
+                        && (Math.abs(touchX - event.getX()) > touchInterval
+                        || Math.abs(touchY - event.getY()) > touchInterval)) {
                     ignore = true;
                 }
 
