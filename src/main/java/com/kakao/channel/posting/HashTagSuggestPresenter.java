@@ -89,14 +89,13 @@ public class HashTagSuggestPresenter implements HashTagSuggestContract.Presenter
                         String newQuery = query + hashtag;
                         String resultQuery = query;
                         // A response for the newest query is shown with that query. A stale
-                        // response is still shown while the newest query is non-empty. If the
+                        // response is only cached while the newest query is non-empty. If the
                         // newest query is empty, only "#" is filtered, so the recent list stays.
                         if (hashtag.equals(reqHashtag)) {
                             hashTagSuggestions = suggestionMap.get(hashtag);
                             resultQuery = newQuery;
                         } else if (!StringUtils.isEmpty(reqHashtag)) {
-                            hashTagSuggestions = resp.getHashTagModels();
-                            resultQuery = newQuery;
+                            return;
                         }
                         getFilter().filter(resultQuery);
                     }
@@ -115,7 +114,7 @@ public class HashTagSuggestPresenter implements HashTagSuggestContract.Presenter
         Api.CHANNEL_SERVICE.removeHashTagSuggestions(channelId, "all", null).enqueue(new ApiListener<Void>() {
             @Override
             public void onApiSuccess(Void result) {
-                latestUsedHashTagModels.clear();
+                latestUsedHashTagModels = new ArrayList<>();
                 getFilter().filter("#");
             }
         });
@@ -126,7 +125,9 @@ public class HashTagSuggestPresenter implements HashTagSuggestContract.Presenter
         Api.CHANNEL_SERVICE.removeHashTagSuggestions(channelId, "part", hashTagModel.getHashTag()).enqueue(new ApiListener<Void>() {
             @Override
             public void onApiSuccess(Void result) {
-                latestUsedHashTagModels.remove(hashTagModel);
+                List<HashTagModel> remaining = new ArrayList<>(latestUsedHashTagModels);
+                remaining.remove(hashTagModel);
+                latestUsedHashTagModels = remaining;
                 getFilter().filter("#");
             }
         });
