@@ -120,7 +120,9 @@ public class MediaPostingService {
 			@Override public void onStart() {}
 			@Override
 			public void onProgressChanged(int progress) {
-				progressListener.onProgress(item, progress, 100, false);
+				if (progressListener != null) {
+					progressListener.onProgress(item, progress, 100, false);
+				}
 			}
 			@Override public void onEnd() {}
 		};
@@ -147,7 +149,7 @@ public class MediaPostingService {
 				String uploadedMediaUri = result.getRevisedAccessKey();
 				// True unless the key already carries two width/height query parameters.
 				// "a?width=640&height=480" matches and is kept as is; "a?width=640" alone gets the
-				// size appended.
+				// missing height appended.
 				boolean needToUpdateWidthAndHeight = !uploadedMediaUri.matches(".+([\\?&](height=\\d+)|[\\?&](width=\\d+)){2}.*");
 				// the size can only be read from a local file
 				if (needToUpdateWidthAndHeight && uploadFile != null) {
@@ -157,7 +159,14 @@ public class MediaPostingService {
 						int h = (int)option.outHeight;
 						// A zero dimension means the bounds could not be read, so the key is
 						// stored without a size.
-						if (w != 0 && h != 0) uploadedMediaUri += "?width=" + w + "&height=" + h;
+						if (w != 0 && h != 0) {
+							String sep = uploadedMediaUri.contains("?") ? "&" : "?";
+							if (!uploadedMediaUri.matches(".+[\\?&]width=\\d+.*")) {
+								uploadedMediaUri += sep + "width=" + w;
+								sep = "&";
+							}
+							if (!uploadedMediaUri.matches(".+[\\?&]height=\\d+.*")) uploadedMediaUri += sep + "height=" + h;
+						}
 					}
 				}
 
@@ -228,7 +237,9 @@ public class MediaPostingService {
 			KageApi.uploadVideo(progressiveFile, new KageApi.Listener() {
 				@Override
 				public void onSuccess(String uploadedMediaUri) {
-					progressListener.onProgress(item, 0, 0, true);
+					if (progressListener != null) {
+						progressListener.onProgress(item, 0, 0, true);
+					}
 					item.setUploadedMediaUri(uploadedMediaUri);
 					item.setState(BasePostingModel.State.COMPLETED);
 				}
