@@ -274,6 +274,7 @@ public class PostTimeSettingActivity extends BaseFragmentActivity
 	@Override
 	protected void onStop() {
 		super.onStop();
+		adjustTempCalendar();
 		dialog.dismiss();
 	}
 
