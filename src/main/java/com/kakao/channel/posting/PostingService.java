@@ -67,14 +67,16 @@ public class PostingService {
           }
         });
 
-        BlockingQueue<MediaPostingModel> blockingQueue = map.get(mpModel.getId());
-        if (blockingQueue == null) {
-          blockingQueue = new LinkedBlockingQueue<>();
-          map.put(mpModel.getId(), blockingQueue);
+        synchronized (map) {
+          BlockingQueue<MediaPostingModel> blockingQueue = map.get(mpModel.getId());
+          if (blockingQueue == null) {
+            blockingQueue = new LinkedBlockingQueue<>();
+            map.put(mpModel.getId(), blockingQueue);
+          }
+          // The queue is unbounded, so put never waits for space and throws only when the thread
+          // is interrupted.
+          blockingQueue.put(mpModel);
         }
-        // The queue is unbounded, so put never waits for space and throws only when the thread is
-        // interrupted.
-        blockingQueue.put(mpModel);
         Logger.d("queued: " + mpModel.getId());
       }
     } catch (InterruptedException e) {
@@ -90,7 +92,10 @@ public class PostingService {
   private void posting(PostingModel model) {
     // Removing the queue hands this post all media queued so far. Media queued for the same id
     // afterwards goes into a new queue.
-    BlockingQueue<MediaPostingModel> queue = map.remove(model.getId());
+    BlockingQueue<MediaPostingModel> queue;
+    synchronized (map) {
+      queue = map.remove(model.getId());
+    }
     if (queue != null) {
       model.addAttachment(queue);
       Logger.d("attachments are added: " + model.getId());
@@ -101,7 +106,10 @@ public class PostingService {
   }
 
   private void postUpdate(UpdatePostingModel model) {
-    BlockingQueue<MediaPostingModel> models = map.remove(model.getId());
+    BlockingQueue<MediaPostingModel> models;
+    synchronized (map) {
+      models = map.remove(model.getId());
+    }
     if (models != null) {
       model.addAttachment(models);
       Logger.d("attachments are added: " + model.getId());
