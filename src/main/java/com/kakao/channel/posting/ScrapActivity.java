@@ -74,6 +74,7 @@ public class ScrapActivity extends BaseFragmentActivity
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back is consumed here so it ends the activity instead of only closing the dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+          dialog.dismiss();
           cancel();
           return true;
         }
