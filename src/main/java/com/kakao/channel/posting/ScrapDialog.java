@@ -98,8 +98,8 @@ public class ScrapDialog extends Dialog {
   EditText editText;
 
   /**
-   * Set by requestClipBoard and never reset in this class, so every later focus gain reads the
-   * clipboard again.
+   * Set by requestClipBoard and reset on the next focus gain, so the clipboard is read once per
+   * request.
    */
   private boolean requestUrl;
 
@@ -365,8 +365,9 @@ public class ScrapDialog extends Dialog {
 
     // 클립보드 조회를 위한 처리
     if (hasFocus && requestUrl) {
-      // Every focus gain repeats this, so onInput can be sent the same clipboard URL more than
-      // once. The label switches to text_next even when no URL is found.
+      // Runs once per requestClipBoard. The label switches to text_next even when no URL is
+      // found.
+      requestUrl = false;
       final String url = getUrlFromClipboard();
       setBtnAcceptText(R.string.text_next);
       if (!TextUtils.isEmpty(url)) {
