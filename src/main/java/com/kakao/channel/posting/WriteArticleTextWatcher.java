@@ -138,7 +138,7 @@ public class WriteArticleTextWatcher implements TextWatcher {
         // 글자 수 초과한 것 처리
         Editable text = mactContent.getText();
         int length = mactContent.length();
-        text.delete(Math.min(length, len), Math.min(length, Policy.MAX_CONTENT_TEXT_LENGTH));
+        text.delete(Math.min(length, len), length);
 
         // From here on, input is capped at MAX_CONTENT_TEXT_LENGTH characters.
         mactContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(len)});
