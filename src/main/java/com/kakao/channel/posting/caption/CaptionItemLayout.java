@@ -101,7 +101,9 @@ public class CaptionItemLayout extends BaseLayout {
                 // Newlines are replaced with spaces. setText re-enters this watcher, which then
                 // finds no newline and stops.
                 if (editable.toString().contains("\n")) {
+                    int selection = etCaption.getSelectionEnd();
                     etCaption.setText(editable.toString().replace("\n", " "));
+                    etCaption.setSelection(selection);
                 }
             }
         });
@@ -124,7 +126,7 @@ public class CaptionItemLayout extends BaseLayout {
 
     /**
      * The cursor is placed at the end unless the caption is null. When there is no display path,
-     * the item's URI is decoded and loaded instead.
+     * the item's URI is loaded instead.
      */
     public void bind(CaptionPagerAdapter.CaptionMediaItem item) {
         this.item = item;
@@ -135,7 +137,7 @@ public class CaptionItemLayout extends BaseLayout {
         String path = item.getMediaItem().getDisplayImagePath();
         String uri = null;
         if (path == null) {
-            uri = Uri.decode(item.getUri().toString());
+            uri = item.getUri().toString();
         } else {
             uri = path;
         }
