@@ -109,7 +109,7 @@ abstract public class BasePostingModel extends BaseModel implements Parcelable {
         // With detailReasonCode 108 and a message of "Upload failed", this returns "Upload failed
         // (108)". Codes of 0 or below return stateMessage unchanged, which may be null. The code
         // itself is never reset here, so later messages keep the suffix.
-        final String detailedStateMessage = detailReasonCode > 0 ? String.format("%s (%d)", stateMessage, detailReasonCode) : stateMessage;
+        final String detailedStateMessage = detailReasonCode > 0 && stateMessage != null ? String.format("%s (%d)", stateMessage, detailReasonCode) : stateMessage;
         // Clearing makes the message one-shot: hasStateMessage turns false until a setter stores a
         // new one.
         stateMessage = null;
@@ -164,7 +164,7 @@ abstract public class BasePostingModel extends BaseModel implements Parcelable {
         failureReason = reason;
         // The text is resolved once, here, from the application context. A null reason clears
         // failureReason but leaves any earlier stateMessage in place.
-        if (reason != null) stateMessage = GlobalApplication.getGlobalApplicationContext().getString(reason.getErrorMessageStringResId());
+        if (reason != null && reason.getErrorMessageStringResId() != 0) stateMessage = GlobalApplication.getGlobalApplicationContext().getString(reason.getErrorMessageStringResId());
     }
 
     public final void setState(State state) {
