@@ -294,8 +294,12 @@ public class MediaPostingModel extends BasePostingModel implements PostingAttach
                 // 파일로 읽을 수 없으면 content uri 에서 디코딩해 새 파일로 저장한다.
                 ParcelFileDescriptor parcelFileDescriptor =
                         GlobalApplication.getGlobalApplicationContext().getContentResolver().openFileDescriptor(mediaFileUri, "r");
-                FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                try {
+                    FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+                    bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                } finally {
+                    parcelFileDescriptor.close();
+                }
                 mediaFilePath = ImageProcessor.getEditedImagePath(bitmap);
             }
             Logger.d("---------MEDIA_FILE_PATH:"+ mediaFilePath);
@@ -326,7 +330,7 @@ public class MediaPostingModel extends BasePostingModel implements PostingAttach
 
         File cacheDir = ApplicationHelper.getInstance().getExternalStorageTempDir();
 
-        if(!mediaFilePath.startsWith(cacheDir.getPath())) {
+        if(!toLocalPath(mediaFilePath).startsWith(cacheDir.getPath())) {
             Logger.d("don't delete cache at " + mediaFilePath);
             return;
         }
@@ -336,10 +340,14 @@ public class MediaPostingModel extends BasePostingModel implements PostingAttach
             public void run() {
                 if(!TextUtils.isEmpty(mediaFilePath)) {
                     Logger.d("delete cache at " + mediaFilePath);
-                    com.kakao.base.util.FileUtils.removeFile(mediaFilePath);
+                    com.kakao.base.util.FileUtils.removeFile(toLocalPath(mediaFilePath));
                 }
             }
         });
+    }
+
+    private static String toLocalPath(String path) {
+        return URLUtil.isFileUrl(path) ? new File(URI.create(path)).getPath() : path;
     }
 
     public void destroy() {
