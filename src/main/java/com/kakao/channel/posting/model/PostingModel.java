@@ -363,7 +363,9 @@ public class PostingModel extends BasePostingModel implements ProgressNotificati
             countDownLatch.await();
         } catch (InterruptedException e) {
             Logger.e(e);
+            setState(State.FAILED_POSTING);
             setFailureReason(FailureReason.ETC);
+            Thread.currentThread().interrupt();
         }
     }
 
