@@ -212,6 +212,8 @@ public class TypedProgressiveFile extends RequestBody {
 		long totalBytesRead = 0;
 		try {
 			fileSize = fileInputStream.getChannel().size();
+			// A shared descriptor is rewound for a repeated write; a pipe (size 0) cannot seek.
+			if (fileSize > 0) fileInputStream.getChannel().position(0);
 			int bytesRead;
 			while ((bytesRead = fileInputStream.read(buffer)) != -1) {
 				sink.write(buffer, 0, bytesRead);
