@@ -102,7 +102,7 @@ public class UpdateArticleModel extends WriteArticleModel implements Parcelable 
 			break;
 			case VIDEO: {
 				// Only the first media entry can become a video component.
-				if (mediaList.size() > 0) {
+				if (mediaList != null && mediaList.size() > 0) {
 					Media single = mediaList.get(0);
 
 					//TODO : 임시조치(서버에서 빈값 내려오는경우 해당 미디어 데이터 무시)
