@@ -86,6 +86,9 @@ public class WriteArticleModel extends BaseModel implements BaseModel.ModelListe
     }
 
     public void removeAllComponents() {
+        for (EssentialComponent<?> component : components) {
+            component.removeListener(this);
+        }
         components.clear();
         update();
     }
