@@ -292,7 +292,7 @@ public class SettingActivity extends ToolbarBaseActivity<SettingLayout> {
                         break;
                     case ITEMID_EMOTICON:
                         actionlog(IulogConsts.Action.A_266);
-                        StoreActivityUtil.startStoreActivity(self, getClass().getCanonicalName());
+                        StoreActivityUtil.startStoreActivity(self, SettingActivity.this.getClass().getCanonicalName());
                         break;
 
                     case ITEMID_VIDEO_SETTING:
