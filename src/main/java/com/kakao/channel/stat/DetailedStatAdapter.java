@@ -329,9 +329,8 @@ class DetailedStatAdapter extends MoreableRecyclerAdapter<DetailedStatModel.Char
                 // Colors are taken by series index, so at most six series can be shown. The legend
                 // dot matches its line because updateChart indexes the same array.
                 LinearLayout row = new DetailedStatAdapter.LegendView(context, text, colorSet[i]);
-                // The tag is the series index, and a click reads it back as the LineData data set
-                // index. That match holds only while every series has points, since an empty
-                // series adds no data set.
+                // The tag is the series index. A click maps it to the LineData data set index by
+                // skipping empty series, since an empty series adds no data set.
                 row.setTag(i);
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -340,8 +339,14 @@ class DetailedStatAdapter extends MoreableRecyclerAdapter<DetailedStatModel.Char
                         boolean isActivated = legendView.applyActivation();
 
                         int index = Integer.parseInt(view.getTag().toString());
+                        int setIndex = 0;
+                        for (int k = 0; k < index; k++) {
+                            if (data.series.get(k).data.size() > 0) setIndex++;
+                        }
                         LineData lineData = lineChart.getLineData();
-                        lineData.getDataSetByIndex(index).setVisible(isActivated);
+                        if (data.series.get(index).data.size() > 0) {
+                            lineData.getDataSetByIndex(setIndex).setVisible(isActivated);
+                        }
                         // The axis range is recomputed after the visibility change; fitScreen then
                         // resets the viewport to that range.
                         setMaxValue(data, lineChart);
@@ -488,7 +493,7 @@ class DetailedStatAdapter extends MoreableRecyclerAdapter<DetailedStatModel.Char
 
         @Override
         public void bind(DetailedStatModel.Chart data) {
-            size = data.series.get(0).data.size();
+            size = data.series.isEmpty() ? 0 : data.series.get(0).data.size();
             StatBarChartViewHolder viewHolder = (StatBarChartViewHolder) this.viewHolder;
             viewHolder.label.setText(data.title);
             initBarChart(viewHolder.barChart);
@@ -564,7 +569,7 @@ class DetailedStatAdapter extends MoreableRecyclerAdapter<DetailedStatModel.Char
         public void bind(DetailedStatModel.Chart data) {
             // The size field must be set before initLineChart reads it for the x range. It is
             // taken from the first series only.
-            size = data.series.get(0).data.size();
+            size = data.series.isEmpty() ? 0 : data.series.get(0).data.size();
             StatLineChartViewHolder viewHolder = (StatLineChartViewHolder) this.viewHolder;
             viewHolder.label.setText(data.title);
 
