@@ -156,6 +156,7 @@ public class WeeklyStatAdapter extends DetailedStatAdapter {
         initLineChart(lineChart);
 
         if (seriesList.size() <= 0) {
+            lineChart.setData(null);
             return;
         }
 
