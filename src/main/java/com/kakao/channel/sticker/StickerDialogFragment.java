@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -207,6 +208,19 @@ public class StickerDialogFragment extends DialogFragment implements StickerDial
         // No enter or exit animation, so the panel appears in place at once.
         window.getAttributes().windowAnimations = 0;
         return dialog;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Embedded mode has no dialog, so the layout is built here and used as the fragment view.
+        if (!getShowsDialog()) {
+            if (layout == null) {
+                layout = new StickerDialogLayout(getActivity(), anchorView);
+                layout.initLayout(type, isHardKeyboard);
+            }
+            return layout.getView();
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
