@@ -370,6 +370,8 @@ public class StickerDialogLayout extends BaseLayout {
                 btStickerDown.post(new Runnable() {
                     @Override
                     public void run() {
+                        btStickerDown.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                         DialogHelper.showToastMessage(getContext().getString(R.string.error_for_download_sticker));
                     }
                 });
