@@ -138,8 +138,9 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
             wrapper = new StateListDrawableWrapper(new StateListDrawableWrapper.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(Drawable stateListDrawable) {
-                    if (viewHolder != null && viewHolder.ivSticker != null && stateListDrawable != null) {
-                        viewHolder.ivSticker.setImageDrawable(stateListDrawable);
+                    int index = getSelectedItemIndex(itemId);
+                    if (index != -1) {
+                        notifyItemChanged(index);
                     }
                 }
             });
@@ -273,7 +274,7 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
     }
 
     public ItemEntity getCurrentItemEntity() {
-        return itemSet.size() > 0 ? itemSet.get(lastSelectedItemIndex) : null;
+        return itemSet.size() > 0 && lastSelectedItemIndex >= 0 ? itemSet.get(lastSelectedItemIndex) : null;
     }
 
     public void setCurrentItemEntity(ItemEntity itemEntity) {
@@ -283,7 +284,11 @@ public class StickerTabAdapter extends RecyclerView.Adapter {
 
     public void deleteItem(ItemEntity item) {
         if (itemSet.size() > 0) {
+            int index = itemSet.indexOf(item);
             itemSet.remove(item);
+            if (index != -1 && (index < lastSelectedItemIndex || lastSelectedItemIndex >= itemSet.size())) {
+                lastSelectedItemIndex--;
+            }
             // The cached drawables go with it, so a set added again loads fresh icons.
             drawableMap.remove(item.getItemId());
         }
