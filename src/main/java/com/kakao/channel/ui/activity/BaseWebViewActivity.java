@@ -140,6 +140,19 @@ abstract public class BaseWebViewActivity extends ToolbarBaseActivity {
                     case DeviceUUID:
                         queryStringBuilder.add(StringKeySet.device_uuid, Hardware.getInstance().getDeviceUUID());
                         break;
+                    case All:
+                        queryStringBuilder
+                                .add(StringKeySet.os, BaseStringKeySet.android)
+                                .add(StringKeySet.v, Integer.valueOf(0))
+                                .add(StringKeySet.lang, Hardware.getInstance().getLanguage())
+                                .add(StringKeySet.os_version, Hardware.getInstance().getOSVersion())
+                                .add(StringKeySet.app_version, GlobalApplication.getGlobalApplicationContext().getVersionName())
+                                .add(StringKeySet.mccmnc, Hardware.getInstance().getUSIMOperator())
+                                .add(StringKeySet.country_iso, Hardware.getInstance().getUSIMCountryISO())
+                                .add(StringKeySet.model, Hardware.getInstance().getModelName())
+                                .add(StringKeySet.device_uuid, Hardware.getInstance().getDeviceUUID())
+                        ;
+                        break;
                     default:
                         break;
                 }
