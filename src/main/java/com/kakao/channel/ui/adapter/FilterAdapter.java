@@ -56,12 +56,6 @@ public class FilterAdapter extends SingleSelectRecyclerViewAdapter implements Fi
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
                 int bytes = bitmap.getByteCount();
-                if (bitmap.getConfig() == Bitmap.Config.ARGB_4444 ||
-                    bitmap.getConfig() == Bitmap.Config.RGB_565) {
-                    bytes *= 2;
-                } else if (bitmap.getConfig() == Bitmap.Config.ARGB_8888) {
-                    bytes *= 4;
-                }
 
                 // Returned in kilobytes to match the cache's size unit.
                 return bytes / 1024;
