@@ -1,6 +1,7 @@
 package com.kakao.channel.ui.adapter;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -163,12 +164,15 @@ public class FilterOrderSettingAdapter extends RecyclerView.Adapter<FilterOrderS
             if (filter.getSampleImage() != null) {
               // The preview is rendered off the bind path, then cached by filter id so later binds
               // reuse it.
+              final String requestedId = filterId;
               future = ImageFilterProcess
                   .getInstance(filter.getSampleImage(), filterId, filterIntensity)
                   .execute(new ImageFilterProcess.FilterListener() {
                     @Override public void onCompleted(final Bitmap bitmap, String filterId, Exception e) {
-                      FilterViewHolder.this.getOuterAdapter().addPreviewBitmapToCache(FilterViewHolder.this.filterId, bitmap);
-                      FilterViewHolder.this.ivPreview.setImageBitmap(bitmap);
+                      FilterViewHolder.this.getOuterAdapter().addPreviewBitmapToCache(requestedId, bitmap);
+                      if (TextUtils.equals(requestedId, FilterViewHolder.this.filterId)) {
+                        FilterViewHolder.this.ivPreview.setImageBitmap(bitmap);
+                      }
                     }
                   });
             }
