@@ -58,6 +58,7 @@ public class ColorSetItemView extends View {
     borderWidth = a.getDimensionPixelSize(R.styleable.ColorSetItemView_cvi_border_width, getResources().getDimensionPixelSize(R.dimen.color_set_item_border));
     // The attribute value indexes the enum, 0 for NORMAL and 1 for THICK. Any other value throws.
     bolderType = BolderType.values()[a.getInt(R.styleable.ColorSetItemView_cvi_border_type, 0)];
+    a.recycle();
     borderPaint.setStyle(Paint.Style.STROKE);
     borderPaint.setColor(Color.WHITE);
     borderPaint.setStrokeWidth(borderWidth);
@@ -87,6 +88,7 @@ public class ColorSetItemView extends View {
       canvas.drawCircle(centerX, centerY, radius - borderWidth/2, colorPaint);
       if (isSelected()) {
         canvas.drawCircle(centerX, centerY, radius, dimPaint);
+        borderPaint.setStrokeWidth(borderWidth);
         canvas.drawCircle(centerX, centerY, radius - borderWidth / 2, borderPaint);
       }
     } else if (bolderType == BolderType.THICK) {
