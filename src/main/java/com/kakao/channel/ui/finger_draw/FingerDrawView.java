@@ -355,6 +355,7 @@ public class FingerDrawView extends View implements OnScaleGestureListener {
         clearBitmap();
         // This also resets zoom and pan.
         arrangeCanvasCenter();
+        calScale();
 
         invalidate();
         paths.clear();
@@ -456,9 +457,12 @@ public class FingerDrawView extends View implements OnScaleGestureListener {
         Rect r = calBound();
         Rect r2 = new Rect(r.left - pad, r.top - pad, r.right + pad, r.bottom + pad);
         r2.intersect(0, 0, bitmapW, bitmapH);
-        // The strokes are merged into bgBitmap itself before the crop.
-        bgCanvas.drawBitmap(canvasBitmap, 0, 0, canvasPaint);
-        return Bitmap.createBitmap(bgBitmap, r2.left, r2.top, r2.width(), r2.height());
+        // The background and the strokes are merged into a new bitmap of the crop size.
+        Bitmap out = Bitmap.createBitmap(r2.width(), r2.height(), Config.ARGB_8888);
+        Canvas outCanvas = new Canvas(out);
+        outCanvas.drawBitmap(bgBitmap, -r2.left, -r2.top, canvasPaint);
+        outCanvas.drawBitmap(canvasBitmap, -r2.left, -r2.top, canvasPaint);
+        return out;
     }
 
     // Bounding box of the drawn (non-transparent) pixels, scanned in bands of rows
@@ -474,12 +478,13 @@ public class FingerDrawView extends View implements OnScaleGestureListener {
             int minX = W, maxX = 0, minY = H, maxY = 0;
             int x, y;
             boolean wasFounded = false;
-            int loop = H / rows;
-            int i, j;
+            int loop = (H + rows - 1) / rows;
+            int i, j, n;
             for (i = 0; i < loop; i++) {
                 start = i * rows;
-                canvasBitmap.getPixels(pixels, 0, W, 0, start, W, rows);
-                for (j = 0; j < rows; j++) {
+                n = Math.min(rows, H - start);
+                canvasBitmap.getPixels(pixels, 0, W, 0, start, W, n);
+                for (j = 0; j < n; j++) {
                     for (x = 0; x < W; x++) {
                         // Any nonzero pixel counts as drawn; canvasBitmap starts fully
                         // transparent.
@@ -705,6 +710,7 @@ public class FingerDrawView extends View implements OnScaleGestureListener {
 
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 scaleDetector.onTouchEvent(event);
                 onUp();
