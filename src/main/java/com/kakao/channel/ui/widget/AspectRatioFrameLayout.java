@@ -30,8 +30,9 @@ public class AspectRatioFrameLayout extends FrameLayout {
                     android.R.attr.orientation
             };
             // A missing orientation attribute yields -1 and leaves the VERTICAL default.
-            int orientationValue = getContext().obtainStyledAttributes(attrs, attributes)
-                    .getInt(0, -1);
+            TypedArray orientationArray = getContext().obtainStyledAttributes(attrs, attributes);
+            int orientationValue = orientationArray.getInt(0, -1);
+            orientationArray.recycle();
             if (orientationValue >= HORIZONTAL) {
                 setOrientation(orientationValue);
             }
