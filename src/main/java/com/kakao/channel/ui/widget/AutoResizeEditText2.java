@@ -104,9 +104,9 @@ public class AutoResizeEditText2 extends AppCompatEditText {
 
                 textRect.offsetTo(0, 0);
 
-                // Fit is judged by line count: a size fits when its line count is within
-                // getMaxLines().
-                if (getMaxLines() >= targetLine) {
+                // Fit is judged by line count: a size fits when there is no line limit or its
+                // line count is within getMaxLines().
+                if (getMaxLines() == NO_LINE_LIMIT || getMaxLines() >= targetLine) {
                     return -1;
                 } else {
                     return 1;
@@ -189,8 +189,8 @@ public class AutoResizeEditText2 extends AppCompatEditText {
         // The search tops out at _maxTextSize - 1. For example, start 24 and max 48 tests sizes
         // 24..47.
         float size = efficientTextSizeSearch(heightLimit, (int) _maxTextSize, _sizeTester, _availableSpaceRect);
-        // The size must be strictly above _minTextSize; a result equal to the minimum also throws.
-        if (size > _minTextSize) {
+        // The size must be at least _minTextSize; a smaller result throws.
+        if (size >= _minTextSize) {
             super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         } else {
             throw new CantSmallerMinFont();
@@ -226,7 +226,7 @@ public class AutoResizeEditText2 extends AppCompatEditText {
     protected void onTextChanged(final CharSequence text, final int start, final int before, final int after) {
         super.onTextChanged(text, start, before, after);
         // Reject a newline typed beyond the line limit by restoring the previous text
-        if (countLines(text.toString(), "") > getMaxLines()-1 && !TextUtils.isEmpty(text) && before == 0 && after == 1 && text.charAt(start) == '\n') {
+        if (getMaxLines() != NO_LINE_LIMIT && countLines(text.toString(), "") > getMaxLines()-1 && !TextUtils.isEmpty(text) && before == 0 && after == 1 && text.charAt(start) == '\n') {
             // This returns without touching preText, so the restore point stays at the last
             // accepted text.
             if(preText != null && !preText.equals(text.toString())){
@@ -311,7 +311,7 @@ public class AutoResizeEditText2 extends AppCompatEditText {
 
     @Override
     public void setTextSize(float size) {
-        _maxTextSize = size;
+        _maxTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         _textCachedSizes.clear();
         try {
             adjustTextSize();
