@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.Gravity;
 
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 
@@ -48,10 +49,16 @@ public class BadgeDrawable extends DrawerArrowDrawable {
         if (this.badgeVisible) {
             canvas.save();
             Rect r = getBounds();
-            // The dot centre sits at 69% of the width and 30% of the height. For 48x48 bounds it
-            // lands at (33.12, 14.4).
+            // By default the dot centre sits at 69% of the width and 30% of the height. For 48x48
+            // bounds it lands at (33.12, 14.4). Left or bottom gravity mirrors it.
             float x = r.width() * 0.69f;
             float y = r.height() * 0.3f;
+            if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT) {
+                x = r.width() - x;
+            }
+            if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) {
+                y = r.height() - y;
+            }
 
             // bgPaint is drawn first at radius 4.5, then paint at 3 on top, leaving a 1.5-wide
             // outer ring.
