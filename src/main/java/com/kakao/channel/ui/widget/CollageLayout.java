@@ -101,8 +101,9 @@ public class CollageLayout extends ViewGroup {
         if ( adapter == null ) {
             return;
         }
-        // At most MAX_CHILD views are added, each created fresh with no convert view.
-        int count = Math.min(adapter.getCount(), MAX_CHILD);
+        // At most MAX_CHILD views, and no more than the frames hold, are added, each created fresh
+        // with no convert view.
+        int count = Math.min(adapter.getCount(), Math.min(MAX_CHILD, MAX_CHILD_DEFAULT));
         for( int i = 0 ; i < count; i++ ) {
             View view = adapter.getView(i , null, this);
             addView(view);
@@ -245,11 +246,11 @@ public class CollageLayout extends ViewGroup {
                 this.bottom = childDividerLength * (endY - 1) + blockH * (endY) + pT;
 
                 // snap edges that are off by rounding
-                if ( right > 0 && Math.abs( right-contentsWidth) < 3) {
-                    right = contentsWidth;
+                if ( right > 0 && Math.abs( right-(contentsWidth + pL)) < 3) {
+                    right = contentsWidth + pL;
                 }
-                if ( bottom >0  && Math.abs( bottom-contentsHeight) < 3) {
-                    bottom = contentsHeight;
+                if ( bottom >0  && Math.abs( bottom-(contentsHeight + pT)) < 3) {
+                    bottom = contentsHeight + pT;
                 }
             }
 
@@ -592,11 +593,16 @@ public class CollageLayout extends ViewGroup {
         // Children and frame type are built only when the adapter later reports a change, not
         // here.
         if ( this.adapter != adapter ) {
+            if ( this.adapter != null && mDataSetObserver != null ) {
+                this.adapter.unregisterDataSetObserver(mDataSetObserver);
+            }
             this.adapter = adapter;
             if ( mDataSetObserver == null ) {
                 mDataSetObserver = new AdapterDataSetObserver();
             }
-            adapter.registerDataSetObserver(mDataSetObserver);
+            if ( adapter != null ) {
+                adapter.registerDataSetObserver(mDataSetObserver);
+            }
         }
     }
 
