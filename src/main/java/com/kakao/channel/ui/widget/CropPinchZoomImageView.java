@@ -260,6 +260,7 @@ public class CropPinchZoomImageView extends BoundingPinchZoomImageView {
 
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (currentPressedArrowType != CropZoneView.IndicatorType.NONE) {
                     // Resets all gesture state so the next ACTION_DOWN starts fresh.
