@@ -714,9 +714,9 @@ public class CommentRecyclerViewAdapter extends MoreableRecyclerAdapter<CommentM
                 article.commentCount--;
                 UserSettingPreference.getInstance().setDetaillineError("removeComment="+ getItemCount()
                         + ", position="+getPositionByType(Type.REACTION)+ ", pos=" + position);
-                // Notifies removal at the caller's adapter position, not at the matched index. The
-                // reaction row is rebound because it shows the comment count.
-                notifyItemRemoved(position);
+                // Notifies removal at the matched comment's adapter position. The reaction row is
+                // rebound because it shows the comment count.
+                notifyItemRemoved(i + getArticleContentSize());
                 notifyItemChanged(getPositionByType(Type.REACTION));
                 break;
             }
@@ -737,7 +737,7 @@ public class CommentRecyclerViewAdapter extends MoreableRecyclerAdapter<CommentM
                 if (model.getId() == key) {
                     model.setHidden(true);
                     UserSettingPreference.getInstance().setDetaillineError("hideComment="+ getItemCount()+ ", pos=" + position);
-                    notifyItemChanged(position);
+                    notifyItemChanged(i + getArticleContentSize());
                     break;
                 }
             }
@@ -757,7 +757,7 @@ public class CommentRecyclerViewAdapter extends MoreableRecyclerAdapter<CommentM
                 if (model.getId() == key) {
                     model.setHidden(false);
                     UserSettingPreference.getInstance().setDetaillineError("showComment="+ getItemCount() + ", pos=" + position);
-                    notifyItemChanged(position);
+                    notifyItemChanged(i + getArticleContentSize());
                     break;
                 }
             }
