@@ -63,10 +63,13 @@ public class ChannelInfoActivity extends ToolbarBaseActivity<ChannelInfoLayout> 
     protected void onStart() {
         super.onStart();
         Intent intent = getIntent();
-        // Deep-link path: the id comes from the channelId query parameter. parseLong throws
-        // NumberFormatException if the parameter is absent or not numeric.
+        // Deep-link path: the id comes from the channelId query parameter. An absent or
+        // non-numeric parameter leaves channelId as it was.
         if ("com.kakao.channel.action.VIEW".equals(intent.getAction())) {
-            channelId = Long.parseLong(intent.getData().getQueryParameter("channelId"));
+            try {
+                channelId = Long.parseLong(intent.getData().getQueryParameter("channelId"));
+            } catch (NumberFormatException ignored) {
+            }
             Log.d("parsed : ", "cid = " + channelId);
         } else if (intent.hasExtra(EXTRA_CHANNEL_ID)) {
             channelId = intent.getLongExtra(EXTRA_CHANNEL_ID, -1L);
