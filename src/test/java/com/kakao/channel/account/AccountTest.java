@@ -3,11 +3,13 @@ package com.kakao.channel.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kakao.channel.R;
 import com.kakao.channel.common.api.Api;
+import com.kakao.channel.common.widget.ClearableEditText;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
 import com.kakao.channel.host.WithStubServer;
@@ -82,8 +84,10 @@ public class AccountTest extends WithStubServer {
         device.play("tap:btn_modify_phone2", "type:edit_text=12345", "menu:action_save");
         assertEquals(device.foreground().getString(R.string.error_message_for_save_account_info), ShadowToast.getTextOfLatestToast());
 
-        device.play("type:edit_text=010-5550-9999", "menu:action_save", "tap:btn_modify_mail",
-                "type:edit_text=clerk.home@channel.example", "menu:action_save");
+        device.play("type:edit_text=010-5550-9999", "menu:action_save", "tap:btn_modify_mail");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, // the e-mail keyboard
+                ((ClearableEditText) device.foreground().findViewById(R.id.edit_text)).getEditText().getInputType());
+        device.play("type:edit_text=clerk.home@channel.example", "menu:action_save");
         assertEquals("01055509999", text(device, R.id.et_phone2));
         assertEquals("clerk.home@channel.example", text(device, R.id.et_mail));
         assertEquals("clerk.home@channel.example", Api.CHANNEL_SERVICE.getUserInfo().execute().body().getSecondaryEmail());
