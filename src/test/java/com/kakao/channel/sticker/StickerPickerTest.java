@@ -52,6 +52,8 @@ public class StickerPickerTest extends WithStubServer {
     public void aPackIsDownloadedAndItsStickerSentAsTheCommentsDecorator() throws Throwable {
         Device device = new Device();
         device.play(BAKER_LOAVES);
+        RecyclerView list = ((ArticleDetailActivity) device.foreground()).getLayout().recyclerView;
+        assertTrue(list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null); // scrolled to the last comment
         assertEquals(packs().size() + 1, tabs().getItemCount()); // the store is the last tab
         ItemEntity pack = tabs().getCurrentItemEntity();
         assertFalse(pack.isDownloaded());
