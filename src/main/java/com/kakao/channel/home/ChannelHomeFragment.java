@@ -166,13 +166,13 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
 
         // With a deep-link uri, path segment 1 picks the target. "settings" opens the channel info
         // screen; "activities" opens the article detail, with segment 2 as the activity id. The
-        // uri must have at least two segments, and three for "activities". Any other value opens
-        // nothing.
+        // uri must have at least two segments; "activities" without a third opens nothing, as does
+        // any other value.
         if(uri != null) {
             List<String> pathSegments = uri.getPathSegments();
             if (pathSegments.get(1).contentEquals("settings")) {
                 ActivityUtils.startActivity(getActivity(), ChannelInfoActivity.getIntent(context, channelId), "activity_transition_common");
-            } else if (pathSegments.get(1).contentEquals("activities")) {
+            } else if (pathSegments.get(1).contentEquals("activities") && pathSegments.size() > 2) {
                 ActivityUtils.startActivity(getActivity(), ArticleDetailActivity.getIntent(getActivity(), channelId, pathSegments.get(2)),
                     "activity_transition_common");
             }
