@@ -67,6 +67,8 @@ public class SchemeHandlerTest extends WithStubServer {
         device.play("open:storychannel://channels/12");
         assertTrue(homeContent(device) instanceof ChannelHomeFragment);
         assertEquals(12, UserSettingPreference.getInstance().getLastVisitedChannelId());
+        device.play("open:storychannel://channels/12/activities"); // no post id: the channel home alone
+        assertTrue(homeContent(device) instanceof ChannelHomeFragment);
         device.play("open:storychannel://login");
         assertTrue(homeContent(device) instanceof ChannelIntroFragment);
         StubServer.takeRequests();
