@@ -652,7 +652,7 @@ public class BoundingPinchZoomImageView extends AppCompatImageView
         // and the user's drag is ignored.
         if (imageRectOnDisplay.width() < boundingRect.width()) {
             changed = true;
-            offset.x = imageRectOnDisplay.left - boundingRect.left + (boundingRect.width() - imageRectOnDisplay.width()) / 2;
+            offset.x = imageRectOnDisplay.left - boundingRect.left - (boundingRect.width() - imageRectOnDisplay.width()) / 2;
         } else if (offset.x < imageRectOnDisplay.left - boundingRect.left) {
             changed = true;
             offset.x = imageRectOnDisplay.left - boundingRect.left;
