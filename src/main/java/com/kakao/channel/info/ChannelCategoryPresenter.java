@@ -198,7 +198,8 @@ public class ChannelCategoryPresenter implements ChannelCategoryContract.Present
                     childCategories = children;
 
                     // Restores the child position when categoryId2 is in the new list. Otherwise
-                    // the previous selectedChildPosition is kept.
+                    // selectedChildPosition falls back to the first item.
+                    selectedChildPosition = 0;
                     for (int i = 0; i < childCategories.size(); i++) {
                         if (childCategories.get(i).getId() == categoryId2) {
                             selectedChildPosition = i;
