@@ -58,4 +58,13 @@ public class FollowersTest extends WithStubServer {
         device.play("tap:manage_subscriber", "menu:invitation");
         assertTrue(device.foreground() instanceof FriendInvitationForFollowerActivity);
     }
+
+    @Test
+    public void backFromTheInviteScreenKeepsTheChosenTab() throws Throwable {
+        Device device = new Device();
+        device.play(ChannelInfoTest.BAKER_HOME);
+        device.play("tap:manage_subscriber", "tap:tv_title#1", "menu:invitation", "back");
+        FollowersFragmentActivity followers = (FollowersFragmentActivity) device.foreground();
+        assertEquals(FollowersFragmentActivity.TabItem.BLOCKED.INDEX, followers.getLayout().vpMain.getCurrentItem());
+    }
 }
