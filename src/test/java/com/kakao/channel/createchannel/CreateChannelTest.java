@@ -4,6 +4,7 @@ import static com.kakao.channel.home.drawer.DrawerTest.BAKER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,6 +74,15 @@ public class CreateChannelTest extends WithStubServer {
             titles.add(((DrawerMenu) drawer.getAdapter().getItem(i)).getTitle());
         }
         assertTrue(titles.toString(), titles.contains("Rye House"));
+    }
+
+    @Test
+    public void anotherParentCategoryOpensItsChildrenAtTheFirst() throws Throwable {
+        Device device = stepOne("Rye House");
+        device.play("tap:et_parent_category", "row:android:select_dialog_listview:0", "tap:et_child_category",
+                "row:android:select_dialog_listview:1", "tap:et_parent_category", "row:android:select_dialog_listview:1",
+                "tap:et_child_category");
+        assertEquals(0, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
     }
 
     @Test
