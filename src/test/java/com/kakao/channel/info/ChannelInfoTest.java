@@ -216,6 +216,9 @@ public class ChannelInfoTest extends WithStubServer {
         device.play("tap:action_button_setting");
         assertEquals(ActionButtonSettingActivity.ActionButtonType.APP.name, text(device.foreground(), R.id.et_parent_category));
         assertEquals("https://apps.example/bakery", text(device.foreground(), R.id.et_ios_download_url));
+        device.play("tap:et_parent_category"); // the stored name is the one marked in the list
+        assertEquals(ActionButtonSettingActivity.ActionButtonType.APP.ordinal(),
+                ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
     }
 
     @Test
