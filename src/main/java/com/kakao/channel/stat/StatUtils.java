@@ -86,15 +86,18 @@ public class StatUtils  {
     }
 
     /**
-     * Skips series whose chart dataset is hidden. Series i must correspond to dataset index i of
-     * the chart.
+     * Skips series whose chart dataset is hidden. An empty series adds no dataset, so the
+     * dataset index counts only the series with points.
      */
     public static long getLargestValueInSeries(LineChart lineChart, ArrayList<DetailedStatModel.ChartData> seriesList) {
         long largest = 0;
+        int setIndex = 0;
 
         for (int i = 0; i < seriesList.size(); i++) {
-
-            if (lineChart.getLineData().getDataSetByIndex(i).isVisible()) {
+            if (seriesList.get(i).data.isEmpty()) {
+                continue;
+            }
+            if (lineChart.getLineData().getDataSetByIndex(setIndex++).isVisible()) {
                 ArrayList<Coord> coords = seriesList.get(i).data;
                 long value = getLargestValue(coords);
 
