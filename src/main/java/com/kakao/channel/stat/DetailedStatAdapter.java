@@ -448,7 +448,10 @@ class DetailedStatAdapter extends MoreableRecyclerAdapter<DetailedStatModel.Char
 
         private void updateChart(DetailedStatModel.Chart data, BarChart chart) {
             // With no series the chart keeps only the settings from initBarChart and gets no data.
-            if (data.series.size() <= 0) return;
+            if (data.series.size() <= 0) {
+                chart.setData(null);
+                return;
+            }
 
             int size = data.series.size();
             ArrayList<String> names = new ArrayList<>();
@@ -593,7 +596,10 @@ class DetailedStatAdapter extends MoreableRecyclerAdapter<DetailedStatModel.Char
         }
 
         public void updateChart(DetailedStatModel.Chart data, LineChart lineChart) {
-            if (data.series.size() <= 0) return;
+            if (data.series.size() <= 0) {
+                lineChart.setData(null);
+                return;
+            }
 
             LineData lineData = new LineData();
             int[] colorSet = getColorSet();
