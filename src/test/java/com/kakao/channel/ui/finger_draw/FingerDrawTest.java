@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The finger drawing screen, opened by its class name: a stroke in a pen colour on a background
- * colour, undone and redone, and the drawing saved to the phone's gallery.
+ * colour, undone and redone, and the drawing saved to the phone's gallery, then undone and saved again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerDrawTest extends WithStubServer {
@@ -50,6 +50,15 @@ public class FingerDrawTest extends WithStubServer {
             // cut around the stroke: the red pen's line across the middle, the pink background at the edge
             assertColor(0xFFFF3B30, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
             assertColor(0xFFFFE4E1, saved.getPixel(2, 2));
+        }
+
+        device.play("tap:btn_undo", "tap:tv_ok"); // the save left the stroke undoable: the next save is background alone
+        try (Cursor stored = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, null, null, MediaStore.Images.Media._ID + " DESC")) {
+            assertTrue(stored.moveToFirst());
+            Bitmap saved = BitmapFactory.decodeStream(resolver.openInputStream(
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, stored.getLong(0))));
+            assertColor(0xFFFFE4E1, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         }
     }
 
