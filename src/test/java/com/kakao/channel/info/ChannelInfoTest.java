@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.kakao.base.BaseStringKeySet;
 import com.kakao.channel.HomeActivity;
 import com.kakao.channel.R;
 import com.kakao.channel.anteroom.ChannelIntroFragment;
+import com.kakao.channel.common.constant.StringKeySet;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
 import com.kakao.channel.host.WithStubServer;
@@ -285,6 +287,7 @@ public class ChannelInfoTest extends WithStubServer {
         Device device = bakerHome();
         device.play("tap:manage_info", "tap:remove_box", "tap:btn_reset_password");
         assertTrue(device.foreground() instanceof KakaoPasswordResetActivity);
+        assertTrue(device.webPages().get(0).contains(StringKeySet.os + "=" + BaseStringKeySet.android)); // no @Query: the whole base query
         device.play("link:Mail me the link");
 
         assertTrue(device.foreground() instanceof ChannelRemoveActivity);
