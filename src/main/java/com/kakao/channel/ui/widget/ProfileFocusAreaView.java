@@ -179,7 +179,7 @@ public class ProfileFocusAreaView extends View {
                     prevPoint = event.getX();
                 }
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             isMoving = false;
         }
         return true;
