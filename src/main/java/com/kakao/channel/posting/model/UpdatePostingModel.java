@@ -55,7 +55,9 @@ public class UpdatePostingModel extends PostingModel {
 			countDownLatch.await();
 		} catch (InterruptedException e) {
 			Logger.e(e);
+			setState(BasePostingModel.State.FAILED_POSTING);
 			setFailureReason(BasePostingModel.FailureReason.ETC);
+			Thread.currentThread().interrupt();
 		}
 	}
 
