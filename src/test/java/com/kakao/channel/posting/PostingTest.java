@@ -155,6 +155,13 @@ public class PostingTest extends WithStubServer {
         device.play("dialog:OK", "tap:btn_ok");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reservation_time_limit), ShadowToast.getTextOfLatestToast());
         assertTrue(device.foreground() instanceof PostTimeSettingActivity);
+
+        // a date picked, another app in front and back again: the picked date stays
+        device.play("tap:l_date");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(late.get(Calendar.YEAR), late.get(Calendar.MONTH),
+                late.get(Calendar.DAY_OF_MONTH));
+        device.play("dialog:OK", "open:mailto:baker@channel.example", "back", "tap:btn_ok");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.reservation_date_limit), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
