@@ -99,6 +99,9 @@ public class MediaPickerTest extends WithStubServer {
         device.play("tap:btn_ch_write_addphoto", "row:gv_images:0", "row:gv_images:1");
         String gifAlone = RuntimeEnvironment.getApplication().getString(R.string.message_toast_gif_selected);
         assertEquals(gifAlone, ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        device.play("row:sp_albums:1", "row:gv_images:1"); // in another folder the GIF still goes alone
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         device.play("row:gv_images:0");
         for (int i = 1; i <= 21; i++) {
