@@ -373,7 +373,7 @@ public class MediaPostingModel extends BasePostingModel implements PostingAttach
      * Returns false with the path unchanged if decoding fails.
      */
     public boolean doImageResizeTask() {
-        Bitmap bitmap = ImageProcessor.loadBitmap(Uri.decode(Uri.fromFile(new File(mediaFilePath)).toString()));
+        Bitmap bitmap = ImageProcessor.loadBitmap(Uri.fromFile(new File(mediaFilePath)).toString());
 
         if (bitmap == null) {
             Logger.w("Failed to load image.");
