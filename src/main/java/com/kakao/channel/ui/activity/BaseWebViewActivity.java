@@ -141,17 +141,7 @@ abstract public class BaseWebViewActivity extends ToolbarBaseActivity {
                         queryStringBuilder.add(StringKeySet.device_uuid, Hardware.getInstance().getDeviceUUID());
                         break;
                     case All:
-                        queryStringBuilder
-                                .add(StringKeySet.os, BaseStringKeySet.android)
-                                .add(StringKeySet.v, Integer.valueOf(0))
-                                .add(StringKeySet.lang, Hardware.getInstance().getLanguage())
-                                .add(StringKeySet.os_version, Hardware.getInstance().getOSVersion())
-                                .add(StringKeySet.app_version, GlobalApplication.getGlobalApplicationContext().getVersionName())
-                                .add(StringKeySet.mccmnc, Hardware.getInstance().getUSIMOperator())
-                                .add(StringKeySet.country_iso, Hardware.getInstance().getUSIMCountryISO())
-                                .add(StringKeySet.model, Hardware.getInstance().getModelName())
-                                .add(StringKeySet.device_uuid, Hardware.getInstance().getDeviceUUID())
-                        ;
+                        addAllQueries(queryStringBuilder);
                         break;
                     default:
                         break;
@@ -160,6 +150,11 @@ abstract public class BaseWebViewActivity extends ToolbarBaseActivity {
             return queryStringBuilder;
         }
 
+        addAllQueries(queryStringBuilder);
+        return queryStringBuilder;
+    }
+
+    private static void addAllQueries(QueryString.Builder queryStringBuilder) {
         queryStringBuilder
                 .add(StringKeySet.os, BaseStringKeySet.android)
                 .add(StringKeySet.v, Integer.valueOf(0))
@@ -171,7 +166,6 @@ abstract public class BaseWebViewActivity extends ToolbarBaseActivity {
                 .add(StringKeySet.model, Hardware.getInstance().getModelName())
                 .add(StringKeySet.device_uuid, Hardware.getInstance().getDeviceUUID())
         ;
-        return queryStringBuilder;
     }
 
     protected String getAcceptMimeType() {
