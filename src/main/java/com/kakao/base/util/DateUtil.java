@@ -15,16 +15,6 @@ import java.util.TimeZone;
 public class DateUtil {
     private static final TimeZone UTC_TIME_ZONE = TimeZone.getTimeZone("UTC");
 
-    static {
-        // currentYear is read once at class load and stays fixed for the life of the process.
-        // getPrintableDateForMyStory and convertTimeToString read the year fresh.
-        Date now = new Date(System.currentTimeMillis());
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(now);
-
-        currentYear = cal.get(Calendar.YEAR);
-    }
-
     /**
      * time 포멧으로부터 현재 시각과 비교하여 적당한 시간인식 스트링 값을 생성한다.
      * @param time 변환 시간
@@ -202,8 +192,6 @@ public class DateUtil {
         now.setTime(date);
         return FastDateFormat.getInstance("yyyy.MM.dd").format(date);
     }
-
-    private static int currentYear;
 
     public static String getPrintableDateForMyStory(final String dateString) {
         Time t = new Time();
