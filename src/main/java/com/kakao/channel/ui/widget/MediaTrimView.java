@@ -270,6 +270,9 @@ public class MediaTrimView extends FrameLayout {
     }
 
     private void setMediaLoader(ThumbnailLoaderBase loader) {
+        if (this.loader != null && this.loader != loader) {
+            this.loader.release();
+        }
         this.loader = loader;
         mediaDuration = loader.getDuration();
         timelapsedDuration = (long) (mediaDuration / timelapse);
@@ -379,7 +382,7 @@ public class MediaTrimView extends FrameLayout {
         this.timelapsedDuration = (long) (this.mediaDuration / timelapse);
 
         rebuildTimeRuler();
-        if (getWidth() != 0) {
+        if (getWidth() != 0 && mediaDuration != 0) {
             rebuild();
             int left = timeToPosition(prevLeft / 1000);
             int right = timeToPosition(prevRight / 1000);
@@ -542,7 +545,7 @@ public class MediaTrimView extends FrameLayout {
                 float diffX = event.getRawX() - startX;
                 moveHandle(v, (int) diffX);
 
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (listener != null) {
                     listener.onHandleMoveEnd(v);
                 }
