@@ -90,6 +90,7 @@ public class GifThumbnailLoader extends ThumbnailLoaderBase {
 
     @Override
     public void release() {
+        super.release();
         if (drawable != null) {
             drawable.recycle();
         }
