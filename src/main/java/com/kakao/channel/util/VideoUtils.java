@@ -168,9 +168,14 @@ public class VideoUtils {
         // URI path. Older versions resolve a file path and use MINI_KIND.
         if (Hardware.isOverQ()) {
             try {
-                bitmap = context.getContentResolver().loadThumbnail(videoUri,
-                        new android.util.Size(512, 384),
-                        null);
+                try {
+                    bitmap = context.getContentResolver().loadThumbnail(videoUri,
+                            new android.util.Size(512, 384),
+                            null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    bitmap = null;
+                }
                 if (bitmap == null) {
                     bitmap = ThumbnailUtils.createVideoThumbnail(new File(videoUri.getPath()),
                             new android.util.Size(512, 384),
