@@ -26,6 +26,7 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +99,7 @@ public class WebUtils {
             queryTypes = query.value();
         }
 
-        if(queryTypes == null) {
+        if(queryTypes == null || Arrays.asList(queryTypes).contains(QueryType.All)) {
             builder
                 .add(StringKeySet.os, BaseStringKeySet.android) // os
                 .add(StringKeySet.v, 0) // v
