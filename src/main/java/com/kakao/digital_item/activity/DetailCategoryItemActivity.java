@@ -50,22 +50,23 @@ public final class DetailCategoryItemActivity extends BaseStoreActivity {
 
     /**
      * Works only once the detail info has loaded. The free-item call must succeed before the
-     * download starts. A failure is reported to the current page with a null argument.
+     * download starts. A failure is reported to the tapped page with a null argument.
      */
     private void downloadButtonClicked() {
         if (currentDetailLayout.getItemDetailInfo() == null) {
             return;
         }
-        String itemId = currentDetailLayout.getItemId();
+        final ItemDetailViewLayout layout = currentDetailLayout;
+        String itemId = layout.getItemId();
         Api.DIGITAL_ITEM_SERVICE.freeItem(itemId).enqueue(new ApiListener<Void>() {
             @Override
             public void onApiSuccess(Void response) {
-                downloadItem();
+                downloadItem(layout);
             }
 
             @Override
             public void onApiNotSuccess(ErrorModel errorModel, int errorCode) {
-                currentDetailLayout.onDownloadFailed(null);
+                layout.onDownloadFailed(null);
             }
 
         });
@@ -76,16 +77,20 @@ public final class DetailCategoryItemActivity extends BaseStoreActivity {
      * progress. If no detail info is loaded, it reports a failure instead.
      */
     private void downloadItem() {
-        ItemDetailInfo detailInfo = currentDetailLayout.getItemDetailInfo();
-        String itemId = currentDetailLayout.getItemId();
+        downloadItem(currentDetailLayout);
+    }
+
+    private void downloadItem(ItemDetailViewLayout layout) {
+        ItemDetailInfo detailInfo = layout.getItemDetailInfo();
+        String itemId = layout.getItemId();
 
         if (detailInfo == null) {
             NotificationUtil.showToastMessage("Item info not exists.");
-            currentDetailLayout.onDownloadFailed(null);
+            layout.onDownloadFailed(null);
             return;
         }
         itemDownloadService.download(itemId, detailInfo.getTitle(), detailInfo.getName(), detailInfo.getTitleImagePath());
-        currentDetailLayout.onDownloadProgress(null, 0, 0);
+        layout.onDownloadProgress(null, 0, 0);
     }
 
     @Override
