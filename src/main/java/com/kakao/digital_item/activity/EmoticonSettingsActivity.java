@@ -97,11 +97,12 @@ public class EmoticonSettingsActivity extends BaseStoreActivity {
     private void saveIfChanged() {
         if (changed || deleted) {
             setResult(RESULT_OK);
+            final List<ItemEntity> snapshot = new ArrayList<ItemEntity>(list);
             TaskQueue.getInstance().addDBTask(new TaskQueue.NamedCallable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    itemManagedService.reorder(list);
-                    itemManagedService.updateAsync(list.toArray(new ItemEntity[0]));
+                    itemManagedService.reorder(snapshot);
+                    itemManagedService.updateAsync(snapshot.toArray(new ItemEntity[0]));
                     return true;
                 }
             });
@@ -110,6 +111,9 @@ public class EmoticonSettingsActivity extends BaseStoreActivity {
             actionlog(IulogConsts.Action.A_267,
                       ScreenLogger.MetaBuilder.create().add("emoticonedit", "" + reordering).build());
         }
+        changed = false;
+        deleted = false;
+        reordering = 0;
     }
 
     /**
