@@ -87,6 +87,7 @@ public class StoreMainActivity extends BaseStoreActivity {
         }
         if (itemId == R.id.action_post) {
             onEdit();
+            return true;
         }
         return false;
     }
