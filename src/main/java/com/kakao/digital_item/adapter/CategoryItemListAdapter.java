@@ -239,6 +239,7 @@ abstract public class CategoryItemListAdapter extends BaseAdapter implements Ite
                 setItemStatusViews(holder, item, item.getId());
             }
 
+            holder.entity = item; // 다운로드 상태 업데이트 시 해당 뷰를 찾기 위해 저장해둔다.
             // Downloaded items hide the button with INVISIBLE, so the row layout keeps its space.
             if (isItemDownloaded(item.getId())) {
                 holder.downloadBtn.setVisibility(View.INVISIBLE);
@@ -263,9 +264,10 @@ abstract public class CategoryItemListAdapter extends BaseAdapter implements Ite
                         v.setVisibility(View.VISIBLE);
                     }
                 });
-                holder.entity = item; // 다운로드 상태 업데이트 시 해당 뷰를 찾기 위해 저장해둔다.
             }
-            holder.progressBar.setVisibility(View.INVISIBLE);
+            if (!service.isDownloading(item.getId())) {
+                holder.progressBar.setVisibility(View.INVISIBLE);
+            }
         }
         return view;
     }
