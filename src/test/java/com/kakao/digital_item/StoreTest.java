@@ -198,6 +198,7 @@ public class StoreTest extends WithStubServer {
         assertTrue(StubServer.takeRequests().contains("GET story-item.cdn.example/dw/SS03018.thum_009.png 200"));
         device.play("tap:emoticonImage2");
         assertTrue(detail.findViewById(R.id.emoticon_preview_layout).isShown());
+        assertTrue(StubServer.takeRequests().contains("GET story-item.cdn.example/dw/SS03018.emot_002.png 200"));
 
         device.play("tap:download_button", "wait");
         TextView button = (TextView) detail.findViewById(R.id.download_button);

@@ -95,7 +95,7 @@ public final class DetailEmoticonPagerAdapter extends DetailBasePagerAdapter {
                     // offset, i.e. in the grandparent's coordinates.
                     int x = v.getLeft() + ((View) v.getParent()).getLeft();
                     int y = v.getTop() + ((View) v.getParent()).getTop();
-                    emoticonClickListener.onEmoticonClicked(v, x, y, type, emoticonIndex, path, soundUri);
+                    emoticonClickListener.onEmoticonClicked(v, x, y, type, emoticonIndex, resUri, soundUri);
                 }
             });
         }
