@@ -126,6 +126,7 @@ abstract public class DigitalItemDatabase extends RoomDatabase implements Entity
                 setItems(entities);
             }
         });
+        executor.shutdown();
     }
 
     @Override
