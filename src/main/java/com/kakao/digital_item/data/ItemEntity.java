@@ -88,8 +88,6 @@ public class ItemEntity implements Comparable<ItemEntity> {
     @Override
     public int hashCode() {
         int result = itemId != null ? itemId.hashCode() : 0;
-        result = 31 * result + category;
-        result = 31 * result + (extras != null ? extras.hashCode() : 0);
         return result;
     }
 
