@@ -65,16 +65,19 @@ public class ItemDownloader implements ItemDownloadService {
     }
 
     private void downloadInternal(final String itemId, final String title, final String name, final String titleImagePath) {
+        final EmoticonDownload[] self = new EmoticonDownload[1];
         final EmoticonDownload download = new EmoticonDownload(new ItemDownloadListener() {
             @Override
             public void onDownloadCancelled(final String itemId) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Every terminal event frees the slot and starts the next queued item
-                        // before notifying.
-                        currentDownload = null;
-                        nextDownload();
+                        // A terminal event of the running download frees the slot and starts the
+                        // next queued item before notifying.
+                        if (currentDownload == self[0]) {
+                            currentDownload = null;
+                            nextDownload();
+                        }
 
                         if (isDownloading(itemId)) {
                             postCancelled(itemId);
@@ -88,8 +91,10 @@ public class ItemDownloader implements ItemDownloadService {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        currentDownload = null;
-                        nextDownload();
+                        if (currentDownload == self[0]) {
+                            currentDownload = null;
+                            nextDownload();
+                        }
 
                         // A false result means cancel() already removed the item and reported it
                         // cancelled, so completion is dropped.
@@ -107,8 +112,10 @@ public class ItemDownloader implements ItemDownloadService {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        currentDownload = null;
-                        nextDownload();
+                        if (currentDownload == self[0]) {
+                            currentDownload = null;
+                            nextDownload();
+                        }
 
                         if (isDownloading(itemId)) {
                             postFailed(itemId);
@@ -129,6 +136,7 @@ public class ItemDownloader implements ItemDownloadService {
                 });
             }
         });
+        self[0] = download;
         download.setDownloadInfo(itemId, title, name, titleImagePath);
         // A repeated itemId keeps the existing EmoticonDownload, while the queue still gets
         // another entry for it.
