@@ -66,7 +66,7 @@ public class StoreMainListFragment extends BaseStoreListFragment implements Item
     /**
      * Each item is first claimed as free on the server, and its file download starts only after
      * that call succeeds. The button is hidden and tagged DOWNLOADING at once, before any
-     * response. setDownloadableView keeps it hidden until onResume resets the tag.
+     * response. setDownloadableView keeps it hidden until onResume or a refused claim resets the tag.
      */
     private void downloadAllItems(final List<CategoryItem> categoryItems, final
     TextView totalDownloadButton) {
@@ -87,8 +87,10 @@ public class StoreMainListFragment extends BaseStoreListFragment implements Item
                         @Override
                         public void onApiNotSuccess(ErrorModel errorModel,
                                                     int statusCode) {
-                            // A refused claim goes to onDownloadFailed, which does nothing here.
+                            // A refused claim resets the button so the remaining items can be requested again.
                             onDownloadFailed(item.getId());
+                            totalDownloadButton.setTag(DownloadState.NOT_DOWNLOADING);
+                            setDownloadableView(adapter.getDownloadList());
                         }
                     });
         }
