@@ -100,17 +100,18 @@ public class FileDownloader extends ApiListener<ResponseBody> {
 
         final long contentLength = response.body().contentLength();
 
-        // The body is written only when its length is known and positive.
-        if (contentLength > 0) {
+        // The body is always written; an unknown length is passed on as reported by the body.
+        Logger.e("Content-Length: " + contentLength);
 
-            Logger.e("Content-Length: " + contentLength);
-
-            writeStream(response.body().byteStream(), contentLength);
-        }
+        writeStream(response.body().byteStream(), contentLength);
 
         if (listener != null) {
 
-            listener.onCompleted(tag, file);
+            if (file != null && file.exists()) {
+                listener.onCompleted(tag, file);
+            } else {
+                listener.onFailed(tag, "Failed to save file");
+            }
         }
     }
 
