@@ -19,14 +19,15 @@ import org.apache.commons.io.IOUtils;
 @SuppressWarnings("unused")
 public final class DirectoryUtil {
     /**
-     * Closes both streams whether or not the copy succeeds. A copy error is logged, and close
-     * errors are dropped.
+     * Closes both streams whether or not the copy succeeds. A copy error is logged and rethrown
+     * unchecked, and close errors are dropped.
      */
     private static void copyFile(final InputStream in, final OutputStream out) {
         try {
             IOUtils.copy(in, out);
         } catch (IOException e) {
             Logger.e(e);
+            throw new IllegalStateException(e);
         } finally {
             try {
                 if (in != null) {
@@ -93,8 +94,9 @@ public final class DirectoryUtil {
      * in place.
      */
     public static boolean unzip(final String zipArchive, final String outputRoot) {
+        ZipFile zipFile = null;
         try {
-            final ZipFile zipFile = new ZipFile(zipArchive);
+            zipFile = new ZipFile(zipArchive);
             for (Enumeration<? extends ZipEntry> iterators = zipFile.entries(); iterators.hasMoreElements(); ) {
                 final ZipEntry zipEntry = iterators.nextElement();
 
@@ -122,6 +124,13 @@ public final class DirectoryUtil {
         } catch (Exception e) {
             Logger.e(e);
             return false;
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (final IOException ignore) {
+                }
+            }
         }
         return true;
     }
