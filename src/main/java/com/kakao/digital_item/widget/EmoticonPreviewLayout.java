@@ -212,12 +212,13 @@ public final class EmoticonPreviewLayout extends RelativeLayout {
             stickerLayout.setTag(data);
             stickerLayout.startAnimation(animation);
         } else {
+            stickerLayout.setTag(data);
             ((ImageView) view).setImageResource(R.drawable.transparent);
             ItemImageLoader.getInstance().displayImage(((ImageView) view), data.getImageUrl());
-            if (autoHiding) {
-                // The listener is notified five seconds after the load starts.
-                startHidingAnimation(FIVE_SECONDS);
-            }
+        }
+        if (autoHiding) {
+            // The listener is notified five seconds after the preview is shown.
+            startHidingAnimation(FIVE_SECONDS);
         }
     }
 
