@@ -18,6 +18,7 @@ public class EmptyView extends FrameLayout {
     private View.OnClickListener onClickListener;
     private String mainText;
     private String subText;
+    private int imageResId;
 
     public EmptyView(Context context) {
         super(context);
@@ -31,7 +32,13 @@ public class EmptyView extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Inflation waits until attach, so setters called earlier only store their values.
-        inflate(getContext(), R.layout.empty_no_data, this);
+        if (findViewById(R.id.text) == null) {
+            inflate(getContext(), R.layout.empty_no_data, this);
+        }
+
+        if (imageResId != 0) {
+            setImageResource(imageResId);
+        }
 
         // Empty strings are not applied, leaving the layout's own text.
         if (!TextUtils.isEmpty(mainText)) {
@@ -47,6 +54,7 @@ public class EmptyView extends FrameLayout {
     }
 
     public void setImageResource(int resId) {
+        imageResId = resId;
         ImageView imageView = (ImageView)findViewById(R.id.image);
         if (imageView != null) {
             imageView.setImageResource(resId);
