@@ -58,6 +58,13 @@ public enum EmoticonDownloadManager {
     private final ExecutorService configService = Executors.newFixedThreadPool(1);
     private final EmoticonDiskCacheFactory diskCacheFactory = new EmoticonDiskCacheFactory();
 
+    private DiskCache buildDiskCache(String itemId) {
+        synchronized (diskCacheFactory) {
+            diskCacheFactory.setItemId(itemId);
+            return diskCacheFactory.build();
+        }
+    }
+
     /**
      * Writes the downloaded bytes to disk and returns the cached File, so callers get a path.
      * Returns null when there is no disk cache, and callers then throw "emotFile is null". A
@@ -243,7 +250,6 @@ public enum EmoticonDownloadManager {
                                 onLoadFailed();
                             }
                         });
-                        onLoadFailed();
                     }
                 } catch (Exception e) {
                     Logger.e(e);
@@ -510,9 +516,7 @@ public enum EmoticonDownloadManager {
             throw sneakyThrow(new EmoticonDownloadException("emoticonLoadParam is null."));
         }
 
-        diskCacheFactory.setItemId(emoticonLoadParam.getEmoticonId());
-
-        DiskCache diskCache = diskCacheFactory.build();
+        DiskCache diskCache = buildDiskCache(emoticonLoadParam.getEmoticonId());
         if (diskCache == null) {
             throw sneakyThrow(new EmoticonDownloadException("diskCache is null."));
         }
@@ -560,9 +564,7 @@ public enum EmoticonDownloadManager {
             throw new EmoticonDownloadException("emoticonLoadParam is null.");
         }
 
-        diskCacheFactory.setItemId(emoticonLoadParam.getEmoticonId());
-
-        DiskCache diskCache = diskCacheFactory.build();
+        DiskCache diskCache = buildDiskCache(emoticonLoadParam.getEmoticonId());
         if (diskCache == null) {
             throw new EmoticonDownloadException("diskCache is null.");
         }
@@ -603,9 +605,7 @@ public enum EmoticonDownloadManager {
             throw new EmoticonDownloadException("EmoticonLoadParam is null.");
         }
 
-        diskCacheFactory.setItemId(emoticonLoadParam.getEmoticonId());
-
-        DiskCache diskCache = diskCacheFactory.build();
+        DiskCache diskCache = buildDiskCache(emoticonLoadParam.getEmoticonId());
         if (diskCache == null) {
             throw new EmoticonDownloadException("diskCache is null.");
         }
@@ -635,9 +635,7 @@ public enum EmoticonDownloadManager {
             throw new EmoticonDownloadException("emoticonLoadParam is null.");
         }
 
-        diskCacheFactory.setItemId(emoticonLoadParam.getEmoticonId());
-
-        DiskCache diskCache = diskCacheFactory.build();
+        DiskCache diskCache = buildDiskCache(emoticonLoadParam.getEmoticonId());
         if (diskCache == null) {
             throw new EmoticonDownloadException("diskCache is null.");
         }
@@ -668,9 +666,7 @@ public enum EmoticonDownloadManager {
             throw new EmoticonDownloadException("EmoticonLoadParam is null.");
         }
 
-        diskCacheFactory.setItemId(emoticonLoadParam.getEmoticonId());
-
-        DiskCache diskCache = diskCacheFactory.build();
+        DiskCache diskCache = buildDiskCache(emoticonLoadParam.getEmoticonId());
         if (diskCache == null) {
             throw new EmoticonDownloadException("diskCache is null.");
         }
@@ -715,9 +711,7 @@ public enum EmoticonDownloadManager {
 
     private void loadIconView(EmoticonLoadParam emoticonLoadParam, boolean isOnUrl, final ImageView view, final IEmoticonViewLoadListener listener)
             throws EmoticonDownloadException, ImageGetResponse.DownloadFailException, IOException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
-        diskCacheFactory.setItemId(emoticonLoadParam.getEmoticonId());
-
-        DiskCache diskCache = diskCacheFactory.build();
+        DiskCache diskCache = buildDiskCache(emoticonLoadParam.getEmoticonId());
         if (diskCache == null) {
             throw new EmoticonDownloadException("diskCache is null.");
         }
@@ -760,9 +754,7 @@ public enum EmoticonDownloadManager {
             throw new EmoticonDownloadException("emoticonSendingFormat is null.");
         }
 
-        diskCacheFactory.setItemId(emoticonViewParam.getEmoticonId());
-
-        DiskCache diskCache = diskCacheFactory.build();
+        DiskCache diskCache = buildDiskCache(emoticonViewParam.getEmoticonId());
         if (diskCache == null) {
             throw new EmoticonDownloadException("diskCache is null.");
         }
@@ -824,10 +816,8 @@ public enum EmoticonDownloadManager {
             throw new EmoticonDownloadException("emoticonSendingFormat is null.");
         }
 
-        diskCacheFactory.setItemId(emoticonViewParam.getEmoticonId());
-
         // URL-based entries still go into the bucket for the item id, keyed by URL and version.
-        DiskCache diskCache = diskCacheFactory.build();
+        DiskCache diskCache = buildDiskCache(emoticonViewParam.getEmoticonId());
         if (diskCache == null) {
             throw new EmoticonDownloadException("diskCache is null.");
         }
@@ -882,9 +872,7 @@ public enum EmoticonDownloadManager {
         }
 
         // Path images go into a shared "setting" bucket instead of a per-item one.
-        diskCacheFactory.setItemId("setting");
-
-        DiskCache diskCache = diskCacheFactory.build();
+        DiskCache diskCache = buildDiskCache("setting");
         if (diskCache == null) {
             throw new EmoticonDownloadException("diskCache is null.");
         }
@@ -981,9 +969,7 @@ public enum EmoticonDownloadManager {
             throw new EmoticonDownloadException("this type does not support sound.");
         }
 
-        diskCacheFactory.setItemId(emoticonLoadParam.getEmoticonId());
-
-        DiskCache diskCache = diskCacheFactory.build();
+        DiskCache diskCache = buildDiskCache(emoticonLoadParam.getEmoticonId());
         if (diskCache == null) {
             throw new EmoticonDownloadException("diskCache is null.");
         }
@@ -1008,9 +994,7 @@ public enum EmoticonDownloadManager {
             throw new EmoticonDownloadException("emoticonLoadParam is null.");
         }
 
-        diskCacheFactory.setItemId(emoticonLoadParam.getEmoticonId());
-
-        DiskCache diskCache = diskCacheFactory.build();
+        DiskCache diskCache = buildDiskCache(emoticonLoadParam.getEmoticonId());
         if (diskCache == null) {
             throw new EmoticonDownloadException("diskCache is null.");
         }
@@ -1083,9 +1067,7 @@ public enum EmoticonDownloadManager {
             throw new EmoticonDownloadException("emoticonLoadParam is null.");
         }
 
-        diskCacheFactory.setItemId(emoticonViewParam.getEmoticonId());
-
-        DiskCache diskCache = diskCacheFactory.build();
+        DiskCache diskCache = buildDiskCache(emoticonViewParam.getEmoticonId());
         if (diskCache == null) {
             throw new EmoticonDownloadException("diskCache is null.");
         }
