@@ -61,6 +61,7 @@ public class CircularPagerAdapter extends PagerAdapter {
     @Override
     public void notifyDataSetChanged() {
         adapter.notifyDataSetChanged();
+        super.notifyDataSetChanged();
     }
 
     @Override
