@@ -127,6 +127,7 @@ public class FeaturedView extends ContentFrameView implements IEmoticonContentVi
             featuredRecyclerView.removeOnScrollListener(onScrollListener);
             featuredRecyclerView.addOnScrollListener(onScrollListener);
         } else {
+            featuredRecyclerView.removeOnScrollListener(onScrollListener);
             pageToastView.setVisibility(GONE);
         }
 
