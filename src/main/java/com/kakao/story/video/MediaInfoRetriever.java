@@ -59,6 +59,7 @@ public class MediaInfoRetriever {
             retriever.setDataSource(filePath);
         } catch (Exception e) {
             e.printStackTrace();
+            retriever.release();
             return null;
         }
 
@@ -102,6 +103,7 @@ public class MediaInfoRetriever {
             try {
                 retriever.setDataSource(filePath);
             } catch (IllegalArgumentException e) {
+                try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
                 return 0;
             }
 
@@ -109,6 +111,7 @@ public class MediaInfoRetriever {
             if( filePath.contains("file:///android_asset/")){
                 if (AndroidContext.getContext() == null) {
                     SmartLog.logE(TAG, "Android Context must be set before load file in asset");
+                    try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
                     return 0;
                 }
                 AssetManager am = AndroidContext.getContext().getAssets();
@@ -125,6 +128,7 @@ public class MediaInfoRetriever {
                 // An asset's descriptor belongs to the containing package file, so the offset and
                 // length mark where the asset lies within it.
                 retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try { afd.close(); } catch (IOException ex) { ex.printStackTrace(); }
 
             } else {
                 if (AndroidContext.getContext() == null) {
@@ -164,6 +168,7 @@ public class MediaInfoRetriever {
             try {
                 retriever.setDataSource(AndroidContext.getContext(), uri);
             } catch (IllegalArgumentException e) {
+                try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
                 return 0;
             }
 
@@ -171,6 +176,7 @@ public class MediaInfoRetriever {
             if( filePath.contains("/android_asset/")){
                 if (AndroidContext.getContext() == null) {
                     SmartLog.logE(TAG, "Android Context must be set before load file in asset");
+                    try { retriever.release(); } catch (IOException ex) { ex.printStackTrace(); }
                     return 0;
                 }
                 AssetManager am = AndroidContext.getContext().getAssets();
@@ -185,6 +191,7 @@ public class MediaInfoRetriever {
                 }
 
                 retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                try { afd.close(); } catch (IOException ex) { ex.printStackTrace(); }
 
             } else {
                 if (AndroidContext.getContext() == null) {
