@@ -229,11 +229,18 @@ public class MediaUtil {
         int size = 480;
         OutputSurface outputSurface = new OutputSurface(size, size, true);
         // stream type 1 is video; -3 is the decoder error status
-        int status = decoder.init(inputSource, 1, false, outputSurface.getSurface());
+        int status;
+        try {
+            status = decoder.init(inputSource, 1, false, outputSurface.getSurface());
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = -3;
+        }
         outputSurface.release();
         if (status == -3) {
             decoder.release();
             result = false;
+            return result;
         }
 
         IDecoder.DecoderBufferInfo info = new IDecoder.DecoderBufferInfo();
