@@ -126,8 +126,11 @@ public class VideoMaker<T> extends VideoMakerBase {
 
                 // Long.parseLong throws NumberFormatException when extractMetadata returns null
                 // for the duration key.
-                duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                try { mmr.release(); } catch (IOException ex) { ex.printStackTrace(); }
+                try {
+                    duration = Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } finally {
+                    try { mmr.release(); } catch (IOException ex) { ex.printStackTrace(); }
+                }
                 result += (duration * 1000); // milliseconds => microseconds
             }
 
@@ -150,9 +153,11 @@ public class VideoMaker<T> extends VideoMakerBase {
     public void setOutputSize(int width, int height) {
         super.setOutputSize(width, height);
         // Portrait sizes set rotation to 90, and startEncoding then swaps width and height for the
-        // encoder. Nothing here sets rotation back to 0.
+        // encoder. Other sizes set rotation back to 0.
         if (getWidth() < getHeight()) {
             this.rotation = 90;
+        } else {
+            this.rotation = 0;
         }
     }
 
@@ -454,6 +459,10 @@ public class VideoMaker<T> extends VideoMakerBase {
 
             } catch (Throwable t) {
                 t.printStackTrace();
+                if (!stopped) {
+                    sendError(1000, t.getMessage());
+                    stopEncoding();
+                }
             }
         }
 
@@ -870,6 +879,10 @@ public class VideoMaker<T> extends VideoMakerBase {
                 DebugUtils.timeFootprint(TAG, "Write Video");
             } catch (Throwable t) {
                 t.printStackTrace();
+                if (!stopped) {
+                    sendError(1001, t.getMessage());
+                    stopEncoding();
+                }
             }
         }
 
@@ -1149,7 +1162,7 @@ public class VideoMaker<T> extends VideoMakerBase {
                                             }
                                         }
 
-                                        if (currentClipPTS < decoderBufferInfo.presentationTimeUS) {
+                                        if (currentClipPTS < (long) (decoderBufferInfo.presentationTimeUS / getSpeed())) {
                                             currentClipPTS = (long) (decoderBufferInfo.presentationTimeUS / getSpeed());
                                         }
 
@@ -1282,7 +1295,7 @@ public class VideoMaker<T> extends VideoMakerBase {
         protected long currentClipPTS = 0;
         protected long prevPTS = -1;
         protected boolean forceToNext = false;
-        protected boolean exit = false;
+        protected volatile boolean exit = false;
         protected boolean encodingComplete = false;
         protected boolean sendCompleteMessage = false;
         protected boolean setMediaFormat = false;
@@ -1295,7 +1308,7 @@ public class VideoMaker<T> extends VideoMakerBase {
          */
         protected long trimStart2 = -1;
         protected boolean readFirst = false;
-        protected boolean stopped = false;
+        protected volatile boolean stopped = false;
 
         /**
          * Completion, progress and errors are posted to the main thread, so listener calls and the
