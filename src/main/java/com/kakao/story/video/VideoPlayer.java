@@ -266,11 +266,12 @@ public class VideoPlayer<T> extends VideoPlayerBase<T> {
 
 		@Override
 		public void pause() {
+			boolean wasPlaying = isPlaying();
 			super.pause();
 
 			// Takes the time elapsed since the fade start or last resume off the remaining fade,
 			// so onResume() restarts the clock and the fade continues where it stopped.
-			if (fadeout) {
+			if (fadeout && wasPlaying) {
 				long pastTime = System.nanoTime() / 1000 - startFadeoutTime;
 				fadeOutDuration -= pastTime;
 			}
@@ -369,6 +370,8 @@ public class VideoPlayer<T> extends VideoPlayerBase<T> {
 
 		@Override
 		public void play() {
+			if (fadeout && !isPlaying())
+				startFadeoutTime = System.nanoTime() / 1000;
 			super.play();
 		}
 		
@@ -1013,7 +1016,8 @@ public class VideoPlayer<T> extends VideoPlayerBase<T> {
 		
 		public void setRepeat(boolean repeat){
 			super.setRepeat(repeat);
-			audioPlayThread.setRepeat(repeat);
+			if(!bgm)
+				audioPlayThread.setRepeat(repeat);
 		}
 
 		@Override
@@ -1433,7 +1437,7 @@ public class VideoPlayer<T> extends VideoPlayerBase<T> {
 			public void destroySurface(EGL10 egl, EGLDisplay display, EGLSurface surface) {
 				SmartLog.logI(TAG, "Subdisplay destroySurface.");
 				synchronized (subDisplayRenderers) {
-					SubDisplayVideoRenderer renderer = subDisplayRenderers.get(surface);
+					SubDisplayVideoRenderer renderer = subDisplayRenderers.get(SubDisplayWindowSurfaceFactory.this.surface);
 					if(renderer != null)
 						renderer.reset();
 				}
