@@ -610,6 +610,10 @@ public class VideoRecorder {
             throw new IllegalStateException("Set output file path before starting");
         }
 
+        // A frame timed after the previous stop may have set the time base again.
+        startTime = -1;
+        lastPTS = -1;
+
         encoder = CodecBuilder.createEncoder();
         encoder.init(outputFile);
         encoder.setRealTimeEncoding(true);
@@ -652,17 +656,21 @@ public class VideoRecorder {
 
         encoder.start();
 
-        videoThread = new VideoEncodingThread();
-        videoThread.start();
-
         if (!isMute) {
             audioThread = new AudioEncodingThread();
-            audioThread.start();
             if (audioThread.hasError()) {
+                audioThread.releaseRecord();
                 cancelThread();
                 releaseEncoder();
                 return false;
             }
+        }
+
+        videoThread = new VideoEncodingThread();
+        videoThread.start();
+
+        if (!isMute) {
+            audioThread.start();
         }
 
         state = STATE.RECORDING;
@@ -714,6 +722,8 @@ public class VideoRecorder {
         private TextureRender textureRender;
         private Handler vHandler;
         private long prevNotiPTS = -1;
+        private final Object handlerLock = new Object();
+        private boolean endPending = false;
 
         public VideoEncodingThread() {
             super("VideoEncodingThread");
@@ -812,6 +822,11 @@ public class VideoRecorder {
                     }
                 }
             };
+            synchronized (handlerLock) {
+                if (endPending) {
+                    vHandler.sendMessage(vHandler.obtainMessage(MSG_END_OF_STREAM));
+                }
+            }
             Looper.loop();
         }
 
@@ -829,8 +844,11 @@ public class VideoRecorder {
         }
 
         public void endOfStream() {
-            if (vHandler == null) {
-                return;
+            synchronized (handlerLock) {
+                if (vHandler == null) {
+                    endPending = true;
+                    return;
+                }
             }
             Message msg = vHandler.obtainMessage(MSG_END_OF_STREAM);
             vHandler.sendMessage(msg);
@@ -934,6 +952,18 @@ public class VideoRecorder {
 
         public boolean hasError() {
             return hasError;
+        }
+
+        private void releaseRecord() {
+            if (audioRecord != null) {
+                try {
+                    audioRecord.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                audioRecord.release();
+                audioRecord = null;
+            }
         }
 
         public void run() {
