@@ -97,7 +97,7 @@ public abstract class VideoPlayerBase<T> extends ClipBase<T> {
         audioClipInfos = new ArrayList<>();
         if (audioClips != null) {
             for (T clip : audioClips) {
-                ClipMetaInfo audioClipInfo = generateMetaInfo(clip, true);
+                ClipMetaInfo audioClipInfo = generateMetaInfo(clip, false);
                 if (audioClipInfo != null) {
                     audioClipInfos.add(audioClipInfo);
                 } else {
@@ -125,10 +125,11 @@ public abstract class VideoPlayerBase<T> extends ClipBase<T> {
                 glSurface = new GLSurface((GLTextureView)display);
             }
 
-            if (glSurface != null)
+            if (glSurface != null) {
                 onSubDisplayAdded(glSurface);
-            synchronized (subDisplays) {
-                subDisplays.add(glSurface);
+                synchronized (subDisplays) {
+                    subDisplays.add(glSurface);
+                }
             }
         }
     }
