@@ -148,9 +148,14 @@ public class DecoderImplJB<T> implements IDecoder<T> {
 					afd = am.openFd(path.getPath().replace("/android_asset/", ""));
 				} catch (IOException e) {
 					e.printStackTrace();
-					return SUCCESS;
+					release();
+					return NOT_EXIST_MEDIA_TRACK;
 				}
-				extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				try {
+					extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				} finally {
+					afd.close();
+				}
 			} else {
 				extractor.setDataSource(AndroidContext.getContext(), path, null);
 			}
@@ -270,9 +275,14 @@ public class DecoderImplJB<T> implements IDecoder<T> {
 					afd = am.openFd(path.replace("file:///android_asset/", ""));
 				} catch (IOException e) {
 					e.printStackTrace();
-					return SUCCESS;
+					release();
+					return NOT_EXIST_MEDIA_TRACK;
 				}
-				extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				try {
+					extractor.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				} finally {
+					afd.close();
+				}
 			} else {
 				extractor.setDataSource(path);
 			}
@@ -373,6 +383,9 @@ public class DecoderImplJB<T> implements IDecoder<T> {
 			return DECODER_IS_NOT_INITAILIZED;
 		}
 		if (endOfStream) {
+			if (bufferIndex >= 0) {
+				releaseOutputBuffer(false);
+			}
 			return END_OF_STREAM;
 		}		
 		boolean queuedInputBuffer = false;
@@ -416,7 +429,12 @@ public class DecoderImplJB<T> implements IDecoder<T> {
 				}
 			}		
 			bufferIndex = decoder.dequeueOutputBuffer(decoderBufferInfo, 1000);
-			if ((decoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+			if ((decoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM
+					&& (bufferIndex < 0 || decoderBufferInfo.size <= 0 || !mediaFormatChanged)) {
+				if (bufferIndex >= 0) {
+					decoder.releaseOutputBuffer(bufferIndex, false);
+					bufferIndex = -1;
+				}
 				endOfStream = true;
 				return END_OF_STREAM;
 			} else if (bufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -449,6 +467,9 @@ public class DecoderImplJB<T> implements IDecoder<T> {
 					decoderBufferInfo_.size = decoderBufferInfo.size;
 				}		
 				decoderBufferInfo_.presentationTimeUS = decoderBufferInfo.presentationTimeUs;
+				if ((decoderBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
+					endOfStream = true;
+				}
 				break;
 			} else {
 				SmartLog.e(TAG, "Media format is not set");
