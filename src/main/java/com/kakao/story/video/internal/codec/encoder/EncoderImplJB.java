@@ -10,6 +10,9 @@ import com.kakao.story.video.EncoderInitiateException;
 import com.kakao.story.video.internal.util.SmartLog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
@@ -331,12 +334,26 @@ public class EncoderImplJB implements IEncoder {
             File output = new File(outputFile);
             if (!writingFile.equals(output)) {
                 output.delete();
-                if (!writingFile.renameTo(output)) {
+                if (!writingFile.renameTo(output) && !copyFile(writingFile, output)) {
                     lastError = "Cannot move " + writingFile + " to " + output;
                     return false;
                 }
             }
             return true;
+        }
+    }
+
+    private static boolean copyFile(File from, File to) {
+        try (FileInputStream in = new FileInputStream(from); FileOutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[64 * 1024];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            SmartLog.logE(TAG, "Copy failure : " + e);
+            return false;
         }
     }
 
