@@ -286,7 +286,7 @@ public class TextureRender {
         fillFrame(pixels);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         bitmap.copyPixelsFromBuffer(pixels);
-        if (ownEgl) {
+        if (ownEgl && frameGenerator != null) {
             return bitmap;
         }
         // A window surface is read bottom row first.
