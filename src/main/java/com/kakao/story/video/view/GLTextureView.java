@@ -22,6 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class GLTextureView extends TextureView implements TextureView.SurfaceTextureListener {
     private static final String TAG = GLTextureView.class.getSimpleName();
     private static final int EGL_OPENGL_ES2_BIT = 4;
+    private static final int EGL_OPENGL_ES3_BIT_KHR = 0x40;
     private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
 
     public interface Renderer extends GLSurfaceView.Renderer {
@@ -107,6 +108,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
     @Override
     protected void onDetachedFromWindow() {
         if (glThread != null) {
+            glThread.surfaceDestroyed();
             glThread.exit();
             glThread = null;
         }
@@ -232,6 +234,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
         }
 
         private void loop() throws InterruptedException {
+            boolean created = false;
             while (true) {
                 boolean release;
                 boolean changed;
@@ -265,7 +268,6 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                     }
                     continue;
                 }
-                boolean created = false;
                 if (context == null || surface == null) {
                     created = (context != null || createContext()) && createSurface(target);
                     if (!created) {
@@ -280,6 +282,11 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                 }
                 if (!egl.eglMakeCurrent(display, surface, surface, context)) {
                     SmartLog.logE(TAG, "eglMakeCurrent failed: 0x" + Integer.toHexString(egl.eglGetError()));
+                    synchronized (this) {
+                        sizeChanged |= changed;
+                        renderRequested = true;
+                        wait(100);
+                    }
                     continue;
                 }
                 if (created) {
@@ -288,6 +295,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                 if (created || changed) {
                     renderer.onSurfaceChanged(gl, w, h);
                 }
+                created = false;
                 renderer.onDrawFrame(gl);
                 egl.eglSwapBuffers(display, surface);
             }
@@ -303,7 +311,7 @@ public class GLTextureView extends TextureView implements TextureView.SurfaceTex
                         EGL10.EGL_GREEN_SIZE, 8,
                         EGL10.EGL_BLUE_SIZE, 8,
                         EGL10.EGL_ALPHA_SIZE, 8,
-                        EGL10.EGL_RENDERABLE_TYPE, clientVersion == 2 ? EGL_OPENGL_ES2_BIT : 1,
+                        EGL10.EGL_RENDERABLE_TYPE, clientVersion >= 3 ? EGL_OPENGL_ES3_BIT_KHR : clientVersion == 2 ? EGL_OPENGL_ES2_BIT : 1,
                         EGL10.EGL_NONE
                 };
                 EGLConfig[] configs = new EGLConfig[1];
