@@ -165,8 +165,8 @@ public class ProfileFocusAreaView extends View {
                 } else {
                     prevPoint = event.getX();
                 }
+                isMoving = true;
             }
-            isMoving = true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             if (isMoving) {
                 if (isVerticalMove()) {

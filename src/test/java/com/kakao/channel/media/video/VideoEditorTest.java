@@ -270,7 +270,12 @@ public class VideoEditorTest extends WithStubServer {
         indicator.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, indicator.getWidth() - 1, 1, 0));
         indicator.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, indicator.getWidth() - 1, 1, 0));
         assertEquals((info.getEndTrimSection() - info.getStartTrimSection()) / 1000, indicator.getCurrentTimePosition());
-        RectF focus = ((ProfileFocusAreaView) selector.findViewById(R.id.fv_focus)).getFocusRect();
+        ProfileFocusAreaView focusView = selector.findViewById(R.id.fv_focus);
+        RectF focus = focusView.getFocusRect();
         assertEquals(focus.width(), focus.height(), 1); // a square over the video
+        // a finger put down beside the square and moved leaves the square where it is
+        focusView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, focus.left - 2, 1, 0));
+        focusView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, focus.left - 1, 1, 0));
+        assertEquals(focus, focusView.getFocusRect());
     }
 }
