@@ -1023,13 +1023,7 @@ public class VideoRecorder {
                 }
             });
 
-            try {
-                audioRecord.stop();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            audioRecord.release();
-            audioRecord = null;
+            releaseRecord();
         }
 
         public void endOfStream() {
