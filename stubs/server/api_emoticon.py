@@ -71,7 +71,7 @@ def emoticon_resource(req, item_id, name):
     return Raw('image/png', png(size, size, rgb))
 
 
-# The keyboard's calls (issue 25's example): the featured items, an account's items and tab order,
+# The keyboard's calls (EmoticonKeyboardExample's): the featured items, an account's items and tab order,
 # and the usage log. A connected account sends its sign-in token as LKA (IdpType.KAKAO_V1).
 def seed_emoticon_keyboard(state):
     state['emoticon_items'] = {1: ['4400002'], 2: ['4400002', '4400001']}  # account id: its items, in tab order
