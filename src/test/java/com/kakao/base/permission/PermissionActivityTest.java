@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -35,7 +34,7 @@ public class PermissionActivityTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(PermissionActivity.class.getName(), next.getComponent().getClassName());
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.MandatoryPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.MandatoryPermissions);
         screen = Robolectric.buildActivity(BaseActionBarActivity.class).setup().get();
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
@@ -59,7 +58,7 @@ public class PermissionActivityTest {
         assertEquals(AppSettingsDialogHolderActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         assertTrue(activity.isFinishing());
