@@ -98,7 +98,7 @@ public class CreateChannelPresenter implements CreateChannelContract.Presenter {
                             // Name, ID and status message are read from the view when the ID
                             // response arrives, not when Next was tapped.
                             Intent intent = CreateChannelSubInfoActivity.getIntent(activity, view.getChannelNameString(), view.getChannelIdString(), view.getStatusMessageString());
-                            ActivityUtils.startActivityForResult(activity, intent, 100, "activity_transition_common");
+                            ActivityUtils.startActivityForResult(activity, intent, CreateChannelActivity.REQUEST_SUB_INFO, "activity_transition_common");
                         } else {
                             view.showErrorDialog(result.message);
                             view.setNextButtonEnabled(false);
