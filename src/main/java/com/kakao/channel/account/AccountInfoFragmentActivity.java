@@ -136,7 +136,7 @@ public class AccountInfoFragmentActivity extends ToolbarBaseActivity<AccountInfo
     protected void onPause() {
         // The current fragment is told it is hidden before super.onPause(). Nothing happens if its
         // fragment does not exist yet.
-        BaseFragment<?> baseFragment = (BaseFragment) this.pagerAdapter.findFragmentByPosition(((AccountInfoFragmentActivityLayout) this.layout).vpMain.getCurrentItem());
+        BaseFragment<?> baseFragment = (BaseFragment) this.pagerAdapter.findFragmentByPosition(this.layout.vpMain.getCurrentItem());
         if (baseFragment != null) {
             baseFragment.onPageInvisible();
         }
@@ -147,7 +147,7 @@ public class AccountInfoFragmentActivity extends ToolbarBaseActivity<AccountInfo
     protected void onResume() {
         super.onResume();
         // Runs after super.onResume(), so the fragment sees the activity already resumed.
-        BaseFragment<?> baseFragment = (BaseFragment) this.pagerAdapter.findFragmentByPosition(((AccountInfoFragmentActivityLayout) this.layout).vpMain.getCurrentItem());
+        BaseFragment<?> baseFragment = (BaseFragment) this.pagerAdapter.findFragmentByPosition(this.layout.vpMain.getCurrentItem());
         if (baseFragment != null) {
             baseFragment.onPageVisible(ViewPagerLifecycled.CallerMethod.ON_RESUME);
         }
@@ -163,19 +163,19 @@ public class AccountInfoFragmentActivity extends ToolbarBaseActivity<AccountInfo
 
         // With three tabs, an offscreen limit of 4 keeps every page alive, so
         // findFragmentByPosition finds them once created.
-        this.pagerAdapter = new MainTabPagerAdapter(this, getSupportFragmentManager(), ((AccountInfoFragmentActivityLayout) this.layout).vpMain.getId(), createBundleForFragmentTransaction());
-        ((AccountInfoFragmentActivityLayout) this.layout).vpMain.setAdapter(this.pagerAdapter);
-        ((AccountInfoFragmentActivityLayout) this.layout).vpMain.setOffscreenPageLimit(4);
+        this.pagerAdapter = new MainTabPagerAdapter(this, getSupportFragmentManager(), this.layout.vpMain.getId(), createBundleForFragmentTransaction());
+        this.layout.vpMain.setAdapter(this.pagerAdapter);
+        this.layout.vpMain.setOffscreenPageLimit(4);
 
-        ((AccountInfoFragmentActivityLayout) this.layout).pstsMain.setViewPager(((AccountInfoFragmentActivityLayout) this.layout).vpMain);
+        this.layout.pstsMain.setViewPager(this.layout.vpMain);
 
         ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             public void onPageSelected(int i) {
                 // Colours every tab title: black for the selected page, the sub-text colour for
                 // the rest.
-                for (int i2 = 0; i2 < ((AccountInfoFragmentActivityLayout) AccountInfoFragmentActivity.this.layout).vpMain.getAdapter().getCount(); i2++) {
+                for (int i2 = 0; i2 < AccountInfoFragmentActivity.this.layout.vpMain.getAdapter().getCount(); i2++) {
                     TabItem valueOf = AccountInfoFragmentActivity.this.pagerAdapter.valueOf(i2);
-                    View findViewWithTag = ((AccountInfoFragmentActivityLayout) AccountInfoFragmentActivity.this.layout).pstsMain.findViewWithTag(valueOf.TAG);
+                    View findViewWithTag = AccountInfoFragmentActivity.this.layout.pstsMain.findViewWithTag(valueOf.TAG);
                     if (findViewWithTag != null) {
                         ((TextView) findViewWithTag.findViewById(R.id.tv_title)).setTextColor(AccountInfoFragmentActivity.this.getResources().getColor(i2 == i ? R.color.black : R.color.text_sub_type_4));
                     }
@@ -184,7 +184,7 @@ public class AccountInfoFragmentActivity extends ToolbarBaseActivity<AccountInfo
                 // ignored so logging cannot break tab switching.
                 try {
                     TabItem valueOf2 = AccountInfoFragmentActivity.this.pagerAdapter.valueOf(i);
-                    ScreenTabType screenTabType = (ScreenTabType) valueOf2.clazz.getAnnotation(ScreenTabType.class);
+                    ScreenTabType screenTabType = valueOf2.clazz.getAnnotation(ScreenTabType.class);
                     if (screenTabType != null) {
                         ScreenLogger.getInstance().setType(screenTabType.id());
                     }
@@ -192,7 +192,7 @@ public class AccountInfoFragmentActivity extends ToolbarBaseActivity<AccountInfo
                 }
             }
         };
-        ((AccountInfoFragmentActivityLayout) this.layout).pstsMain.setOnPageChangeListener(onPageChangeListener);
+        this.layout.pstsMain.setOnPageChangeListener(onPageChangeListener);
         // Called by hand because registering the listener does not report the initial page.
         // Without it the first tab would get no title colours or screen type.
         onPageChangeListener.onPageSelected(TabItem.MASTER_INFO.INDEX);

@@ -210,7 +210,7 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
         // 표시 중인 툴팁을 모두 제거한다.
         Tooltip.removeAll(getActivity());
         // 예약 게시물 추가 여부 판단을 위해 이전 개수 저장
-        final int bookedPostingCount = ((ChannelHomeLayout)layout).getDelayedPostCount();
+        final int bookedPostingCount = layout.getDelayedPostCount();
 
 
     FeedApiListener<ProfileHomeModel> listener = new FeedApiListener<ProfileHomeModel>() {
@@ -692,7 +692,7 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
         // 표시 중인 툴팁을 모두 제거한다.
         Tooltip.removeAll(getActivity());
         // 예약 게시물 추가 여부 판단을 위해 이전 개수 저장
-        final int bookedPostingCount = ((ChannelHomeLayout)layout).getDelayedPostCount();
+        final int bookedPostingCount = layout.getDelayedPostCount();
 
     FeedApiListener<ProfileHomeModel> listener = new FeedApiListener<ProfileHomeModel>() {
         @Override
@@ -1247,7 +1247,7 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
                             @Override
                             public void afterApiResult() {
                                 super.afterApiResult();
-                                if (layout != null) ((ChannelHomeLayout) layout).cancelProgress();
+                                if (layout != null) layout.cancelProgress();
                             }
 
 

@@ -153,13 +153,13 @@ public class SettingListAdapter extends BaseExpandableListAdapter {
 			holder.textViewTitle = (TextView) convertView.findViewById(R.id.title);
 			switch(section.groupType) {
 				case GROUP_TYPE_HEADER:
-					param.height = (int) activity.getResources().getDimensionPixelSize(R.dimen.setting_group_type_header_height);
+					param.height = activity.getResources().getDimensionPixelSize(R.dimen.setting_group_type_header_height);
 					break;
 				case GROUP_TYPE_SECTION:
-					param.height = (int) activity.getResources().getDimensionPixelSize(R.dimen.setting_group_type_section_height);
+					param.height = activity.getResources().getDimensionPixelSize(R.dimen.setting_group_type_section_height);
 					break;
 				case GROUP_TYPE_SEPARATOR:
-					param.height = (int) activity.getResources().getDimensionPixelSize(R.dimen.setting_group_type_separator_height);
+					param.height = activity.getResources().getDimensionPixelSize(R.dimen.setting_group_type_separator_height);
 					break;
 			}
 			convertView.setLayoutParams(param);
