@@ -119,11 +119,11 @@ public class AccountInfoFragmentActivity extends ToolbarBaseActivity<AccountInfo
 
         public View getPageIndicatorView(int i) {
             TabItem tabItem = valueOf(i);
-            View from = LayoutInflater.from(this.context).inflate(R.layout.main_tab_item, null);
+            View tabView = LayoutInflater.from(this.context).inflate(R.layout.main_tab_item, null);
             // onPageSelected finds this view again by the tag.
-            from.setTag(tabItem.TAG);
-            ((TextView) from.findViewById(R.id.tv_title)).setText(tabItem.resTitle);
-            return from;
+            tabView.setTag(tabItem.TAG);
+            ((TextView) tabView.findViewById(R.id.tv_title)).setText(tabItem.resTitle);
+            return tabView;
         }
 
         @Override
@@ -173,18 +173,18 @@ public class AccountInfoFragmentActivity extends ToolbarBaseActivity<AccountInfo
             public void onPageSelected(int i) {
                 // Colours every tab title: black for the selected page, the sub-text colour for
                 // the rest.
-                for (int i2 = 0; i2 < AccountInfoFragmentActivity.this.layout.vpMain.getAdapter().getCount(); i2++) {
-                    TabItem valueOf = AccountInfoFragmentActivity.this.pagerAdapter.valueOf(i2);
-                    View findViewWithTag = AccountInfoFragmentActivity.this.layout.pstsMain.findViewWithTag(valueOf.TAG);
-                    if (findViewWithTag != null) {
-                        ((TextView) findViewWithTag.findViewById(R.id.tv_title)).setTextColor(AccountInfoFragmentActivity.this.getResources().getColor(i2 == i ? R.color.black : R.color.text_sub_type_4));
+                for (int position = 0; position < AccountInfoFragmentActivity.this.layout.vpMain.getAdapter().getCount(); position++) {
+                    TabItem tabItem = AccountInfoFragmentActivity.this.pagerAdapter.valueOf(position);
+                    View tabView = AccountInfoFragmentActivity.this.layout.pstsMain.findViewWithTag(tabItem.TAG);
+                    if (tabView != null) {
+                        ((TextView) tabView.findViewById(R.id.tv_title)).setTextColor(AccountInfoFragmentActivity.this.getResources().getColor(position == i ? R.color.black : R.color.text_sub_type_4));
                     }
                 }
                 // Sets the screen log type from the tab class's @ScreenTabType. Exceptions are
                 // ignored so logging cannot break tab switching.
                 try {
-                    TabItem valueOf2 = AccountInfoFragmentActivity.this.pagerAdapter.valueOf(i);
-                    ScreenTabType screenTabType = valueOf2.clazz.getAnnotation(ScreenTabType.class);
+                    TabItem selectedTab = AccountInfoFragmentActivity.this.pagerAdapter.valueOf(i);
+                    ScreenTabType screenTabType = selectedTab.clazz.getAnnotation(ScreenTabType.class);
                     if (screenTabType != null) {
                         ScreenLogger.getInstance().setType(screenTabType.id());
                     }
