@@ -15,7 +15,7 @@ public interface ModifyExtraInfoContract {
     }
 
     interface View extends MVPBaseView<Presenter> {
-        void setCommentText(String string);
+        void setCommentText(String comment);
         void setToolbarTitle(String title);
         void setHint(String hint);
         void setTextInputType(int type);

@@ -57,12 +57,12 @@ public class ModifyExtraInfoLayout extends ToolbarBaseLayout implements ModifyEx
 
         clearableEditText.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 // Text is bold while the field holds something and normal when it is empty, so the
                 // hint shows in normal weight.
                 if(sequence.length() == 0) {
@@ -109,8 +109,8 @@ public class ModifyExtraInfoLayout extends ToolbarBaseLayout implements ModifyEx
     }
 
     @Override
-    public void setCommentText(String string) {
-        extraInfoCommentTextView.setText(string);
+    public void setCommentText(String comment) {
+        extraInfoCommentTextView.setText(comment);
     }
 
     @Override
