@@ -64,13 +64,13 @@ public class CSWebViewActivity extends BaseWebViewActivity {
         // absent.
         target = (Target) getIntent().getSerializableExtra(EXT_TARGET_URI);
         if(target == null) {
-            String string = getIntent().getStringExtra(EXT_TARGET_STRING);
+            String targetString = getIntent().getStringExtra(EXT_TARGET_STRING);
 
             // "cs" and "rule" match regardless of case, and any other string falls back to Terms.
-            // Started with neither extra, string is null and compareToIgnoreCase throws.
-            if("cs".compareToIgnoreCase(string) == 0) {
+            // Started with neither extra, targetString is null and compareToIgnoreCase throws.
+            if("cs".compareToIgnoreCase(targetString) == 0) {
                 target = Target.Cs;
-            } else if("rule".compareToIgnoreCase(string) == 0) {
+            } else if("rule".compareToIgnoreCase(targetString) == 0) {
                 target = Target.Rule;
             } else {
                 target = Target.Terms;
