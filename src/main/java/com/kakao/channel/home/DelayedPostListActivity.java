@@ -197,9 +197,9 @@ public class DelayedPostListActivity extends ToolbarBaseActivity<DelayedPostList
 
     @SuppressWarnings("unused")
     public void onEventMainThread(DelayedPostListItemClickEvent event) {
-        Object object = layout.adapter.getItem(event.position);
-        if (object != null) {
-            PlusScheduledActivityModel model = (PlusScheduledActivityModel) object;
+        Object item = layout.adapter.getItem(event.position);
+        if (item != null) {
+            PlusScheduledActivityModel model = (PlusScheduledActivityModel) item;
             if (model.getMaxLine() < 10000) {
                 model.setMaxLine(10000);
                 layout.adapter.notifyDataSetChanged();
