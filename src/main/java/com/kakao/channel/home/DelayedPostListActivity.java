@@ -294,7 +294,7 @@ public class DelayedPostListActivity extends ToolbarBaseActivity<DelayedPostList
                                 actionlog(IulogConsts.Action.A_245);
                                 startActivityForResult(PostTimeSettingActivity.getIntent(DelayedPostListActivity.this,
                                                                                          event.postAt,
-                                                                                         1),
+                                                                                         PostTimeSettingActivity.DELAYED_POST_LIST),
                                                        REQUEST_POST_TIME_SETTING);
                                 break;
                             case R.id.modify:
