@@ -347,14 +347,14 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
 
         FeedApiListener<List<ActivityModel>> apiListener = new FeedApiListener<List<ActivityModel>>() {
             @Override
-            public void onApiSuccess(List<ActivityModel> object) {
+            public void onApiSuccess(List<ActivityModel> page) {
                 more = !isEndOfStream();
                 layout.setFooterState(more ? FooterState.HIDDEN : FooterState.END);
                 // An empty or null page appends nothing but still updates "more" and the footer,
                 // so paging stops when the stream ends.
-                if (object != null && !object.isEmpty()) {
-                    layout.addData(object);
-                    activities.addAll(object);
+                if (page != null && !page.isEmpty()) {
+                    layout.addData(page);
+                    activities.addAll(page);
 
                     if (!activities.isEmpty()) {
                         lastActivityId = activities.get(activities.size() - 1).getId();
@@ -774,8 +774,8 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
     private void getPermalink() {
         Api.CHANNEL_SERVICE.getProfilesPermalink(channelId).enqueue(new ApiListener<PermalinkModel>() {
             @Override
-            public void onApiSuccess(PermalinkModel object) {
-                permalink = object.permalink;
+            public void onApiSuccess(PermalinkModel permalinkModel) {
+                permalink = permalinkModel.permalink;
                 onShareProfile();
             }
 
@@ -1087,8 +1087,8 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
 
         ApiListener<List<PlusScheduledActivityModel>> apiListener = new ApiListener<List<PlusScheduledActivityModel>>() {
             @Override
-            public void onApiSuccess(List<PlusScheduledActivityModel> objects) {
-                bookedPostCnt = objects.size();
+            public void onApiSuccess(List<PlusScheduledActivityModel> scheduledActivities) {
+                bookedPostCnt = scheduledActivities.size();
                 layout.setDelayedPostCount(bookedPostCnt);
             }
         };
