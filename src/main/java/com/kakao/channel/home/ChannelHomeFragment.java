@@ -282,7 +282,7 @@ public class ChannelHomeFragment extends BaseFragment<ChannelHomeLayout> impleme
     public boolean isAddedBookedPosting(int bookedPostingCount) {
 
 
-        return layout.getDelayedPostCount() > bookedPostingCount ? true : false;
+        return layout.getDelayedPostCount() > bookedPostingCount;
     }
 
     // Linear search by id; returns null when the id is not loaded.
