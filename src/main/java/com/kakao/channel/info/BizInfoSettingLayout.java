@@ -94,9 +94,9 @@ public class BizInfoSettingLayout extends ToolbarBaseLayout
 
     @Override
     public void disableAllInput() {
-        // 8 is View.GONE, so the hidden area takes no space. Unlike enableAllInput, this does not
+        // The hidden area takes no space. Unlike enableAllInput, this does not
         // notify the presenter.
-        this.vInputArea.setVisibility(8);
+        this.vInputArea.setVisibility(View.GONE);
         this.nextButtonEnabled = false;
         // Makes the activity re-run onPrepareOptionsMenu so the save action matches the new flag.
         invalidateOptionsMenu();
@@ -106,8 +106,7 @@ public class BizInfoSettingLayout extends ToolbarBaseLayout
     public void enableAllInput() {
         // The presenter is told first, before the inputs become visible.
         this.presenter.setUseBizInfo(true);
-        // 0 is View.VISIBLE.
-        this.vInputArea.setVisibility(0);
+        this.vInputArea.setVisibility(View.VISIBLE);
         this.nextButtonEnabled = true;
         invalidateOptionsMenu();
     }
@@ -243,11 +242,11 @@ public class BizInfoSettingLayout extends ToolbarBaseLayout
     }
 
     public boolean onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Returning true keeps the menu shown. The divider starts hidden (4 is View.INVISIBLE)
+        // Returning true keeps the menu shown. The divider starts hidden
         // until onPrepareOptionsMenu runs.
         inflater.inflate(R.menu.next_action, menu);
         View actionView = menu.findItem(R.id.next).getActionView();
-        actionView.findViewById(R.id.divider).setVisibility(4);
+        actionView.findViewById(R.id.divider).setVisibility(View.INVISIBLE);
         actionView.findViewById(R.id.tv_next).setOnClickListener(new android.view.View.OnClickListener() {
             public void onClick(android.view.View v) {
                 BizInfoSettingLayout.this.presenter.onNext();
@@ -268,7 +267,7 @@ public class BizInfoSettingLayout extends ToolbarBaseLayout
         // When disabled, the text is cleared and the listener removed, so a tap on the blank
         // action does nothing.
         if (this.nextButtonEnabled) {
-            actionView.findViewById(R.id.divider).setVisibility(0);
+            actionView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
             textView.setText(getActivity().getString(R.string.save));
             textView.setTextColor(getActivity().getResources().getColor(R.color.orange));
             actionView.findViewById(R.id.tv_next).setOnClickListener(new android.view.View.OnClickListener() {
@@ -277,7 +276,7 @@ public class BizInfoSettingLayout extends ToolbarBaseLayout
                 }
             });
         } else {
-            actionView.findViewById(R.id.divider).setVisibility(4);
+            actionView.findViewById(R.id.divider).setVisibility(View.INVISIBLE);
             textView.setText("");
             actionView.findViewById(R.id.tv_next).setOnClickListener(null);
         }
