@@ -2,6 +2,7 @@ package com.kakao.channel.info;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -20,10 +21,6 @@ import com.kakao.channel.util.ActivityUtils;
  * field, validates the required items and posts everything in one request.
  */
 public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter {
-    /**
-     * The edit methods and the result dispatch use these values as literals, so a change here must
-     * be mirrored in both places.
-     */
     static final int REQUEST_CODE_ADDRESS = 1020;
     static final int REQUEST_CODE_BIZ_LICENSE_NUMBER = 1050;
     static final int REQUEST_CODE_COMPANY_NAME = 1000;
@@ -118,12 +115,11 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
     private void save() {
         int sellerType = this.sellerType;
         // Seller type is checked before agreement, so at most one toast shows. For example, type 0
-        // with an empty report number passes, but type 2 with an empty one is rejected. Toast
-        // duration 1 is LENGTH_LONG.
+        // with an empty report number passes, but type 2 with an empty one is rejected.
         if (sellerType < 0 || (sellerType > 0 && TextUtils.isEmpty(this.reportNo))) {
-            Toast.makeText(this.activity, "통신판매 사업자 정보는 필수입니다.", 1).show();
+            Toast.makeText(this.activity, "통신판매 사업자 정보는 필수입니다.", Toast.LENGTH_LONG).show();
         } else if (!this.agreed) {
-            Toast.makeText(this.activity, "개인정보 수집 동의는 필수입니다.", 1).show();
+            Toast.makeText(this.activity, "개인정보 수집 동의는 필수입니다.", Toast.LENGTH_LONG).show();
         } else {
             String companyName = this.view.getCompanyName();
             String representativeName = this.view.getRepresentativeName();
@@ -234,7 +230,7 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
         String sectionDescription = this.activity.getString(R.string.label_desc_biz_info_setting);
         String hint = this.activity.getString(R.string.hint_edit_biz_address);
         ScreenLogger.getInstance().setCurrentScreen(IulogConsts.Screen.A167);
-        ActivityUtils.startActivityForResult(this.activity, SimpleInputFormActivity.getIntent(this.activity, address, title, sectionTitle, sectionDescription, hint, true, 50), 1020, "activity_transition_common");
+        ActivityUtils.startActivityForResult(this.activity, SimpleInputFormActivity.getIntent(this.activity, address, title, sectionTitle, sectionDescription, hint, true, 50), REQUEST_CODE_ADDRESS, "activity_transition_common");
     }
 
     @Override
@@ -245,13 +241,13 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
         String sectionDescription = this.activity.getString(R.string.label_desc_biz_info_setting);
         String hint = this.activity.getString(R.string.hint_edit_biz_license_number);
         ScreenLogger.getInstance().setCurrentScreen(IulogConsts.Screen.A161);
-        ActivityUtils.startActivityForResult(this.activity, SimpleInputFormActivity.getIntent(this.activity, bizLicenseNumber, title, sectionTitle, sectionDescription, hint, false), 1050, "activity_transition_common");
+        ActivityUtils.startActivityForResult(this.activity, SimpleInputFormActivity.getIntent(this.activity, bizLicenseNumber, title, sectionTitle, sectionDescription, hint, false), REQUEST_CODE_BIZ_LICENSE_NUMBER, "activity_transition_common");
     }
 
     @Override
     public void editCommSellNumber() {
         ScreenLogger.getInstance().setCurrentScreen(IulogConsts.Screen.A168);
-        ActivityUtils.startActivityForResult(this.activity, CommSellNoActivity.getIntent(this.activity, this.channelId, this.sellerType, this.reportNo), 101, "activity_transition_common");
+        ActivityUtils.startActivityForResult(this.activity, CommSellNoActivity.getIntent(this.activity, this.channelId, this.sellerType, this.reportNo), REGIST_COMM_SELL_NO, "activity_transition_common");
     }
 
     @Override
@@ -262,7 +258,7 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
         String sectionDescription = this.activity.getString(R.string.label_desc_biz_info_setting);
         String hint = this.activity.getString(R.string.hint_edit_biz_company_name);
         ScreenLogger.getInstance().setCurrentScreen(IulogConsts.Screen.A164);
-        ActivityUtils.startActivityForResult(this.activity, SimpleInputFormActivity.getIntent(this.activity, companyName, title, sectionTitle, sectionDescription, hint, false, 30), 1000, "activity_transition_common");
+        ActivityUtils.startActivityForResult(this.activity, SimpleInputFormActivity.getIntent(this.activity, companyName, title, sectionTitle, sectionDescription, hint, false, 30), REQUEST_CODE_COMPANY_NAME, "activity_transition_common");
     }
 
     @Override
@@ -273,7 +269,7 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
         String sectionDescription = this.activity.getString(R.string.label_desc_biz_info_setting);
         String hint = this.activity.getString(R.string.hint_edit_biz_email);
         ScreenLogger.getInstance().setCurrentScreen(IulogConsts.Screen.A160);
-        ActivityUtils.startActivityForResult(this.activity, SimpleInputFormActivity.getIntent(this.activity, email, title, sectionTitle, sectionDescription, hint, false), 1040, "activity_transition_common");
+        ActivityUtils.startActivityForResult(this.activity, SimpleInputFormActivity.getIntent(this.activity, email, title, sectionTitle, sectionDescription, hint, false), REQUEST_CODE_EMAIL, "activity_transition_common");
     }
 
     @Override
@@ -283,10 +279,9 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
         String sectionTitle = this.activity.getString(R.string.hint_biz_telephone);
         String sectionDescription = this.activity.getString(R.string.label_desc_biz_info_setting);
         String hint = this.activity.getString(R.string.hint_edit_biz_telephone);
-        // Input type 3 is InputType.TYPE_CLASS_PHONE.
-        Intent intent = new SimpleInputFormActivity.IntentBuilder().setPrevData(telephone).setTitle(title).setSectionTitle(sectionTitle).setSectionDescription(sectionDescription).setHint(hint).setMultiLine(false).setInputType(3).build(this.activity);
+        Intent intent = new SimpleInputFormActivity.IntentBuilder().setPrevData(telephone).setTitle(title).setSectionTitle(sectionTitle).setSectionDescription(sectionDescription).setHint(hint).setMultiLine(false).setInputType(InputType.TYPE_CLASS_PHONE).build(this.activity);
         ScreenLogger.getInstance().setCurrentScreen(IulogConsts.Screen.A166);
-        ActivityUtils.startActivityForResult(this.activity, intent, 1030, "activity_transition_common");
+        ActivityUtils.startActivityForResult(this.activity, intent, REQUEST_CODE_PHONE, "activity_transition_common");
     }
 
     @Override
@@ -297,7 +292,7 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
         String sectionDescription = this.activity.getString(R.string.label_desc_biz_info_setting);
         String hint = this.activity.getString(R.string.hint_edit_biz_representative_name);
         ScreenLogger.getInstance().setCurrentScreen(IulogConsts.Screen.A159);
-        ActivityUtils.startActivityForResult(this.activity, SimpleInputFormActivity.getIntent(this.activity, representativeName, title, sectionTitle, sectionDescription, hint, false, 15), 1010, "activity_transition_common");
+        ActivityUtils.startActivityForResult(this.activity, SimpleInputFormActivity.getIntent(this.activity, representativeName, title, sectionTitle, sectionDescription, hint, false, 15), REQUEST_CODE_REPRESENTATIVE_NAME, "activity_transition_common");
     }
 
     @Override
@@ -308,7 +303,7 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
         String sectionDescription = this.activity.getString(R.string.label_desc_biz_info_setting);
         String hint = this.activity.getString(R.string.hint_biz_terms);
         ScreenLogger.getInstance().setCurrentScreen(IulogConsts.Screen.A169);
-        ActivityUtils.startActivityForResult(this.activity, SimpleInputFormActivity.getIntent(this.activity, termsUrl, title, sectionTitle, sectionDescription, hint, true), 1060, "activity_transition_common");
+        ActivityUtils.startActivityForResult(this.activity, SimpleInputFormActivity.getIntent(this.activity, termsUrl, title, sectionTitle, sectionDescription, hint, true), REQUEST_CODE_TERMS_URL, "activity_transition_common");
     }
 
     @Override
@@ -327,16 +322,15 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
-            // -1 is Activity.RESULT_OK
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 Logger.d("result code : %d", Integer.valueOf(resultCode));
                 return;
             }
             // The catch also covers a null intent on an OK result.
-            if (requestCode == 100) {
+            if (requestCode == REQUEST_PRIVACY_AGREE) {
                 this.agreed = true;
                 invalidateByAgreed();
-            } else if (requestCode == 101) {
+            } else if (requestCode == REGIST_COMM_SELL_NO) {
                 this.reportNo = intent.getStringExtra("REPORT_NO");
                 // A missing extra gives -1, which save then rejects as no seller type.
                 this.sellerType = intent.getIntExtra("SELLER_TYPE", -1);
@@ -360,7 +354,7 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
     @Override
     public void setPrivacyAgreement() {
         ScreenLogger.getInstance().setCurrentScreen(IulogConsts.Screen.A157);
-        ActivityUtils.startActivityForResult(this.activity, BusinessPrivacyAgreementActivity.getIntent(this.activity, this.channelId, this.agreed), 100, "activity_transition_common");
+        ActivityUtils.startActivityForResult(this.activity, BusinessPrivacyAgreementActivity.getIntent(this.activity, this.channelId, this.agreed), REQUEST_PRIVACY_AGREE, "activity_transition_common");
     }
 
     @Override
@@ -372,14 +366,14 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
         // The extra may be null and is passed to the setter unchanged. Unknown request codes fall
         // through and are ignored.
         String stringExtra = intent.getStringExtra("extra_data");
-        if (requestCode != 1000) {
-            if (requestCode != 1010) {
-                if (requestCode != 1020) {
-                    if (requestCode != 1030) {
-                        if (requestCode == 1040) {
+        if (requestCode != REQUEST_CODE_COMPANY_NAME) {
+            if (requestCode != REQUEST_CODE_REPRESENTATIVE_NAME) {
+                if (requestCode != REQUEST_CODE_ADDRESS) {
+                    if (requestCode != REQUEST_CODE_PHONE) {
+                        if (requestCode == REQUEST_CODE_EMAIL) {
                             this.view.setEmail(stringExtra);
-                        } else if (requestCode != 1050) {
-                            if (requestCode == 1060) {
+                        } else if (requestCode != REQUEST_CODE_BIZ_LICENSE_NUMBER) {
+                            if (requestCode == REQUEST_CODE_TERMS_URL) {
                                 this.view.setTermsUrl(stringExtra);
                             }
                         } else {
