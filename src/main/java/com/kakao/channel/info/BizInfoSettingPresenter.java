@@ -323,7 +323,7 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
             if (resultCode != Activity.RESULT_OK) {
-                Logger.d("result code : %d", Integer.valueOf(resultCode));
+                Logger.d("result code : %d", resultCode);
                 return;
             }
             // The catch also covers a null intent on an OK result.
