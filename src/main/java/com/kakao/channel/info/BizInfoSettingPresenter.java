@@ -365,31 +365,31 @@ public class BizInfoSettingPresenter implements BizInfoSettingContract.Presenter
     private void onActivityResult(int requestCode, Intent intent) {
         // The extra may be null and is passed to the setter unchanged. Unknown request codes fall
         // through and are ignored.
-        String stringExtra = intent.getStringExtra("extra_data");
+        String editedText = intent.getStringExtra("extra_data");
         if (requestCode != REQUEST_CODE_COMPANY_NAME) {
             if (requestCode != REQUEST_CODE_REPRESENTATIVE_NAME) {
                 if (requestCode != REQUEST_CODE_ADDRESS) {
                     if (requestCode != REQUEST_CODE_PHONE) {
                         if (requestCode == REQUEST_CODE_EMAIL) {
-                            this.view.setEmail(stringExtra);
+                            this.view.setEmail(editedText);
                         } else if (requestCode != REQUEST_CODE_BIZ_LICENSE_NUMBER) {
                             if (requestCode == REQUEST_CODE_TERMS_URL) {
-                                this.view.setTermsUrl(stringExtra);
+                                this.view.setTermsUrl(editedText);
                             }
                         } else {
-                            this.view.setBizLicenseNumber(stringExtra);
+                            this.view.setBizLicenseNumber(editedText);
                         }
                     } else {
-                        this.view.setTelephone(stringExtra);
+                        this.view.setTelephone(editedText);
                     }
                 } else {
-                    this.view.setAddress(stringExtra);
+                    this.view.setAddress(editedText);
                 }
             } else {
-                this.view.setRepresentativeName(stringExtra);
+                this.view.setRepresentativeName(editedText);
             }
         } else {
-            this.view.setCompanyName(stringExtra);
+            this.view.setCompanyName(editedText);
         }
     }
 }
