@@ -133,12 +133,12 @@ public class ChannelKeywordInfoLayout extends ToolbarBaseLayout implements Chann
     public boolean onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.next_action, menu);
         final MenuItem editMenuItem = menu.findItem(R.id.next);
-        View menuItem = editMenuItem.getActionView();
-        TextView text = (TextView) menuItem.findViewById(R.id.text);
+        View actionView = editMenuItem.getActionView();
+        TextView text = (TextView) actionView.findViewById(R.id.text);
         text.setText(getActivity().getString(R.string.save));
         // The save button is a custom action view. Its taps do not reach onOptionsItemSelected,
         // which returns false here, so the listener is set on the view directly.
-        View nextTextView = menuItem.findViewById(R.id.tv_next);
+        View nextTextView = actionView.findViewById(R.id.tv_next);
         nextTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
