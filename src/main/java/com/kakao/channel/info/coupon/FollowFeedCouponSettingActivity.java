@@ -54,8 +54,7 @@ public class FollowFeedCouponSettingActivity extends ToolbarBaseActivity<FollowF
                     // Only a non-blank server message is shown; otherwise the failure passes with
                     // no feedback.
                     if (!StringUtils.isBlank(message)) {
-                        FollowFeedCouponSettingLayout followFeedCouponSettingLayout = FollowFeedCouponSettingActivity.this.layout;
-                        followFeedCouponSettingLayout.showDialog(message, new Runnable() {
+                        FollowFeedCouponSettingActivity.this.layout.showDialog(message, new Runnable() {
                             @Override
                             public void run() {
 
