@@ -107,7 +107,7 @@ public class FriendInvitationForManagerActivity extends ToolbarBaseActivity<Frie
         Api.CHANNEL_SERVICE.postInviteMember(channelId, event.getProfileId())
                 .enqueue(new ApiListener<Void>() {
                     @Override
-                    public void onApiSuccess(Void obj) {
+                    public void onApiSuccess(Void result) {
                         fetch();
                     }
 
