@@ -132,11 +132,11 @@ public class DetailedStatPresenter implements DetailedStatContract.Presenter{
 
         DatePickerDialog.OnDateSetListener onDateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int pickedYear, int pickedMonth, int pickedDay) {
                 Calendar calendar = Calendar.getInstance();
                 // The picker's month is zero-based, as Calendar expects. The current time of day
                 // is kept.
-                calendar.set(i, i1, i2);
+                calendar.set(pickedYear, pickedMonth, pickedDay);
                 Date now = calendar.getTime();
                 // diff is the current span, kept when picking a date would cross the other end.
                 long diff = to.getTime() - from.getTime();
