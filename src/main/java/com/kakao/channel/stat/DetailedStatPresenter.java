@@ -48,10 +48,9 @@ public class DetailedStatPresenter implements DetailedStatContract.Presenter{
         this.view.setPresenter(this);
     }
 
-    // periodType 0 selects the start date, 1 the end date
     private Calendar getSelectedDate(DetailedStatAdapter.DateSelectionEvent event) {
         Calendar calendar = Calendar.getInstance();
-        if(event.periodType == 0) {
+        if(event.periodType == DetailedStatAdapter.DateSelectionEvent.FROM) {
             calendar.setTime(from);
         } else {
             calendar.setTime(to);
@@ -146,7 +145,7 @@ public class DetailedStatPresenter implements DetailedStatContract.Presenter{
                     // For example, a 7-day range with the start moved 3 days past the end gives
                     // end = start + 7 days. Otherwise the end is pulled within 100 days of the
                     // start.
-                    case 0:
+                    case DetailedStatAdapter.DateSelectionEvent.FROM:
                         if(to.compareTo(now) < 0) {
                             long newValue = now.getTime() + diff;
                             to.setTime(newValue > REAL_NOW ? REAL_NOW : newValue);
@@ -161,7 +160,7 @@ public class DetailedStatPresenter implements DetailedStatContract.Presenter{
                         break;
                     // End before start: the start moves back by the old span. Otherwise the start
                     // is pulled within 100 days of the end.
-                    case 1:
+                    case DetailedStatAdapter.DateSelectionEvent.TO:
                         if(now.compareTo(from) < 0) {
                             from.setTime(now.getTime() - diff);
                         } else {
