@@ -472,13 +472,13 @@ class DetailedStatAdapter extends MoreableRecyclerAdapter<DetailedStatModel.Char
             }
 
             BarDataSet set1 = initBarDataSet(yVals1, "");
-            String[] strings = names.toArray(new String[0]);
-            set1.setStackLabels(strings);
+            String[] stackLabels = names.toArray(new String[0]);
+            set1.setStackLabels(stackLabels);
 
-            BarData data1 = new BarData(set1);
+            BarData barData = new BarData(set1);
             // The width is in x units, where one slot between entries is 1.0.
-            data1.setBarWidth(0.56f);
-            chart.setData(data1);
+            barData.setBarWidth(0.56f);
+            chart.setData(barData);
 
             YAxis leftAxis = chart.getAxisLeft();
             long max = StatUtils.getLargestValueInBarChart(data.series);
@@ -618,8 +618,8 @@ class DetailedStatAdapter extends MoreableRecyclerAdapter<DetailedStatModel.Char
 
                 if (lineEntries.size() > 0) {
                     // A one-point series gets a circle because there is no line segment to draw.
-                    LineDataSet test = initLineDataSet(lineEntries, graphData.name, size == 1, 1.5f, colorSet[colorSetIndex], true);
-                    lineData.addDataSet(test);
+                    LineDataSet dataSet = initLineDataSet(lineEntries, graphData.name, size == 1, 1.5f, colorSet[colorSetIndex], true);
+                    lineData.addDataSet(dataSet);
                 }
 
                 // Advanced even for an empty series, so colors stay tied to the series index, the
@@ -678,10 +678,10 @@ class DetailedStatAdapter extends MoreableRecyclerAdapter<DetailedStatModel.Char
         private View makeColor(int indicatorColor) {
             Drawable drawable = getShapeBackground(indicatorColor);
 
-            ImageView iv1 = new ImageView(getContext());
-            iv1.setBackground(drawable);
+            ImageView indicator = new ImageView(getContext());
+            indicator.setBackground(drawable);
 
-            return iv1;
+            return indicator;
         }
 
         private TextView makeLabel(String text) {
