@@ -72,7 +72,7 @@ public class ArticleContentImageViewHolder extends ArticleContentViewHolder {
 
         // Cloned because override below would otherwise change the shared ARTICLE_IMAGE_OPTIONS
         // for every later load.
-        RequestOptions options = (RequestOptions) Consts.ARTICLE_IMAGE_OPTIONS.clone();
+        RequestOptions options = Consts.ARTICLE_IMAGE_OPTIONS.clone();
         // Stays null when there is no thumbnail URL.
         GlideRequest<Drawable> thumbnail = null;
         if (!TextUtils.isEmpty(imageMedia.getThumbnailUrl())) {

@@ -519,7 +519,7 @@ public class ArticleDetailLayout extends ToolbarBaseLayout implements ArticleDet
                 if (deletedSpans != null && deletedSpans.length > 0) {
                     for (MentionInputSpan span : deletedSpans) {
                         long memberId = span.getId();
-                        StoryMultiAutoCompleteTextView textView = (StoryMultiAutoCompleteTextView) commentAutoCompleteTextView;
+                        StoryMultiAutoCompleteTextView textView = commentAutoCompleteTextView;
                         textView.deleteMentionIfNeeded((int) memberId);
                     }
                     deletedSpans = null;

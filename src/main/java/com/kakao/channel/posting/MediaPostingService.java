@@ -155,8 +155,8 @@ public class MediaPostingService {
 				if (needToUpdateWidthAndHeight && uploadFile != null) {
 					BitmapFactory.Options option = ImageTools.getBitmapFactoryOption(uploadFile.getAbsolutePath());
 					if (option != null) {
-						int w = (int)option.outWidth;
-						int h = (int)option.outHeight;
+						int w = option.outWidth;
+						int h = option.outHeight;
 						// A zero dimension means the bounds could not be read, so the key is
 						// stored without a size.
 						if (w != 0 && h != 0) {

@@ -150,7 +150,7 @@ public class UpdateArticleActivity extends BaseWriteArticleActivity<UpdateArticl
       checkTitleValidation();
     } else {
       model.setPostAt(bookPostingTime);
-      ActivityPostingService.start(((UpdateArticleModel) model).getPostingModel());
+      ActivityPostingService.start(model.getPostingModel());
       finish();
     }
   }

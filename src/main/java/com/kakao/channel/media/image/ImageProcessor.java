@@ -253,13 +253,13 @@ public class ImageProcessor {
 		// 250.
 		if((float) widthToDraw / heightToDraw > bitmapRatio) {
 			sc = (float) bitmap.getHeight() / heightToDraw;
-			dx = (int) ((widthToDraw - (heightToDraw * bitmap.getWidth()) / bitmap.getHeight()) / 2);
+			dx = (widthToDraw - (heightToDraw * bitmap.getWidth()) / bitmap.getHeight()) / 2;
 			dy = 0;
 		}
 		else {
 			sc = (float) bitmap.getWidth() / widthToDraw;
 			dx = 0;
-			dy = (int) ((heightToDraw - (widthToDraw * bitmap.getHeight()) / bitmap.getWidth()) / 2);
+			dy = (heightToDraw - (widthToDraw * bitmap.getHeight()) / bitmap.getWidth()) / 2;
 		}
 
 		Canvas canvas = new Canvas(bitmap);

@@ -146,17 +146,17 @@ public class MultipleImageViewerActivity extends BaseFragmentActivity<MultipleIm
 				.into(new CustomTarget<File>() {
 					@Override
 					public void onResourceReady(File resource, Transition<? super File> transition) {
-                        ((MultipleImageViewerLayout) layout).progress();
+                        layout.progress();
                         MediaUtils.insertImage(resource.getPath(), new MediaUtils.MediaUtilsHandler() {
                             @Override
                             public void onDidError(String errorMessage) {
-                                ((MultipleImageViewerLayout) layout).cancelProgress();
+                                layout.cancelProgress();
                                 DialogHelper.showAlert(self, R.string.error_message_for_save_failed, null);
                             }
 
                             @Override
                             public void onDidSuccess(Uri uri) {
-                                ((MultipleImageViewerLayout) layout).cancelProgress();
+                                layout.cancelProgress();
                                 Toast.makeText(self, R.string.text_for_saved, Toast.LENGTH_SHORT).show();
                             }
                         }, MediaUtils.getGifOrJpegMimeByPath(path));

@@ -266,7 +266,7 @@ public class MediaPickerActivity extends ToolbarBaseOptionMenuHandleActivity<Med
         super.onSaveInstanceState(outState);
 
         if (layout != null) {
-            ((MediaPickerLayout) layout).onSaveInstanceState(outState);
+            layout.onSaveInstanceState(outState);
         }
 
         if (mediaSelectionInfo != null) {
@@ -281,7 +281,7 @@ public class MediaPickerActivity extends ToolbarBaseOptionMenuHandleActivity<Med
         super.onRestoreInstanceState(savedInstanceState);
 
         if (layout != null) {
-            ((MediaPickerLayout)layout).onRestoreInstanceState(savedInstanceState);
+            layout.onRestoreInstanceState(savedInstanceState);
         }
 
         MediaSelectionInfo tempSelectionInfo = savedInstanceState.getParcelable(SAVED_MEDIA_SELECTION);
