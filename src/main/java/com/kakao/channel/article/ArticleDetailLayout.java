@@ -497,7 +497,7 @@ public class ArticleDetailLayout extends ToolbarBaseLayout implements ArticleDet
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -519,8 +519,7 @@ public class ArticleDetailLayout extends ToolbarBaseLayout implements ArticleDet
                 if (deletedSpans != null && deletedSpans.length > 0) {
                     for (MentionInputSpan span : deletedSpans) {
                         long memberId = span.getId();
-                        StoryMultiAutoCompleteTextView textView = commentAutoCompleteTextView;
-                        textView.deleteMentionIfNeeded((int) memberId);
+                        commentAutoCompleteTextView.deleteMentionIfNeeded((int) memberId);
                     }
                     deletedSpans = null;
                 }
@@ -908,11 +907,11 @@ public class ArticleDetailLayout extends ToolbarBaseLayout implements ArticleDet
         int lastVisibleItemPosition = mLinearLayoutManager.findLastVisibleItemPosition();
 
         if (presenter.getCommentRecyclerViewAdapter().isFooterPosition(lastVisibleItemPosition)) {
-            int child = recyclerView.getChildCount();
-              View child1 = recyclerView.getChildAt(child - 1);
+            int childCount = recyclerView.getChildCount();
+              View lastChild = recyclerView.getChildAt(childCount - 1);
 
-            int top = child1.getTop();
-            int bottom = child1.getBottom();
+            int top = lastChild.getTop();
+            int bottom = lastChild.getBottom();
             // top - bottom is minus the last child's height. The list moves up by that much when
             // the footer is in view.
             recyclerView.scrollBy(0, top - bottom);
