@@ -228,7 +228,7 @@ public class ArticleDetailLayout extends ToolbarBaseLayout implements ArticleDet
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // 스크롤 되면 툴팁 감춤
-                TooltipUtils.removeTooltip(getActivity(), 104);
+                TooltipUtils.removeTooltip(getActivity(), TooltipUtils.TOOLTIP_ID_NOTIFICATION_PINNED_ITEM);
             }
         });
     }
@@ -393,7 +393,7 @@ public class ArticleDetailLayout extends ToolbarBaseLayout implements ArticleDet
                         // the screen.
                         if (errorModel.getStatusCode() == 404) {
                             EventBus.getDefault().post(new ActivityFinishEvent());
-                        } else if (errorModel.getErrorCode() == -303) {
+                        } else if (errorModel.getErrorCode() == ErrorModel.Code.NOT_PLUS_MEMBER) {
                             EventBus.getDefault().post(new ActivityFinishEvent());
                         }
                     }
@@ -410,17 +410,17 @@ public class ArticleDetailLayout extends ToolbarBaseLayout implements ArticleDet
             @Override
             public void run() {
                 switch (landingPosition) {
-                    case -1: { // last position
+                    case ArticleDetailActivity.LANDING_POSITION_BOTTOM: { // last position
                         scrollToLastComment();
                         break;
                     }
 
-                    case 1: { // center of screen
+                    case ArticleDetailActivity.LANDING_POSITION_MEDIA: { // center of screen
                         scrollToLandingPosition(landingPosition);
                         break;
                     }
 
-                    case -2: { // where reaction starts
+                    case ArticleDetailActivity.LANDING_POSITION_REACTION: { // where reaction starts
                         scrollToLandingPosition(landingPosition);
                         break;
                     }
@@ -823,7 +823,7 @@ public class ArticleDetailLayout extends ToolbarBaseLayout implements ArticleDet
         CommentRecyclerViewAdapter adapter = (CommentRecyclerViewAdapter) recyclerView.getAdapter();
         int pos = 0;
 
-        if (landingPosition == -2) {
+        if (landingPosition == ArticleDetailActivity.LANDING_POSITION_REACTION) {
             pos = adapter.getPositionByType(CommentRecyclerViewAdapter.Type.REACTION);
 
             // A reaction section further down than position 3 switches the list to stack from the
@@ -831,7 +831,7 @@ public class ArticleDetailLayout extends ToolbarBaseLayout implements ArticleDet
             if (pos > 3) {
                 layoutManager.setStackFromEnd(true);
             }
-        } else if (landingPosition == 1) {
+        } else if (landingPosition == ArticleDetailActivity.LANDING_POSITION_MEDIA) {
             // The target is the content image block's position plus the index of the selected
             // media item.
             pos = adapter.getPositionByType(CommentRecyclerViewAdapter.Type.CONTENT_IMAGE) + presenter.getMediaPosition();
