@@ -363,7 +363,7 @@ public class ArticleDetailPresenterImpl implements ArticleDetailContract.Article
   @Override public void editActivity() {
     ActivityUtils.startActivityForResult(activity, UpdateArticleActivity.getIntent(activity,
         UpdateArticleModel.create(article), article.getId()),
-        100, "activity_transition_common");
+        ArticleDetailActivity.REQ_EDIT_ARTICLE, "activity_transition_common");
   }
 
   /**
@@ -397,7 +397,7 @@ public class ArticleDetailPresenterImpl implements ArticleDetailContract.Article
     ActivityUtils.startActivityForResult(activity,
         RespondentActivity.getIntent(activity, channelId, article.getId(),
             article.getLikeCount(), article.getShareCount(), article.getSympathyCount()),
-        101, "activity_transition_common");
+        ArticleDetailActivity.REQ_COMMON, "activity_transition_common");
   }
 
   /**
@@ -406,7 +406,7 @@ public class ArticleDetailPresenterImpl implements ArticleDetailContract.Article
   @Override public void showSharedPeopleList(ShowSharedPeopleListEvent event) {
     ActivityUtils.startActivityForResult(activity, SharesActivity.getIntent(activity, channelId,
             event.getArticleId(), event.getCount(), false, event.isShare),
-        101, "activity_transition_common");
+        ArticleDetailActivity.REQ_COMMON, "activity_transition_common");
   }
 
   @Override public void postCommentLike(long commentId, ApiListener listener) {
@@ -663,7 +663,7 @@ public class ArticleDetailPresenterImpl implements ArticleDetailContract.Article
       default:
         ActivityUtils.startActivityForResult(activity,
             StatWebActivity.getIntent(activity, getChannelId(), getArticleId()),
-            101, "activity_transition_common");
+            ArticleDetailActivity.REQ_COMMON, "activity_transition_common");
         break;
     }
   }
