@@ -203,6 +203,6 @@ public class FeelingRespondentFragmentPresenter extends RespondentFragmentPresen
         if (model.model == null) return;
 
         Activity activity = this.activity;
-        ActivityUtils.startActivity(activity, BlockUserActivity.getIntent(activity, Long.valueOf(channelId), Long.valueOf(model.model.getActor().getId()), articleId, null, Long.valueOf(model.model.getId())), "activity_transition_common");
+        ActivityUtils.startActivity(activity, BlockUserActivity.getIntent(activity, channelId, model.model.getActor().getId(), articleId, null, model.model.getId()), "activity_transition_common");
     }
 }
