@@ -99,8 +99,8 @@ public class MediaHelper {
 
     private static boolean isImageAllMedia(List<String> mimeType) {
         boolean isImageAll = true;
-        for (String mimeType1 : mimeType) {
-            isImageAll = mimeType1.matches(IMAGE_WILDCARD_MIMETYPE);
+        for (String type : mimeType) {
+            isImageAll = type.matches(IMAGE_WILDCARD_MIMETYPE);
             if (!isImageAll) {
                 break;
             }
