@@ -374,7 +374,7 @@ public class MediaItem extends BaseModel implements Parcelable {
         dest.writeString(preprocessed);
         dest.writeByte((byte) (isFromVideoCam ? 1 : 0));
         dest.writeString(caption);
-        dest.writeParcelable(uri, 1);
+        dest.writeParcelable(uri, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     }
 
     public String getMediaPath() {
