@@ -58,8 +58,7 @@ public class ImageFilterTransformation extends BitmapTransformation {
         Bitmap dest;
         // ORIGINAL is matched ignoring case and returns the input bitmap unchanged.
         if (!FilterId.ORIGINAL.equalsIgnoreCase(filterId)) {
-            MobileImageFilterLibrary instance = MobileImageFilterLibrary.getInstance();
-            dest = instance.filterSyncWithImage(toTransform, FilterHelper.getMTFilter(filterId), intensity);
+            dest = MobileImageFilterLibrary.getInstance().filterSyncWithImage(toTransform, FilterHelper.getMTFilter(filterId), intensity);
         } else {
             dest = toTransform;
         }
