@@ -52,7 +52,7 @@ public class MultipleImageViewerNumberedPagerAdapter extends PagerAdapter {
     /**
      * position is captured when the page is built and is what onClickImage receives.
      */
-    private void drawImage(View view, String uri, String thumbnailUris, final int position) {
+    private void drawImage(View view, String uri, String thumbnailUri, final int position) {
         final BoundingPinchZoomImageView previewView = view.findViewById(R.id.iv_preview);
         final ProgressBar progressBar = view.findViewById(R.id.pb_loading);
 
@@ -61,9 +61,9 @@ public class MultipleImageViewerNumberedPagerAdapter extends PagerAdapter {
 
         // A null or empty thumbnail uri gives no thumbnail request, so only the full image is
         // loaded.
-        GlideRequest<Drawable> thumbnailRequest = !TextUtils.isEmpty(thumbnailUris) ?
+        GlideRequest<Drawable> thumbnailRequest = !TextUtils.isEmpty(thumbnailUri) ?
                 GlideApp.with(context)
-                        .load(thumbnailUris)
+                        .load(thumbnailUri)
                         .apply(Consts.THUMBNAIL_OPTIONS) : null;
 
         GlideApp
