@@ -109,14 +109,12 @@ public class TextStickerEditorActivity extends BaseFragmentActivity {
 
         // 스티커 원본 복사
         for (StickerBox sticker : editInfo.getStickerImageList()) {
-            StickerBox s = new StickerBox(sticker);
-            nonEditableStickerList.add(s);
+            nonEditableStickerList.add(new StickerBox(sticker));
         }
 
         // 텍스트 스티커 원본 복사
         for (StickerBox sticker : editInfo.getTextStickerImageList()) {
-            StickerBox s = new StickerBox(sticker);
-            editableStickerList.add(s);
+            editableStickerList.add(new StickerBox(sticker));
         }
 
         preview = (ImageView) findViewById(R.id.preview);
@@ -283,12 +281,12 @@ public class TextStickerEditorActivity extends BaseFragmentActivity {
             String previousString;
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 previousString = charSequence.toString();
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
