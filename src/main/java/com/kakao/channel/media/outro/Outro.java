@@ -249,7 +249,7 @@ public class Outro implements FrameGenerator {
 
         // The blur ramps to full over 0.7 s and scales with width against 640. At width 1280 the
         // full step is 1 * 2 * 2.5 = 5 texels, which becomes 5/1280 in texture units.
-        float timePercent = presentationTimeUs / 700000f;
+        float timePercent = presentationTimeUs / (float) BLURING_DURTAION;
         float blurValue = timePercent > 1f ? 1f : timePercent;
         float blurring = blurValue * ((float)width/640 * 2.5f);
 
