@@ -230,7 +230,7 @@ public class MediaPickerDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -239,8 +239,8 @@ public class MediaPickerDialogFragment extends DialogFragment {
         // because a switch on null throws. Target types other than these two are ignored.
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MediaInfo item = adapter.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                MediaInfo item = adapter.getItem(position);
 
                 Media media = item.getMedia();
 
@@ -355,8 +355,8 @@ public class MediaPickerDialogFragment extends DialogFragment {
                 int size = activity.getMedia().size();
                 List<Media> activityMedia = activity.getMedia();
                 for (int i = 0; i < size; i++) {
-                    Media tmp = activityMedia.get(i);
-                    if (tmp instanceof ImageMedia && !((ImageMedia) tmp).isGif()) {
+                    Media media = activityMedia.get(i);
+                    if (media instanceof ImageMedia && !((ImageMedia) media).isGif()) {
                         MediaInfo mediaInfo = new MediaInfo(activity.getId(), i, activity.getMedia().get(i));
                         medias.add(mediaInfo);
                     }
