@@ -317,7 +317,7 @@ public class MediaPickerDialogFragment extends DialogFragment {
                         // -303 resets the last visited channel id to 0 and sends the user to
                         // HomeActivity. Other codes are ignored, and any exception thrown here is
                         // swallowed.
-                        case -303:
+                        case ErrorModel.Code.NOT_PLUS_MEMBER:
                             UserSettingPreference.getInstance().setLastVisitedChannelId(0);
                             startActivity(HomeActivity.getIntent(getActivity()));
                             break;
