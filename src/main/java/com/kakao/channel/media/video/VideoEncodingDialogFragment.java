@@ -420,12 +420,12 @@ public class VideoEncodingDialogFragment extends DialogFragment {
 
         maker.setEncoderListener(new VideoMakerBase.ClipMovieMakerListener() {
             @Override
-            public void onProgress(VideoMakerBase obj, int progress) {
+            public void onProgress(VideoMakerBase videoMaker, int progress) {
                 setProgress(progress);
             }
 
             @Override
-            public void onComplete(VideoMakerBase obj) {
+            public void onComplete(VideoMakerBase videoMaker) {
                 // The thumbnail is made from the finished file before temp sources are deleted.
                 String thumbnailPath = makeThumbnail(file);
                 deleteTempFiles();
@@ -443,7 +443,7 @@ public class VideoEncodingDialogFragment extends DialogFragment {
             }
 
             @Override
-            public void onError(VideoMakerBase obj, int errorCode, String message) {
+            public void onError(VideoMakerBase videoMaker, int errorCode, String message) {
                 if (listener != null) {
                     listener.onError(VideoEncodingDialogFragment.this);
                 }
