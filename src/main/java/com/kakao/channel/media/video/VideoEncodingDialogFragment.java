@@ -528,8 +528,7 @@ public class VideoEncodingDialogFragment extends DialogFragment {
         // Size is assumed proportional to duration. Example: a 100 MB, 60 s file trimmed to 15 s
         // is estimated at 25 MB.
         double trimmedHaltVideoSize = videoSize * ((double) trimmedVideoProfile / (double) originalVideoDuration);
-        boolean check = (long) trimmedHaltVideoSize <= AppConfigPreference.getInstance().getClientVideoSelectMaxSizeBytes();
-        return check;
+        return (long) trimmedHaltVideoSize <= AppConfigPreference.getInstance().getClientVideoSelectMaxSizeBytes();
     }
 
     private boolean checkTrimOnly(VideoEditInfo videoEditInfo) {
