@@ -343,7 +343,7 @@ public class VideoClipEditorLayout extends BaseLayout implements VideoClipEditor
       if (totalDuration < 29000000) {
         // The parent check keeps this idempotent, so the button is never added or removed twice.
         if (addBtn.getParent() == null) {
-          clipOrderView.addViewItem(addBtn, new LinearLayout.LayoutParams(-2, -2));
+          clipOrderView.addViewItem(addBtn, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
           clipOrderView.fixLastView(true);
         }
       } else {
@@ -474,7 +474,7 @@ public class VideoClipEditorLayout extends BaseLayout implements VideoClipEditor
     int index = 0;
     for (VideoEditInfo.Clip clip : videoInfo.getClips()) {
       VideoClipThumbnailView v = new VideoClipThumbnailView(getContext());
-      clipOrderView.addViewItem(v, new LinearLayout.LayoutParams(-2, -2));
+      clipOrderView.addViewItem(v, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       if (index == 0) {
         v.setSelected(true);
       }
