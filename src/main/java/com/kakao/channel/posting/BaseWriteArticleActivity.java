@@ -476,9 +476,7 @@ public abstract class BaseWriteArticleActivity<T extends BaseWriteArticleLayout,
         for (EssentialComponent component : components) {
             if (component instanceof MediaComponent) {
                 MediaComponent mediaComponent = (MediaComponent) component;
-                MediaItem object = mediaComponent.getObject();
-
-                itemComponents.put(object, mediaComponent);
+                itemComponents.put(mediaComponent.getObject(), mediaComponent);
             }
         }
 
