@@ -207,8 +207,7 @@ public class PostTimeSettingActivity extends BaseFragmentActivity
 		this.monthOfYear = monthOfYear;
 		this.dayOfMonth = dayOfMonth;
 
-		String str = DateUtil.convertTimeToStringForPicker(c.getTime(), true);
-		dialog.tvDate.setText(str);
+		dialog.tvDate.setText(DateUtil.convertTimeToStringForPicker(c.getTime(), true));
 		dateSetted = true;
 	}
 
@@ -252,8 +251,7 @@ public class PostTimeSettingActivity extends BaseFragmentActivity
 			Toast.makeText(this, R.string.reservation_date_limit, Toast.LENGTH_LONG).show();
 			return;
 		}
-		String dateStr = DateUtil.getRFC3339TimeFromMillis(calendar.getTimeInMillis());
-		postAt = dateStr;
+		postAt = DateUtil.getRFC3339TimeFromMillis(calendar.getTimeInMillis());
 
 		// The result travels under EXTRA_DATE_TIME, while EXTRA_FROM holds the default from
 		// getIntent(this).
@@ -298,8 +296,7 @@ public class PostTimeSettingActivity extends BaseFragmentActivity
 		this.hourOfDay = hourOfDay;
 		this.minute = minute;
 
-		String str = DateUtil.convertTimeToStringForPicker(c.getTime(), false);
-		dialog.tvTime.setText(str);
+		dialog.tvTime.setText(DateUtil.convertTimeToStringForPicker(c.getTime(), false));
 		timeSetted = true;
 	}
 
