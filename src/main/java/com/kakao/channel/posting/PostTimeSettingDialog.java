@@ -95,9 +95,7 @@ public class PostTimeSettingDialog extends Dialog {
 			break;
 		}
 
-		String str = "";
-		str = DateUtil.convertTimeToStringForPicker(datetime.getTime(), true);
-		tvDate.setText(str);
+		tvDate.setText(DateUtil.convertTimeToStringForPicker(datetime.getTime(), true));
 
 		if (showTime) {
 			tvTime.setText(DateUtil.convertTimeToStringForPicker(datetime.getTime(), false));
