@@ -68,7 +68,7 @@ public class UpdateArticleActivity extends BaseWriteArticleActivity<UpdateArticl
         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
   }
 
-  // Request code for the image editor; the picker below uses 104.
+  // Request code for the image editor.
   private static final int REQUEST_EDIT_MEDIA_FROM_WRITE_ARTICLE = 105;
 
 
@@ -207,7 +207,7 @@ public class UpdateArticleActivity extends BaseWriteArticleActivity<UpdateArticl
         MediaPickerActivity.MIME_TYPE_IMAGE
     );
     intent.putExtra(ImageEditorActivity.EXTRA_KEY_IMAGE_EDIT_INFO, imageEditInfoList);
-    startActivityForResult(intent, 104);
+    startActivityForResult(intent, REQUEST_ADD_IMAGE_FROM_WRITE_ARTICLE);
   }
 
   // Up first closes the suggestion view. The screen closes directly only when the model is empty
