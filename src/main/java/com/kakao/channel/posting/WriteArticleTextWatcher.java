@@ -259,7 +259,7 @@ public class WriteArticleTextWatcher implements TextWatcher {
                 shouldCheckNumber = true;
             }
 
-            String str = HashTagSpan.removeHashSymbol(text.subSequence(start, end).toString());
+            String tagText = HashTagSpan.removeHashSymbol(text.subSequence(start, end).toString());
 
             // 현재 설정되어 있는 것 중에 일치하지 않는 게 있으면 제거해야 함.
             // 해시테그 이름이 수정되었거나, 다른 태그들과 병합된다면 현재 span을 삭제.
@@ -267,7 +267,7 @@ public class WriteArticleTextWatcher implements TextWatcher {
             if (mySpans.length > 0) {
                 // An existing span with the same id is kept as is. A span whose text was edited or
                 // merged is removed and replaced below.
-                if (mySpans[0].getId().equals(str)) {
+                if (mySpans[0].getId().equals(tagText)) {
                     // 현재 span과 id가 일치하면 그대로 남겨 둔다.
                     continue;
                 }
@@ -286,8 +286,8 @@ public class WriteArticleTextWatcher implements TextWatcher {
                     continue;
                 } else {
                     end = listStartIndex;
-                    str = text.subSequence(start, listStartIndex).toString();
-                    if (str.equals("#")) {
+                    tagText = text.subSequence(start, listStartIndex).toString();
+                    if (tagText.equals("#")) {
                         continue;
                     }
                     shouldCheckNumber = true;
@@ -295,15 +295,14 @@ public class WriteArticleTextWatcher implements TextWatcher {
             }
 
             // When the tag was cut, a remainder made only of digits is not tagged.
-            if (shouldCheckNumber && StringUtils.isNumeric(HashTagSpan.removeHashSymbol(str))) {
+            if (shouldCheckNumber && StringUtils.isNumeric(HashTagSpan.removeHashSymbol(tagText))) {
                 continue;
             }
 
-            Logger.i("Insert HashTag:%s", str);
+            Logger.i("Insert HashTag:%s", tagText);
 
-            HashTagSpan span = new HashTagSpan(str, true);
-            HashTagModel HashTagModel = new HashTagModel(str);
-            mactContent.addHashTag(HashTagModel);
+            HashTagSpan span = new HashTagSpan(tagText, true);
+            mactContent.addHashTag(new HashTagModel(tagText));
             text.setSpan(span, start, end, 0);
             isChanged = true;
         }
@@ -368,8 +367,7 @@ public class WriteArticleTextWatcher implements TextWatcher {
      */
     boolean isEnterKey(CharSequence s, int start) {
         if (start < s.length()) {
-            String str = s.subSequence(start, start + 1).toString();
-            return str.equalsIgnoreCase("\n");
+            return s.subSequence(start, start + 1).toString().equalsIgnoreCase("\n");
         }
         return false;
     }
@@ -446,11 +444,11 @@ public class WriteArticleTextWatcher implements TextWatcher {
             int assembleEnd = start + count;
 
             try {
-                String str = s.subSequence(assembleStart, assembleEnd).toString();
-                if (HangulParser.isSplit(str)) {
+                String assembleText = s.subSequence(assembleStart, assembleEnd).toString();
+                if (HangulParser.isSplit(assembleText)) {
                     List<String> splitChars = new ArrayList<String>();
-                    for (int i = 0; i < str.length(); i++) {
-                        splitChars.add("" + str.charAt(i));
+                    for (int i = 0; i < assembleText.length(); i++) {
+                        splitChars.add("" + assembleText.charAt(i));
                     }
                     assemableChar = HangulParser.assemble(splitChars);
                     assembleIndex = assembleStart;
