@@ -85,11 +85,11 @@ public class CaptionItemLayout extends BaseLayout {
 
         etCaption.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 item.setCaption(etCaption.getText().toString());
                 // The counter shows the length against a fixed 80. It does not limit the input.
                 tvCount.setText(Html.fromHtml(Phrase.from(getContext(), R.string.image_caption_count).put("count", charSequence.length()).put("max_count", 80).format().toString()));
