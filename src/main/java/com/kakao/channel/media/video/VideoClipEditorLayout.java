@@ -1127,7 +1127,7 @@ public class VideoClipEditorLayout extends BaseLayout implements VideoClipEditor
 
   @Override public void navigateToThumbnailSelector(VideoEditInfo videoEditInfo) {
     Intent intent = MediaThumbnailSelectorActivity.getIntent(getContext(), new ProfileMediaEditModel(videoEditInfo));
-    getActivity().startActivityForResult(intent, 1001);
+    getActivity().startActivityForResult(intent, VideoClipEditorActivity.THUMBNAIL_SELECTOR_REQUEST_CODE);
   }
 
   /**
