@@ -90,15 +90,15 @@ public class FileUtils {
             e.printStackTrace();
         }
 
-        Object obj = null;
+        Object loadedObject = null;
         if (json != null) {
             try {
-                obj = gson.fromJson(json, type);
+                loadedObject = gson.fromJson(json, type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return obj;
+        return loadedObject;
     }
 
     /**

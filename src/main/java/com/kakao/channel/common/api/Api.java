@@ -259,14 +259,14 @@ public class Api {
 
         // The input is the decimal seconds, then the version, then the secret, joined without
         // separators.
-        String toMD5String = MD5.toMD5StringUsingString(time + VS_VERSION + SECRET);
+        String digest = MD5.toMD5StringUsingString(time + VS_VERSION + SECRET);
         // The hex text of the first digest is hashed again, and only this second digest is
         // sampled.
-        toMD5String = MD5.toMD5StringUsingString(toMD5String);
-        final int length = toMD5String.length();
+        digest = MD5.toMD5StringUsingString(digest);
+        final int length = digest.length();
         // Starts at index 3 and steps by 4, so a digest of length n contributes n / 4 characters.
         for (int i = 3; i < length; i += 4) {
-            stringBuffer.append(toMD5String.charAt(i));
+            stringBuffer.append(digest.charAt(i));
         }
 
         return stringBuffer.toString();
@@ -304,11 +304,11 @@ public class Api {
         // Recomputed here on every call, and valid only to the second.
         headerMap.put(CompositeStringKeySet.X_Kakao_VC, getTokenForCheckingAbusing());
 
-        String token2 = AccountPreference.getInstance().getAccessToken();
+        String accessToken = AccountPreference.getInstance().getAccessToken();
         // Authorization is left out entirely when the access token is null or empty, so those
         // requests go out unauthenticated.
-        if (!TextUtils.isEmpty(token2)) {
-            headerMap.put(StringKeySet.Authorization, "Bearer " + token2);
+        if (!TextUtils.isEmpty(accessToken)) {
+            headerMap.put(StringKeySet.Authorization, "Bearer " + accessToken);
         }
 
         return headerMap;
