@@ -161,10 +161,10 @@ public class Consts {
             .fallback(R.drawable.ico_no_app);
 
     public static final RequestOptions HOME_PROFILE_THUMBNAIL_OPTIONS =
-            (RequestOptions) ((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions()
-            .placeholder(R.drawable.img_empty_profile_s))
-            .error(R.drawable.img_empty_profile_s))
-            .fallback(R.drawable.img_empty_profile_s))
+            new RequestOptions()
+            .placeholder(R.drawable.img_empty_profile_s)
+            .error(R.drawable.img_empty_profile_s)
+            .fallback(R.drawable.img_empty_profile_s)
             .dontAnimate()
             .format(DecodeFormat.PREFER_ARGB_8888);
 

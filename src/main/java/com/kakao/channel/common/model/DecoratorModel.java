@@ -270,7 +270,7 @@ public class DecoratorModel extends BaseModel implements Serializable {
                     stickerTotalCount++;
                     spannableString = new SpannableString(text);
                     // true means the text built so far is returned as it is
-                    if (applySticonSpan((SpannableString)spannableString,
+                    if (applySticonSpan(spannableString,
                             text, (DecoratorStickerModel)decorator, viewType, viewOnAttachedTo, decoratedString, stickerTotalCount, seq, listener)) {
                         return new SpannedString(decoratedString);
                     }

@@ -25,7 +25,7 @@ public class ToolbarDrawerLayoutActivity<T extends ToolbarDrawerLayout> extends 
     @Override
     public void initializeExtensions() {
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        this.drawerFrameLayout = (View) findViewById(R.id.left_drawer);
+        this.drawerFrameLayout = findViewById(R.id.left_drawer);
         this.drawerList = (ListView) findViewById(R.id.drawer_list_view);
         this.drawerProgress = (ProgressBar) findViewById(R.id.drawer_progress_Bar);
     }

@@ -46,7 +46,7 @@ public class AlertDialogListAdapter extends ArrayAdapter<String> {
 
     @Override
     public String getItem(int position) {
-        return (String) super.getItem(position);
+        return super.getItem(position);
     }
 
 }

@@ -262,7 +262,7 @@ public class ArticleImageCollageAdapter extends BaseAdapter implements
             imageView.setSizeHint(img.getWidth(), img.getHeight());
 
             // Cloned so that centerCrop below does not change the shared constant options.
-            RequestOptions defaultOptions = (RequestOptions) Consts.ARTICLE_IMAGE_OPTIONS.clone();
+            RequestOptions defaultOptions = Consts.ARTICLE_IMAGE_OPTIONS.clone();
             if (img.getHeight() > Consts.DISPLAY_HEIGHT) {
                 defaultOptions.centerCrop();
             }

@@ -357,7 +357,7 @@ public class MediaTrimView extends FrameLayout {
         ViewGroup.MarginLayoutParams progressBarParam = (ViewGroup.MarginLayoutParams) progressBar.getLayoutParams();
         // Converts the strip pixel to a margin relative to the visible window, past the leading
         // padding and handle. Subtracting half the bar width centres the bar on the time.
-        progressBarParam.leftMargin = (int) (position - scrollOffset + (int) minPadding + leftHandle.getWidth()) - progressBar.getWidth() / 2;
+        progressBarParam.leftMargin = (int) (position - scrollOffset + minPadding + leftHandle.getWidth()) - progressBar.getWidth() / 2;
         progressBar.requestLayout();
     }
 
@@ -592,11 +592,11 @@ public class MediaTrimView extends FrameLayout {
                     if (leftHandle) {
                         // Pixel of (right time minus the minimum), relative to the scroll, plus
                         // minPadding.
-                        paddingSize = (int) (((float) (getRightTimePositionUS() - minTrimDuration * 1000 * timelapse) / 1000f) / mediaDuration * (float) thumbnailViewTotalSize - scrollOffset + minPadding);
+                        paddingSize = (int) (((getRightTimePositionUS() - minTrimDuration * 1000 * timelapse) / 1000f) / mediaDuration * (float) thumbnailViewTotalSize - scrollOffset + minPadding);
                     } else {
                         // Equivalent to trimAreaWidth + minPadding + scrollOffset minus the pixel
                         // of (left time plus the minimum).
-                        paddingSize = -(int) (((float) (getLeftTimePostionUS() + minTrimDuration * 1000 * timelapse) / 1000f) / mediaDuration * (float) thumbnailViewTotalSize - scrollOffset - trimAreaWidth - minPadding);
+                        paddingSize = -(int) (((getLeftTimePostionUS() + minTrimDuration * 1000 * timelapse) / 1000f) / mediaDuration * (float) thumbnailViewTotalSize - scrollOffset - trimAreaWidth - minPadding);
                     }
                 }
             }
