@@ -158,14 +158,14 @@ public class ImageTools {
         int originWidth = originBitmap.getWidth();
         int originHeight = originBitmap.getHeight();
         RectInfo originRectInfo = new RectInfo(originWidth, originHeight);
-        Logger.i("OriginBitmap Rect. width:%s, height:%s", Integer.valueOf(originWidth), Integer.valueOf(originHeight));
+        Logger.i("OriginBitmap Rect. width:%s, height:%s", originWidth, originHeight);
         RectInfo rectInfo = resizeResolution(originRectInfo, Consts.MAX_GL_TEXTURE_SIZE, Consts.MAX_GL_TEXTURE_SIZE);
-        Logger.i("GlTexture ResizedBitmap Rect. width:%s, height:%s", Integer.valueOf(rectInfo.width), Integer.valueOf(rectInfo.height));
+        Logger.i("GlTexture ResizedBitmap Rect. width:%s, height:%s", rectInfo.width, rectInfo.height);
         if (rectInfo.width * rectInfo.height > maxPixels) {
             double mPixelsRatio = Math.sqrt((double) maxPixels / (double) (rectInfo.width * rectInfo.height));
             rectInfo.height = (int) (((double) rectInfo.height) * mPixelsRatio);
             rectInfo.width = (int) (((double) rectInfo.width) * mPixelsRatio);
-            Logger.i("ResizedBitmap Rect. width:%s, height:%s", Integer.valueOf(rectInfo.width), Integer.valueOf(rectInfo.height));
+            Logger.i("ResizedBitmap Rect. width:%s, height:%s", rectInfo.width, rectInfo.height);
         }
         Bitmap result = Bitmap.createScaledBitmap(originBitmap, rectInfo.width, rectInfo.height, true);
         // createScaledBitmap can return the same instance when no scaling is needed; recycling it
