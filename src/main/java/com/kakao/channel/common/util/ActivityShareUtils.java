@@ -274,18 +274,18 @@ public class ActivityShareUtils {
 	/**
 	 * Uses the same Kakao Talk and KakaoLink v2 checks as the activity version.
 	 */
-	public static void sendKakaoTalk(Context context, Profile sticker, String url) {
+	public static void sendKakaoTalk(Context context, Profile profile, String url) {
 		final ActivityInfo activityInfo = getActivityInfo(context, "com.kakao.talk");
 		if (activityInfo != null && KakaoLinkService.getInstance().isKakaoLinkV2Available(context)) {
-			IntentUtils.sendKakaoTalkLink(context, sticker, url);
+			IntentUtils.sendKakaoTalkLink(context, profile, url);
 		} else {
 			showFailKakaoShare(context, "com.kakao.talk");
 		}
 	}
 
-	public static Intent shareStory(Context context, Profile sticker, String text, String url) {
-		// A null sticker returns null without showing any dialog.
-		if (sticker == null) {
+	public static Intent shareStory(Context context, Profile profile, String text, String url) {
+		// A null profile returns null without showing any dialog.
+		if (profile == null) {
 			return null;
 		}
 		Intent shareIntent = null;
