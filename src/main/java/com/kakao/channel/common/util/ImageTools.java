@@ -34,25 +34,23 @@ public class ImageTools {
      * BLUR_PRODUCT_TABLE[i][b] holds weight i times byte value b, so weighting a channel value
      * takes one lookup.
      */
-    private static void buildKernel(int paramInt) {
-        int minimum = 1;
-        BLUR_RADIUS = Math.min(64, Math.max(1, paramInt));
+    private static void buildKernel(int radius) {
+        int offset = 1;
+        BLUR_RADIUS = Math.min(64, Math.max(1, radius));
         BLUR_KERNEL_SIZE = (1 + BLUR_RADIUS * 2);
         BLUR_KERNEL = new int[BLUR_KERNEL_SIZE];
         BLUR_PRODUCT_TABLE = ((int[][]) Array.newInstance(Integer.TYPE, new int[]{BLUR_KERNEL_SIZE, 256}));
         // Entries r-m and r+m are filled together, so the kernel stays symmetric.
-        while (minimum < BLUR_RADIUS) {
-            int distance = BLUR_RADIUS - minimum;
-            int dblRadius2 = BLUR_RADIUS + minimum;
-            int[] kernel = BLUR_KERNEL;
-            BLUR_KERNEL[dblRadius2] = distance * distance;
-            kernel[distance] = distance * distance;
+        while (offset < BLUR_RADIUS) {
+            int distance = BLUR_RADIUS - offset;
+            int mirrorIndex = BLUR_RADIUS + offset;
+            BLUR_KERNEL[mirrorIndex] = distance * distance;
+            BLUR_KERNEL[distance] = distance * distance;
             for (int b = 0; b < 256; b++) {
-                int[][] productTable = BLUR_PRODUCT_TABLE;
-                BLUR_PRODUCT_TABLE[dblRadius2][b] = BLUR_KERNEL[distance] * b;
-                productTable[distance][b] = BLUR_KERNEL[distance] * b;
+                BLUR_PRODUCT_TABLE[mirrorIndex][b] = BLUR_KERNEL[distance] * b;
+                BLUR_PRODUCT_TABLE[distance][b] = BLUR_KERNEL[distance] * b;
             }
-            minimum++;
+            offset++;
         }
         BLUR_KERNEL[BLUR_RADIUS] = BLUR_RADIUS * BLUR_RADIUS;
         for (int i = 0; i < 256; i++) {
@@ -136,10 +134,10 @@ public class ImageTools {
         config.inDither = true;
         BitmapFactory.decodeFile(imagePath, config);
         // The second pass needs fresh options so inJustDecodeBounds is not carried over.
-        BitmapFactory.Options config2 = new BitmapFactory.Options();
-        config2.inSampleSize = calculateInSampleSize(config, outWidth, outHeight);
-        config2.inMutable = true;
-        return createFitThumbnail(BitmapFactory.decodeFile(imagePath, config2), outWidth, outHeight, angle, outOrientation);
+        BitmapFactory.Options decodeConfig = new BitmapFactory.Options();
+        decodeConfig.inSampleSize = calculateInSampleSize(config, outWidth, outHeight);
+        decodeConfig.inMutable = true;
+        return createFitThumbnail(BitmapFactory.decodeFile(imagePath, decodeConfig), outWidth, outHeight, angle, outOrientation);
     }
 
     public static BitmapFactory.Options getBitmapFactoryOption(String localImageUrl) {
