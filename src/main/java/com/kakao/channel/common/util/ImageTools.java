@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Point;
+import android.media.ExifInterface;
 
 import com.kakao.base.compatibility.APICompatibility;
 import com.kakao.base.log.Logger;
@@ -254,13 +255,12 @@ public class ImageTools {
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         int rotation = angle;
-        // EXIF orientation codes 3, 6 and 8 mean rotate 180, 90 and 270 degrees clockwise. Any
-        // other code, including the mirrored ones, adds nothing.
-        if (orientation == 3) {
+        // Other EXIF orientations, the mirrored ones included, add nothing.
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             rotation += 180;
-        } else if (orientation == 6) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             rotation += 90;
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             rotation += 270;
         }
         // Only 90, 180 or 270 after % 360 rotate; a negative angle or any other value leaves the
