@@ -59,7 +59,7 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
             url = highUrl;
             ishighUrl = true;
         }
-        return Pair.create(Boolean.valueOf(ishighUrl), url);
+        return Pair.create(ishighUrl, url);
     }
 
     /**
@@ -72,14 +72,8 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
         }
         choseIsSupportedHighPlay = true;
         try {
-            boolean z;
             // 6 is CamcorderProfile.QUALITY_1080P.
-            if (CamcorderProfile.get(6) != null) {
-                z = true;
-            } else {
-                z = false;
-            }
-            isSupportedHighPlay = z;
+            isSupportedHighPlay = CamcorderProfile.get(6) != null;
         } catch (Exception e) {
         }
         return isSupportedHighPlay;
@@ -89,11 +83,11 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
     }
 
     public static void logVideo(String tag, String message) {
-        String str = "";
+        String prefix = "";
         if (tag != null) {
-            str = "[" + tag + "]";
+            prefix = "[" + tag + "]";
         }
-        logVideo(str + message);
+        logVideo(prefix + message);
     }
 
     /**
@@ -576,7 +570,7 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
     public interface StoryVideoMediaPlayerListener {
         void onError();
 
-        void onMute(boolean z);
+        void onMute(boolean mute);
 
         void onPaused();
 
@@ -584,7 +578,7 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
 
         void onReleased();
 
-        void onStarted(boolean z);
+        void onStarted(boolean renderingStarted);
     }
 
     public enum State {
