@@ -40,7 +40,7 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
         this.context = context;
         this.currentState = State.IDLE;
         this.listenerList = new ArrayList();
-        setAudioStreamType(3);
+        setAudioStreamType(AudioManager.STREAM_MUSIC);
         setMute(true);
         setOnErrorListener(this.errorListener);
         setOnCompletionListener(this.completeListener);
@@ -72,8 +72,7 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
         }
         choseIsSupportedHighPlay = true;
         try {
-            // 6 is CamcorderProfile.QUALITY_1080P.
-            isSupportedHighPlay = CamcorderProfile.get(6) != null;
+            isSupportedHighPlay = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P) != null;
         } catch (Exception e) {
         }
         return isSupportedHighPlay;
@@ -197,15 +196,15 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
             // When playback starts from PREPARED, start() skips the listeners. They get
             // onStarted(true) here once the first frame renders, and the loading view is hidden at
             // the same point.
-            if (3 == what) {
+            if (MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START == what) {
                 StoryVideoMediaPlayer.logVideo("onInfo", "MEDIA_INFO_VIDEO_RENDERING_START");
-                StoryVideoMediaPlayer.this.setLoadingViewVisibility(8);
+                StoryVideoMediaPlayer.this.setLoadingViewVisibility(View.GONE);
                 for (StoryVideoMediaPlayerListener listener : StoryVideoMediaPlayer.this.listenerList) {
                     listener.onStarted(true);
                 }
-            } else if (701 == what) {
+            } else if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
                 StoryVideoMediaPlayer.logVideo("onInfo", "MEDIA_INFO_BUFFERING_START");
-            } else if (702 == what) {
+            } else if (MediaPlayer.MEDIA_INFO_BUFFERING_END == what) {
                 StoryVideoMediaPlayer.logVideo("onInfo", "MEDIA_INFO_BUFFERING_END");
             }
             return false;
@@ -220,7 +219,7 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
 
     private void requestFocus() {
         if (this.audioManager != null) {
-            this.audioManager.requestAudioFocus(this, 3, 1);
+            this.audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
     }
 
@@ -254,27 +253,27 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
      */
     public void onAudioFocusChange(int focusChange) {
         switch (focusChange) {
-            case -3:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 if (this.currentState != State.END) {
                     setVolume(0.1f, 0.1f);
                     return;
                 }
                 return;
-            case -2:
-            case -1:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+            case AudioManager.AUDIOFOCUS_LOSS:
                 pauseByFocus();
                 return;
-            case 1:
+            case AudioManager.AUDIOFOCUS_GAIN:
                 if (this.currentState != State.END) {
                     setVolume(1.0f, 1.0f);
                 }
                 startByFocus();
                 return;
             // Resumes only when the state is PAUSED, which also covers a pause made by the user.
-            case 2:
+            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
                 startByFocus();
                 return;
-            case 3:
+            case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK:
                 if (this.currentState != State.END) {
                     setVolume(1.0f, 1.0f);
                     return;
@@ -342,7 +341,7 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
      */
     public void prepareAsync() {
         if (this.currentState != State.PREPARED) {
-            setLoadingViewVisibility(0);
+            setLoadingViewVisibility(View.VISIBLE);
             try {
                 super.prepareAsync();
                 this.currentState = State.PREPARING;
@@ -364,7 +363,7 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
                 listener.onReleased();
             }
             this.listenerList.clear();
-            setLoadingViewVisibility(8);
+            setLoadingViewVisibility(View.GONE);
             this.currentState = State.END;
             super.release();
         } catch (IllegalStateException e) {
@@ -382,8 +381,8 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
      */
     public void reset() {
         super.reset();
-        setAudioStreamType(3);
-        setLoadingViewVisibility(8);
+        setAudioStreamType(AudioManager.STREAM_MUSIC);
+        setLoadingViewVisibility(View.GONE);
         this.currentState = State.IDLE;
     }
 
@@ -482,7 +481,7 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
         if (this.currentState == State.PREPARED || this.currentState == State.STARTED || this.currentState == State.PAUSED || this.currentState == State.PLAYBACK_COMPLETED) {
             super.start();
             if (this.currentState != State.PREPARED) {
-                setLoadingViewVisibility(8);
+                setLoadingViewVisibility(View.GONE);
                 for (StoryVideoMediaPlayerListener listener : this.listenerList) {
                     listener.onStarted(false);
                 }
@@ -517,7 +516,7 @@ public class StoryVideoMediaPlayer extends MediaPlayer implements AudioManager.O
         for (StoryVideoMediaPlayerListener listener : this.listenerList) {
             listener.onError();
         }
-        setLoadingViewVisibility(8);
+        setLoadingViewVisibility(View.GONE);
         try {
             reset();
             setDataSource(this.lastPath);
