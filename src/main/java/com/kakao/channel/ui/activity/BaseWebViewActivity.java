@@ -117,7 +117,7 @@ abstract public class BaseWebViewActivity extends ToolbarBaseActivity {
                         break;
                     case V:
                         // v is always sent as 0.
-                        queryStringBuilder.add(StringKeySet.v, Integer.valueOf(0));
+                        queryStringBuilder.add(StringKeySet.v, 0);
                         break;
                     case Lang:
                         queryStringBuilder.add(StringKeySet.lang, Hardware.getInstance().getLanguage());
@@ -157,7 +157,7 @@ abstract public class BaseWebViewActivity extends ToolbarBaseActivity {
     private static void addAllQueries(QueryString.Builder queryStringBuilder) {
         queryStringBuilder
                 .add(StringKeySet.os, BaseStringKeySet.android)
-                .add(StringKeySet.v, Integer.valueOf(0))
+                .add(StringKeySet.v, 0)
                 .add(StringKeySet.lang, Hardware.getInstance().getLanguage())
                 .add(StringKeySet.os_version, Hardware.getInstance().getOSVersion())
                 .add(StringKeySet.app_version, GlobalApplication.getGlobalApplicationContext().getVersionName())
