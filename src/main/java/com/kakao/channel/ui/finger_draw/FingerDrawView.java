@@ -283,7 +283,7 @@ public class FingerDrawView extends View implements OnScaleGestureListener {
      * tail, so the oldest stroke is painted into baseCanvas for good and removed, and the history
      * stays at MAX_UNDO entries.
      */
-    private void addPathToHistory(DrawPath path2) {
+    private void addPathToHistory(DrawPath finishedPath) {
         if (pathsPeak < MAX_UNDO) {
             int totalSize = paths.size();
             if (pathsPeak < totalSize) {
@@ -296,7 +296,7 @@ public class FingerDrawView extends View implements OnScaleGestureListener {
             paths.remove(0).draw(baseCanvas);
             totalBasePath++;
         }
-        paths.add(path2);
+        paths.add(finishedPath);
     }
 
     private void touch_move(float x, float y) {
@@ -334,8 +334,8 @@ public class FingerDrawView extends View implements OnScaleGestureListener {
             // the flushed strokes before the remaining history is replayed.
             drawCanvas.drawBitmap(baseBitmap, 0, 0, undoPaint);
 
-            for (int i1 = 0; i1 < pathsPeak; i1++) {
-                paths.get(i1).draw(drawCanvas);
+            for (int i = 0; i < pathsPeak; i++) {
+                paths.get(i).draw(drawCanvas);
             }
             invalidate();
             notiStateChange();
@@ -374,21 +374,21 @@ public class FingerDrawView extends View implements OnScaleGestureListener {
      */
     public void setBgPhoto(Bitmap bitmapR) {
         isPhotoBg = true;
-        RectF firstP = new RectF();
-        RectF orignalP = new RectF(0, 0, bitmapR.getWidth(), bitmapR.getHeight());
-        tmpMatrix.setRectToRect(orignalP, canvasBound, ScaleToFit.CENTER);
-        tmpMatrix.mapRect(firstP, orignalP);
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmapR, (int) firstP.width(), (int) firstP.height(), false);
-        if (bitmapR != bitmap2) {
+        RectF fittedRect = new RectF();
+        RectF originalRect = new RectF(0, 0, bitmapR.getWidth(), bitmapR.getHeight());
+        tmpMatrix.setRectToRect(originalRect, canvasBound, ScaleToFit.CENTER);
+        tmpMatrix.mapRect(fittedRect, originalRect);
+        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmapR, (int) fittedRect.width(), (int) fittedRect.height(), false);
+        if (bitmapR != newBitmap) {
             bitmapR.recycle();
-            bitmapR = bitmap2;
+            bitmapR = newBitmap;
         }
         // A Canvas can only draw into a mutable bitmap.
         if (!bitmapR.isMutable()) {
-            bitmap2 = bitmapR.copy(Config.ARGB_8888, true);
-            if (bitmapR != bitmap2) {
+            newBitmap = bitmapR.copy(Config.ARGB_8888, true);
+            if (bitmapR != newBitmap) {
                 bitmapR.recycle();
-                bitmapR = bitmap2;
+                bitmapR = newBitmap;
             }
         }
          createBitmap(bitmapR.getWidth(), bitmapR.getHeight(), bitmapR);
@@ -455,13 +455,13 @@ public class FingerDrawView extends View implements OnScaleGestureListener {
         // the centre.
         int pad = getResources().getDimensionPixelSize(R.dimen.drawing_padding);
         Rect r = calBound();
-        Rect r2 = new Rect(r.left - pad, r.top - pad, r.right + pad, r.bottom + pad);
-        r2.intersect(0, 0, bitmapW, bitmapH);
+        Rect cropRect = new Rect(r.left - pad, r.top - pad, r.right + pad, r.bottom + pad);
+        cropRect.intersect(0, 0, bitmapW, bitmapH);
         // The background and the strokes are merged into a new bitmap of the crop size.
-        Bitmap out = Bitmap.createBitmap(r2.width(), r2.height(), Config.ARGB_8888);
+        Bitmap out = Bitmap.createBitmap(cropRect.width(), cropRect.height(), Config.ARGB_8888);
         Canvas outCanvas = new Canvas(out);
-        outCanvas.drawBitmap(bgBitmap, -r2.left, -r2.top, canvasPaint);
-        outCanvas.drawBitmap(canvasBitmap, -r2.left, -r2.top, canvasPaint);
+        outCanvas.drawBitmap(bgBitmap, -cropRect.left, -cropRect.top, canvasPaint);
+        outCanvas.drawBitmap(canvasBitmap, -cropRect.left, -cropRect.top, canvasPaint);
         return out;
     }
 
@@ -563,8 +563,8 @@ public class FingerDrawView extends View implements OnScaleGestureListener {
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
         float scaleFactor = detector.getScaleFactor();
-        float x1 = detector.getFocusX();
-        float y1 = detector.getFocusY();
+        float focusX = detector.getFocusX();
+        float focusY = detector.getFocusY();
 
         Log.d(TAG, "onScale : " + scaleFactor);
 
@@ -572,8 +572,8 @@ public class FingerDrawView extends View implements OnScaleGestureListener {
         // Translating by focus*(1-s)/s before scaling by s keeps the focus fixed, because p maps
         // to f + s(p - f). For example, with s=2 and f=100, 100 maps to (100 - 50) * 2 = 100.
         float postScaleFactor = (1 - scaleFactor )/ scaleFactor;
-        float dx = x1* postScaleFactor;
-        float dy = y1* postScaleFactor;
+        float dx = focusX* postScaleFactor;
+        float dy = focusY* postScaleFactor;
 
         tmpMatrix.postTranslate(dx, dy);
         tmpMatrix.postScale(scaleFactor, scaleFactor);
@@ -597,9 +597,9 @@ public class FingerDrawView extends View implements OnScaleGestureListener {
     }
 
     private void calScale(){
-        float[] max = new float[9];
-        matrix.getValues(max);
-        scale = max[Matrix.MSCALE_X];
+        float[] values = new float[9];
+        matrix.getValues(values);
+        scale = values[Matrix.MSCALE_X];
         Log.d(TAG, "onScaleEnd : " + scale);
     }
 
