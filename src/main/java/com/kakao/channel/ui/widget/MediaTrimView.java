@@ -387,8 +387,8 @@ public class MediaTrimView extends FrameLayout {
             int left = timeToPosition(prevLeft / 1000);
             int right = timeToPosition(prevRight / 1000);
 
-            int duration2 = right - left;
-            int padding = trimAreaWidth - duration2;
+            int selectionWidth = right - left;
+            int padding = trimAreaWidth - selectionWidth;
 
             // Centres the selection in the trim area, clamped so the strip neither runs past its
             // end nor scrolls before 0. The end clamp runs first, so 0 wins if both apply.
