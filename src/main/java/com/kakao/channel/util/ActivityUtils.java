@@ -32,8 +32,8 @@ public class ActivityUtils {
      */
     public static void clearCloseTransition(Activity activity) {
         if (activity.getIntent() != null && activity.getIntent().hasExtra(EXTRA_ACTIVITY_TRANSITION)) {
-            String str = activity.getIntent().getExtras().getString(EXTRA_ACTIVITY_TRANSITION);
-            if (str != null) {
+            String transition = activity.getIntent().getExtras().getString(EXTRA_ACTIVITY_TRANSITION);
+            if (transition != null) {
                 activity.getIntent().removeExtra(EXTRA_ACTIVITY_TRANSITION);
             }
         }

@@ -22,10 +22,10 @@ public class EncryptUtils {
      * NoSuchAlgorithmException is thrown.
      */
     public static final byte[] encrypt(byte[] bytes, String algorithm) throws NoSuchAlgorithmException {
-        MessageDigest rtn = MessageDigest.getInstance(algorithm);
-        rtn.reset();
-        rtn.update(bytes);
-        return rtn.digest();
+        MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
+        messageDigest.reset();
+        messageDigest.update(bytes);
+        return messageDigest.digest();
 
     }
 
@@ -45,12 +45,12 @@ public class EncryptUtils {
     /**
      * If MD5 is unavailable the input comes back unchanged; a null input throws.
      */
-    public static String toMD5String(String str) {
-        String rtn = str;
+    public static String toMD5String(String text) {
+        String rtn = text;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
-            messageDigest.update(str.getBytes());
+            messageDigest.update(text.getBytes());
             byte[] digestedBytes = messageDigest.digest();
 
             StringBuffer stringBuffer = new StringBuffer();
@@ -65,8 +65,8 @@ public class EncryptUtils {
     }
 
 
-    public static final String encryptSHA(String str) {
-        return encryptWithoutException(str, BaseStringKeySet.SHA);
+    public static final String encryptSHA(String text) {
+        return encryptWithoutException(text, BaseStringKeySet.SHA);
     }
 
     /**
@@ -89,10 +89,10 @@ public class EncryptUtils {
         return encryptedString;
     }
 
-    public static final String encrypt(String str, String algorithm) throws NoSuchAlgorithmException {
+    public static final String encrypt(String text, String algorithm) throws NoSuchAlgorithmException {
         // Bytes come from the platform default charset, so equal text hashes equally only under
         // the same charset.
-        byte[] Digest = EncryptUtils.encrypt(str.getBytes(), algorithm);
-        return StringUtils.toHexString(Digest);
+        byte[] digest = EncryptUtils.encrypt(text.getBytes(), algorithm);
+        return StringUtils.toHexString(digest);
     }
 }
