@@ -228,8 +228,7 @@ public class UiUtils {
                 }
                 break;
             case MATCH_PARENT:
-                // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-                targetWidth = targetHeight = -1;
+                targetWidth = targetHeight = ViewGroup.LayoutParams.MATCH_PARENT;
                 break;
             default:
                 // Reached only by a ViewType constant without its own case. It uses the full
