@@ -101,14 +101,14 @@ public class GifThumbnailLoader extends ThumbnailLoaderBase {
         // One line per frame with its duration and a running total.
         int total = 0;
         int duration;
-        String str = "";
+        String description = "";
 
         for (int i = 0; i < frameCount; ++i) {
             duration = drawable.getFrameDuration(i);
             total += duration;
-            str += "frame: " + i + " ,duration: " + duration + ", total : " + total + "\n";
+            description += "frame: " + i + " ,duration: " + duration + ", total : " + total + "\n";
         }
 
-        return str;
+        return description;
     }
 }
