@@ -78,9 +78,9 @@ public class WebUtils {
             // super is not called, so any CommonWebViewClient error handling is skipped. The error
             // only reaches the listener, and nothing happens when the listener is null.
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s2) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 if (webViewClientListener != null) {
-                    webViewClientListener.receivedErrorListener(webView, i, s, s2);
+                    webViewClientListener.receivedErrorListener(webView, errorCode, description, failingUrl);
                 }
             }
         };
@@ -260,7 +260,7 @@ public class WebUtils {
         boolean shouldOverrideUrlLoading(WebView webView, String url);
         void onPageFinished(WebView view, String url);
         void onPageStarted(WebView view, String url, Bitmap favicon);
-        void receivedErrorListener(WebView view, int i, String s, String s2);
+        void receivedErrorListener(WebView view, int errorCode, String description, String failingUrl);
     }
 
     public interface WebViewChromeClientListener {

@@ -157,7 +157,7 @@ public class DraggableHorizontalScrollView extends HorizontalScrollView implemen
     private void changePositionOrReturn() {
         enableLayoutTransition(false);
         int toPosition;
-        final int[] n1 = new int[2];
+        final int[] location = new int[2];
         final int newTx;
         final int newTy;
 
@@ -166,26 +166,26 @@ public class DraggableHorizontalScrollView extends HorizontalScrollView implemen
         capturedViewShadow.setScaleX(1);
         capturedViewShadow.setScaleY(1);
 
-        capturedViewShadow.getLocationOnScreen(n1);
-        int x1 = n1[0];
-        int y1 = n1[1];
+        capturedViewShadow.getLocationOnScreen(location);
+        int x1 = location[0];
+        int y1 = location[1];
 
-        int metaX = n1[0] + capturedViewShadow.getWidth() / 2;
-        int metaY = n1[1] + capturedViewShadow.getHeight() / 2;
+        int metaX = location[0] + capturedViewShadow.getWidth() / 2;
+        int metaY = location[1] + capturedViewShadow.getHeight() / 2;
 
-        dummyView.getLocationOnScreen(n1);
+        dummyView.getLocationOnScreen(location);
 
         int offsetX = dummyView.getWidth() / 2;
         int offsetY = dummyView.getHeight() / 2;
         // Drop zone is the placeholder grown by half its size on every side. A 100x40 placeholder
         // gives a 200x80 zone around the same centre.
-        Rect rect = new Rect(n1[0] - offsetX, n1[1] - offsetY, n1[0] + dummyView.getWidth() + offsetX, n1[1] + dummyView.getHeight() + offsetY);
+        Rect rect = new Rect(location[0] - offsetX, location[1] - offsetY, location[0] + dummyView.getWidth() + offsetX, location[1] + dummyView.getHeight() + offsetY);
 
         final View cv;
         if (rect.contains(metaX, metaY)) {
             toPosition = indexOfView(dummyView);
-            newTx = n1[0];
-            newTy = n1[1];
+            newTx = location[0];
+            newTy = location[1];
             viewHolder.removeView(dummyView);
             views.remove(dummyView);
             viewHolder.addView(capturedView, toPosition);
@@ -193,9 +193,9 @@ public class DraggableHorizontalScrollView extends HorizontalScrollView implemen
 
         } else {
             toPosition = capturedPosition;
-            views.get(capturedPosition).getLocationOnScreen(n1);
-            newTx = n1[0];
-            newTy = n1[1];
+            views.get(capturedPosition).getLocationOnScreen(location);
+            newTx = location[0];
+            newTy = location[1];
             viewHolder.removeView(dummyView);
             viewHolder.addView(capturedView, capturedPosition);
             views.remove(dummyView);

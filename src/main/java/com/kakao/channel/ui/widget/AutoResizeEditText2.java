@@ -266,8 +266,8 @@ public class AutoResizeEditText2 extends AppCompatEditText {
         return super.onTouchEvent(event);
     }
 
-    private String getMeasureModeString(int s) {
-        return (s == MeasureSpec.AT_MOST ? "AT_MOST" : s == MeasureSpec.EXACTLY ? "EXACTLY" : "UNSPECIFIED");
+    private String getMeasureModeString(int mode) {
+        return (mode == MeasureSpec.AT_MOST ? "AT_MOST" : mode == MeasureSpec.EXACTLY ? "EXACTLY" : "UNSPECIFIED");
     }
 
     @Override

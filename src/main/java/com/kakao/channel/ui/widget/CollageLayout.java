@@ -43,10 +43,10 @@ public class CollageLayout extends ViewGroup {
     public static class SizeRatio {
         float ratio = 0;
 
-        public SizeRatio(int n1, int n2) {
-            // A zero n2 does not throw: float division yields Infinity, or NaN when n1 is also
+        public SizeRatio(int width, int height) {
+            // A zero height does not throw: float division yields Infinity, or NaN when width is also
             // zero.
-            this.ratio = (float) n1 / (float) n2;
+            this.ratio = (float) width / (float) height;
         }
 
         public float getRatio() {

@@ -109,12 +109,12 @@ public class CropZoneView extends View {
 
             // All four handles are centred on their corners using half the left-top drawable's
             // width in both directions. A 40px-wide drawable gives 20.
-            int bo2 = leftTopIndicatorDrawable.getIntrinsicWidth() / 2;
+            int halfWidth = leftTopIndicatorDrawable.getIntrinsicWidth() / 2;
 
-            leftTopIndicatorDrawable.setBounds(left - bo2, top - bo2, left + bo2, top + bo2);
-            rightTopIndicatorDrawable.setBounds(right - bo2, top - bo2, right + bo2, top + bo2);
-            leftBottomIndicatorDrawable.setBounds(left - bo2, bottom - bo2, left + bo2, bottom + bo2);
-            rightBottomIndicatorDrawable.setBounds(right - bo2, bottom - bo2, right + bo2, bottom + bo2);
+            leftTopIndicatorDrawable.setBounds(left - halfWidth, top - halfWidth, left + halfWidth, top + halfWidth);
+            rightTopIndicatorDrawable.setBounds(right - halfWidth, top - halfWidth, right + halfWidth, top + halfWidth);
+            leftBottomIndicatorDrawable.setBounds(left - halfWidth, bottom - halfWidth, left + halfWidth, bottom + halfWidth);
+            rightBottomIndicatorDrawable.setBounds(right - halfWidth, bottom - halfWidth, right + halfWidth, bottom + halfWidth);
 
             leftTopIndicatorDrawable.draw(canvas);
             rightTopIndicatorDrawable.draw(canvas);
