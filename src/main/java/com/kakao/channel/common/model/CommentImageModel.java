@@ -17,11 +17,11 @@ public class CommentImageModel extends Media {
     private String originUrl;
     private int indexInArticle;
 
-    public CommentImageModel(JsonObject obj) {
-        super(obj);
+    public CommentImageModel(JsonObject json) {
+        super(json);
         // The origin_url key is required: Gson returns null for a missing key, and this line then
         // throws.
-        originUrl = obj.get(StringKeySet.origin_url).getAsString();
+        originUrl = json.get(StringKeySet.origin_url).getAsString();
     }
 
     public CommentImageModel(String url, String originUrl, String thumbnailUrl) {
@@ -43,8 +43,8 @@ public class CommentImageModel extends Media {
      * Unlike the other factory, this one leaves width and height at 0, since the JSON constructor
      * never sets them.
      */
-    public static CommentImageModel create(String articleId, int indexInArticle, JsonObject obj) {
-        CommentImageModel model = new CommentImageModel(obj);
+    public static CommentImageModel create(String articleId, int indexInArticle, JsonObject json) {
+        CommentImageModel model = new CommentImageModel(json);
         model.articleId = articleId;
         model.indexInArticle = indexInArticle;
         return model;

@@ -16,10 +16,10 @@ public class DecoratorEmoticonModel extends DecoratorModel {
         return emoticonViewParam;
     }
 
-    public DecoratorEmoticonModel(JsonObject obj) {
-        super(obj);
+    public DecoratorEmoticonModel(JsonObject json) {
+        super(json);
         // The whole decorator object is passed to EmoticonViewParam.get as JSON text, so the
         // emoticon fields sit beside type and text.
-        emoticonViewParam = EmoticonViewParam.get(obj.toString());
+        emoticonViewParam = EmoticonViewParam.get(json.toString());
     }
 }

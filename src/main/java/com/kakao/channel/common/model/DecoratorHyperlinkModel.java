@@ -25,13 +25,13 @@ public class DecoratorHyperlinkModel extends DecoratorModel {
                 '}';
     }
 
-    public DecoratorHyperlinkModel(JsonObject obj) {
-        super(obj);
+    public DecoratorHyperlinkModel(JsonObject json) {
+        super(json);
         // url stays null when the key is absent; applyTextSpan then attaches no link span, and the
         // text shows as plain text.
         url = null;
-        if (obj.has(StringKeySet.url)) {
-            url = obj.get(StringKeySet.url).getAsString();
+        if (json.has(StringKeySet.url)) {
+            url = json.get(StringKeySet.url).getAsString();
         }
     }
 }

@@ -25,10 +25,10 @@ public class DecoratorImageModel extends DecoratorModel {
         this.mediaPath = mediaPath;
     }
 
-    public DecoratorImageModel(JsonObject obj) {
-        super(obj);
+    public DecoratorImageModel(JsonObject json) {
+        super(json);
         // Only this constructor fills image, from the nested media object. The other constructor
         // leaves image null and sets only mediaPath.
-        image = new CommentImageModel(obj.getAsJsonObject(StringKeySet.media));
+        image = new CommentImageModel(json.getAsJsonObject(StringKeySet.media));
     }
 }

@@ -79,8 +79,8 @@ public class DecoratorModel extends BaseModel implements Serializable {
          * Unknown and null strings fall back to TEXT, so an unrecognised type renders as plain
          * text instead of failing.
          */
-        public static Type fromString(String str) {
-            Type type = StringToType.get(str);
+        public static Type fromString(String value) {
+            Type type = StringToType.get(value);
             if (type == null) {
                 type = TEXT;
             }
@@ -111,35 +111,35 @@ public class DecoratorModel extends BaseModel implements Serializable {
      * Returns null for a null object. The type key must be present; its value picks the subclass,
      * and any other type becomes a plain DecoratorModel.
      */
-    public static DecoratorModel create(JsonObject obj) {
-        if (obj == null) {
+    public static DecoratorModel create(JsonObject json) {
+        if (json == null) {
             return null;
         }
 
-        Type type = Type.fromString(obj.get(StringKeySet.type).getAsString());
+        Type type = Type.fromString(json.get(StringKeySet.type).getAsString());
         DecoratorModel decoratorModel = null;
 
         switch (type) {
             case IMAGE:
-                decoratorModel = new DecoratorImageModel(obj);
+                decoratorModel = new DecoratorImageModel(json);
                 break;
             case STICON:
-                decoratorModel = new DecoratorStickerModel(obj);
+                decoratorModel = new DecoratorStickerModel(json);
                 break;
             case PROFILE:
                 // If a profile's id is missing or not numeric, it is kept as a plain decorator, so
                 // its text still shows.
                 try {
-                    decoratorModel = new DecoratorProfileModel(obj);
+                    decoratorModel = new DecoratorProfileModel(json);
                 } catch (Exception e) {
-                    decoratorModel = new DecoratorModel(obj);
+                    decoratorModel = new DecoratorModel(json);
                 }
                 break;
             case EMOTICON:
-                decoratorModel = new DecoratorEmoticonModel(obj);
+                decoratorModel = new DecoratorEmoticonModel(json);
                 break;
             case HYPERLINK:
-                decoratorModel = new DecoratorHyperlinkModel(obj);
+                decoratorModel = new DecoratorHyperlinkModel(json);
                 break;
             // These types carry no extra fields, so the base model keeps only their type and text.
             case HASHTAG:
@@ -147,7 +147,7 @@ public class DecoratorModel extends BaseModel implements Serializable {
             case MEMBER:
             case CHANNEL:
             default:
-                decoratorModel = new DecoratorModel(obj);
+                decoratorModel = new DecoratorModel(json);
         }
 
         return decoratorModel;
@@ -429,10 +429,10 @@ public class DecoratorModel extends BaseModel implements Serializable {
         return text;
     }
 
-    public DecoratorModel(JsonObject obj) {
+    public DecoratorModel(JsonObject json) {
         // A missing text key becomes an empty string; the type key is required.
-        this.text = obj.has(StringKeySet.text) ? obj.get(StringKeySet.text).getAsString() : "";
-        this.type = Type.fromString(obj.get(StringKeySet.type).getAsString());
+        this.text = json.has(StringKeySet.text) ? json.get(StringKeySet.text).getAsString() : "";
+        this.type = Type.fromString(json.get(StringKeySet.type).getAsString());
     }
 
     public static List<DecoratorModel> makeDecorators(Editable decoratedString) {

@@ -16,10 +16,10 @@ public class DecoratorProfileModel extends DecoratorModel {
         return id;
     }
 
-    public DecoratorProfileModel(JsonObject obj) {
-        super(obj);
+    public DecoratorProfileModel(JsonObject json) {
+        super(json);
         // The id key is required and read as a string, so a numeric JSON id also works. A
         // non-numeric value throws NumberFormatException, which create catches.
-        this.id = Long.parseLong(obj.get(StringKeySet.id).getAsString());
+        this.id = Long.parseLong(json.get(StringKeySet.id).getAsString());
     }
 }

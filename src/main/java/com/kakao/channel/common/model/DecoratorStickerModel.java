@@ -27,13 +27,13 @@ public class DecoratorStickerModel extends DecoratorModel {
                '}';
     }
 
-    public DecoratorStickerModel(JsonObject obj) {
-        super(obj);
+    public DecoratorStickerModel(JsonObject json) {
+        super(json);
         // category_id and id are required and throw when absent. url is optional and stays null
         // when missing. The text comes from the base constructor.
-        String categoryId = obj.get(StringKeySet.category_id).getAsString();
-        String id = obj.get(StringKeySet.id).getAsString();
-        String url = (obj.has(StringKeySet.url)) ? obj.get(StringKeySet.url).getAsString() : null;
+        String categoryId = json.get(StringKeySet.category_id).getAsString();
+        String id = json.get(StringKeySet.id).getAsString();
+        String url = (json.has(StringKeySet.url)) ? json.get(StringKeySet.url).getAsString() : null;
 
         sticker = new StickerModel(categoryId, id, url);
     }
