@@ -289,7 +289,7 @@ public class MainActivity extends BaseFragmentActivity<MainLayout> {
     } else {
       // A missing error_code extra reads as 0.
       final int errorCode = data.getIntExtra(StringKeySet.error_code, 0);
-      if (errorCode == -301) {
+      if (errorCode == ErrorModel.Code.AGREEMENT_REQUIRED) {
         goToPolicyGuide();
       } else {
         process();
@@ -304,9 +304,9 @@ public class MainActivity extends BaseFragmentActivity<MainLayout> {
       process();
     } else {
       final int errorCode = data.getIntExtra(StringKeySet.error_code, 0);
-      if (errorCode == -300) {
+      if (errorCode == ErrorModel.Code.NOT_VERIFIED_EMAIL) {
         goToValidateEmail();
-      } else if (errorCode == -301) {
+      } else if (errorCode == ErrorModel.Code.AGREEMENT_REQUIRED) {
         goToPolicyGuide();
       } else if (errorCode == 0) {
         onActivityResultLogin(resultCode, data);
