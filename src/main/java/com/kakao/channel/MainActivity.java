@@ -172,18 +172,18 @@ public class MainActivity extends BaseFragmentActivity<MainLayout> {
 
         try {
           switch (error.getErrorCode()) {
-            case -300:
+            case ErrorModel.Code.NOT_VERIFIED_EMAIL:
               goToValidateEmail();
               break;
-            case -301:
+            case ErrorModel.Code.AGREEMENT_REQUIRED:
               goToPolicyGuide();
               break;
-            case -1:
-            case -302:
-            case -20004:
+            case ErrorModel.Code.NOT_STORY_USER:
+            case ErrorModel.Code.NOT_PLUS_USER:
+            case ErrorModel.Code.REQUIRE_EMAIL:
               // KakaoErrorHandler posted these as AuthEvents, whose handling routes the account.
               break;
-            case -37118:
+            case ErrorModel.Code.PLUS_NEED_MIGRATION:
               layout.showDialog(getString(R.string.message_guide_migration), new Runnable() {
                 @Override
                 public void run() {
