@@ -239,7 +239,7 @@ public class VideoPlayer<T> extends VideoPlayerBase<T> {
 				// resumed, so total minus that amount is the fade time already used. For example,
 				// with a 2,000,000 us fade, 1,500,000 left at resume and 300,000 us since then,
 				// pastTime is 800,000 and gain is 0.6.
-				long pastTime = (long) (getAudioFadeOutDuration() - fadeOutDuration) + (now - startFadeoutTime);
+				long pastTime = (getAudioFadeOutDuration() - fadeOutDuration) + (now - startFadeoutTime);
 				
 				gain = 1f - (float) pastTime / getAudioFadeOutDuration();
 				if (gain < 0f) gain = 0f;
@@ -1778,14 +1778,14 @@ public class VideoPlayer<T> extends VideoPlayerBase<T> {
 											continue;
 
 										SmartLog.i(TAG, String.format("Drawing temp frame - pts : %d, lpts : %d, next : %d",
-												bufferInfo.presentationTimeUS, (long)lastDrawingPTS, (long)nextStartPosition));
+												bufferInfo.presentationTimeUS, lastDrawingPTS, nextStartPosition));
 										isTemp = true;
 									} else {
 										if(bufferInfo.presentationTimeUS >= nextStartPosition || bufferInfo.presentationTimeUS <= lastDrawingPTS)
 											continue;
 										
 										SmartLog.i(TAG, String.format("Drawing temp frame - pts : %d, lpts : %d, next : %d",
-												bufferInfo.presentationTimeUS, (long)lastDrawingPTS, (long)nextStartPosition));
+												bufferInfo.presentationTimeUS, lastDrawingPTS, nextStartPosition));
 										isTemp = true;
 									}
 								}
