@@ -40,6 +40,6 @@ public final class MyItem {
 
     public String toString() {
         return String.format("itemId:%s, version:%s, expiredAt:%d",
-                new Object[]{this.itemId, this.version, this.expiredAt});
+                this.itemId, this.version, this.expiredAt);
     }
 }

@@ -52,6 +52,6 @@ public final class ResourceInfo {
 
     public String toString() {
         return String.format("resourceType:%s, version:%s, expiredAt:%d, packSize:%d, count:%d",
-                new Object[]{this.resourceType.getType(), this.version, this.expiredAt, this.packSize, this.count});
+                this.resourceType.getType(), this.version, this.expiredAt, this.packSize, this.count);
     }
 }

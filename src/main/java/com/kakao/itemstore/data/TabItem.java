@@ -48,6 +48,6 @@ public final class TabItem {
 
     public String toString() {
         return String.format("itemId:%s, version:%s, expiredAt:%d, availableToBuy:%s",
-                new Object[]{this.itemId, this.version, this.expiredAt, String.valueOf(this.availableToBuy)});
+                this.itemId, this.version, this.expiredAt, String.valueOf(this.availableToBuy));
     }
 }
