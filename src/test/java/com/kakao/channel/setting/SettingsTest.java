@@ -18,6 +18,7 @@ import com.kakao.channel.home.drawer.DrawerTest;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
 import com.kakao.channel.host.WithStubServer;
+import com.kakao.channel.media.video.VideoEditorTest;
 import com.kakao.channel.setting.alert.AlertSettingActivity;
 import com.kakao.channel.setting.alert.detail.SettingAlertByChannelDetailActivity;
 import com.kakao.channel.setting.autoplay.GifAutoPlaySettingActivity;
@@ -107,7 +108,9 @@ public class SettingsTest extends WithStubServer {
         Device device = settings();
         device.play("row:elv_setting:15", "tap:mode_none", "back", "back",
                 "gallery:" + new File(getClass().getResource("/video/bars-3s.mp4").toURI()), "tap:channel_name", "tap:write",
-                "tap:btn_ch_write_addmovie", "row:gv_images:0", "tap:bt_next", "type:activity_title=Bars", "tap:tv_next");
+                "tap:btn_ch_write_addmovie", "row:gv_images:0");
+        VideoEditorTest.untilTheClipsLoad();
+        device.play("tap:bt_next", "type:activity_title=Bars", "tap:tv_next");
         List<String> requests = new ArrayList<>();
         for (int i = 0; i < 10 && !requests.contains("POST channel-api.example/sp/profiles/12/activities 200"); i++) {
             device.play("wait"); // the app polls the video host until the video is ready, then posts

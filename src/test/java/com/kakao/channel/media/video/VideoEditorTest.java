@@ -41,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -85,7 +86,19 @@ public class VideoEditorTest extends WithStubServer {
         gallery(device, name);
         device.play(TO_THE_WRITE_SCREEN);
         device.play("tap:btn_ch_write_addmovie", "row:gv_images:0");
+        untilTheClipsLoad();
         return (VideoClipEditorActivity) device.foreground();
+    }
+
+    /**
+     * As a user does, the wait until the video editor's waiting dialog goes: its clips load on the app's IO queue, which
+     * then sleeps a while, and a step doesn't wait for a sleeping thread.
+     */
+    public static void untilTheClipsLoad() throws InterruptedException {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static VideoEditInfo editInfo(Activity editor) {
