@@ -124,7 +124,7 @@ def seed_article(state):
                  {K.type: 'text', K.text: ' it sells out by noon.'}])
     add_comment(state, 12, loaves, baker, 'Thank you, Ben!')
     add_comment(state, 12, loaves, dan, 'Do you bake gluten free bread?')
-    liked['likers'] = [reaction(state, anna, 'like'), reaction(state, chloe, 'like')]
+    liked['likers'] = [reaction(state, anna, 'like'), reaction(state, chloe, 'like'), reaction(state, dan, 'like')]
     for actor, emotion in ((anna, 'like'), (ben, 'good'), (chloe, 'pleasure'), (dan, 'cheerup')):
         add_reaction(state, 'likes', loaves, actor, emotion)
     add_reaction(state, 'shares', loaves, ben)
@@ -234,7 +234,7 @@ def unhide(req, channel_id, post_id, comment_id):
 
 @route('GET', API, '/sp/profiles/{channel_id}/activities/{post_id}/comments/{comment_id}/likes')
 def comment_likes(req, channel_id, post_id, comment_id):
-    return listing(req, comment_by_id(channel_id, post_id, comment_id)[1]['likers'])  # one page: the app asks no since
+    return listing(req, comment_by_id(channel_id, post_id, comment_id)[1]['likers'], req.query.get('since'), PAGE)
 
 
 @route('POST', API, '/sp/profiles/{channel_id}/activities/{post_id}/comments/{comment_id}/likes')

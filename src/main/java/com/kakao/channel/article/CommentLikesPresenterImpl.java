@@ -39,7 +39,7 @@ public class CommentLikesPresenterImpl extends AbstMoreableRecyclerPresenterImpl
 
     @Override
     public void fetch() {
-        Api.CHANNEL_SERVICE.getCommentLikeList(channelId, articleId, commentId).enqueue(new FeedApiListener<List<LikeModel>>() {
+        Api.CHANNEL_SERVICE.getCommentLikeList(channelId, articleId, commentId, null).enqueue(new FeedApiListener<List<LikeModel>>() {
             @Override
             public void afterApiResult() {
                 layout.cancelProgress();
@@ -83,7 +83,7 @@ public class CommentLikesPresenterImpl extends AbstMoreableRecyclerPresenterImpl
         isLoadingMore = true;
         // Footer shows loading before the request goes out.
         adapter.setFooterState(FooterState.LOADING);
-        Api.CHANNEL_SERVICE.getLikes(channelId, articleId, since).enqueue(new FeedApiListener<List<LikeModel>>() {
+        Api.CHANNEL_SERVICE.getCommentLikeList(channelId, articleId, commentId, since).enqueue(new FeedApiListener<List<LikeModel>>() {
             @Override public void afterApiResult() {
                 super.afterApiResult();
                 layout.cancelProgress();

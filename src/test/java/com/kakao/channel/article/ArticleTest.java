@@ -25,6 +25,7 @@ import com.kakao.channel.common.widget.LinkTextSpan;
 import com.kakao.channel.common.widget.MentionSpan;
 import com.kakao.channel.home.ChannelHomeFragment;
 import com.kakao.channel.home.CommentModel;
+import com.kakao.channel.home.LikeModel;
 import com.kakao.channel.host.Device;
 import com.kakao.channel.host.StubServer;
 import com.kakao.channel.host.WithStubServer;
@@ -197,6 +198,18 @@ public class ArticleTest extends WithStubServer {
         device.play("back", "long:lv_comment_list:4", "dialog:Copy");
         ClipboardManager clipboard = (ClipboardManager) device.foreground().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("@Ann it sells out by noon.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aCommentsLikersPageOnFromTheComment() throws Throwable {
+        Device device = baker(LOAVES, "row:lv_comment_list:3", "tap:rl_fetch_more_comments",
+                "scroll:lv_comment_list:300", "tap:tv_like_btn", "tap:ll_btn_like_list", "scroll:list"); // Ben's, on top
+        List<String> names = new ArrayList<>();
+        RecyclerView list = device.foreground().findViewById(R.id.list);
+        for (LikeModel like : ((CommentLikesAdapter) list.getAdapter()).items) {
+            names.add(like.getActor().getDisplayName());
+        }
+        assertEquals("[Morning Bakery, Ann, Cleo, Dev]", names.toString());
     }
 
     @Test

@@ -917,7 +917,7 @@ public class Api {
 
         // 댓글(베스트 댓글) 좋아요 목록
         @GET("/sp/profiles/{profile_id}/activities/{activity_id}/comments/{comment_id}/likes")
-        Call<List<LikeModel>> getCommentLikeList(@Path(PROFILE_ID) long profileId, @Path(ACTIVITY_ID) String activityId, @Path(COMMENT_ID) long commentId);
+        Call<List<LikeModel>> getCommentLikeList(@Path(PROFILE_ID) long profileId, @Path(ACTIVITY_ID) String activityId, @Path(COMMENT_ID) long commentId, @Query(SINCE) Long since);
 
         // 댓글(베스트 댓글)에 좋아요 보내기
         @FormUrlEncoded
