@@ -42,6 +42,7 @@ public class SideIndexer extends LinearLayout {
 
     private final int itemHeight;
     private ListView listView;
+    private int headerViewCount;
     private SectionIndexer indexer;
     private SparseArray<Indexable> sectionMap;
     private FadeOutRunnable fadeOutRunnable;
@@ -68,13 +69,13 @@ public class SideIndexer extends LinearLayout {
         @Override
         public void onChanged() {
             refreshSectionMap();
-            invalidate();
+            requestLayout();
         }
 
         @Override
         public void onInvalidated() {
             refreshSectionMap();
-            invalidate();
+            requestLayout();
         }
     };
 
@@ -82,14 +83,15 @@ public class SideIndexer extends LinearLayout {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // Any non-idle scroll shows the indexer; going idle schedules it to fade out again.
+            // Any non-idle scroll shows the indexer and cancels the fade-out that showing it
+            // queues; going idle schedules it to fade out again.
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 queueFadeOut();
             } else {
-                cancelFadeOut();
                 if (SideIndexer.this.getVisibility() != View.VISIBLE) {
                     SideIndexer.this.setVisibility(View.VISIBLE);
                 }
+                cancelFadeOut();
             }
         }
 
@@ -380,7 +382,7 @@ public class SideIndexer extends LinearLayout {
                         (int) event.getY());
                 if (position != INVALID_POSITION) {
                     int sectionPosition = sectionMap.keyAt(position);
-                    scrollToPosition(indexer.getPositionForSection(sectionPosition));
+                    scrollToPosition(indexer.getPositionForSection(sectionPosition) + headerViewCount);
 
                     String sectionName = sectionMap.valueAt(position).getString();
                     // Icon-only sections have no string, so the toast is hidden for them.
@@ -419,7 +421,7 @@ public class SideIndexer extends LinearLayout {
         if (listView.getAdapter() instanceof HeaderViewListAdapter) {
             HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) listView.getAdapter();
 
-            int headerViewCount = headerViewListAdapter.getHeadersCount();
+            headerViewCount = headerViewListAdapter.getHeadersCount();
         }
 
         this.listView = listView;
@@ -447,7 +449,7 @@ public class SideIndexer extends LinearLayout {
         if (listView.getAdapter() instanceof HeaderViewListAdapter) {
             HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) listView.getAdapter();
 
-            int headerViewCount = headerViewListAdapter.getHeadersCount();
+            headerViewCount = headerViewListAdapter.getHeadersCount();
         }
 
         this.listView = listView;

@@ -31,9 +31,13 @@ public class FriendInvitationForFollowerTest extends WithStubServer {
         ExpandableListAdapter friends = ((ExpandableListView) device.foreground().findViewById(R.id.list)).getExpandableListAdapter();
         StoryFriendProfileModel ann = (StoryFriendProfileModel) friends.getChild(0, 0);
         assertTrue(ann.getDisplayName() + " is invited", ann.isAlreadyRecommended());
+        // the side index shows the search row and a row for each section, as the list changes
+        SideIndexer index = device.foreground().findViewById(R.id.ll_side_indexer);
+        assertEquals(1 + friends.getGroupCount(), index.getChildCount());
 
         device.play("type:et_search=ca");
         assertEquals(1, friends.getGroupCount());
         assertEquals("Cara", ((StoryFriendProfileModel) friends.getChild(0, 0)).getDisplayName());
+        assertEquals(2, index.getChildCount());
     }
 }
