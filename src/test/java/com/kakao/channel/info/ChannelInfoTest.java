@@ -226,13 +226,16 @@ public class ChannelInfoTest extends WithStubServer {
     @Test
     public void aCouponIsUsedAfterTheConfirmationAndOneAtATimeAndTheRowHidesWithoutCoupons() throws Throwable {
         Device device = bakerHome();
-        device.play("tap:manage_info", "tap:follow_feed_coupon_setting", "row:list:1", "dialog:OK", "row:list:2");
+        device.play("tap:manage_info", "tap:follow_feed_coupon_setting", "network:off", "row:list:1", "dialog:OK");
+        assertEquals(View.VISIBLE, device.foreground().findViewById(R.id.error_retry).getVisibility()); // offered again, once
+        device.play("network:on", "tap:error_retry", "row:list:2");
         assertEquals(device.foreground().getString(R.string.message_follow_feed_coupon_already_using), dialogMessage());
         device.play("dialog:OK", "back");
 
         assertEquals(device.foreground().getString(R.string.using), text(device.foreground(), R.id.tv_follow_feed_coupon_setting));
         List<String> requests = StubServer.takeRequests();
-        assertEquals(requests.toString(), 1, requests.stream().filter(r -> r.startsWith("POST channel-api.example/sp/profiles/12/coupon ")).count());
+        assertEquals(requests.toString(), 1, requests.stream().filter(r -> r.equals("POST channel-api.example/sp/profiles/12/coupon dropped")).count());
+        assertEquals(requests.toString(), 1, requests.stream().filter(r -> r.equals("POST channel-api.example/sp/profiles/12/coupon 200")).count());
         device.play("server:coupons-end", "back", "tap:manage_info");
         assertEquals(View.GONE, device.foreground().findViewById(R.id.follow_feed_coupon_setting).getVisibility());
     }

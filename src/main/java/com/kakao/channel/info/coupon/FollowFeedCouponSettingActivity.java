@@ -67,8 +67,13 @@ public class FollowFeedCouponSettingActivity extends ToolbarBaseActivity<FollowF
 
             @Override
             public void onNetworkError() {
-                // Re-sends the same request for the same coupon.
-                useCoupon(couponId);
+                // Hands the layout a retry action that re-sends the same request for the same coupon.
+                layout.onNetworkError(new Runnable() {
+                    @Override
+                    public void run() {
+                        useCoupon(couponId);
+                    }
+                });
             }
 
             @Override
