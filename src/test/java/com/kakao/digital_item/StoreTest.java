@@ -299,6 +299,9 @@ public class StoreTest extends WithStubServer {
 
             @Override
             public void onDownloadProgress(String itemId, long received, long total) {
+                if (received > total) {
+                    events.add(received + " of " + total + " bytes " + itemId);
+                }
             }
         };
         downloader.registerItemDownloadListener(listener);

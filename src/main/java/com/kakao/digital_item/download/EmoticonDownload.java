@@ -194,10 +194,10 @@ final class EmoticonDownload {
 
                 // 현재 다운로드 중인 파일 용량을 더해준다.
                 long fileSize = file.length();
-                // Sizes of finished files add up here, so the next file's progress is counted on
-                // top of them.
-                prevFileReceivedBytes += fileSize;
                 onProgress(url, fileSize, fileSize);  // 100%
+                // Sizes of finished files add up here, after the file's own 100% is reported, so
+                // the next file's progress is counted on top of them.
+                prevFileReceivedBytes += fileSize;
 
                 // 임시폴더에 저장된 파일을 unzip 한다.
                 boolean unzipSuccess = true;
