@@ -26,10 +26,10 @@ public class FeedVideoActivityItemLayout extends FeedActivityItemLayout {
     }
 
     /**
-     * Requires a model whose media list is not null, since isEmpty is called on it directly.
+     * A model without media, or with an empty list, hides the player.
      */
     private void updateVideo(ActivityModel activityModel) {
-        if (activityModel.getMedia().isEmpty()) {
+        if (activityModel.getMedia() == null || activityModel.getMedia().isEmpty()) {
             videoPlayerLayout.setVisibility(View.GONE);
         } else {
             videoPlayerLayout.setVisibility(View.VISIBLE);
