@@ -55,7 +55,7 @@ public class EncryptUtils {
 
             StringBuffer stringBuffer = new StringBuffer();
             for (byte digestedByte : digestedBytes) {
-                stringBuffer.append(Integer.toHexString(digestedByte & 0xFF));
+                stringBuffer.append(String.format("%02x", digestedByte & 0xFF));
             }
             rtn = stringBuffer.toString();
         } catch (NoSuchAlgorithmException e) {
