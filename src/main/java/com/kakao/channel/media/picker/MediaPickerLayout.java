@@ -350,6 +350,7 @@ public class MediaPickerLayout extends ToolbarBaseLayout implements ToolbarBaseO
             return;
         }
         mediaPickerItemAdapter.setSelections(mediaSelectionInfo);
+        hasGif = mediaSelectionInfo.hasGif();
         if (mediaPickerItemAdapter != null && !mediaPickerItemAdapter.isEmpty()) {
             mediaPickerItemAdapter.notifyDataSetChanged();
         }
