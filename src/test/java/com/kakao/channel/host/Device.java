@@ -749,6 +749,9 @@ public class Device {
             case "back":
                 back();
                 break;
+            case "recreate": // the system makes the screen in front again from the state it saved
+                top().controller.recreate();
+                break;
             case "result":
                 Screen top = top();
                 if (top.controller != null) {

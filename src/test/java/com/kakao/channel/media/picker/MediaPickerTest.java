@@ -102,6 +102,8 @@ public class MediaPickerTest extends WithStubServer {
         int toasts = ShadowToast.shownToastCount();
         device.play("row:sp_albums:1", "row:gv_images:1"); // in another folder the GIF still goes alone
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        device.play("recreate", "row:gv_images:1"); // and in the screen made again from its saved state
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
 
         device.play("row:gv_images:0");
         for (int i = 1; i <= 21; i++) {
